@@ -1,0 +1,88 @@
+package io.aida.plato.activities.marketplace;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.ae;
+
+import io.aida.plato.activities.base.StarterFragment;
+import io.aida.plato.activities.navigation.ModalActivity;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+
+/**
+ * Modal host for the text search; it always creates a new CompaniesSearchFragment with the modal's
+ * level.
+ */
+public class CompaniesSearchModalActivity extends ModalActivity {
+
+    private StarterFragment fragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getIntent().getExtras();
+        ae fragmentManager = getSupportFragmentManager().a();
+        fragment = openAuthorHome();
+        // The fragment is replaced into fragment_container on every create, discarding any
+        // restored instance.
+        fragmentManager.b(R.id.fragment_container, fragment).b();
+        initModal();
+    }
+
+    private StarterFragment openAuthorHome() {
+        StarterFragment fragment = new CompaniesSearchFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Each resume reloads the fragment, which triggers a fresh search.
+        fragment.load();
+    }
+
+    @Override
+    protected void close() {
+        finish();
+        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+    @Override
+    public void loadSettings() {
+
+    }
+
+    @Override
+    public void setupViews() {
+
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Override
+    protected void onActionClick() {
+        handleAction();
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "Search";
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forwarding is required for the place picker result, since CompaniesSearchFragment
+        // handles PLACE_AUTOCOMPLETE there.
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+}

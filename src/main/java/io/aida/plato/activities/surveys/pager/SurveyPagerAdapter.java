@@ -1,0 +1,64 @@
+package io.aida.plato.activities.surveys.pager;
+
+import android.os.Bundle;
+import android.support.v4.b.ad;
+import android.support.v4.b.s;
+import android.support.v4.b.x;
+
+import io.aida.plato.Level;
+import io.aida.plato.activities.surveys.SurveyQuestionFragment;
+import io.aida.plato.model.Poll2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates one question fragment per position and keeps them in a map so the host fragment can
+ * reach the shown page to save its answer.
+ */
+public class SurveyPagerAdapter extends ad {
+
+    private final Poll2 survey;
+    private int count;
+    private Level level;
+    private String featureId;
+
+    private Map<Integer, SurveyQuestionFragment> fragments = new HashMap<>();
+
+    public SurveyPagerAdapter(x fm, Level level, String featureId, Poll2 survey) {
+        super(fm);
+        this.level = level;
+        this.featureId = featureId;
+        this.survey = survey;
+        // The count is fixed here, so a changed survey needs a new adapter.
+        this.count = survey.getQuestionCount();
+    }
+
+    @Override
+    public int b() {
+       return this.count;
+    }
+
+    @Override
+    public s a(int position) {
+        SurveyQuestionFragment f = new SurveyQuestionFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", this.level);
+        args.putString("survey", survey.toString());
+        args.putString("question_id", survey.getQuestions().get(position).getId());
+        args.putString("feature_id", this.featureId);
+        args.putInt("position", position);
+        f.setArguments(args);
+        f.load();
+        // Replaces any earlier fragment kept for this position, so the map holds the most recently
+        // created page.
+        fragments.put(position, f);
+        return f;
+    }
+
+    public SurveyQuestionFragment getFragment(int position) {
+        // Returns null for a position whose page has not been created yet.
+        return fragments.get(position);
+    }
+
+}

@@ -1,0 +1,42 @@
+package io.aida.plato.components.transforms;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.e.b.af;
+
+import io.aida.plato.util.ImageUtils;
+
+/**
+ * Transform whose key is the same for every color and enabled flag, so two instances with
+ * different colors produce the same key.
+ */
+public class ColorTransform implements af {
+
+    private Context context;
+    private int color;
+    private boolean enabled;
+
+    public ColorTransform(Context context, int color, boolean enabled) {
+        this.context = context;
+        this.color = color;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public Bitmap a(Bitmap bitmap) {
+        if (enabled) {
+            // The input bitmap is recycled once the colorized copy exists, so callers must not
+            // reuse the bitmap they passed in.
+            Bitmap result = ImageUtils.colorize(context, bitmap, color);
+            bitmap.recycle();
+            bitmap = result;
+        }
+        return bitmap;
+    }
+
+    @Override
+    public String a() {
+        return "color()";
+    }
+}

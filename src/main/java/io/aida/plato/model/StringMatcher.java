@@ -1,0 +1,8 @@
+package io.aida.plato.model;
+
+/**
+ * Tests whether a string satisfies a matching rule.
+ */
+public interface StringMatcher {
+    boolean matches(String value);
+}

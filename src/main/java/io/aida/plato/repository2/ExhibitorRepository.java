@@ -1,0 +1,23 @@
+package io.aida.plato.repository2;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.ExhibitorList;
+import io.aida.plato.repository2.base.BaseItemManager;
+import io.aida.plato.store.ExhibitorTable;
+
+/**
+ * Item manager for exhibitors, cached in ExhibitorTable under the "exhibitors" path.
+ */
+public class ExhibitorRepository extends BaseItemManager<ExhibitorList> {
+
+    @Override
+    protected String basePath() {
+        return "exhibitors";
+    }
+
+    public ExhibitorRepository(Context context, String instanceId, Level settings) {
+        super(context, instanceId, settings, new ExhibitorTable(context, instanceId, settings));
+    }
+}

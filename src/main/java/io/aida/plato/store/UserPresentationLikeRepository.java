@@ -1,0 +1,36 @@
+package io.aida.plato.store;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.ItemInteraction;
+import io.aida.plato.model.LocalItem;
+import io.aida.plato.repository.FeatureItemRepository;
+import io.aida.plato.util.JsonUtils;
+
+/**
+ * Presentation likes per user and feature, stored in an organisation-keyed table.
+ */
+public class UserPresentationLikeRepository extends FeatureItemRepository {
+
+    @Override
+    public LocalItem fromString(String json) {
+        return exists(json);
+    }
+
+    public UserPresentationLikeRepository(Context context, Level scope, String userId, String featureId){
+        super(context, scope, userId, featureId);
+    }
+
+    /**
+     * Deserialises a stored like. A null JSON gives null, meaning the presentation has no like.
+     */
+    public ItemInteraction exists(String json) {
+        return (json == null) ? null: new ItemInteraction(JsonUtils.toJsonObject(json));
+    }
+
+    @Override
+    protected String tableSuffix() {
+        return scope.getOrganisationKey("user_presentation_likes");
+    }
+}

@@ -1,0 +1,37 @@
+package io.aida.plato.store;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.LocalItem;
+import io.aida.plato.model.ScheduledItem;
+import io.aida.plato.repository.FeatureItemRepository;
+import io.aida.plato.util.JsonUtils;
+
+/**
+ * Scheduled presentations per user and feature, stored in an organisation-keyed table.
+ */
+public class UserPresentationScheduleRepository extends FeatureItemRepository {
+
+    @Override
+    public LocalItem fromString(String json) {
+        return exists(json);
+    }
+
+    public UserPresentationScheduleRepository(Context context, Level scope, String userId, String featureId){
+        super(context, scope, userId, featureId);
+    }
+
+    /**
+     * Despite its name, this only deserialises. A null JSON gives null, meaning nothing is
+     * scheduled.
+     */
+    public ScheduledItem exists(String json) {
+        return (json == null) ? null: new ScheduledItem(JsonUtils.toJsonObject(json));
+    }
+
+    @Override
+    protected String tableSuffix() {
+        return scope.getOrganisationKey("user_presentation_schedules");
+    }
+}

@@ -1,0 +1,36 @@
+package io.aida.plato.store;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.LocalItem;
+import io.aida.plato.model.QuizAnswers;
+import io.aida.plato.repository.FeatureItemRepository;
+import io.aida.plato.util.JsonUtils;
+
+/**
+ * Quiz answers per user and feature, stored in an organisation-keyed table.
+ */
+public class UserQuizAnswerRepository extends FeatureItemRepository {
+
+    @Override
+    public LocalItem fromString(String json) {
+        return exists(json);
+    }
+
+    public UserQuizAnswerRepository(Context context, Level scope, String userId, String featureId){
+        super(context, scope, userId, featureId);
+    }
+
+    /**
+     * Despite its name, this only deserialises. A null JSON gives null, meaning no answers exist.
+     */
+    public QuizAnswers exists(String json) {
+        return (json == null) ? null: new QuizAnswers(JsonUtils.toJsonObject(json));
+    }
+
+    @Override
+    protected String tableSuffix() {
+        return scope.getOrganisationKey("user_quiz_answers");
+    }
+}

@@ -1,0 +1,36 @@
+package io.aida.plato.store;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.LocalItem;
+import io.aida.plato.model.SurveyAnswer;
+import io.aida.plato.repository.FeatureItemRepository;
+import io.aida.plato.util.JsonUtils;
+
+/**
+ * Survey answers per user and feature, stored in an organisation-keyed table.
+ */
+public class UserSurveyAnswerRepository extends FeatureItemRepository {
+
+    @Override
+    public LocalItem fromString(String json) {
+        return exists(json);
+    }
+
+    public UserSurveyAnswerRepository(Context context, Level scope, String userId, String featureId){
+        super(context, scope, userId, featureId);
+    }
+
+    /**
+     * Despite its name, this only deserialises. A null JSON gives null, meaning no answer exists.
+     */
+    public SurveyAnswer exists(String json) {
+        return (json == null) ? null: new SurveyAnswer(JsonUtils.toJsonObject(json));
+    }
+
+    @Override
+    protected String tableSuffix() {
+        return scope.getOrganisationKey("user_survey_answers");
+    }
+}
