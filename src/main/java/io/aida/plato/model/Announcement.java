@@ -69,4 +69,9 @@ public class Announcement extends RankedItem<Announcement> implements Notifiable
     public String getId2() {
         return identity;
     }
+
+    @Override
+    public String getIdentity() {
+        return identity;
+    }
 }

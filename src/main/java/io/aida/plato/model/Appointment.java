@@ -19,7 +19,7 @@ public class Appointment extends LocalItem implements Event {
     private final Date endTime;
     private final Integer status;
     private final Integer reconfirmedStatus;
-    private final Location3 location;
+    private final Location location;
     private final Attendee user;
 
     public Appointment(JSONObject jItem) {
@@ -35,7 +35,7 @@ public class Appointment extends LocalItem implements Event {
         this.reconfirmedStatus = JsonUtils.getOrDefault(jItem, "reconfirmed_status", 0);
         JSONObject jLoc = JsonUtils.getOrDefault(jItem, "location", (JSONObject) null);
         if (jLoc != null)
-            this.location = new Location3(jLoc);
+            this.location = new Location(jLoc);
         else
             this.location = null;
         // A missing "database_id" stores -1 as the sync id.
@@ -50,7 +50,7 @@ public class Appointment extends LocalItem implements Event {
     }
 
     @Override
-    public Location3 getLocation() {
+    public Location getLocation() {
         return location;
     }
 
@@ -127,7 +127,7 @@ public class Appointment extends LocalItem implements Event {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return id;
     }
 

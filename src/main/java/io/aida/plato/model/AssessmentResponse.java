@@ -27,7 +27,7 @@ public class AssessmentResponse extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return assessmentId;
     }
 

@@ -38,7 +38,7 @@ public class Attendee extends JsonModel implements Authenticatable {
 	private final Card badge;
 	private final Score score;
 	private final MemberList groups;
-	private final BeaconList badges;
+	private final CardList badges;
 	private final AccessCodeList tickets;
 	private final TopicList sessions;
 	private final JobCategoryList jobCategories;
@@ -72,7 +72,7 @@ public class Attendee extends JsonModel implements Authenticatable {
         this.badge = JsonUtils.getObject(json, "badge", (JSONObject) null) == null ? null : new Card(JsonUtils.getObject(json, "badge", (JSONObject) null));
 		this.score = new Score(JsonUtils.getObject(json, "score", new JSONObject()));
 		this.groups = new MemberList(JsonUtils.getArray(json, "groups"));
-		this.badges = new BeaconList(JsonUtils.getArray(json, "badges"));
+		this.badges = new CardList(JsonUtils.getArray(json, "badges"));
 		this.tickets = new AccessCodeList(JsonUtils.getArray(json, "tickets"));
 		this.sessions = new TopicList(JsonUtils.getArray(json, "sessions"));
 		this.jobCategories = new JobCategoryList(JsonUtils.getArray(json, "job_categories"));
@@ -155,7 +155,7 @@ public class Attendee extends JsonModel implements Authenticatable {
 		return badge;
 	}
 
-	public BeaconList getBadges() {
+	public CardList getBadges() {
 		return badges;
 	}
 	
@@ -213,8 +213,8 @@ public class Attendee extends JsonModel implements Authenticatable {
 	 * Fails as soon as any required group field is blank; an empty field list passes.
 	 */
 	public boolean hasRequiredAdditionalFields(ItemList2 fields) {
-		for (GroupField f : fields) {
-			if(f.isRequired() && StringUtils.isBlank(getAdditionalField(f.getUserFieldId()))) { return false; }
+		for (UserField f : fields) {
+			if(f.isMandatory() && StringUtils.isBlank(getAdditionalField(f.getUserFieldId()))) { return false; }
 		}
 		return true;
 	}

@@ -57,7 +57,7 @@ public class BuiltInJobField extends JsonModel {
         return this.name.equals("Amount");
     }
 
-    public boolean isCustomerLocation() {
+    public boolean isLocation() {
         return this.name.equals("Customer Location");
     }
 
@@ -73,7 +73,7 @@ public class BuiltInJobField extends JsonModel {
         return this.name.equals("Scheduled Time");
     }
 
-    public boolean isMandatory() {
+    public boolean isRequired() {
         return mandatory;
     }
 

@@ -6,14 +6,14 @@ import io.aida.plato.components.cards.PagedCollection;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Paged list of challenges; copy gives a new list holding the same Challenge objects.
+ * Paged list of challenges; createEmpty gives a new list holding the same Challenge objects.
  */
 public class ChallengeList extends PagedCollection<Challenge> {
     public ChallengeList() {
     }
 
     @Override
-    public PagedCollection<Challenge> copy() {
+    public PagedCollection<Challenge> createEmpty() {
         ChallengeList copy = new ChallengeList();
         copy.addAll(this);
         return copy;

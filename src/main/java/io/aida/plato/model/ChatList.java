@@ -29,4 +29,19 @@ public class ChatList extends ArrayList<Chat> {
         return null;
     }
 
+    /**
+     * The first chat whose users include the user with the given id, or null.
+     */
+    public Chat findByUserId(String userId) {
+        for (Chat chat : this) {
+            for (Attendee user : chat.getAnswers()) {
+                if (user.getId().equals(userId)) {
+                    return chat;
+                }
+            }
+        }
+
+        return null;
+    }
+
 }

@@ -50,12 +50,12 @@ public class Comment extends JsonModel implements FeedEntry {
     }
 
     @Override
-    public String getAuthorName() {
+    public String getId() {
         return this.author.getFullName();
     }
 
     @Override
-    public int getDefaultImage() {
+    public int getPosition() {
         // There is no image URL, so a bundled default profile drawable is shown.
         return R.drawable.profile_default;
     }

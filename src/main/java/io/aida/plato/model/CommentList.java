@@ -17,7 +17,7 @@ public class CommentList extends PagedCollection<Comment> {
     }
 
     @Override
-    public PagedCollection<Comment> copy() {
+    public PagedCollection<Comment> createEmpty() {
         return new CommentList(this);
     }
 

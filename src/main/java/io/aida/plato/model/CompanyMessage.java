@@ -1,6 +1,6 @@
 package io.aida.plato.model;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Date;
 

@@ -32,7 +32,7 @@ public class ConfirmationResponse extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return getSessionId();
     }
 }

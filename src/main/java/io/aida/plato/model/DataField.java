@@ -55,7 +55,7 @@ public class DataField extends JsonModel {
     /**
      * Keeps fields that the worker sees and that belong to the transition, in stored order.
      */
-    public AdditionalJobFieldList getVisibleToWorkerFieldsFor(JobTransition transition) {
+    public AdditionalJobFieldList getAgentFields(JobTransition transition) {
         final AdditionalJobFieldList fields = getJobFields();
         AdditionalJobFieldList list = new AdditionalJobFieldList();
         for (JobField field : fields) {
@@ -69,7 +69,7 @@ public class DataField extends JsonModel {
     /**
      * Same filter as for workers, but on customer visibility.
      */
-    public AdditionalJobFieldList getVisibleToCustomerFieldsFor(JobTransition transition) {
+    public AdditionalJobFieldList getCustomerFields(JobTransition transition) {
         final AdditionalJobFieldList fields = getJobFields();
         AdditionalJobFieldList list = new AdditionalJobFieldList();
         for (JobField field : fields) {

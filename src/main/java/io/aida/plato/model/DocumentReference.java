@@ -21,7 +21,7 @@ public class DocumentReference extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return getDocumentId();
     }
 }

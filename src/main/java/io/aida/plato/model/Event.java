@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Calendar-style entry with times, place, owner and audience; ordering comes from Comparable.
  */
-public interface Event extends Comparable<Event> {
+public interface Event extends Comparable {
 
     public Date getStart();
 

@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.Date;
 
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.util.filter.CollectionFilter;
-import io.aida.plato.util.filter.Predicate;
+import io.aida.plato.util.collections.CollectionFilter;
+import io.aida.plato.util.collections.Predicate;
 
 /**
  * Wrapper around a list of events.
@@ -171,6 +171,17 @@ public class EventList<T extends Event> extends ArrayList<T> {
             if (get(i).equals(event)) return i;
         }
         return -1;
+    }
+
+    /**
+     * The events not yet ended at the given date, in list order.
+     */
+    public EventList<T> eventsFrom(Date date) {
+        EventList<T> filtered = new EventList();
+        for (T event : this) {
+            if (event.getEnd().after(date)) filtered.add(event);
+        }
+        return filtered;
     }
 
     public EventList getFollowing(Date start) {

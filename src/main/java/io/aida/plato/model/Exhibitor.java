@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.util.functional.CollectionFilter;
-import io.aida.plato.util.functional.Mapper;
-import io.aida.plato.util.functional.Reducer;
+import io.aida.plato.util.collections.CollectionFilter;
+import io.aida.plato.util.collections.Mapper;
+import io.aida.plato.util.collections.Reducer;
 
 /**
  * Exhibitor backed by a Company; the getCompany* getters map to the Company accessors exactly as

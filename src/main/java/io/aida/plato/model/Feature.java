@@ -256,6 +256,6 @@ public class Feature extends JsonModel implements Comparable{
     }
 
     public boolean hasCover() {
-        return !cover.isBlank();
+        return !cover.isEmpty();
     }
 }

@@ -8,14 +8,14 @@ import io.aida.plato.components.cards.PagedCollection;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Paged list of groups; copy gives a new list holding the same Group objects.
+ * Paged list of groups; createEmpty gives a new list holding the same Group objects.
  */
 public class GroupList extends PagedCollection<Group> {
     public GroupList() {
     }
 
     @Override
-    public PagedCollection<Group> copy() {
+    public PagedCollection<Group> createEmpty() {
         return new GroupList(this);
     }
 

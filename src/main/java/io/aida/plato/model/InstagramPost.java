@@ -1,6 +1,6 @@
 package io.aida.plato.model;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Date;
 
@@ -82,7 +82,7 @@ public class InstagramPost extends JsonModel implements Notifiable, FeedEntry {
     }
 
     @Override
-    public String getId() {
+    public String getId2() {
         return id;
     }
 
@@ -142,12 +142,12 @@ public class InstagramPost extends JsonModel implements Notifiable, FeedEntry {
     }
 
     @Override
-    public String getUser() {
+    public String getId() {
         return user;
     }
 
     @Override
-    public int getDefaultImageResource() {
+    public int getPosition() {
         return R.drawable.profile_default;
     }
 

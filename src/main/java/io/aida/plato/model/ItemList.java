@@ -8,14 +8,14 @@ import io.aida.plato.components.cards.PagedCollection;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Paged list of Company items; copy gives a new list holding the same objects.
+ * Paged list of Company items; createEmpty gives a new list holding the same objects.
  */
 public class ItemList extends PagedCollection<Company> {
     public ItemList() {
     }
 
     @Override
-    public PagedCollection<Company> copy() {
+    public PagedCollection<Company> createEmpty() {
         return new ItemList(this);
     }
 

@@ -36,6 +36,13 @@ public class ItemList2 extends ArrayList<UserField> {
 	}
 	
 	/**
+	 * A new list holding the same fields.
+	 */
+	public ItemList2 copy() {
+		return new ItemList2(this);
+	}
+
+	/**
 	 * Returns a new list holding only the visible fields, keeping their order; this list is left
 	 * unchanged.
 	 */
@@ -43,7 +50,7 @@ public class ItemList2 extends ArrayList<UserField> {
 		List<UserField> visible = CollectionFilter.filter(this, new Predicate<UserField>(){
 
 			@Override
-			public boolean matches(UserField item) {
+			public boolean test(UserField item) {
 				return item.isVisible();
 			}
 			

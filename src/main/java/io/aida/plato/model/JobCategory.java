@@ -22,6 +22,6 @@ public class JobCategory extends JsonModel
     }
 
     public String getId() { return id; }
-    public String getTitle() { return title; }
+    public String getName() { return title; }
 
 }

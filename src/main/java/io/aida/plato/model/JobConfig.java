@@ -35,6 +35,17 @@ public class JobConfig extends JsonModel
     public FormFieldList getDefaultJobFields() { return defaultJobFields; }
 
     /**
+     * The default fields marked mandatory, in their configured order.
+     */
+    public FormFieldList getRequirements() {
+        FormFieldList required = new FormFieldList();
+        for (BuiltInJobField field : defaultJobFields) {
+            if (field.isRequired()) required.add(field);
+        }
+        return required;
+    }
+
+    /**
      * Keeps default fields visible to workers, in their configured order.
      */
     public FormFieldList getListedDefaultFields() {
@@ -99,7 +110,7 @@ public class JobConfig extends JsonModel
         SocialPostList selectedGroups = new SocialPostList();
 
         for (DataField dataField: additionalJobFieldGroups) {
-            if (dataField.isShownFor(workerTransition)) {
+            if (dataField.hasShownFieldFor(workerTransition)) {
                 selectedGroups.add(dataField);
             }
         }
@@ -111,7 +122,7 @@ public class JobConfig extends JsonModel
         SocialPostList selectedGroups = new SocialPostList();
 
         for (DataField dataField: additionalJobFieldGroups) {
-            if (dataField.isEditableFor(workerTransition)) {
+            if (dataField.hasEditableFieldFor(workerTransition)) {
                 selectedGroups.add(dataField);
             }
         }

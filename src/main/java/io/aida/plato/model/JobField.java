@@ -7,7 +7,7 @@ import io.aida.plato.util.StringUtils;
 
 /**
  * A configurable job field. data_type picks how a stored value is shown: 0 text, 1 single choice,
- * 2 multi choice, 3 date, 4 number, 5 location, 6 rating.
+ * 2 multi choice, 3 date, 4 number, 5 range, 6 choice among the options of the source user field.
  */
 public class JobField extends JsonModel {
     private final String id;
@@ -39,7 +39,7 @@ public class JobField extends JsonModel {
         this.additionalUserField = new UserField(JsonUtils.getJSONObject(object, "additional_user_field", new JSONObject()));
     }
 
-    public UserField getAdditionalUserField() {
+    public UserField getSourceField() {
         return additionalUserField;
     }
 
@@ -60,7 +60,7 @@ public class JobField extends JsonModel {
         return id;
     }
 
-    public boolean isMandatory() {
+    public boolean isRequired() {
         return mandatory;
     }
 
@@ -72,7 +72,7 @@ public class JobField extends JsonModel {
         return visibleToCustomer;
     }
 
-    public String getName() {
+    public String getLabel() {
         return name;
     }
 
@@ -80,30 +80,30 @@ public class JobField extends JsonModel {
         return dataType == 0;
     }
 
-    public boolean isSingleChoiceType() {
+    public boolean isSingleSelect() {
         return dataType == 1;
     }
 
-    public boolean isMultiChoiceType() {
+    public boolean isMultiSelect() {
         return dataType == 2;
     }
 
-    public boolean isDateType() { return dataType == 3; }
+    public boolean isDate() { return dataType == 3; }
 
-    public boolean isLocationType() { return dataType == 5; }
+    public boolean isRange() { return dataType == 5; }
 
-    public boolean isNumberType() { return dataType == 4; }
+    public boolean isNumeric() { return dataType == 4; }
 
-    public boolean isRatingType() { return dataType == 6; }
+    public boolean isAttendeeSelect() { return dataType == 6; }
 
     /**
      * The length limits come from the config range.
      */
-    public int getMinLength() { return config.getMin(); }
+    public int getMin() { return config.getMin(); }
 
-    public int getMaxLength() { return config.getMax(); }
+    public int getMax() { return config.getMax(); }
 
-    public CategoryList2 getJobFieldOptions() { return additionalJobFieldOptions; }
+    public CategoryList2 getOptions() { return additionalJobFieldOptions; }
 
     public boolean hasTransition(JobTransition transition) {
         for (JobTransition jt : jobTransitions) {
@@ -116,20 +116,20 @@ public class JobField extends JsonModel {
     }
 
     /**
-     * Turns a stored value into display text. Text, date, number and location values pass through
+     * Turns a stored value into display text. Text, date, number and range values pass through
      * unchanged. Choice values are option ids that get mapped to option names.
      */
     public String formatValue(String value) {
-        if (isTextType() || isDateType() || isNumberType() || isLocationType()) {
+        if (isTextType() || isDate() || isNumeric() || isRange()) {
             return value;
-        } else if (isSingleChoiceType()) {
+        } else if (isSingleSelect()) {
             // An id with no matching option falls through and returns "".
             for (Category4 jfo : additionalJobFieldOptions) {
                 if (jfo.getId().equals(value)) {
                     return jfo.getName();
                 }
             }
-        } else if (isMultiChoiceType()) {
+        } else if (isMultiSelect()) {
             String formattedValue = "";
 
             // Ids are comma-separated, for example "a,b" becomes "NameA, NameB". Unknown ids are
@@ -147,11 +147,11 @@ public class JobField extends JsonModel {
             }
 
             return formattedValue;
-        } else if(isRatingType()) {
+        } else if(isAttendeeSelect()) {
             String formattedValue = "";
 
             for (String valueId : value.split(",")) {
-                // Rating values are looked up in the options of the additional user field, not in
+                // These values are looked up in the options of the additional user field, not in
                 // the job field's own options.
                 for (Category4 jfo : additionalUserField.getOptions()) {
                     if (jfo.getId().equals(valueId)) {

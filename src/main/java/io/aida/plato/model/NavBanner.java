@@ -18,7 +18,7 @@ public class NavBanner extends JsonModel {
         this.linkUrl = getString(json, "link_url", "");
     }
 
-    public CoverList getBanner() {
+    public CoverList getCover() {
         return this.banner;
     }
 

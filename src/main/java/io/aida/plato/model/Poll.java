@@ -1,9 +1,9 @@
 package io.aida.plato.model;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.collection.Accumulator;
-import io.aida.plato.util.collection.CollectionFilter;
+import io.aida.plato.util.collections.Reducer;
+import io.aida.plato.util.collections.CollectionFilter;
 
 import java.util.Date;
 
@@ -52,9 +52,9 @@ public class Poll extends JsonModel implements StringMatcher, FeedEntry {
      * Sums the votes of all options starting from 0; an empty list gives 0.
      */
     private void computeTotalVotes() {
-        totalVotes = CollectionFilter.reduce(pollOptions, new Accumulator<PollOption, Integer>() {
+        totalVotes = CollectionFilter.reduce(pollOptions, new Reducer<PollOption, Integer>() {
             @Override
-            public Integer accumulate(PollOption pollOption, Integer integer) {
+            public Integer reduce(Integer integer, PollOption pollOption) {
                 return pollOption.getVotes()+integer;
             }
         },0);

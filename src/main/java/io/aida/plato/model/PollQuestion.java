@@ -51,7 +51,7 @@ public class PollQuestion extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return null;
     }
 }

@@ -70,6 +70,11 @@ public class Post extends RankedItem<Post> implements Notifiable {
         return identity;
     }
 
+    @Override
+    public String getId2() {
+        return identity;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -6,14 +6,14 @@ import io.aida.plato.components.cards.PagedCollection;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Paged list of posts; copy gives a new list holding the same Post objects.
+ * Paged list of posts; createEmpty gives a new list holding the same Post objects.
  */
 public class PostList extends PagedCollection<Post> {
     public PostList() {
     }
 
     @Override
-    public PagedCollection<Post> copy() {
+    public PagedCollection<Post> createEmpty() {
         PostList copy = new PostList();
         copy.addAll(this);
         return copy;

@@ -43,7 +43,7 @@ public class Question2 extends LocalItem {
      * Always returns null; these objects are looked up by the answers key instead.
      */
     @Override
-    public String getId() {
+    public String getItemId() {
         return null;
     }
 }

@@ -32,7 +32,7 @@ public class QuizAnswers extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return quizId;
     }
 

@@ -35,7 +35,7 @@ public class Rating extends LocalItem {
      * Keyed by event, so one rating per event.
      */
     @Override
-    public String getId() {
+    public String getItemId() {
         return getEventId();
     }
 }

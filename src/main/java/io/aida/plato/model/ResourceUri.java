@@ -68,6 +68,21 @@ public class ResourceUri {
         return path.split("/")[3];
     }
 
+    /**
+     * An informational link only tells something; it has nothing to open.
+     */
+    public boolean isInformational() {
+        return "i".equals(type);
+    }
+
+    public boolean isNonActionable() {
+        return "n".equals(type);
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
     public String getHost() {
         return host;
     }

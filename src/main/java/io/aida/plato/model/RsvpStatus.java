@@ -28,7 +28,7 @@ public class RsvpStatus extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         // Keyed by event id.
         return getEventId();
     }

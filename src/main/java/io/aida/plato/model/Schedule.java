@@ -20,7 +20,7 @@ public class Schedule extends JsonModel {
      * Status defaults to 0 when absent, and 0 means not booked.
      */
     private int status;
-    private final Location3 location;
+    private final Location location;
 
     public Schedule(JSONObject jItem) {
         super(jItem.toString());
@@ -32,7 +32,7 @@ public class Schedule extends JsonModel {
         // location stays null when the JSON has no location object.
         JSONObject jLoc = JsonUtils.getOrDefault(jItem, "location", (JSONObject) null);
         if (jLoc != null)
-            this.location = new Location3(jLoc);
+            this.location = new Location(jLoc);
         else
             this.location = null;
     }
@@ -45,7 +45,7 @@ public class Schedule extends JsonModel {
         return id;
     }
 
-    public Location3 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

@@ -57,7 +57,7 @@ public class ScheduledItem extends LocalItem implements Event {
     }
 
     @Override
-    public Location3 getLocation() {
+    public Location getLocation() {
         return null;
     }
 

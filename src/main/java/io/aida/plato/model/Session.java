@@ -26,7 +26,7 @@ public class Session extends JsonModel implements Event {
 
     private final AttendeeList speakers;
 
-    private final Location3 location;
+    private final Location location;
 
     private final Category category;
 
@@ -51,7 +51,7 @@ public class Session extends JsonModel implements Event {
         // The location and category objects are read twice; a missing object leaves the field
         // null, so callers must check.
         this.location = JsonUtils.getJsonObject(json, "location", (JSONObject) null) == null ?
-                null : new Location3(JsonUtils.getJsonObject(json, "location", (JSONObject) null));
+                null : new Location(JsonUtils.getJsonObject(json, "location", (JSONObject) null));
         this.category = JsonUtils.getJsonObject(json, "category", (JSONObject) null) == null ?
                 null : new Category(JsonUtils.getJsonObject(json, "category", (JSONObject) null));
         this.cover = new CoverList(JsonUtils.getJsonArray(json, "cover"));
@@ -95,8 +95,8 @@ public class Session extends JsonModel implements Event {
     }
 
     @Override
-    public Audience getAudience() {
-        return new Audience();
+    public LabelList getAudience() {
+        return new LabelList();
     }
 
     public String getDescription() {
@@ -104,7 +104,7 @@ public class Session extends JsonModel implements Event {
     }
 
     @Override
-    public Location3 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

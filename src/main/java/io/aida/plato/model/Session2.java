@@ -24,7 +24,7 @@ public class Session2 extends JsonModel implements Event {
     private final LabelList tracks;
 
     private final DocumentList documents;
-    private final Location3 location;
+    private final Location location;
     private final SessionCategory category;
     @Override
     public int compareTo(Object another) {
@@ -54,7 +54,7 @@ public class Session2 extends JsonModel implements Event {
         // Location and category are null when their JSON object is missing; callers must check for
         // null.
         this.location = JsonUtils.getJsonObject(json, "location", (JSONObject)null)==null ?
-                null : new Location3(JsonUtils.getJsonObject(json, "location", (JSONObject)null));
+                null : new Location(JsonUtils.getJsonObject(json, "location", (JSONObject)null));
         this.category = JsonUtils.getJsonObject(json, "category", (JSONObject)null)!=null ?
                 new SessionCategory(JsonUtils.getJsonObject(json, "category", (JSONObject)null)) : null;
 
@@ -75,7 +75,7 @@ public class Session2 extends JsonModel implements Event {
      * Returns null when the session has no tracks.
      */
     public String getFirstTrack() {
-        return tracks.size() > 0 ? tracks.get(0).getName() : null;
+        return tracks.size() > 0 ? tracks.get(0).getTitle() : null;
     }
 
     public SessionCategory getCategory() {
@@ -108,7 +108,7 @@ public class Session2 extends JsonModel implements Event {
     }
 
     @Override
-    public Location3 getLocation() {
+    public Location getLocation() {
         return location;
     }
 

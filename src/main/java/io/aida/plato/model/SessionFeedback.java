@@ -36,7 +36,7 @@ public class SessionFeedback extends LocalItem {
     }
 
     @Override
-    public String getId() {
+    public String getItemId() {
         return getSessionId();
     }
 

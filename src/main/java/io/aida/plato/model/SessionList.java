@@ -26,8 +26,8 @@ public class SessionList extends EventList<Session> {
     public LocationList getLocations() {
         final LocationList locations = new LocationList();
         for (Session session : this) {
-            final Location3 location = session.getLocation();
-            // Duplicates are skipped through contains, which depends on Location3 equality;
+            final Location location = session.getLocation();
+            // Duplicates are skipped through contains, which depends on Location equality;
             // locations with blank titles are dropped.
             if (location != null && StringUtils.isNotBlank(location.getTitle()) && !locations.contains(location)) {
                 locations.add(location);

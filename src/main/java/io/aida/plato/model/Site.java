@@ -6,8 +6,8 @@ import io.aida.plato.activities.base.JsonStrings;
 import io.aida.plato.activities.base.ThemeColors;
 import io.aida.plato.activities.timeline.PostSettings;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.collection.CollectionFilter;
-import io.aida.plato.util.collection.Predicate;
+import io.aida.plato.util.collections.CollectionFilter;
+import io.aida.plato.util.collections.Predicate;
 
 import java.util.List;
 
@@ -146,6 +146,11 @@ public class Site extends RankedItem<Site> {
         return features.findById(key);
     }
 
+    /** The feature with this id, also among sub-features; null when there is none. */
+    public Feature getFeature(String featureId) {
+        return features.findById(featureId);
+    }
+
     public boolean isBelowMinimumVersion(int version){
         return platoVersion.isBelowMinimumVersion(version);
     }
@@ -196,9 +201,9 @@ public class Site extends RankedItem<Site> {
     /**
      * Returns the first location holding the beacon, or null when none does.
      */
-    public Location3 findLocation(String beacon) {
-        Location3 found =null;
-        for(Location3 location:locations){
+    public Location findLocation(String beacon) {
+        Location found =null;
+        for(Location location:locations){
             if(location.hasBeacon(beacon)){
                 found=location;
                 break;

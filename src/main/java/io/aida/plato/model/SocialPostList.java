@@ -29,7 +29,7 @@ public class SocialPostList extends ArrayList<DataField> {
     public SocialPostList filterByCategory(JobState jobState) {
         SocialPostList filteredList = new SocialPostList();
         for (DataField post : this) {
-            if (post.getByCategory(jobState).size() > 0) {
+            if (post.getShownFieldsFor(jobState).size() > 0) {
                 filteredList.add(post);
             }
         }
@@ -39,7 +39,7 @@ public class SocialPostList extends ArrayList<DataField> {
     public SocialPostList filterByTag(JobState tag) {
         SocialPostList filteredList = new SocialPostList();
         for (DataField post : this) {
-            if (post.getByTag(tag).size() > 0) {
+            if (post.getEditableFieldsFor(tag).size() > 0) {
                 filteredList.add(post);
             }
         }

@@ -6,14 +6,14 @@ import io.aida.plato.components.cards.PagedCollection;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Paged list of tasks; copy gives a new list holding the same Task objects.
+ * Paged list of tasks; createEmpty gives a new list holding the same Task objects.
  */
 public class TaskList extends PagedCollection<Task> {
     public TaskList() {
     }
 
     @Override
-    public PagedCollection<Task> copy() {
+    public PagedCollection<Task> createEmpty() {
         TaskList copy = new TaskList();
         copy.addAll(this);
         return copy;

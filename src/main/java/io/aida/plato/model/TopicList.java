@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.collection.CollectionFilter;
-import io.aida.plato.util.collection.Predicate;
+import io.aida.plato.util.collections.CollectionFilter;
+import io.aida.plato.util.collections.Predicate;
 
 /**
  * List of Session2 topics kept in natural sort order when built from JSON.
@@ -20,7 +20,7 @@ public class TopicList extends EventList<Session2> {
     }
 
     @Override
-    public EventList filterByTags(LabelList labelList) {
+    public EventList filterByAudience(LabelList labelList) {
         // Filtering by tags here keeps a session when it matches any one of the given labels.
         return filterByTagSet(labelList);
     }

@@ -67,7 +67,7 @@ public abstract class LevelRepository<T> extends BaseRepository {
                 String data = cursor.getString(2);
                 return load(data);
             }
-            // No row yields whatever fromString returns for null, which acts as the empty value.
+            // No row yields whatever fromJson returns for null, which acts as the empty value.
             return load(null);
         } finally {
             if (cursor != null) {
@@ -81,19 +81,19 @@ public abstract class LevelRepository<T> extends BaseRepository {
     public T load(String data) {
         T t;
         try {
-            t = fromString(data);
+            t = fromJson(data);
         } catch (Exception e) {
             Crashlytics.logException(e);
             // Any parse failure is reported and replaced by the null-input value, so
-            // fromString(null) must not throw.
-            t = fromString(null);
+            // fromJson(null) must not throw.
+            t = fromJson(null);
         }
         return t;
     }
 
     public T save(String data) {
         try {
-            // Parsing before writing makes a failing fromString fall back to the empty value, and
+            // Parsing before writing makes a failing fromJson fall back to the empty value, and
             // the raw data is still stored.
             T t = load(data);
             ContentValues values = new ContentValues();
@@ -119,7 +119,7 @@ public abstract class LevelRepository<T> extends BaseRepository {
         }
     }
 
-    abstract protected T fromString(String data);
+    abstract protected T fromJson(String data);
 
     public void deleteAll() {
         // Matches on organisation only, so rows for every feature, item or user in the table are

@@ -49,11 +49,11 @@ public class ActivityLogRepository extends PagedCollection<FeedEntry> {
         params.put("types[]", types);
 
         HttpRequestFactory.create(context, user)
-                .a(url)
-                .b(params)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+                .load(url)
+                .addQueries(params)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String message) {
                         callback.onResult(false, null);
@@ -61,7 +61,7 @@ public class ActivityLogRepository extends PagedCollection<FeedEntry> {
 
                     @Override
                     protected void onSuccess(String body) {
-                        FeedEntryList entryList = new FeedEntryList(JsonUtils.parse(body));
+                        FeedEntryList entryList = new FeedEntryList(JsonUtils.parseArray(body));
                         callback.onResult(true, entryList);
                     }
                 });
@@ -83,11 +83,11 @@ public class ActivityLogRepository extends PagedCollection<FeedEntry> {
         Map<String, List<String>> params = new HashMap<>();
         params.put("types", types);
         HttpRequestFactory.create(context.getApplicationContext(), user)
-                .a(url)
-                .b(params)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+                .load(url)
+                .addQueries(params)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String message) {
                         callback.onResult(false, null);
@@ -95,7 +95,7 @@ public class ActivityLogRepository extends PagedCollection<FeedEntry> {
 
                     @Override
                     protected void onSuccess(String body) {
-                        FeedEntryList entryList = new FeedEntryList(JsonUtils.parse(body));
+                        FeedEntryList entryList = new FeedEntryList(JsonUtils.parseArray(body));
                         callback.onResult(true, entryList);
                     }
                 });

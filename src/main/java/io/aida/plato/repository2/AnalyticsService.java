@@ -45,7 +45,7 @@ public class AnalyticsService {
     public void save(final AnalyticsEvent analyticsEvent){
         Dispatcher.dispatch(new ActionCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 analyticsRepository.save(analyticsEvent, false);
             }
         });
@@ -53,7 +53,7 @@ public class AnalyticsService {
     private void remove(final AnalyticsEvent analyticsEvent){
         Dispatcher.dispatch(new ActionCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 analyticsRepository.delete(analyticsEvent);
             }
         });
@@ -66,7 +66,7 @@ public class AnalyticsService {
     public void sync() {
         Dispatcher.dispatch(new ActionCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 final ArrayList<AnalyticsEvent> events = analyticsRepository.findDirty();
                 JsonArrayBuilder jsonArrayBuilder = new JsonArrayBuilder();
                 for (AnalyticsEvent analyticsEvent : events) {
@@ -79,7 +79,7 @@ public class AnalyticsService {
                     public void onResult(final boolean success, final String result) {
                         Dispatcher.dispatch(new ActionCallback() {
                             @Override
-                            public void execute() {
+                            public void run() {
                                 if(success){
                                     for (AnalyticsEvent event : events) {
                                         remove(event);
@@ -99,7 +99,7 @@ public class AnalyticsService {
     public void upload(final JSONArray dataPoints, final Callback<String> callback) {
         Dispatcher.dispatch(new ActionCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 if(dataPoints.length() == 0){
                     callback.onResult(true, null);
                     return;
@@ -116,17 +116,17 @@ public class AnalyticsService {
 
                 // The null first argument asks for a feature URL without a resource key.
                 String url = session.getFeatureJsonUrl(null, "analytics");
-                ((com.d.b.b.b_2.a_2.b_3) HttpRequestFactory.create(context.getApplicationContext(), attendee)
-                        .d(url)
-                        .b((com.google.a.o) new com.google.a.q().a(jsonObject.toString())))
-                        .a()
-                        .l()
-                        .a(new JsonCallback() {
+                ((com.koushikdutta.ion.builder.Builders.Any.F) HttpRequestFactory.create(context.getApplicationContext(), attendee)
+                        .load("POST", url)
+                        .setJsonObjectBody((com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(jsonObject.toString())))
+                        .asString()
+                        .withResponse()
+                        .setCallback(new JsonCallback() {
                             @Override
                             protected void onFailure(int statusCode, String valueResponse) {
                                 Dispatcher.dispatch(new ActionCallback() {
                                     @Override
-                                    public void execute() {
+                                    public void run() {
                                         // The callback may be null here and is checked for null.
                                         // The empty-array path above calls it without that check.
                                         if(callback != null){
@@ -140,7 +140,7 @@ public class AnalyticsService {
                             protected void onSuccess(final String jsonString) {
                                 Dispatcher.dispatch(new ActionCallback() {
                                     @Override
-                                    public void execute() {
+                                    public void run() {
                                         if(callback != null) {
                                             callback.onResult(true, jsonString);
                                         }

@@ -81,13 +81,13 @@ public class AssessmentRepository extends BaseSyncManager {
 
         // Incomplete responses are not sent and the callback is never called, so callers must not
         // wait on it.
-        if (assessmentResponse.isComplete()) {
-            com.d.b.b.b_2.a_2.a_3 request = HttpRequestFactory
+        if (assessmentResponse.getComplete()) {
+            com.koushikdutta.ion.builder.Builders.Any.B request = HttpRequestFactory
                     .create(this.context.getApplicationContext(), user)
-                    .load(this.getUrl(assessmentResponse.getId()));
+                    .load(this.getUrl(assessmentResponse.getItemId()));
 
             JsonObject params = new JsonObject();
-            params.add("assessment_id", new JsonPrimitive(assessmentResponse.getId()));
+            params.add("assessment_id", new JsonPrimitive(assessmentResponse.getItemId()));
             JSONObject jsonAnswers = assessmentResponse.getAnswers();
             // Re-parses the org.json answers as Gson so they nest as an object rather than a
             // string.
@@ -95,9 +95,9 @@ public class AssessmentRepository extends BaseSyncManager {
             params.add("assessment_answers", answers);
             params.add("device_id", new JsonPrimitive(PrefsStore.getDeviceId(this.context)));
 
-            request.b(params);
+            request.setJsonObjectBody(params);
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int code, String errorResponse) {
                     if (callback != null) {

@@ -24,6 +24,11 @@ public class AssessmentResultManager extends BaseItemManager<List<String>> {
 		return apiConfig.getFeatureJsonUrl(featureId, String.format("/assessments/%s/assessment_results"));
 	}
 
+	/** The question ids stored for this assessment, empty before any are saved. */
+	public List<String> getQuestionIds() {
+		return store.findOne();
+	}
+
 	public void submitResults(List<String> jsonResults) {
 		JsonArrayBuilder arrayBuilder = new JsonArrayBuilder();
 		// Each entry is added as a string, so the array holds JSON text rather than nested

@@ -29,9 +29,9 @@ public class AuthorManager {
 
 	public void loginAuthor(final String email, final String password, final Callback<User> callback) {
 		String url = AppConstants.baseUrl + "/authors/auth.json";
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("email", email)
-			.i("password", password).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("email", email)
+			.setBodyParameter("password", password).asString().withResponse().setCallback(new JsonCallback() {
 			@Override
 			protected void onSuccess(String json) {
 				JSONObject obj = JsonUtils.parseObject(json);
@@ -59,7 +59,7 @@ public class AuthorManager {
 			callback.onResult(false, null);
 		} else {
 			String url = String.format("%s/authors/%s/organisations.json", AppConstants.baseUrl, author.getId());
-			HttpRequestFactory.create(context.getApplicationContext(), author).a(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context.getApplicationContext(), author).load(url).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String json) {
 					SiteList sites = new SiteList(JsonUtils.parseArray(json));

@@ -29,7 +29,7 @@ public class BadgeManager {
 		// currentUser may be null; the request is then built without a user.
 		final Attendee currentUser = userManager.getCurrentUser();
 		String url = config.getJsonUrl("badges/list");
-		HttpRequestFactory.create(context.getApplicationContext(), currentUser).a(url).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext(), currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
 
 			@Override
 			protected void onSuccess(String json) {
@@ -51,9 +51,9 @@ public class BadgeManager {
 	public void assignBadge(final Attendee attendee, final Card card, String message, final Callback<Attendee> callback) {
 		final Attendee currentUser = userManager.getCurrentUser();
 		String url = config.getJsonUrl("users/"+ attendee.getId() + "/assign_badge");
-		HttpRequestFactory.create(context.getApplicationContext(), currentUser).d(url)
-				.h("badge_id", card.getId())
-				.h("reason", message).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext(), currentUser).load("POST", url)
+				.setMultipartParameter("badge_id", card.getId())
+				.setMultipartParameter("reason", message).asString().withResponse().setCallback(new JsonCallback() {
 			@Override
 			protected void onSuccess(String json) {
 				callback.onResult(true, new Attendee(JsonUtils.parseObject(json)));

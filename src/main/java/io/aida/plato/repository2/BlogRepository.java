@@ -28,7 +28,7 @@ public class BlogRepository extends BaseItemManager<PostList> {
     }
 
     @Override
-    protected String getEndpoint(){
+    protected String getResourceName(){
         return "blogs";
     }
 
@@ -49,18 +49,18 @@ public class BlogRepository extends BaseItemManager<PostList> {
 
         // Title and content are trimmed unconditionally, so a null title with a cover present, or
         // any null content, throws here instead of reporting failure.
-        String url = UrlBuilder.build(settings, "blogs/user_blog");
-        com.d.b.b.b_2.a_2.c_2 request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
-                .a(url)
-                .h("title", title.trim())
-                .h("content", content.trim());
+        String url = UrlBuilder.buildUrl(settings, "blogs/user_blog");
+        com.koushikdutta.ion.builder.Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
+                .load(url)
+                .setMultipartParameter("title", title.trim())
+                .setMultipartParameter("content", content.trim());
 
         // Only null is checked here, so a cover that does not exist on disk is still attached.
         if(cover != null) {
-            request.b("cover1", "image/png", cover);
+            request.setMultipartFile("cover1", "image/png", cover);
         }
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
 
             @Override
             protected void onFailure(int statusCode, String body) {
@@ -88,9 +88,9 @@ public class BlogRepository extends BaseItemManager<PostList> {
         }
 
         // Signed-out users get a failure with no request made.
-        String url = UrlBuilder.build(settings, "blogs/" + post.getId2());
+        String url = UrlBuilder.buildUrl(settings, "blogs/" + post.getId2());
         HttpRequestFactory.create(context.getApplicationContext(), currentUser)
-                .e(url).a().l().a(new JsonCallback() {
+                .load("DELETE", url).asString().withResponse().setCallback(new JsonCallback() {
 
             @Override
             protected void onFailure(int statusCode, String body) {
@@ -101,10 +101,10 @@ public class BlogRepository extends BaseItemManager<PostList> {
             protected void onSuccess(String body) {
 
                 // Remember the post id in the local list of deleted posts
-                DeletedPostTable deletedPostTable = new DeletedPostTable(context, settings, domainId);
+                DeletedPostTable deletedPostTable = new DeletedPostTable(context, featureId, settings);
                 // Appends to whatever list is already stored; the same id can be added more than
                 // once.
-                StringList deletedPostKeys = deletedPostTable.load();
+                StringList deletedPostKeys = (StringList) deletedPostTable.findOne();
                 deletedPostKeys.add(post.getId2());
 
                 // The whole list is written back as one JSON array, replacing the stored copy.

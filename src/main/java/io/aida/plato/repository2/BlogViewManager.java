@@ -18,7 +18,7 @@ public class BlogViewManager extends BaseSyncManager<Like> {
 	}
 
 	@Override
-	public String buildUrl(String itemId) {
+	public String getUrl(String itemId) {
 		// The path starts with "/", unlike the other blog paths here.
 		return apiConfig.getFeatureJsonUrl(featureId, String.format("/blogs/%s/view", itemId));
 	}

@@ -16,7 +16,7 @@ public class CategoryRepository extends BaseCategoryManager<GroupList> {
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getResourceName() {
         return "categories";
     }
 }

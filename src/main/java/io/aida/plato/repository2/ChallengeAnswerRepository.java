@@ -33,12 +33,12 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
      * Items passed here must be Submissions or the cast throws.
      */
     @Override
-    public void saveAnswer(LocalItem item, Callback callback){
+    public void submit(LocalItem item, Callback callback){
         submitAnswer((Submission)item, callback);
     }
 
     @Override
-    public LocalItem getAnswer(String itemId){
+    public LocalItem findById(String itemId){
         return getOrCreateAnswer(itemId);
     }
 
@@ -49,17 +49,17 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
     }
 
     @Override
-    public String getAnswersPath(String taskId){
+    public String getUrl(String taskId){
         // Example: challenge "7" and task "3" give
         // "/challenges/7/challenge_tasks/3/challenge_task_answers".
-        return UrlBuilder.build(settings, String.format("/challenges/%s/challenge_tasks/%s/challenge_task_answers", challengeId, taskId));
+        return UrlBuilder.buildUrl(settings, String.format("/challenges/%s/challenge_tasks/%s/challenge_task_answers", challengeId, taskId));
     }
 
     /**
      * Returns the stored answer or a new empty one for the task; the new one is not saved.
      */
     public Submission getOrCreateAnswer(String itemId) {
-        Submission submission = (Submission) super.getAnswer(itemId);
+        Submission submission = (Submission) super.findById(itemId);
 
         if(submission == null){
             JSONObject object = new JsonBuilder().put("challenge_task_id", itemId)
@@ -74,7 +74,7 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
      * Incomplete submissions are ignored and the callback is never called.
      */
     public void submitAnswer(final Submission submission, final Callback<String> callback) {
-        Attendee currentUser = sessionStore.getCurrentUser();
+        Attendee currentUser = userManager.getCurrentUser();
 
         if(submission.isComplete()) {
             // An empty photo URL means a JSON answer; otherwise the photo file is uploaded instead
@@ -88,11 +88,11 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
     }
 
     private void uploadAnswerJson(final Submission submission, final Callback<String> callback, Attendee currentUser) {
-        com.d.b.b.b_2.a_2.a_3 request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
-                .a(getAnswersPath(submission.getTaskId()));
+        com.koushikdutta.ion.builder.Builders.Any.B request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
+                .load(getUrl(submission.getItemId()));
 
         JsonObject json = new JsonObject();
-        json.add("challenge_task_id", new JsonPrimitive(submission.getTaskId()));
+        json.add("challenge_task_id", new JsonPrimitive(submission.getItemId()));
 
         JSONObject answer = submission.getAssessmentAnswers();
         // Answers are re-parsed from org.json text into a Gson object for the request body.
@@ -100,9 +100,9 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
 
         json.add("device_id", new JsonPrimitive(PrefsStore.getDeviceId(context)));
 
-        request.b(json);
+        request.setJsonObjectBody(json);
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 if(callback != null) callback.onResult(false, null);
@@ -111,7 +111,7 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
             @Override
             protected void onSuccess(String body) {
                 // The local copy is saved only after the server accepts it.
-                store.save(submission);
+                dirtyItems.save(submission, true);
 
                 if(callback != null) callback.onResult(true, body);
             }
@@ -119,11 +119,11 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
     }
 
     private void uploadAnswerPhoto(final Submission submission, final Callback<String> callback, Attendee currentUser) {
-        com.d.b.b.b_2.a_2.c_2 request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
-                .a(getAnswersPath(submission.getTaskId()))
-                .b("photo", "image/png", new File(submission.getPhotoUrl()));
+        com.koushikdutta.ion.builder.Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(), currentUser)
+                .load(getUrl(submission.getItemId()))
+                .setMultipartFile("photo", "image/png", new File(submission.getPhotoUrl()));
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 if(callback != null) callback.onResult(false, null);
@@ -131,7 +131,7 @@ public class ChallengeAnswerRepository extends BaseSyncManager {
 
             @Override
             protected void onSuccess(String body) {
-                store.save(submission);
+                dirtyItems.save(submission, true);
 
                 if(callback != null) callback.onResult(true, body);
             }

@@ -11,7 +11,7 @@ import io.aida.plato.repository2.base.BaseItemManager;
  */
 public class ChallengeRepository extends BaseItemManager<ChallengeList> {
     @Override
-    protected String getEndpoint() {
+    protected String getResourceName() {
         return "challenges";
     }
 

@@ -35,14 +35,14 @@ public class CompanyMessageClient {
         String url = settings.getJsonUrl(String.format("company_messages", sender.getId()));
 
         // The result is cast to the form-request type so fields can be added.
-        com.d.b.b.b_2.a_2.c_2 request = (com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(),
-                sender).d(url)
-                .h("company_id", company.getId())
-                .h("user_id", sender.getId())
-                .h("subject", subject)
-                .h("message", body);
+        com.koushikdutta.ion.builder.Builders.Any.M request = (com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(),
+                sender).load("POST", url)
+                .setMultipartParameter("company_id", company.getId())
+                .setMultipartParameter("user_id", sender.getId())
+                .setMultipartParameter("subject", subject)
+                .setMultipartParameter("message", body);
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -59,13 +59,13 @@ public class CompanyMessageClient {
     public void listMessages(Attendee currentUser, Company company, final Callback<CompanyMessageList> callback) {
         String url = settings.getJsonUrl(String.format("company_messages", currentUser.getId()));
 
-        // b is used here for listing where sendMessage uses d, with ids sent as fields.
-        com.d.b.b.b_2.a_2.c_2 request = (com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).b(url)
-                .h("company_id", company.getId())
-                .h("user_id", currentUser.getId());
+        // GET is used here for listing where sendMessage uses POST, with ids sent as fields.
+        com.koushikdutta.ion.builder.Builders.Any.M request = (com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("GET", url)
+                .setMultipartParameter("company_id", company.getId())
+                .setMultipartParameter("user_id", currentUser.getId());
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -85,10 +85,10 @@ public class CompanyMessageClient {
     public void listUserMessages(final Attendee currentUser, final Callback<CompanyMessageList> callback) {
         String url = settings.getJsonUrl(String.format("company_messages", currentUser.getId()));
 
-        com.d.b.b.b_2.a_2.c_2 request = (com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).b(url)
-                .h("user_id", currentUser.getId());
-        request.a().l().a(new JsonCallback() {
+        com.koushikdutta.ion.builder.Builders.Any.M request = (com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("GET", url)
+                .setMultipartParameter("user_id", currentUser.getId());
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -106,11 +106,11 @@ public class CompanyMessageClient {
         // The query flag limits results to companies the user has.
         String url = settings.getJsonUrl(String.format("company_messages", currentUser.getId())) + "?my_companies=true";
 
-        com.d.b.b.b_2.a_2.c_2 request = (com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).b(url)
-                .h("user_id", currentUser.getId());
+        com.koushikdutta.ion.builder.Builders.Any.M request = (com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("GET", url)
+                .setMultipartParameter("user_id", currentUser.getId());
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);

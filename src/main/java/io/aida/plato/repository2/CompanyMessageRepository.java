@@ -12,7 +12,7 @@ public class CompanyMessageRepository extends SocialService {
 
 
     public CompanyMessageRepository(Context context, Level settings) {
-        // No domain is passed, and the URLs below are built with an empty first argument.
+        // No domain is passed, and the URLs below are site-wide.
         super(context, settings, null);
     }
 
@@ -28,22 +28,22 @@ public class CompanyMessageRepository extends SocialService {
 
     @Override
     protected String getCommentUrl(String companyMessageId){
-        return UrlHelper.build("", String.format("company_messages/%s/comment", companyMessageId));
+        return UrlHelper.build(level, String.format("company_messages/%s/comment", companyMessageId));
     }
 
     @Override
     protected String getCommentsUrl(String companyMessageId){
-        return UrlHelper.build("", String.format("company_messages/%s/comments", companyMessageId));
+        return UrlHelper.build(level, String.format("company_messages/%s/comments", companyMessageId));
     }
 
     @Override
     protected String getLikesUrl(String companyMessageId){
-        return UrlHelper.build("", String.format("company_messages/%s/likes", companyMessageId));
+        return UrlHelper.build(level, String.format("company_messages/%s/likes", companyMessageId));
     }
 
     @Override
     protected String getCommentsUrl2(String companyMessageId){
         // This URL points at the message itself, not at a comments sub-path.
-        return UrlHelper.build("", String.format("company_messages/%s", companyMessageId));
+        return UrlHelper.build(level, String.format("company_messages/%s", companyMessageId));
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class CompanyRepository extends BaseCategoryManager<GroupList> {
     @Override
-    protected String getEndpoint(){
+    protected String getResourceName(){
         return "companies";
     }
 
@@ -42,7 +42,7 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         Attendee currentUser = sessionStore.getCurrentUser();
         String url = getItemUrl(companyId);
 
-        HttpRequestFactory.create(context.getApplicationContext(), currentUser).a(url).a().l().a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -61,7 +61,7 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         // The base URL is assumed to already hold a query string, since parameters are appended
         // with "&".
         String url = buildUrl("", "") + "&user_id=" + user.getId();
-        HttpRequestFactory.create(context.getApplicationContext(), currentUser).a(url).a().l().a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -76,10 +76,9 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
 
     public void getCompanyRatings(final Company company, final Callback<ReviewList> callback){
         Attendee currentUser = sessionStore.getCurrentUser();
-        // URLs here are built with an empty first argument instead of the settings used elsewhere.
-        String url = UrlBuilder.build("", "companies/" + company.getId() + "/company_ratings");
+        String url = UrlBuilder.buildUrl(level, "companies/" + company.getId() + "/company_ratings");
         HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).a(url).a().l().a(new JsonCallback() {
+                currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -106,7 +105,7 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         String url = buildUrl("", "") + "&category=" + categoryId +
                 "&lat=" + latStr + "&lng=" + lngStr + "&radius=" + distanceStr + "&name=" + query;
 
-        HttpRequestFactory.create(context.getApplicationContext(), currentUser).a(url).a().l().a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -133,27 +132,27 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         String latStr = lat != null ? String.valueOf(lat) : "";
         String lngStr = lng != null ? String.valueOf(lng) : "";
 
-        // d sends the create request, while updateCompany uses c against the company's own path.
-        com.d.b.b.b_2.a_2.c_2 request = HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).d(UrlBuilder.build("", "companies"))
-                .h("name", name.trim())
-                .h("about", about.trim())
-                .h("email", email.trim())
-                .h("web", web.trim())
-                .h("lat", latStr)
-                .h("lng", lngStr)
-                .h("address", address.trim())
-                .h("phone", phone.trim());
+        // POST sends the create request, while updateCompany uses PUT against the company's own path.
+        com.koushikdutta.ion.builder.Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("POST", UrlBuilder.buildUrl(level, "companies"))
+                .setMultipartParameter("name", name.trim())
+                .setMultipartParameter("about", about.trim())
+                .setMultipartParameter("email", email.trim())
+                .setMultipartParameter("web", web.trim())
+                .setMultipartParameter("lat", latStr)
+                .setMultipartParameter("lng", lngStr)
+                .setMultipartParameter("address", address.trim())
+                .setMultipartParameter("phone", phone.trim());
 
         if(logo !=null){
-            request.b("logo", "image/png", logo);
+            request.setMultipartFile("logo", "image/png", logo);
         }
 
         if(cover !=null){
-            request.b("cover1", "image/png", cover);
+            request.setMultipartFile("cover1", "image/png", cover);
         }
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -181,31 +180,31 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         String latStr = lat != null ? String.valueOf(lat) : "";
         String lngStr = lng != null ? String.valueOf(lng) : "";
 
-        com.d.b.b.b_2.a_2.c_2 request = HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).c(UrlBuilder.build("", "companies/" + id))
-                .h("name", name.trim())
-                .h("about", about.trim())
-                .h("email", email.trim())
-                .h("web", web.trim())
-                .h("lat", latStr)
-                .h("lng", lngStr)
-                .h("address", address.trim())
-                .h("phone", phone.trim());
+        com.koushikdutta.ion.builder.Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("PUT", UrlBuilder.buildUrl(level, "companies/" + id))
+                .setMultipartParameter("name", name.trim())
+                .setMultipartParameter("about", about.trim())
+                .setMultipartParameter("email", email.trim())
+                .setMultipartParameter("web", web.trim())
+                .setMultipartParameter("lat", latStr)
+                .setMultipartParameter("lng", lngStr)
+                .setMultipartParameter("address", address.trim())
+                .setMultipartParameter("phone", phone.trim());
 
         // Each category id is sent as a repeated "category_ids[]" field; groups must be non-null.
         for(Group g : groups){
-            request.h("category_ids[]", g.getId());
+            request.setMultipartParameter("category_ids[]", g.getId());
         }
 
         if(logo !=null){
-            request.b("logo", "image/png", logo);
+            request.setMultipartFile("logo", "image/png", logo);
         }
 
         if(cover !=null){
-            request.b("cover1", "image/png", cover);
+            request.setMultipartFile("cover1", "image/png", cover);
         }
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -228,8 +227,8 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         }
 
         HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).d(UrlBuilder.build("", "companies/" + id + "/company_gallery_items"))
-                .b("image", "image/png", image).a().l().a(new JsonCallback() {
+                currentUser).load("POST", UrlBuilder.buildUrl(level, "companies/" + id + "/company_gallery_items"))
+                .setMultipartFile("image", "image/png", image).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);
@@ -254,11 +253,11 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         JsonObject body = (JsonObject) new JsonParser().parse(json.toString());
         body.addProperty("device_id", PrefsStore.getDeviceId(context));
 
-        com.d.b.b.b_2.a_2.b_3 request = HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).d(UrlBuilder.build("", "companies/" + id + "/company_ratings"))
-                .b(body);
+        com.koushikdutta.ion.builder.Builders.Any.F request = HttpRequestFactory.create(context.getApplicationContext(),
+                currentUser).load("POST", UrlBuilder.buildUrl(level, "companies/" + id + "/company_ratings"))
+                .setJsonObjectBody(body);
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 if(callback != null) callback.onResult(false, null);
@@ -280,8 +279,8 @@ public class CompanyRepository extends BaseCategoryManager<GroupList> {
         }
 
         HttpRequestFactory.create(context.getApplicationContext(),
-                currentUser).d(UrlBuilder.build("", "companies/" + id + "/company_documents"))
-                .b("document", "application/pdf", file).h("title", file.getName()).a().l().a(new JsonCallback() {
+                currentUser).load("POST", UrlBuilder.buildUrl(level, "companies/" + id + "/company_documents"))
+                .setMultipartFile("document", "application/pdf", file).setMultipartParameter("title", file.getName()).asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String body) {
                 callback.onResult(false, null);

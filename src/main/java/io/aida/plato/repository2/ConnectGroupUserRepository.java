@@ -22,7 +22,7 @@ public class ConnectGroupUserRepository extends BaseItemManager<AttendeeList> {
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getResourceName() {
         return "connect/" + connectType +"/connect_groups/" + groupId + "/users";
     }
 
@@ -32,6 +32,11 @@ public class ConnectGroupUserRepository extends BaseItemManager<AttendeeList> {
      */
     @Override
     protected String buildUrl(String countryId, String domainId){
-        return UrlBuilder.endpoint(settings, getEndpoint());
+        return UrlBuilder.buildUrl(settings, getResourceName());
+    }
+
+    /** The group's users as stored locally. */
+    public AttendeeList getUsers() {
+        return store.findOne();
     }
 }

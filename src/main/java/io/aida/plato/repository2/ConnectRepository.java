@@ -11,7 +11,7 @@ import io.aida.plato.repository2.base.BaseItemManager;
  */
 public class ConnectRepository extends BaseItemManager<ConnectIdentityList> {
     @Override
-    protected String getEndpoint() {
+    protected String getResourceName() {
         return "connect";
     }
 

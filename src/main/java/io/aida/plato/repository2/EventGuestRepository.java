@@ -24,7 +24,7 @@ public class EventGuestRepository extends BaseListManager<Message, MessageList> 
     }
 
     @Override
-    public String endpointFor(String itemId) {
+    public String getUrl(String itemId) {
         // Every item resolves to an empty endpoint, so no per-item URL is built here.
         return "";
     }

@@ -20,14 +20,14 @@ public class EventQuestionRepository extends BaseItemManager<QuestionPostList> {
     private final String eventId;
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "events" + "/" + eventId + "/event_questions";
     }
 
     @Override
-    protected String resolveUrl(String instanceId, String itemId) {
+    protected String buildUrl(String instanceId, String itemId) {
         // Both ids are ignored, so every request targets the same event-level URL.
-        return urlBuilder.jsonUrl(settings, basePath());
+        return urlBuilder.jsonUrl(settings, getResourceName());
     }
 
     public EventQuestionRepository(Context context, String featureId, String eventId,  Level settings) {
@@ -48,11 +48,11 @@ public class EventQuestionRepository extends BaseItemManager<QuestionPostList> {
              callback.onResult(false, null);
         } else {
             HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .a(resolveUrl("", ""))
-                    .h("title", title.trim())
-                    .h("device_id", PrefsStore.getDeviceId(context))
-                    .a().l()
-                    .a(new JsonCallback() {
+                    .load(buildUrl("", ""))
+                    .setMultipartParameter("title", title.trim())
+                    .setMultipartParameter("device_id", PrefsStore.getDeviceId(context))
+                    .asString().withResponse()
+                    .setCallback(new JsonCallback() {
                         @Override
                         protected void onFailure(int statusCode, String message) {
                             callback.onResult(false, null);

@@ -21,7 +21,7 @@ public class EventRatingRepository extends BaseSyncManager<Rating> {
     }
 
     @Override
-    public String endpointFor(String instanceId) {
+    public String getUrl(String instanceId) {
         // instanceId is the event id, so the path becomes /events/<id>/event_ratings.
         return urlBuilder.jsonUrl(settings, String.format("/events/%s/event_ratings", instanceId));
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class EventRepository extends BaseItemManager<SessionList> {
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "events";
     }
 
@@ -38,15 +38,15 @@ public class EventRepository extends BaseItemManager<SessionList> {
         Attendee user = userManager.getCurrentUser();
         String url = urlBuilder.jsonUrl(settings, String.format("events/%s/rsvps", eventId));
         HttpRequestFactory.create(context.getApplicationContext(), user)
-                .a(url)
-                .a().l().a(new JsonCallback() {
+                .load(url)
+                .asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String message) {
                 callback.onResult(false, null);
             }
             @Override
             protected void onSuccess(String body) {
-                JSONArray json = JsonUtils.parse(body);
+                JSONArray json = JsonUtils.parseArray(body);
                 AttendeeList attendees = new AttendeeList();
                 for(int i = 0; i < json.length(); i++) {
                     // Each array element's "user" object becomes an Attendee. If "user" is

@@ -22,7 +22,7 @@ public class EventRsvpRepository extends BaseSyncManager<RsvpStatus> {
     }
 
     @Override
-    public String endpointFor(String instanceId) {
+    public String getUrl(String instanceId) {
         // instanceId is the event id, so the path becomes /events/<id>/rsvps.
         return urlBuilder.jsonUrl(settings, String.format("/events/%s/rsvps", instanceId));
     }

@@ -13,7 +13,7 @@ import io.aida.plato.store.ExhibitorTable;
 public class ExhibitorRepository extends BaseItemManager<ExhibitorList> {
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "exhibitors";
     }
 

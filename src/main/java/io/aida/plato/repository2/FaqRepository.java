@@ -13,7 +13,7 @@ import io.aida.plato.store.FaqTable;
 public class FaqRepository extends BaseItemManager<FaqTabList> {
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "faqs";
     }
 

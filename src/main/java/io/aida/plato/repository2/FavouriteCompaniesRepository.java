@@ -25,7 +25,7 @@ public class FavouriteCompaniesRepository extends BaseUserItemManager<CompanyUse
      */
     @Override
     public String getUrl(String authorToken) {
-        return this.urls.buildUrl("", "/user_favourite_companies");
+        return UrlBuilder.buildUrl(level, "/user_favourite_companies");
     }
 
     /**
@@ -34,6 +34,6 @@ public class FavouriteCompaniesRepository extends BaseUserItemManager<CompanyUse
     @Override
     public String getItemUrl(String itemIdentity) {
         String resourceName = String.format("/user_favourite_companies/%s", itemIdentity);
-        return this.urls.buildUrl("", resourceName);
+        return UrlBuilder.buildUrl(level, resourceName);
     }
 }

@@ -29,7 +29,7 @@ public class GalleryItemUploader extends BaseSyncManager<AlbumItem> {
 	}
 
 	@Override
-	public String buildUrl(String except) {
+	public String getUrl(String except) {
 		throw new RuntimeException("should not be used!");
 	}
 
@@ -61,7 +61,7 @@ public class GalleryItemUploader extends BaseSyncManager<AlbumItem> {
 		final Attendee currentUser = userManager.getCurrentUser();
 		String url = apiConfig.getFeatureJsonUrl(null, String.format("albums/%s/gallery_items/%s/finish", item.getAlbumId(), item.getItemId()));
 
-		com.d.b.b.b_2.a_2.a_3 request = HttpRequestFactory.create(context.getApplicationContext(), currentUser).a(url);
+		com.koushikdutta.ion.builder.Builders.Any.B request = HttpRequestFactory.create(context.getApplicationContext(), currentUser).load(url);
 		try {
 			// Every top-level field of the item is re-sent as a string form field; on a parse
 			// error the request still goes out with device_id only.
@@ -69,12 +69,12 @@ public class GalleryItemUploader extends BaseSyncManager<AlbumItem> {
 			for (Iterator<String> iter = o.keys(); iter.hasNext(); ) {
 				String key = iter.next();
 				String value = o.getString(key);
-				request.h(key, value);
+				request.setMultipartParameter(key, value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request.h("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		request.setMultipartParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 			@Override
 			protected void onSuccess(String json) {
 				// Only a successful reply clears the dirty flag.

@@ -17,7 +17,7 @@ public class GalleryRepository extends BaseItemManager<IdentityList> {
     }
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "galleries";
     }
 }

@@ -13,7 +13,7 @@ import io.aida.plato.store.HomeScreenTable;
 public class HomeScreenRepository extends BaseItemManager<Section2> {
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "home_screens";
     }
 

@@ -13,7 +13,7 @@ import io.aida.plato.store.InfoTable;
 public class InfoRepository extends BaseItemManager<PlaceList> {
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "infos";
     }
 

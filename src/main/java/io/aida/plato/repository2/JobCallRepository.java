@@ -22,7 +22,7 @@ public class JobCallRepository extends BaseSyncManager<UserItem> {
     }
 
     @Override
-    public String endpointFor(String instanceId) {
+    public String getUrl(String instanceId) {
         // instanceId is the job id, so the path becomes /jobs/<id>/call.
         return urlBuilder.jsonUrl(settings, String.format("/jobs/%s/call", instanceId));
     }

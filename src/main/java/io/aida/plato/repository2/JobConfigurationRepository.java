@@ -11,15 +11,22 @@ public class JobConfigurationRepository extends BaseItemManager<JobConfig> {
 
 
     private final boolean serviceProvider;
+    private final JobStateTable configTable;
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "job_configuration";
     }
 
     public JobConfigurationRepository(Context context, String instanceId, Level settings, boolean serviceProvider) {
         super(context, instanceId, settings, new JobStateTable(context, instanceId, settings));
         this.serviceProvider = serviceProvider;
+        this.configTable = new JobStateTable(context, instanceId, settings);
+    }
+
+    /** The configuration last synced, read from the local table. */
+    public JobConfig getJobConfig() {
+        return (JobConfig) configTable.findOne();
     }
 
     @Override
@@ -28,7 +35,7 @@ public class JobConfigurationRepository extends BaseItemManager<JobConfig> {
     }
 
     @Override
-    protected String resolveUrl(String instanceId, String itemId) {
+    protected String buildUrl(String instanceId, String itemId) {
         // Uses url rather than jsonUrl because the path already ends in .json. Both ids are
         // ignored, and only the service_provider flag changes the request.
         return serviceProvider

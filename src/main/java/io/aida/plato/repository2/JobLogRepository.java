@@ -27,7 +27,7 @@ public class JobLogRepository extends BaseListManager<SyncItem, SyncItemList> {
     }
 
     @Override
-    public String endpointFor(String itemId) {
+    public String getUrl(String itemId) {
         // The "?&" yields an empty first parameter before service_provider=true, for example
         // jobs/42/job_logs.json?&service_provider=true.
         String query = serviceProvider

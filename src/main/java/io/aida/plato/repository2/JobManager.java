@@ -4,14 +4,14 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.JobList;
-import io.aida.plato.repository2.base.BaseListManager;
+import io.aida.plato.repository2.base.BaseItemManager;
 import io.aida.plato.repository2.base.Syncable;
 import io.aida.plato.store.JobStateJobTable;
 
 /**
  * Jobs are filtered to a single job state and to service-provider listings.
  */
-public class JobManager extends BaseListManager<JobList> implements Syncable<JobList> {
+public class JobManager extends BaseItemManager<JobList> implements Syncable<JobList> {
 
 	private final String jobStateId;
 

@@ -22,7 +22,7 @@ public class JobRatingRepository extends BaseSyncManager<JobRating> {
     }
 
     @Override
-    public String endpointFor(String instanceId) {
+    public String getUrl(String instanceId) {
         // instanceId is the job id, so the path becomes /jobs/<id>/job_ratings.
         return urlBuilder.jsonUrl(settings, String.format("/jobs/%s/job_ratings", instanceId));
     }

@@ -19,7 +19,7 @@ import java.util.Date;
 public class JobReportRepository extends BaseItemManager<JobStateList> {
 
     @Override
-    protected String basePath() {
+    protected String getResourceName() {
         return "job_reports";
     }
 
@@ -38,12 +38,12 @@ public class JobReportRepository extends BaseItemManager<JobStateList> {
         // A new formatter is created per call, so no SimpleDateFormat instance is shared between
         // threads.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        // The appended "&date=" assumes endpointFor already produced a query string. The date is
+        // The appended "&date=" assumes buildUrl already produced a query string. The date is
         // formatted as day/month/year, for example 05/03/2024.
-        String url = endpointFor(report.getId() + "/report") + "&date=" + format.format(requestedDate);
+        String url = buildUrl(report.getId(), "report") + "&date=" + format.format(requestedDate);
         HttpRequestFactory.create(context.getApplicationContext(), user)
-                .a(url)
-                .a().l().a(new JsonCallback() {
+                .load(url)
+                .asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String message) {
                 callback.onResult(false, null);
@@ -51,7 +51,7 @@ public class JobReportRepository extends BaseItemManager<JobStateList> {
 
             @Override
             protected void onSuccess(String body) {
-                callback.onResult(true, new JobSectionGroupList(JsonUtils.parse(body)));
+                callback.onResult(true, new JobSectionGroupList(JsonUtils.parseArray(body)));
             }
         });
     }

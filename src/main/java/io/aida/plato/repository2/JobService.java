@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class JobService extends BaseItemManager<JobList> {
 
     @Override
-    protected String getEndpointName() {
+    protected String getResourceName() {
         return "jobs";
     }
 
@@ -68,13 +68,13 @@ public class JobService extends BaseItemManager<JobList> {
 
         // The JSON is turned into a string and re-parsed into the request body, so the body holds
         // exactly what jsonObject serialised to.
-        final String url = UrlBuilder.buildUrl(this.level, this.getEndpointName());
-        ((com.d.b.b.b_2.a_2.b_3) HttpRequestFactory.create(this.context.getApplicationContext(), attendee)
-            .d(url)
-            .b((com.google.a.o) new com.google.a.q().a(jsonObject.toString())))
-            .a()
-            .l()
-            .a(new JsonCallback() {
+        final String url = UrlBuilder.buildUrl(this.level, this.getResourceName());
+        ((com.koushikdutta.ion.builder.Builders.Any.F) HttpRequestFactory.create(this.context.getApplicationContext(), attendee)
+            .load("POST", url)
+            .setJsonObjectBody((com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(jsonObject.toString())))
+            .asString()
+            .withResponse()
+            .setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String rawJsonData) {
                     callback.onResult(false, null);
@@ -100,11 +100,11 @@ public class JobService extends BaseItemManager<JobList> {
         }
         // The id is concatenated into the path as given, and the service_provider=true query is
         // always appended.
-        final String url = UrlBuilder.buildPath(this.level, "jobs/"+jobId+".json?service_provider=true");
-        HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        final String url = urlBuilder.url(this.level, "jobs/"+jobId+".json?service_provider=true");
+        HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);

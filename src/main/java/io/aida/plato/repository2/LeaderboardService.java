@@ -17,7 +17,7 @@ public class LeaderboardService extends BaseItemManager<AttendeeList> {
     }
 
     @Override
-    protected String getEndpointName() {
+    protected String getResourceName() {
         return "leaderboards";
     }
 
@@ -26,7 +26,7 @@ public class LeaderboardService extends BaseItemManager<AttendeeList> {
      * endpoint.
      */
     @Override
-    protected String getSubPath() {
+    protected String defaultSuffix() {
         return "";
     }
 }

@@ -17,7 +17,7 @@ public class LessonService extends BaseItemManager<ModuleList> {
     }
 
     @Override
-    protected String getEndpointName() {
+    protected String getResourceName() {
         return "lessons";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Attendee;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.util.HttpRequestFactory;
 import io.aida.plato.util.JsonCallback;
 
@@ -25,7 +25,7 @@ public class LocationUserService {
     /**
      * Without a current user the callback gets (false, null) and no request is made.
      */
-    public void loadLocationUsers(Location3 location, String lastRecordTime, final Callback<String> callback){
+    public void loadLocationUsers(Location location, String lastRecordTime, final Callback<String> callback){
         Attendee attendee = this.sessionStore.getCurrentUser();
         if(attendee == null){
             callback.onResult(false, null);
@@ -34,11 +34,11 @@ public class LocationUserService {
         // The path starts with a slash, unlike the other relative paths used with getJsonUrl in
         // these files.
         final String url = this.session.getJsonUrl("/locations/" + location.getId() + "/location_users");
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(this.context.getApplicationContext(), attendee).a(url)
-                .h("state", lastRecordTime))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(this.context.getApplicationContext(), attendee).load(url)
+                .setMultipartParameter("state", lastRecordTime))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);

@@ -16,7 +16,7 @@ public class MarketplaceHomeService extends BaseItemManager<Category2> {
     }
 
     @Override
-    protected String getEndpointName() {
+    protected String getResourceName() {
         return "marketplace_homes";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.components.notifications.NotificationScheduler;
@@ -49,7 +49,7 @@ public class MeetingSlotManager {
         final Attendee user = session.getCurrentUser();
         AppointmentList slotRequests = null;
         if (user != null) {
-            slotRequests = new UserSlotRequestRepository(context, level, user.getId(), attendee.getId()).findByUser();
+            slotRequests = (AppointmentList) new UserSlotRequestRepository(context, level, user.getId(), attendee.getId()).findByUser();
         }
         return slotRequests;
     }
@@ -65,9 +65,9 @@ public class MeetingSlotManager {
             callback.onResult(false, null);
         } else {
             final String targetUrl = level.getJsonUrl(String.format("users/%s/slot_requests", userId));
-            final a_3 httpRequest = HttpRequestFactory.create(context.getApplicationContext(), user).a(targetUrl);
+            final Builders.Any.B httpRequest = HttpRequestFactory.create(context.getApplicationContext(), user).load(targetUrl);
 
-            httpRequest.a().l().a(new JsonCallback() {
+            httpRequest.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -79,15 +79,15 @@ public class MeetingSlotManager {
                     // The local list is read once before the loops, so the deletion pass compares
                     // against the state before this sync's inserts.
                     final UserSlotRequestRepository userSlotRequestRepository = new UserSlotRequestRepository(context, level, user.getId(), userId);
-                    final AppointmentList requestList = userSlotRequestRepository.findByUser();
+                    final AppointmentList requestList = (AppointmentList) userSlotRequestRepository.findByUser();
                     final AppointmentList retrievedAppointments = new AppointmentList(JsonUtils.parseArray(body));
 
                     for (final Appointment retrievedSlotRequest: retrievedAppointments) {
 
-                        final Appointment currentRequest = requestList.findById(retrievedSlotRequest.getId());
+                        final Appointment currentRequest = requestList.findById(retrievedSlotRequest.getItemId());
                         if (currentRequest != null) {
                             //update
-                            userSlotRequestRepository.update(retrievedSlotRequest, currentRequest.getRequestTime(), true);
+                            userSlotRequestRepository.update(retrievedSlotRequest, currentRequest.getSyncId(), true);
                             // Reminders are scheduled only on a change from unconfirmed to
                             // confirmed, so repeated syncs do not schedule them again.
                             if (!currentRequest.isConfirmed() && retrievedSlotRequest.isConfirmed()) {
@@ -105,10 +105,10 @@ public class MeetingSlotManager {
 
                     //cancelled remotely
                     for (final Appointment currentRequest: requestList) {
-                        final Appointment deletionCandidate = retrievedAppointments.findById(currentRequest.getId());
+                        final Appointment deletionCandidate = retrievedAppointments.findById(currentRequest.getItemId());
                         if (deletionCandidate == null) {
 
-                            userSlotRequestRepository.delete(currentRequest, currentRequest.getRequestTime());
+                            userSlotRequestRepository.delete(currentRequest, currentRequest.getSyncId());
                             // Only confirmed requests had reminders scheduled, so only those are
                             // cancelled.
                             if (currentRequest.isConfirmed()) {
@@ -135,7 +135,7 @@ public class MeetingSlotManager {
             callback.onResult(false, null);
         } else {
             final String targetUrl = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests", appointment.getUserId(), appointment.getSlotId()));
-            final a_3 httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).d(targetUrl);
+            final Builders.Any.B httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).load("POST", targetUrl);
 
             try {
                 final JSONObject appointmentJson = new JSONObject(appointment.toString());
@@ -144,13 +144,13 @@ public class MeetingSlotManager {
                     final String key = iterator.next();
                     // getString converts nested values to their string form, so an object field is
                     // sent as JSON text.
-                    httpRequest.h(key, appointmentJson.getString(key));
+                    httpRequest.setMultipartParameter(key, appointmentJson.getString(key));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            httpRequest.a().l().a(new JsonCallback() {
+            httpRequest.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -195,8 +195,8 @@ public class MeetingSlotManager {
             // before 7:00 this time is after the start.
             final long morningTime = new Date(appointmentDate.getYear(), appointmentDate.getMonth(), appointmentDate.getDate(), 7, 0).getTime();
 
-            notificationScheduler.schedule(new Date(reconfirmTime), "AIDA_MEETING_NOTIFICATION", appointment.getId(), SendMeetingReconfirmationReminder.class, data);
-            notificationScheduler.schedule(new Date(morningTime), "AIDA_MEETING_NOTIFICATION", appointment.getId(), SendMeetingMorningReminder.class, data);
+            notificationScheduler.schedule(new Date(reconfirmTime), "AIDA_MEETING_NOTIFICATION", appointment.getItemId(), SendMeetingReconfirmationReminder.class, data);
+            notificationScheduler.schedule(new Date(morningTime), "AIDA_MEETING_NOTIFICATION", appointment.getItemId(), SendMeetingMorningReminder.class, data);
         }
     }
 
@@ -212,8 +212,8 @@ public class MeetingSlotManager {
         data.putString("user", appointment.getUserInfo().toString());
         data.putString("slot_request", appointment.toString());
 
-        notificationScheduler.cancel("AIDA_MEETING_NOTIFICATION", appointment.getId(), SendMeetingReconfirmationReminder.class);
-        notificationScheduler.cancel("AIDA_MEETING_NOTIFICATION", appointment.getId(), SendMeetingMorningReminder.class);
+        notificationScheduler.cancel("AIDA_MEETING_NOTIFICATION", appointment.getItemId(), SendMeetingReconfirmationReminder.class);
+        notificationScheduler.cancel("AIDA_MEETING_NOTIFICATION", appointment.getItemId(), SendMeetingMorningReminder.class);
     }
 
 
@@ -228,9 +228,9 @@ public class MeetingSlotManager {
         if (currentUser == null) {
             callback.onResult(false, null);
         } else {
-            final String targetUrl = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", appointment.getUserId(), appointment.getSlotId(), appointment.getId()));
-            final a_3 httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).d(targetUrl);
-            httpRequest.a().l().a(new JsonCallback() {
+            final String targetUrl = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", appointment.getUserId(), appointment.getSlotId(), appointment.getItemId()));
+            final Builders.Any.B httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).load("POST", targetUrl);
+            httpRequest.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -240,13 +240,13 @@ public class MeetingSlotManager {
                 protected void onSuccess(String body) {
                     final Appointment cancelledAppointment = new Appointment(JsonUtils.parseObject(body));
                     final UserSlotRequestRepository userSlotRequestRepository = new UserSlotRequestRepository(context, level, currentUser.getId(), appointment.getUserId());
-                    final AppointmentList slotRequests = userSlotRequestRepository.findByUser();
-                    final Appointment currentRequest = slotRequests.findById(cancelledAppointment.getId());
+                    final AppointmentList slotRequests = (AppointmentList) userSlotRequestRepository.findByUser();
+                    final Appointment currentRequest = slotRequests.findById(cancelledAppointment.getItemId());
                     // Reminders are cancelled even when no local entry exists, so a stale reminder
                     // is still removed.
                     cancelReminders(cancelledAppointment);
                     if (currentRequest != null) {
-                        userSlotRequestRepository.delete(cancelledAppointment, currentRequest.getRequestTime());
+                        userSlotRequestRepository.delete(cancelledAppointment, currentRequest.getSyncId());
                     } else {
                         Crashlytics.log("Cancelled a non present request " + appointment.toString());
                     }
@@ -268,9 +268,9 @@ public class MeetingSlotManager {
         if (currentUser == null) {
             callback.onResult(false, null);
         } else {
-            final String targetUrl = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", appointment.getUserId(), appointment.getSlotId(), appointment.getId()));
-            final a_3 httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).d(targetUrl);
-            httpRequest.a().l().a(new JsonCallback() {
+            final String targetUrl = level.getJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", appointment.getUserId(), appointment.getSlotId(), appointment.getItemId()));
+            final Builders.Any.B httpRequest = HttpRequestFactory.create(context.getApplicationContext(), currentUser).load("POST", targetUrl);
+            httpRequest.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -280,10 +280,10 @@ public class MeetingSlotManager {
                 protected void onSuccess(String body) {
                     final Appointment reConfirmedAppointment = new Appointment(JsonUtils.parseObject(body));
                     final UserSlotRequestRepository userSlotRequestRepository = new UserSlotRequestRepository(context, level, currentUser.getId(), appointment.getUserId());
-                    final AppointmentList slotRequests = userSlotRequestRepository.findByUser();
-                    final Appointment currentRequest = slotRequests.findById(reConfirmedAppointment.getId());
+                    final AppointmentList slotRequests = (AppointmentList) userSlotRequestRepository.findByUser();
+                    final Appointment currentRequest = slotRequests.findById(reConfirmedAppointment.getItemId());
                     if (currentRequest != null) {
-                        userSlotRequestRepository.update(reConfirmedAppointment, currentRequest.getRequestTime(), true);
+                        userSlotRequestRepository.update(reConfirmedAppointment, currentRequest.getSyncId(), true);
                     } else {
                         // The same log text as the cancel path, so both cases look identical in
                         // logs.
@@ -315,7 +315,7 @@ public class MeetingSlotManager {
         final Attendee currentUser = session.getCurrentUser();
         if (currentUser != null) {
             final UserSlotRequestRepository userSlotRequestRepository = new UserSlotRequestRepository(context, level, currentUser.getId(), appointment.getUserId());
-            userSlotRequestRepository.update(appointment, appointment.getRequestTime(), true);
+            userSlotRequestRepository.update(appointment, appointment.getSyncId(), true);
         }
     }
 
@@ -323,7 +323,7 @@ public class MeetingSlotManager {
         final Attendee currentUser = session.getCurrentUser();
         if (currentUser != null) {
             final UserSlotRequestRepository userSlotRequestRepository = new UserSlotRequestRepository(context, level, currentUser.getId(), appointment.getUserId());
-            userSlotRequestRepository.delete(appointment, appointment.getRequestTime());
+            userSlotRequestRepository.delete(appointment, appointment.getSyncId());
         }
     }
 }

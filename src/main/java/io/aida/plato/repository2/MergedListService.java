@@ -50,6 +50,6 @@ public class MergedListService {
                 }
             }
         };
-        this.badge.loadChats(callback1);
+        this.badge.fetchConversations(callback1);
     }
 }

@@ -43,12 +43,12 @@ public class NotificationPublishService {
 
         final String url = this.session.getJsonUrl("notifications");
         final Authenticatable currentAuthenticatable = authenticatable;
-        ((com.d.b.b.b_2.a_2.a_3) HttpRequestFactory.create(context.getApplicationContext(), currentAuthenticatable)
-                .b(url)
-                .f("is_published", isPublished.toString()))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.B) HttpRequestFactory.create(context.getApplicationContext(), currentAuthenticatable)
+                .load("GET", url)
+                .addQuery("is_published", isPublished.toString()))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, new NotificationList());
@@ -56,9 +56,9 @@ public class NotificationPublishService {
                     @Override
                     protected void onSuccess(final String jsonData) {
                         // parse off the calling thread, then hand the result back
-                        new com.b.a.a_2.b_2<>().a(new com.b.a.a_2.a_3() {
+                        new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<>().doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction() {
                             @Override
-                            public Object a() {
+                            public Object doAsync() {
                                 return parse();
                             }
 
@@ -66,14 +66,14 @@ public class NotificationPublishService {
                             public NotificationList parse() {
                                 return new NotificationList(JsonUtils.toJsonArray(jsonData));
                             }
-                        }).a(new com.b.a.a_2.c_2<NotificationList>() {
+                        }).doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<NotificationList>() {
                             @Override
-                            public void a(NotificationList notificationList) {
+                            public void onResult(NotificationList notificationList) {
                                 callback.onResult(true, notificationList);
                             }
 
 
-                        }).a().a();
+                        }).create().start();
                     }
                 });
     }
@@ -90,11 +90,11 @@ public class NotificationPublishService {
             return;
         }
         final String url = this.session.getJsonUrl(String.format("notifications/%s/publish", notificationId));
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(this.context.getApplicationContext(), authenticatable).a(url)
-                .h("id", notificationId))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(this.context.getApplicationContext(), authenticatable).load(url)
+                .setMultipartParameter("id", notificationId))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);
@@ -124,12 +124,12 @@ public class NotificationPublishService {
         }
         final String url = this.session.getJsonUrl("notifications/crublish");
 
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(this.context.getApplicationContext(), authenticatable).a(url)
-                .h("text", notificationText.trim())
-                .h("access_level", "0"))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(this.context.getApplicationContext(), authenticatable).load(url)
+                .setMultipartParameter("text", notificationText.trim())
+                .setMultipartParameter("access_level", "0"))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);

@@ -14,7 +14,7 @@ import io.aida.plato.store.UserPollAnswerRepository;
 public class PollAnswerService extends BaseSyncManager<PollVote> {
 
     @Override
-    public String buildUrl(String sessionKey) {
+    public String getUrl(String sessionKey) {
         // The path starts with a slash, like "/polls/<key>/poll_answers".
         return UrlBuilder.buildUrl(this.level, String.format("/polls/%s/poll_answers", sessionKey));
     }

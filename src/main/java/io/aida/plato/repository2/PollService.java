@@ -17,7 +17,7 @@ import io.aida.plato.util.JsonUtils;
 public class PollService extends BaseItemManager<PollList> {
 
     @Override
-    protected String getEndpointName() {
+    protected String getResourceName() {
         return "polls";
     }
 
@@ -43,13 +43,13 @@ public class PollService extends BaseItemManager<PollList> {
             callback.onResult(false, null);
             return;
         }
-        final String url = UrlBuilder.buildUrl(this.level, String.format("%s/%s/publish", this.getEndpointName(), pollId));
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(), authenticatable)
-                .a(url)
-                .h("id", pollId))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        final String url = UrlBuilder.buildUrl(this.level, String.format("%s/%s/publish", this.getResourceName(), pollId));
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), authenticatable)
+                .load(url)
+                .setMultipartParameter("id", pollId))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);
@@ -76,13 +76,13 @@ public class PollService extends BaseItemManager<PollList> {
         }
         // The return value of getAuthorizationHeader is discarded here.
         authenticatable.getAuthorizationHeader();
-        final String url = UrlBuilder.buildUrl(this.level, this.getEndpointName());
-        ((com.d.b.b.b_2.a_2.a_3) HttpRequestFactory.create(context.getApplicationContext(), authenticatable)
-                .b(url)
-                .f("is_published", isPublished.toString()))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        final String url = UrlBuilder.buildUrl(this.level, this.getResourceName());
+        ((com.koushikdutta.ion.builder.Builders.Any.B) HttpRequestFactory.create(context.getApplicationContext(), authenticatable)
+                .load("GET", url)
+                .addQuery("is_published", isPublished.toString()))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, new PollList());

@@ -2,8 +2,7 @@ package io.aida.plato.repository2;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.a_3;
-import com.d.b.b.b_2.a_2.c_2;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.repository2.base.BaseItemManager;
@@ -28,7 +27,7 @@ public class PostRepository extends BaseItemManager<PostList2> {
 
     private final UserManager session;
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "posts";
     }
 
@@ -51,22 +50,22 @@ public class PostRepository extends BaseItemManager<PostList2> {
         // A post is rejected only when both the image and the text are unusable, so a post with an
         // image alone or with text alone goes through.
         if (user != null && !(isImageInvalid && isTextInvalid)) {
-            final c_2 request = HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .a(level.getFeatureJsonUrl(featureId, "posts"))
-                    .h("post_to_fb", String.valueOf(postToFacebook))
-                    .h("text", text == null ? "" : text.trim());
+            final Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(), user)
+                    .load(level.getFeatureJsonUrl(featureId, "posts"))
+                    .setMultipartParameter("post_to_fb", String.valueOf(postToFacebook))
+                    .setMultipartParameter("text", text == null ? "" : text.trim());
 
             if (identity != null)
-                request.h("identity", identity);
+                request.setMultipartParameter("identity", identity);
 
             // This checks only for null, not existence, so a File that passed the validity check
             // through its text but does not exist on disk is still attached.
             if (image != null) {
-                request.b("image", "image/png", image);
+                request.setMultipartFile("image", "image/png", image);
             }
 
             // A successful create returns no Post2 to the caller; the response body is ignored.
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -94,11 +93,11 @@ public class PostRepository extends BaseItemManager<PostList2> {
         final boolean isTextInvalid = text == null || text.trim().isEmpty();
 
         if (user != null && !(StringUtils.isEmpty(post.getImageUrl()) && isTextInvalid)) {
-            final c_2 request = (c_2) HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .c(level.getFeatureJsonUrl(featureId, "posts/" + post.getIdentity()))
-                    .h("text", text == null ? "" : text.trim());
+            final Builders.Any.M request = (Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), user)
+                    .load("PUT", level.getFeatureJsonUrl(featureId, "posts/" + post.getIdentity()))
+                    .setMultipartParameter("text", text == null ? "" : text.trim());
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -124,10 +123,10 @@ public class PostRepository extends BaseItemManager<PostList2> {
         if (user == null) {
             callback.onResult(false, null);
         } else {
-            final a_3 request = HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .e(level.getFeatureJsonUrl(featureId, "posts/" + post.getIdentity()));
+            final Builders.Any.B request = HttpRequestFactory.create(context.getApplicationContext(), user)
+                    .load("DELETE", level.getFeatureJsonUrl(featureId, "posts/" + post.getIdentity()));
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);
@@ -138,7 +137,7 @@ public class PostRepository extends BaseItemManager<PostList2> {
                     // The id is appended to the stored list and the whole list is written back, so
                     // an id deleted twice appears twice.
                     final DeletedPostTable deletedPostTable = new DeletedPostTable(context, featureId, level);
-                    final StringList deletedIds = deletedPostTable.getDeletedIds();
+                    final StringList deletedIds = (StringList) deletedPostTable.findOne();
                     deletedIds.add(post.getIdentity());
                     deletedPostTable.save(deletedIds.toJsonArray().toString());
                     callback.onResult(true, null);

@@ -21,36 +21,36 @@ public class PresentationEngagementRepository extends KeyedRepository {
 
     @Override
     protected String getLikeUrl(String resourceId) {
-        return UrlHelper.build(resourceKey, String.format("presentations/%s/like", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s/like", resourceId));
     }
 
     @Override
     protected String getUnlikeUrl(String resourceId) {
 
-        return UrlHelper.build(resourceKey, String.format("presentations/%s/unlike", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s/unlike", resourceId));
     }
 
     @Override
     protected String getCommentUrl(String resourceId) {
 
-        return UrlHelper.build(resourceKey, String.format("presentations/%s/comment", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s/comment", resourceId));
     }
 
     @Override
     protected String getCommentsUrl(String resourceId) {
-        return UrlHelper.build(resourceKey, String.format("presentations/%s/comments", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s/comments", resourceId));
     }
 
     @Override
     protected String getLikesUrl(String resourceId) {
-        return UrlHelper.build(resourceKey, String.format("presentations/%s/likes", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s/likes", resourceId));
     }
 
     @Override
     protected String getCommentsUrl2(String resourceId) {
         // Unlike the other getters, this builds the presentation resource URL itself, with no
         // action suffix.
-        return UrlHelper.build(resourceKey, String.format("presentations/%s", resourceId));
+        return UrlHelper.build(level, resourceKey, String.format("presentations/%s", resourceId));
     }
 
 

@@ -13,7 +13,7 @@ import io.aida.plato.store.PresentationStore;
 public class PresentationRepository extends BaseItemManager<AnnouncementList>{
 
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "presentations";
     }
 

@@ -33,16 +33,16 @@ public class PrivateMessageEngagementRepository extends SocialService {
     protected String getCommentUrl(String resourceId) {
 
         // These URLs are level-wide, with no feature id or resource key.
-        return UrlHelper.build(String.format("private_messages/%s/comment", resourceId));
+        return UrlHelper.build(level, String.format("private_messages/%s/comment", resourceId));
     }
 
     @Override
     protected String getCommentsUrl(String resourceId) {
-        return UrlHelper.build(String.format("private_messages/%s/comments", resourceId));
+        return UrlHelper.build(level, String.format("private_messages/%s/comments", resourceId));
     }
 
     @Override
     protected String getLikesUrl(String resourceId) {
-        return UrlHelper.build(String.format("private_messages/%s/likes", resourceId));
+        return UrlHelper.build(level, String.format("private_messages/%s/likes", resourceId));
     }
 }

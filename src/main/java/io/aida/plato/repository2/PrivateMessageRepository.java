@@ -2,7 +2,7 @@ package io.aida.plato.repository2;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.c_2;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
@@ -10,7 +10,6 @@ import io.aida.plato.repository2.base.BaseLevelManager;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Post2;
 import io.aida.plato.model.PrivateMessageList;
-import io.aida.plato.store.PrivateMessageStore;
 import io.aida.plato.util.HttpRequestFactory;
 import io.aida.plato.util.JsonCallback;
 
@@ -23,12 +22,12 @@ public class PrivateMessageRepository extends BaseLevelManager<PrivateMessageLis
 
     private final UserManager session;
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "private_messages";
     }
 
     public PrivateMessageRepository(final Context context, final Level level) {
-        super(context, level, new PrivateMessageStore(context, level, PrefsStore.getAttendeeIdentity(context)));
+        super(context, level, new io.aida.plato.store.PrivateMessageRepository(context, level, PrefsStore.getAttendeeIdentity(context)));
         this.session = new UserManager(context, level);
     }
 
@@ -45,18 +44,18 @@ public class PrivateMessageRepository extends BaseLevelManager<PrivateMessageLis
 
         if (user != null && !(isImageInvalid && isTextInvalid)) {
             // This posts to the level-wide URL, not a feature URL, and sends no Facebook flag.
-            final c_2 request = HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .a(level.getJsonUrl("private_messages"))
-                    .h("text", text == null ? "" : text.trim());
+            final Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(), user)
+                    .load(level.getJsonUrl("private_messages"))
+                    .setMultipartParameter("text", text == null ? "" : text.trim());
 
             if (identity != null)
-                request.h("identity", identity);
+                request.setMultipartParameter("identity", identity);
 
             if (image != null) {
-                request.b("image", "image/png", image);
+                request.setMultipartFile("image", "image/png", image);
             }
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);

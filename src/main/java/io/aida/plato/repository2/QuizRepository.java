@@ -15,7 +15,7 @@ public class QuizRepository extends BaseItemManager<QuizList> {
     private final UserManager session;
     private final AuthorManager offlineCache;
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "quizzes";
     }
 

@@ -2,14 +2,14 @@ package io.aida.plato.repository2;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
 import io.aida.plato.repository2.base.BaseSyncManager;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.QuizAnswers;
-import io.aida.plato.store.UserQuizResultRepository;
+import io.aida.plato.store.UserQuizAnswerRepository;
 import io.aida.plato.util.HttpRequestFactory;
 import io.aida.plato.util.JsonCallback;
 import io.aida.plato.util.JsonUtils;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class QuizResultRepository extends BaseSyncManager<QuizAnswers> {
 
     public QuizResultRepository(final Context context, final String featureId, final Level level) {
-        super(context, featureId, level, new UserQuizResultRepository(context, level, PrefsStore.getAttendeeIdentity(context), featureId));
+        super(context, featureId, level, new UserQuizAnswerRepository(context, level, PrefsStore.getAttendeeIdentity(context), featureId));
     }
 
     @Override
@@ -39,34 +39,34 @@ public class QuizResultRepository extends BaseSyncManager<QuizAnswers> {
 
         // The attendee is not null-checked here, unlike the create methods in the other
         // repositories.
-        Attendee attendee = session.getCurrentUser();
-        final a_3 request = HttpRequestFactory.create(context.getApplicationContext(), attendee).a(getUrl(quizAnswers.getId()));
+        Attendee attendee = userManager.getCurrentUser();
+        final Builders.Any.B request = HttpRequestFactory.create(context.getApplicationContext(), attendee).load(getUrl(quizAnswers.getItemId()));
 
-        final com.google.a.o requestBody = new com.google.a.o();
-        requestBody.a("quiz_id", new com.google.a.r(quizAnswers.getId()));
+        final com.google.gson.JsonObject requestBody = new com.google.gson.JsonObject();
+        requestBody.add("quiz_id", new com.google.gson.JsonPrimitive(quizAnswers.getItemId()));
 
         // Each answer key maps to a JSON array of strings, e.g. {"q1":["a","c"]} becomes
         // quiz_answers.q1 = ["a","c"].
-        final com.google.a.o answers = new com.google.a.o();
+        final com.google.gson.JsonObject answers = new com.google.gson.JsonObject();
         final JSONObject jsonObject = quizAnswers.getAnswers();
         final Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
 
             final String key = iterator.next();
             final JSONArray answerValues = JsonUtils.getArray(jsonObject, key);
-            final com.google.a.i_2 answerList = new com.google.a.i_2();
+            final com.google.gson.JsonArray answerList = new com.google.gson.JsonArray();
             for (int i = 0; i < answerValues.length(); i++) {
-                answerList.a(new com.google.a.r(JsonUtils.getString(answerValues, i)));
+                answerList.add(new com.google.gson.JsonPrimitive(JsonUtils.getString(answerValues, i)));
             }
-            answers.a(key, answerList);
+            answers.add(key, answerList);
         }
 
-        requestBody.a("quiz_answers", answers);
-        requestBody.a("device_id", new com.google.a.r(PrefsStore.getDeviceId(context)));
+        requestBody.add("quiz_answers", answers);
+        requestBody.add("device_id", new com.google.gson.JsonPrimitive(PrefsStore.getDeviceId(context)));
         // The JSON body is built in full before the request is sent.
-        request.b(requestBody);
+        request.setJsonObjectBody(requestBody);
 
-        request.a().l().a(new JsonCallback() {
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int statusCode, String message) {
 
@@ -80,7 +80,7 @@ public class QuizResultRepository extends BaseSyncManager<QuizAnswers> {
             protected void onSuccess(String body) {
                 // Answers are saved locally only after success, so a failed submit leaves nothing
                 // stored and can be retried.
-                repository.save(quizAnswers);
+                dirtyItems.save(quizAnswers, true);
                 if (callback != null) {
                     callback.onResult(true, body);
                 }

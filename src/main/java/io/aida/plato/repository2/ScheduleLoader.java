@@ -44,17 +44,17 @@ public class ScheduleLoader {
      * empty schedule.
      */
     public void loadSchedule(final Callback<EventList> callback){
-        new com.b.a.a_2.b_2<EventList>().a(new com.b.a.a_2.a_3<EventList>() {
+        new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<EventList>().doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction<EventList>() {
             @Override
-            public EventList a() {
+            public EventList doAsync() {
                 return buildSchedule();
             }
-        }).a(new com.b.a.a_2.c_2<EventList>() {
+        }).doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<EventList>() {
             @Override
-            public void a(EventList result) {
+            public void onResult(EventList result) {
                 callback.onResult(true, result);
             }
-        }).a().a();
+        }).create().start();
     }
 
     private EventList buildSchedule() {
@@ -70,12 +70,12 @@ public class ScheduleLoader {
             for(Feature feature: features){
                 if(feature.getFeatureType().equals("Agenda")) {
                     SessionRsvpRepository rsvpRepository = new SessionRsvpRepository(context, feature.getId(), settings);
-                    TopicList sessions = (TopicList) new SessionStore(context, feature.getId(), settings).load();
-                    for (ConfirmationResponse response : rsvpRepository.getConfirmations()) {
+                    TopicList sessions = (TopicList) new SessionStore(context, feature.getId(), settings).findOne();
+                    for (ConfirmationResponse response : rsvpRepository.findAll()) {
                         if (response.isYes()) {
                             // Confirmations refer to sessions by name here, not by id; sessions
                             // not found locally are dropped.
-                            Session2 rsvpSession = sessions.findByName(response.getId());
+                            Session2 rsvpSession = sessions.findByName(response.getItemId());
                             if (rsvpSession != null) {
                                 // The feature id is stored on the session as its note, marking
                                 // which agenda it came from.
@@ -88,11 +88,11 @@ public class ScheduleLoader {
 
                 if(feature.getFeatureType().equals("EventCalendar")){
                     EventRsvpRepository rsvpRepository = new EventRsvpRepository(context, feature.getId(), settings);
-                    SessionList events = (SessionList) new EventCalendarTable(context, feature.getId(), settings).load();
+                    SessionList events = (SessionList) new EventCalendarTable(context, feature.getId(), settings).findOne();
 
-                    for(RsvpStatus response: rsvpRepository.getStatuses()){
+                    for(RsvpStatus response: rsvpRepository.findAll()){
                         if(response.isAttending()){
-                            Session e = events.findById(response.getSessionId());
+                            Session e = events.findById(response.getEventId());
                             if(e != null){
                                 // The feature id is stored as extra info, the counterpart of the
                                 // note on agenda sessions.
@@ -110,9 +110,9 @@ public class ScheduleLoader {
                     if(presentationSettings.isSchedulePresentationEnabled()){
                         PresentationScheduleRepository rsvpRepository =
                                 new PresentationScheduleRepository(context, feature.getId(), settings);
-                        AnnouncementList presentations = (AnnouncementList) new PresentationStore(context, feature.getId(), settings).load();
+                        AnnouncementList presentations = (AnnouncementList) new PresentationStore(context, feature.getId(), settings).findOne();
 
-                        for(ScheduledItem item: rsvpRepository.getScheduledItems()){
+                        for(ScheduledItem item: rsvpRepository.findAll()){
                             Announcement presentation = presentations.findByIdentity(item.getItemId());
                             if(presentation != null){
                                 // The scheduled item, not the presentation, is what enters the

@@ -2,7 +2,7 @@ package io.aida.plato.repository2;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.c_2;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
@@ -22,7 +22,7 @@ public class SessionQuestionRepository extends BaseItemManager<QuestionPostList>
     private final String sessionId;
 
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "sessions/" + sessionId + "/questions";
     }
 
@@ -31,7 +31,7 @@ public class SessionQuestionRepository extends BaseItemManager<QuestionPostList>
      */
     @Override
     protected String buildUrl(String id, String operation) {
-        return level.getFeatureJsonUrl(featureId, getResourcePath());
+        return level.getFeatureJsonUrl(featureId, getResourceName());
     }
 
     public SessionQuestionRepository(final Context context, final String featureId, final String sessionId, final Level level) {
@@ -55,12 +55,12 @@ public class SessionQuestionRepository extends BaseItemManager<QuestionPostList>
             // The bearer token is read but never used; the request factory receives the user
             // directly.
             final String bearerToken = user.getAuthorizationHeader();
-            final c_2 request = (c_2) HttpRequestFactory.create(context.getApplicationContext(), user)
-                    .a(buildUrl("", ""))
-                    .h("title", text.trim())
-                    .h("device_id", PrefsStore.getDeviceId(context));
+            final Builders.Any.M request = (Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), user)
+                    .load(buildUrl("", ""))
+                    .setMultipartParameter("title", text.trim())
+                    .setMultipartParameter("device_id", PrefsStore.getDeviceId(context));
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int statusCode, String message) {
                     callback.onResult(false, null);

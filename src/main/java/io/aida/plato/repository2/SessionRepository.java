@@ -10,12 +10,12 @@ import io.aida.plato.store.SessionStore;
 public class SessionRepository extends BaseItemManager<TopicList> {
 
     @Override
-    protected String getResourcePath() {
+    protected String getResourceName() {
         return "sessions";
     }
 
     @Override
-    protected String getPrefix() {
+    protected String defaultSuffix() {
         return "";
     }
 

@@ -26,10 +26,10 @@ public class SettingsService {
         final String url = this.session.getOrganisationUrl();
         // This request is created without a user, so it is sent whether or not anyone is signed
         // in.
-        HttpRequestFactory.create(context.getApplicationContext()).a(url)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext()).load(url)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);
@@ -38,24 +38,24 @@ public class SettingsService {
                     @Override
                     protected void onSuccess(final String jsonData) {
                         // parse and store off the calling thread, then cache and hand the result back
-                        new com.b.a.a_2.b_2<>().a(new com.b.a.a_2.a_3() {
+                        new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<>().doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction() {
                             @Override
-                            public Object a() {
+                            public Object doAsync() {
                                 return parse();
                             }
 
                             public Site parse() {
                                 return parseSettings(jsonData);
                             }
-                        }).a(new com.b.a.a_2.c_2<Site>() {
+                        }).doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Site>() {
                             @Override
-                            public void a(Site settings) {
+                            public void onResult(Site settings) {
                                 // The cache is updated before the callback, so getSettings calls
                                 // made from the callback see the new settings.
                                 ObjectCache.getInstance().put(ObjectCache.apiVersion, settings);
                                 callback.onResult(true, settings);
                             }
-                        }).a().a();
+                        }).create().start();
                     }
                 });
     }
@@ -72,22 +72,26 @@ public class SettingsService {
         if (tmp != null) {
             site = (Site) tmp;
         } else {
-            site = this.settingsRepository.findOne();
+            site = (Site) this.settingsRepository.findOne();
             cache.put(ObjectCache.apiVersion, site);
         }
         return site;
     }
 
+    public Site getSite() {
+        return getSettings();
+    }
+
     /**
      * Parses and stores the settings inside one transaction. endTransaction always runs. If
-     * parseSite throws, commit is skipped and the exception propagates.
+     * save throws, commit is skipped and the exception propagates.
      */
     private Site parseSettings(String jsonString) {
 
         Site site;
         try{
             this.settingsRepository.beginTransaction();
-            site = this.settingsRepository.parseSite(jsonString);
+            site = (Site) this.settingsRepository.save(jsonString);
             this.settingsRepository.commitTransaction();
         } finally {
             this.settingsRepository.endTransaction();

@@ -29,7 +29,7 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
      * loadTags goes to the admin URL.
      */
     @Override
-    protected String getUrl(String resourceName, String itemId) {
+    protected String buildUrl(String resourceName, String itemId) {
         Attendee user = this.userManager.getCurrentUser();
 
         if (user == null || !user.isAdmin()) {
@@ -59,7 +59,7 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
 
         // The response body is ignored; success or failure is the only result, always passed with
         // a null value.
-        HttpRequestFactory.create(this.context, user).put(url).a().l().a(new JsonCallback(){
+        HttpRequestFactory.create(this.context, user).load("PUT", url).asString().withResponse().setCallback(new JsonCallback(){
 
             @Override
             protected void onFailure(int code, String response) {
@@ -87,7 +87,7 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
         String resourceName = String.format("%s/%s/twitter_tags/%s/tweets/%s", this.getResourceName(), post.getSocialId(), post.getTagId(), post.getIdentity());
         String url = UrlBuilder.buildUrl(this.level, resourceName);
 
-        HttpRequestFactory.create(this.context, user).put(url).a().l().a(new JsonCallback(){
+        HttpRequestFactory.create(this.context, user).load("PUT", url).asString().withResponse().setCallback(new JsonCallback(){
 
             @Override
             protected void onFailure(int code, String response) {
@@ -114,7 +114,7 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
         String resourceName = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", this.getResourceName(), post.getSocialId(), post.getTagId(), post.getIdentity());
         String url = UrlBuilder.buildUrl(this.level, resourceName);
 
-        HttpRequestFactory.create(this.context, user).post(url).a().l().a(new JsonCallback(){
+        HttpRequestFactory.create(this.context, user).load("POST", url).asString().withResponse().setCallback(new JsonCallback(){
 
             @Override
             protected void onFailure(int code, String response) {
@@ -142,7 +142,7 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
         String resourceName = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", this.getResourceName(), post.getSocialId(), post.getTagId(), post.getIdentity());
         String url = UrlBuilder.buildUrl(this.level, resourceName);
 
-        HttpRequestFactory.create(this.context, user).post(url).a().l().a(new JsonCallback(){
+        HttpRequestFactory.create(this.context, user).load("POST", url).asString().withResponse().setCallback(new JsonCallback(){
 
             @Override
             protected void onFailure(int code, String response) {
@@ -168,11 +168,11 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
         }
 
         // Empty sub-resource and identity give the bare admin "social" URL plus the filter.
-        String url = this.buildUrl("", "");
+        String url = this.buildAdminUrl("", "");
         // The application context is used so the pending request does not hold on to a short-lived
         // context.
-        com.d.b.b.b_2.a_2.a_3 request = HttpRequestFactory.create(this.context.getApplicationContext(), user).load(url);
-        request.a().l().a(new JsonCallback() {
+        com.koushikdutta.ion.builder.Builders.Any.B request = HttpRequestFactory.create(this.context.getApplicationContext(), user).load(url);
+        request.asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onFailure(int code, String errorResponse) {
                 callback.onResult(false, null);
@@ -180,16 +180,16 @@ public class SocialRepository extends BaseItemManager<SocialFeedList> {
 
             @Override
             protected void onSuccess(String entity) {
-                SocialFeedList result = new SocialFeedList(JsonUtils.parse(entity));
+                SocialFeedList result = new SocialFeedList(JsonUtils.parseArray(entity));
                 callback.onResult(true, result);
             }
         });
     }
 
     /**
-     * Goes through buildAdminUrl, unlike getUrl, and keeps the current filter.
+     * Goes through buildAdminUrl, unlike buildUrl, and keeps the current filter.
      */
-    private String buildUrl(String subResource, String identity) {
+    private String buildAdminUrl(String subResource, String identity) {
         return UrlBuilder.buildAdminUrl(this.level, this.getResourceName(), subResource, identity, this.getFilter());
     }
 }

@@ -28,7 +28,7 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
      * The URL the base manager asks for is the like URL.
      */
     @Override
-    public String buildUrl(String resourceKey) {
+    public String getUrl(String resourceKey) {
         return getLikeUrl(resourceKey);
     }
 
@@ -57,11 +57,11 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
 
         // The URL is built from getId2() of the notifiable, not from its other id.
         final String url = this.getLikeUrl(notifiable.getId2());
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .h("user", attendee.getId()))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .setMultipartParameter("user", attendee.getId()))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonData) {
                         callback.onResult(false, null);
@@ -74,7 +74,7 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
     }
 
     /**
-     * Like likeItem, but the attendee's session is refreshed before the request is built.
+     * Like likeItem, at the unlike URL.
      */
     public void unlikeItem(Notifiable notifiable, final Callback<String> callback){
         Attendee attendee = this.userManager.getCurrentUser();
@@ -82,13 +82,12 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
             callback.onResult(false, null);
             return;
         }
-        attendee.refreshSession();
         final String url = this.getUnlikeUrl(notifiable.getId2());
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .h("user", attendee.getId()))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .setMultipartParameter("user", attendee.getId()))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         callback.onResult(true, jsonString);
@@ -101,9 +100,19 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
                 });
     }
 
+    /** Keeps an interaction the server has already accepted, so it is not sent again. */
+    public void addInteraction(ItemInteraction interaction) {
+        dirtyItems.save(interaction, true);
+    }
+
+    /** Forgets the local interaction for the same item. */
+    public void removeInteraction(ItemInteraction interaction) {
+        dirtyItems.delete(interaction);
+    }
+
     /**
      * Fails with (false, null) before any request when there is no current user or the text is
-     * empty. In both cases the session is left unrefreshed.
+     * empty.
      */
     public void commentOnItem(String notificationId, String text, final Callback<String> callback){
         Attendee attendee = this.userManager.getCurrentUser();
@@ -115,14 +124,13 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
             callback.onResult(false, null);
             return;
         }
-        attendee.refreshSession();
         final String url = this.getCommentUrl(notificationId);
-        ((com.d.b.b.b_2.a_2.c_2) HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .h("user", attendee.getId())
-                .h("text", text))
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .setMultipartParameter("user", attendee.getId())
+                .setMultipartParameter("text", text))
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onSuccess(String jsonString) {
                         callback.onResult(true, jsonString);
@@ -143,10 +151,10 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
     public void loadComments(String notificationId, final Callback<CommentList> callback){
         Attendee attendee = this.userManager.getCurrentUser();
         final String url = this.getCommentsUrl(notificationId);
-        HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonString) {
                         callback.onResult(false, null);
@@ -164,10 +172,10 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
     public void loadLikes(String notificationId, final Callback<AttendeeList> callback){
         Attendee attendee = this.userManager.getCurrentUser();
         final String url = this.getLikesUrl(notificationId);
-        HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonString) {
                         callback.onResult(false, null);
@@ -185,10 +193,10 @@ public abstract class SocialService extends BaseSocialManager<ItemInteraction> {
     public void loadItem(String resourceKey, final Callback<String> callback){
         Attendee attendee = this.userManager.getCurrentUser();
         final String url = this.getCommentsUrl2(resourceKey);
-        HttpRequestFactory.create(context.getApplicationContext(), attendee).a(url)
-                .a()
-                .l()
-                .a(new JsonCallback() {
+        HttpRequestFactory.create(context.getApplicationContext(), attendee).load(url)
+                .asString()
+                .withResponse()
+                .setCallback(new JsonCallback() {
                     @Override
                     protected void onFailure(int statusCode, String rawJsonString) {
                         callback.onResult(false, null);

@@ -21,7 +21,7 @@ public class SocialTagsRepository extends BaseItemManager<SocialLinks> {
      * Both arguments are ignored, so every item request resolves to the same admin URL.
      */
     @Override
-    protected String getUrl(String resourceName, String itemId) {
+    protected String buildUrl(String resourceName, String itemId) {
         return UrlBuilder.buildAdminUrl(this.level, "social/tags");
     }
 

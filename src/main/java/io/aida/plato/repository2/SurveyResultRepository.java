@@ -78,21 +78,21 @@ public class SurveyResultRepository extends BaseSyncManager {
 
         // When the survey is incomplete nothing is sent and the callback is never called.
         if (survey.isComplete()) {
-            com.d.b.b.b_2.a_2.a_3 request = HttpRequestFactory
+            com.koushikdutta.ion.builder.Builders.Any.B request = HttpRequestFactory
                     .create(this.context.getApplicationContext(), user)
-                    .load(this.getUrl(survey.getId()));
+                    .load(this.getUrl(survey.getItemId()));
 
             JsonObject params = new JsonObject();
-            params.add("survey_id", new JsonPrimitive(survey.getId()));
+            params.add("survey_id", new JsonPrimitive(survey.getItemId()));
             JSONObject jsonAnswers = survey.getAnswers();
             // Converts org.json to a Gson tree so survey_answers goes out as a nested object.
             JsonObject answers = (JsonObject) new JsonParser().parse(jsonAnswers.toString());
             params.add("survey_answers", answers);
             params.add("device_id", new JsonPrimitive(PrefsStore.getDeviceId(this.context)));
 
-            request.b(params);
+            request.setJsonObjectBody(params);
 
-            request.a().l().a(new JsonCallback() {
+            request.asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onFailure(int code, String errorResponse) {
                     if (callback != null) {

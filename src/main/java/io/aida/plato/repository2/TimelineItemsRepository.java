@@ -68,8 +68,8 @@ public class TimelineItemsRepository extends BaseItemManager<FeedEntryList> {
                 boolean isRefreshNeeded = false;
                 // A non-empty ID list sets the refresh flag only if at least one deleted ID still
                 // appears among the server Posts.
-                DeletedPostTable deletedPosts = new DeletedPostTable(context, level, modelStore);
-                StringList deletedPostIds = (StringList) deletedPosts.getDeletedIds();
+                DeletedPostTable deletedPosts = new DeletedPostTable(context, featureId, level);
+                StringList deletedPostIds = (StringList) deletedPosts.findOne();
 
                 for (FeedEntry item : serverItems) {
                     if (item.getSubtitle().equals("Post") && deletedPostIds.contains(item.getIdentity())) {
@@ -82,12 +82,12 @@ public class TimelineItemsRepository extends BaseItemManager<FeedEntryList> {
                 // Deleted IDs are cleared only once the server no longer returns any of them, so a
                 // stale feed stays filtered.
                 if (!isRefreshNeeded) {
-                    deletedPosts.clear();
+                    deletedPosts.delete();
                 }
 
                 FeedEntryList sortedCombinedList = new FeedEntryList(combinedList);
                 //add profile card to timeline
-                Feature feature = modelStore.forContext(context).getFeatures().findById(level);
+                Feature feature = level.getConfig(context).findFeatureByKey(featureId);
                 // Assumes a feature exists for this level; a missing one would throw here.
                 boolean showProfileCard = new PostSettings(feature.getConfig()).showProfileCard();
 

@@ -17,6 +17,7 @@ import io.aida.plato.components.gcm.RegistrationIntentService;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.ItemList;
+import io.aida.plato.model.PollVote;
 import io.aida.plato.model.PrivateMessageList;
 import io.aida.plato.model.QuizList;
 import io.aida.plato.model.ScheduleList;
@@ -32,6 +33,7 @@ import io.aida.plato.util.StringUtils;
 
 import java.io.File;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -58,17 +60,17 @@ public class UserManager {
 							 final String facebookId, final String facebookToken, final String linkedinId, String profilePic, final ErrorCallback<Attendee> callback) {
 		String url = apiConfig.getJsonUrl("users");
 
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-				.i("first_name", firstName)
-				.i("last_name", lastName)
-				.i("email", email)
-				.i("gender", gender)
-				.i("device_id", PrefsStore.getDeviceId(context))
-				.i("fb_id", facebookId)
-				.i("fb_token", facebookToken)
-				.i("linked_in_id", linkedinId)
-				.i("profile_pic", profilePic)
-				.a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+				.setBodyParameter("first_name", firstName)
+				.setBodyParameter("last_name", lastName)
+				.setBodyParameter("email", email)
+				.setBodyParameter("gender", gender)
+				.setBodyParameter("device_id", PrefsStore.getDeviceId(context))
+				.setBodyParameter("fb_id", facebookId)
+				.setBodyParameter("fb_token", facebookToken)
+				.setBodyParameter("linked_in_id", linkedinId)
+				.setBodyParameter("profile_pic", profilePic)
+				.asString().withResponse().setCallback(new JsonCallback() {
 			@Override
 			protected void onSuccess(String json) {
 				handleAuthResponse(json, 200, callback);
@@ -85,8 +87,8 @@ public class UserManager {
 
 		String url = apiConfig.getJsonUrl("users/ad_auth");
 
-		HttpRequestFactory.create(context.getApplicationContext()).a(url).i("first_name", firstName).i("last_name", lastName).i("email", email)
-				.i("device_id", PrefsStore.getDeviceId(context)).i("ad_id", adId).i("ad_token", adToken).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url).setBodyParameter("first_name", firstName).setBodyParameter("last_name", lastName).setBodyParameter("email", email)
+				.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).setBodyParameter("ad_id", adId).setBodyParameter("ad_token", adToken).asString().withResponse().setCallback(new JsonCallback() {
 
 			protected void onSuccess(String json) {
 				handleAuthResponse(json, 200, callback);
@@ -112,7 +114,7 @@ public class UserManager {
 		// after the callback below.
 		Dispatcher.dispatch(new ActionCallback() {
 			@Override
-			public void execute() {
+			public void run() {
 				Crashlytics.setUserIdentifier(attendee.getId());
 				Crashlytics.setUserEmail(attendee.getEmail());
 				Crashlytics.setUserName(attendee.getFullName());
@@ -123,10 +125,10 @@ public class UserManager {
 
 	public void loginWithEmail(String email, String pin, final ErrorCallback<Attendee> callback) {
 		String url = this.apiConfig.getJsonUrl("users/email_auth");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("email", email)
-			.i("pin", pin)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("email", email)
+			.setBodyParameter("pin", pin)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 
 				@Override
 				protected void onSuccess(String json) {
@@ -141,10 +143,10 @@ public class UserManager {
 
 	public void loginWithPhone(String phone, String pin, final ErrorCallback<Attendee> callback) {
 		String url = this.apiConfig.getJsonUrl("users/phone_auth");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("phone", phone)
-			.i("pin", pin)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("phone", phone)
+			.setBodyParameter("pin", pin)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 
 			@Override
 			protected void onSuccess(String json) {
@@ -159,10 +161,10 @@ public class UserManager {
 
 	public void loginWithPassword(String email, String password, final ErrorCallback<Attendee> callback) {
 		String url = apiConfig.getJsonUrl("users/email_password_auth");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("email", email)
-			.i("password", password)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("email", email)
+			.setBodyParameter("password", password)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 				protected void onSuccess(String json) {
 					handleAuthResponse(json, 200, callback);
 				}
@@ -178,9 +180,9 @@ public class UserManager {
 	 */
 	public void requestPasswordReset(String email, final Callback<Void> callback) {
 		String url = apiConfig.getJsonUrl("users/request_reset_password");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("email", email)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("email", email)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 				protected void onSuccess(String json) {
 					callback.onResult(true, null);
 				}
@@ -192,11 +194,11 @@ public class UserManager {
 
 	public void resetPassword(String code, String email, String password, final ErrorCallback<Attendee> callback) {
 		String url = apiConfig.getJsonUrl("users/reset_password");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-				.i("code", code)
-				.i("email", email)
-				.i("password", password)
-				.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+				.setBodyParameter("code", code)
+				.setBodyParameter("email", email)
+				.setBodyParameter("password", password)
+				.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 			protected void onSuccess(String json) {
 				handleAuthResponse(json, 200, callback);
 			}
@@ -208,11 +210,11 @@ public class UserManager {
 
 	public void resetPin(String code, String email, String pin, final ErrorCallback<Attendee> callback) {
 		String url = apiConfig.getJsonUrl("users/reset_pin");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-				.i("code", code)
-				.i("email", email)
-				.i("pin", pin)
-				.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+				.setBodyParameter("code", code)
+				.setBodyParameter("email", email)
+				.setBodyParameter("pin", pin)
+				.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 			protected void onSuccess(String json) {
 				handleAuthResponse(json, 200, callback);
 			}
@@ -228,11 +230,11 @@ public class UserManager {
 	 */
 	public void registerWithPassword(String name, String email, String password, final ErrorCallback<Attendee> callback) {
 		String url = apiConfig.getJsonUrl("users");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("first_name",name)
-			.i("email", email)
-			.i("password", password)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("first_name",name)
+			.setBodyParameter("email", email)
+			.setBodyParameter("password", password)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 			protected void onSuccess(String json) {
 				handleAuthResponse(json, 200, callback);
 			}
@@ -251,15 +253,18 @@ public class UserManager {
 		Feature feature = site.findFeature("Polls");
 		if (feature != null) {
 			PollAnswerService service = new PollAnswerService(context, feature.getId(), apiConfig);
-			service.save(JsonUtils.getArray(obj, "poll_answers"));
+			JSONArray answers = JsonUtils.getArray(obj, "poll_answers");
+			for (int i = 0; i < answers.length(); i++) {
+				service.save(new PollVote(JsonUtils.getObjectAt(answers, i)));
+			}
 		}
 	}
 
 	public void loginExternal(String externalId, final ErrorCallback<Attendee> callback) {
 		String url = this.apiConfig.getJsonUrl("users/external_auth");
-		HttpRequestFactory.create(context.getApplicationContext()).a(url)
-			.i("external_id", externalId)
-			.i("device_id", PrefsStore.getDeviceId(context)).a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext()).load(url)
+			.setBodyParameter("external_id", externalId)
+			.setBodyParameter("device_id", PrefsStore.getDeviceId(context)).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String json) {
 					handleAuthResponse(json, 200, callback);
@@ -280,24 +285,24 @@ public class UserManager {
 	public void updateProfile(final Attendee attendee, final String firstName,final String lastName, String phone, String  status, String company, String designation, String about, JSONObject additionalFields, File photo, final Callback<Attendee> callback ){
 		String url;
 		url = this.apiConfig.getJsonUrl(String.format("users/%s/profile", attendee.getId()));
-		com.d.b.b.b_2.a_2.c_2 request = HttpRequestFactory.create(context.getApplicationContext(), attendee).c(url)
-			.h("first_name", firstName)
-			.h("last_name", lastName)
-			.h("phone", phone)
-			.h("status", status)
-			.h("about", about)
-			.h("designation", designation)
-			.h("company", company)
-			.h("id", attendee.getId())
-			.h("additional_fields", additionalFields.toString());
+		com.koushikdutta.ion.builder.Builders.Any.M request = HttpRequestFactory.create(context.getApplicationContext(), attendee).load("PUT", url)
+			.setMultipartParameter("first_name", firstName)
+			.setMultipartParameter("last_name", lastName)
+			.setMultipartParameter("phone", phone)
+			.setMultipartParameter("status", status)
+			.setMultipartParameter("about", about)
+			.setMultipartParameter("designation", designation)
+			.setMultipartParameter("company", company)
+			.setMultipartParameter("id", attendee.getId())
+			.setMultipartParameter("additional_fields", additionalFields.toString());
 			
 			// A photo part is attached only for an existing file, and it is always labelled
 			// image/png.
 			if (photo != null && photo.exists()) {
-				request = request.b("photo", "image/png", photo);
+				request = request.setMultipartFile("photo", "image/png", photo);
 			}
 			
-			request.a().l().a(new JsonCallback() {
+			request.asString().withResponse().setCallback(new JsonCallback() {
 
 			@Override
 			protected void onSuccess(String json) {
@@ -322,9 +327,9 @@ public class UserManager {
 	public void addBadge(final Attendee attendee, String data, final Callback<Attendee> callback ){
 		String url;
 		url = this.apiConfig.getJsonUrl(String.format("users/%s/badge", attendee.getId()));
-		HttpRequestFactory.create(context.getApplicationContext(), attendee).d(url)
-				.h("badge_id", data.toString())
-			.a().l().a(new JsonCallback() {
+		HttpRequestFactory.create(context.getApplicationContext(), attendee).load("POST", url)
+				.setMultipartParameter("badge_id", data.toString())
+			.asString().withResponse().setCallback(new JsonCallback() {
 
 			@Override
 			protected void onSuccess(String json) {
@@ -354,7 +359,7 @@ public class UserManager {
 			callback.onResult(false, null);
 		}else{
 			String url = this.apiConfig.getJsonUrl(String.format("users/%s", attendee.getId()));
-			HttpRequestFactory.create(context, attendee).b(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context, attendee).load("GET", url).asString().withResponse().setCallback(new JsonCallback() {
 
 				@Override
 				protected void onSuccess(String json) {					
@@ -383,7 +388,7 @@ public class UserManager {
 			callback.onResult(false, null);
 		} else {
 			String url = this.apiConfig.getJsonUrl("users/" + attendee.getId() + "/slots") + "?can_book=true";
-			HttpRequestFactory.create(context, currentUser).a(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context, currentUser).load(url).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String json) {
 					callback.onResult(true, new ScheduleList(JsonUtils.parseArray(json)));
@@ -403,7 +408,7 @@ public class UserManager {
 			callback.onResult(false, null);
 		}else{
 			String url = this.apiConfig.getJsonUrl("users/" + attendee.getId() + "/private_messages" );
-			HttpRequestFactory.create(context, attendee).a(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context, attendee).load(url).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String json) {
 					callback.onResult(true, new PrivateMessageList(JsonUtils.parseArray(json)));
@@ -424,7 +429,7 @@ public class UserManager {
 			callback.onResult(false, null);
 		}else{
 			String url = this.apiConfig.getJsonUrl("users/" + attendee.getId() + "/favourite_companies" );
-			HttpRequestFactory.create(context, attendee).a(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context, attendee).load(url).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String body) {
 					callback.onResult(true, new ItemList(JsonUtils.parseArray(body)));
@@ -443,7 +448,7 @@ public class UserManager {
 			callback.onResult(false, null);
 		}else{
 			String url = this.apiConfig.getJsonUrl("users/" + attendee.getId() + "/quizzes" );
-			HttpRequestFactory.create(context, attendee).a(url).a().l().a(new JsonCallback() {
+			HttpRequestFactory.create(context, attendee).load(url).asString().withResponse().setCallback(new JsonCallback() {
 				@Override
 				protected void onSuccess(String body) {
 					callback.onResult(true, new QuizList(JsonUtils.parseArray(body)));
@@ -492,8 +497,8 @@ public class UserManager {
 			CookieSyncManager.getInstance().sync();
 			Site site = apiConfig.getStore(context).getSite();
 			// The ADAL token cache is cleared only when the site configures an authority.
-			if (StringUtils.isNotEmpty(site.getAppConfig().getAdalAuthority())) {
-				new AuthenticationContext(context, site.getAppConfig().getAdalAuthority(), true).getCache().removeAll();
+			if (StringUtils.isNotEmpty(site.getAppConfig().getAdAuthorityUrl())) {
+				new AuthenticationContext(context, site.getAppConfig().getAdAuthorityUrl(), true).getCache().removeAll();
 			}
 			clearModules(site);
 		}
@@ -503,7 +508,7 @@ public class UserManager {
 	 * Every enabled feature may own cached user data; features with no manager are skipped.
 	 */
 	private void clearModules(Site site) {
-		for (Feature feature : site.getEnabledFeatures().getFeatures()) {
+		for (Feature feature : site.getEnabledFeatures()) {
 			BaseItemManager<?> m = feature.createScreen(context, apiConfig);
 			if (m != null) {
 				m.clear();

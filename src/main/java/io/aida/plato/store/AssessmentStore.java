@@ -22,7 +22,7 @@ public class AssessmentStore extends FeatureLevelRepository {
      * A missing cached response yields an empty list instead of null.
      */
     @Override
-    public AssessmentList parse(String response) {
+    public AssessmentList fromJson(String response) {
         // Any non-null response is parsed as a JSON array.
         if(response == null) return new AssessmentList();
         return new AssessmentList(JsonUtils.parseArray(response));

@@ -40,12 +40,12 @@ public class ConnectGroupUserTable extends FeatureLevelRepository {
      */
     @Override
     protected String selection() {
-        return String.format("%s=? and %s=? and %s=?", level.getOrganisationIdKey(), "feature_id", "item_id");
+        return String.format("%s=? and %s=? and %s=?", key.getOrganisationIdKey(), "feature_id", "item_id");
     }
 
     @Override
     protected String[] selectionArgs() {
-        return new String[]{level.getOrganisationId(), featureId, itemId};
+        return new String[]{key.getOrganisationId(), featureId, itemId};
     }
 
     @Override

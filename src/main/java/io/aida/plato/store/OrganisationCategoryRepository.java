@@ -13,7 +13,7 @@ import io.aida.plato.util.JsonUtils;
 public class OrganisationCategoryRepository extends LevelRepository {
 
     @Override
-    public Object fromString(String json) {
+    public Object fromJson(String json) {
         return deserialize(json);
     }
 

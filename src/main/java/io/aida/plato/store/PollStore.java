@@ -23,7 +23,7 @@ public class PollStore extends FeatureLevelRepository {
      * of polls.
      */
     @Override
-    public PollList parse(String response) {
+    public PollList fromJson(String response) {
         if(response == null) return new PollList();
         return new PollList(JsonUtils.parseArray(response));
     }

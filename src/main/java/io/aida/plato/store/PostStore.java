@@ -21,7 +21,7 @@ public class PostStore extends FeatureLevelRepository {
      * A null response yields an empty list; any other response is parsed as a JSON array of posts.
      */
     @Override
-    public PostList2 parse(String response) {
+    public PostList2 fromJson(String response) {
         if(response == null) return new PostList2();
         return new PostList2(JsonUtils.parseArray(response));
     }

@@ -23,7 +23,7 @@ public class PresentationStore extends FeatureLevelRepository {
      * empty list.
      */
     @Override
-    public AnnouncementList parse(String response) {
+    public AnnouncementList fromJson(String response) {
         if(response == null) return new AnnouncementList();
         return new AnnouncementList(JsonUtils.parseArray(response));
     }

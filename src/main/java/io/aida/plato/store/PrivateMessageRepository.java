@@ -13,7 +13,7 @@ import io.aida.plato.util.JsonUtils;
 public class PrivateMessageRepository extends UserLevelRepository {
 
     @Override
-    public Object fromString(String json) {
+    public Object fromJson(String json) {
         return deserialize(json);
     }
 

@@ -22,7 +22,7 @@ public class QuizStore extends FeatureLevelRepository {
      * A null response yields an empty quiz list; otherwise the text is parsed as a JSON array.
      */
     @Override
-    public QuizList parse(String response) {
+    public QuizList fromJson(String response) {
         if(response == null) return new QuizList();
         return new QuizList(JsonUtils.parseArray(response));
     }

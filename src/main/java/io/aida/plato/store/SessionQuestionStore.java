@@ -23,7 +23,7 @@ public class SessionQuestionStore extends FeatureLevelRepository {
     }
 
     @Override
-    public QuestionPostList parse(String response) {
+    public QuestionPostList fromJson(String response) {
         // A null response yields an empty list rather than null.
         if(response == null) return new QuestionPostList();
         return new QuestionPostList(JsonUtils.parseArray(response));

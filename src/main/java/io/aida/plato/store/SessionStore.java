@@ -22,7 +22,7 @@ public class SessionStore extends FeatureLevelRepository {
      * Sessions are parsed into a TopicList; a null response yields an empty list rather than null.
      */
     @Override
-    public TopicList parse(String response) {
+    public TopicList fromJson(String response) {
         if(response == null) return new TopicList();
         return new TopicList(JsonUtils.parseArray(response));
     }

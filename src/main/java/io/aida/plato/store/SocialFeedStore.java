@@ -22,7 +22,7 @@ public class SocialFeedStore extends FeatureLevelRepository {
      * A null response gives an empty feed list; otherwise the response is parsed as a JSON array.
      */
     @Override
-    public SocialFeedList parse(String response) {
+    public SocialFeedList fromJson(String response) {
         if(response == null) return new SocialFeedList();
         return new SocialFeedList(JsonUtils.parseArray(response));
     }

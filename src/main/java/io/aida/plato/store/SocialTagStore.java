@@ -24,7 +24,7 @@ public class SocialTagStore extends FeatureLevelRepository {
      * SocialLinks.createEmpty().
      */
     @Override
-    public SocialLinks parse(String response) {
+    public SocialLinks fromJson(String response) {
         if(response == null) return SocialLinks.createEmpty();
         return new SocialLinks(JsonUtils.parseObject(response));
     }

@@ -23,7 +23,7 @@ public class SpeakerStore extends FeatureLevelRepository {
      * null.
      */
     @Override
-    public AttendeeList parse(String response) {
+    public AttendeeList fromJson(String response) {
         if(response == null) return new AttendeeList();
         return new AttendeeList(JsonUtils.parseArray(response));
     }

@@ -22,7 +22,7 @@ public class SpinWheelStore extends FeatureLevelRepository {
      * array.
      */
     @Override
-    public WheelConfigList parse(String response) {
+    public WheelConfigList fromJson(String response) {
         if(response == null) return new WheelConfigList();
         return new WheelConfigList(JsonUtils.parseArray(response));
     }

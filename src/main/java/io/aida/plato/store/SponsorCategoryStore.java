@@ -23,7 +23,7 @@ public class SponsorCategoryStore extends FeatureLevelRepository {
      * than null.
      */
     @Override
-    public SponsorGroupList parse(String response) {
+    public SponsorGroupList fromJson(String response) {
         if(response == null) return new SponsorGroupList();
         return new SponsorGroupList(JsonUtils.parseArray(response));
     }

@@ -22,7 +22,7 @@ public class SurveyStore extends FeatureLevelRepository {
      * Surveys are parsed into a plain ItemCollection; a null response yields an empty collection.
      */
     @Override
-    public ItemCollection parse(String response) {
+    public ItemCollection fromJson(String response) {
         if(response == null) return new ItemCollection();
         return new ItemCollection(JsonUtils.parseArray(response));
     }

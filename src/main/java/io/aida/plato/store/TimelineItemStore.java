@@ -23,7 +23,7 @@ public class TimelineItemStore extends FeatureLevelRepository {
      * than null.
      */
     @Override
-    public FeedEntryList parse(String response) {
+    public FeedEntryList fromJson(String response) {
         if(response == null) return new FeedEntryList();
         return new FeedEntryList(JsonUtils.parseArray(response));
     }

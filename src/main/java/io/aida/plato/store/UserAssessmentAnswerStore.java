@@ -18,14 +18,14 @@ public class UserAssessmentAnswerStore extends FeatureItemRepository {
      */
     @Override
     protected String tableSuffix() {
-        return level.getTableName("user_assessment_answers");
+        return key.getTableName("user_assessment_answers");
     }
 
     /**
      * No stored value means no answer, so null is returned rather than an empty response.
      */
     @Override
-    public AssessmentResponse exists(String value) {
+    public AssessmentResponse fromString(String value) {
         if(value == null) return null;
         return new AssessmentResponse(JsonUtils.parseObject(value));
     }

@@ -45,12 +45,12 @@ public class UserAssessmentQuestionStore extends FeatureLevelRepository {
      */
     @Override
     protected String selection() {
-        return String.format("%s=? and %s=? and %s=? and %s=?",level.getOrganisationIdKey(), "feature_id","assessment_id", "user_id");
+        return String.format("%s=? and %s=? and %s=? and %s=?",key.getOrganisationIdKey(), "feature_id","assessment_id", "user_id");
     }
 
     @Override
     protected String[] selectionArgs() {
-        return new String[] {level.getOrganisationId(), featureId, assessmentId, userId};
+        return new String[] {key.getOrganisationId(), featureId, assessmentId, userId};
     }
 
     /**
@@ -58,7 +58,7 @@ public class UserAssessmentQuestionStore extends FeatureLevelRepository {
      * so the result can be shorter than the array.
      */
     @Override
-    public List<String> parse(String response) {
+    public List<String> fromJson(String response) {
         if(response == null) return new ArrayList<>() ;
         JSONArray array = JsonUtils.parseArray(response);
         List<String> values = new ArrayList<>();

@@ -19,14 +19,14 @@ public class UserBlogLikeStore extends FeatureItemRepository {
      */
     @Override
     protected String tableSuffix() {
-        return level.getTableName("user_blog_likes");
+        return key.getTableName("user_blog_likes");
     }
 
     /**
      * A null value means the user has no like, so null is returned.
      */
     @Override
-    public ItemInteraction exists(String value) {
+    public ItemInteraction fromString(String value) {
         if(value == null) return null;
         return new ItemInteraction(JsonUtils.parseObject(value));
     }

@@ -19,14 +19,14 @@ public class UserBlogViewStore extends FeatureItemRepository {
      */
     @Override
     protected String tableSuffix() {
-        return level.getTableName("user_blog_views");
+        return key.getTableName("user_blog_views");
     }
 
     /**
      * A null value means no view is recorded, so null is returned.
      */
     @Override
-    public Like exists(String value) {
+    public Like fromString(String value) {
         if(value == null) return null;
         return new Like(JsonUtils.parseObject(value));
     }

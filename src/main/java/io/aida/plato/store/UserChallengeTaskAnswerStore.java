@@ -19,14 +19,14 @@ public class UserChallengeTaskAnswerStore extends FeatureItemRepository {
      */
     @Override
     protected String tableSuffix() {
-        return level.getTableName("user_challenge_task_answers");
+        return key.getTableName("user_challenge_task_answers");
     }
 
     /**
      * A null value means no submission exists, so null is returned.
      */
     @Override
-    public Submission exists(String value) {
+    public Submission fromString(String value) {
         if(value == null) return null;
         return new Submission(JsonUtils.parseObject(value));
     }

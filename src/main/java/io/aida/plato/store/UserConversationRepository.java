@@ -89,12 +89,12 @@ public class UserConversationRepository extends BaseRepository {
             values.put(scope.getOrganisationIdKey(), scope.getOrganisationId());
             values.put("value",entity.toString());
             values.put("user_id", userId);
-            values.put("item_id",entity.getChatId());
+            values.put("item_id",entity.getItemId());
 
             //if exists then update else create
-            if (exists(entity.getChatId())) {
+            if (exists(entity.getItemId())) {
                 String whereClauseFormat = getItemSelection();
-                String []whereFormatValue = getItemSelectionArgs(entity.getChatId());
+                String []whereFormatValue = getItemSelectionArgs(entity.getItemId());
 
                 database.update(getTableName(), values, whereClauseFormat, whereFormatValue);
             } else {
@@ -160,13 +160,13 @@ public class UserConversationRepository extends BaseRepository {
      * on.
      */
     public void setUnread(Chat chat, int unread) {
-        if (exists(chat.getChatId())) {
+        if (exists(chat.getItemId())) {
 
             ContentValues values = new ContentValues();
             values.put("unread", unread);
 
             String whereClauseFormat = getItemSelection();
-            String []whereFormatValue = getItemSelectionArgs(chat.getChatId());
+            String []whereFormatValue = getItemSelectionArgs(chat.getItemId());
             database.update(getTableName(), values, whereClauseFormat, whereFormatValue);
         }
     }

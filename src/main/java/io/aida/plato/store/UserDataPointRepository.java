@@ -32,6 +32,6 @@ public class UserDataPointRepository extends DirtyItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_data_points");
+        return key.getOrganisationKey("user_data_points");
     }
 }

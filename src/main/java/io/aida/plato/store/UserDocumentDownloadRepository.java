@@ -31,6 +31,6 @@ public class UserDocumentDownloadRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_document_downloads");
+        return key.getOrganisationKey("user_document_downloads");
     }
 }

@@ -32,6 +32,6 @@ public class UserEventNoteRepository extends ItemListRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_event_notes");
+        return key.getOrganisationKey("user_event_notes");
     }
 }

@@ -31,6 +31,6 @@ public class UserEventRatingRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_event_ratings");
+        return key.getOrganisationKey("user_event_ratings");
     }
 }

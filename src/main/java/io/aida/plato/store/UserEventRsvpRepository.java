@@ -31,6 +31,6 @@ public class UserEventRsvpRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_event_rsvps");
+        return key.getOrganisationKey("user_event_rsvps");
     }
 }

@@ -31,6 +31,6 @@ public class UserFavouriteCompanyRepository extends DirtyItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_favourite_companies");
+        return key.getOrganisationKey("user_favourite_companies");
     }
 }

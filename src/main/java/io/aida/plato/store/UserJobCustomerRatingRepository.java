@@ -31,6 +31,6 @@ public class UserJobCustomerRatingRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_job_customer_ratings");
+        return key.getOrganisationKey("user_job_customer_ratings");
     }
 }

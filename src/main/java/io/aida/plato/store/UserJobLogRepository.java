@@ -32,6 +32,6 @@ public class UserJobLogRepository extends ItemListRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_job_logs");
+        return key.getOrganisationKey("user_job_logs");
     }
 }

@@ -31,6 +31,6 @@ public class UserJobWorkerCallRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_job_worker_calls");
+        return key.getOrganisationKey("user_job_worker_calls");
     }
 }

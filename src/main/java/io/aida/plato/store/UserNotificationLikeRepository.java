@@ -31,6 +31,6 @@ public class UserNotificationLikeRepository extends DirtyItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_notification_likes");
+        return key.getOrganisationKey("user_notification_likes");
     }
 }

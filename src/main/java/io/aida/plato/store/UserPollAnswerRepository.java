@@ -31,6 +31,6 @@ public class UserPollAnswerRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_poll_answers");
+        return key.getOrganisationKey("user_poll_answers");
     }
 }

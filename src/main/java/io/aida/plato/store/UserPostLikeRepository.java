@@ -31,6 +31,6 @@ public class UserPostLikeRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_post_likes");
+        return key.getOrganisationKey("user_post_likes");
     }
 }

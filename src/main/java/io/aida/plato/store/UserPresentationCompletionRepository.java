@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.LocalItem;
-import io.aida.plato.model.PresentationCompletion;
+import io.aida.plato.model.UserItem2;
 import io.aida.plato.repository.FeatureItemRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -26,12 +26,12 @@ public class UserPresentationCompletionRepository extends FeatureItemRepository 
      * Despite its name, this only deserialises. A null JSON gives null, meaning nothing is
      * recorded.
      */
-    public PresentationCompletion exists(String json) {
-        return (json == null) ? null: new PresentationCompletion(JsonUtils.toJsonObject(json));
+    public UserItem2 exists(String json) {
+        return (json == null) ? null: new UserItem2(JsonUtils.toJsonObject(json));
     }
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_presentation_completions");
+        return key.getOrganisationKey("user_presentation_completions");
     }
 }

@@ -31,6 +31,6 @@ public class UserPresentationLikeRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_presentation_likes");
+        return key.getOrganisationKey("user_presentation_likes");
     }
 }

@@ -32,6 +32,6 @@ public class UserPresentationScheduleRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_presentation_schedules");
+        return key.getOrganisationKey("user_presentation_schedules");
     }
 }

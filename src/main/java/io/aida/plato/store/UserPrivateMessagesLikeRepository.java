@@ -31,6 +31,6 @@ public class UserPrivateMessagesLikeRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_private_messages_likes");
+        return key.getOrganisationKey("user_private_messages_likes");
     }
 }

@@ -31,6 +31,6 @@ public class UserQuizAnswerRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_quiz_answers");
+        return key.getOrganisationKey("user_quiz_answers");
     }
 }

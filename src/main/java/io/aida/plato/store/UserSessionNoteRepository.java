@@ -32,6 +32,6 @@ public class UserSessionNoteRepository extends ItemListRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_session_notes");
+        return key.getOrganisationKey("user_session_notes");
     }
 }

@@ -32,6 +32,6 @@ public class UserSessionRatingRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_session_ratings");
+        return key.getOrganisationKey("user_session_ratings");
     }
 }

@@ -32,6 +32,6 @@ public class UserSessionRsvpRepository extends FeatureItemRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_session_rsvps");
+        return key.getOrganisationKey("user_session_rsvps");
     }
 }

@@ -33,6 +33,6 @@ public class UserSlotRequestRepository extends ItemListRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_slot_requests");
+        return key.getOrganisationKey("user_slot_requests");
     }
 }

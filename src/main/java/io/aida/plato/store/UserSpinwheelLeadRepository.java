@@ -33,6 +33,6 @@ public class UserSpinwheelLeadRepository extends ItemListRepository {
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_spinwheel_leads");
+        return key.getOrganisationKey("user_spinwheel_leads");
     }
 }

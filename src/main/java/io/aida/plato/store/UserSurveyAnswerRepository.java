@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.LocalItem;
-import io.aida.plato.model.SurveyAnswer;
+import io.aida.plato.model.Survey2;
 import io.aida.plato.repository.FeatureItemRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -25,12 +25,12 @@ public class UserSurveyAnswerRepository extends FeatureItemRepository {
     /**
      * Despite its name, this only deserialises. A null JSON gives null, meaning no answer exists.
      */
-    public SurveyAnswer exists(String json) {
-        return (json == null) ? null: new SurveyAnswer(JsonUtils.toJsonObject(json));
+    public Survey2 exists(String json) {
+        return (json == null) ? null: new Survey2(JsonUtils.toJsonObject(json));
     }
 
     @Override
     protected String tableSuffix() {
-        return scope.getOrganisationKey("user_survey_answers");
+        return key.getOrganisationKey("user_survey_answers");
     }
 }

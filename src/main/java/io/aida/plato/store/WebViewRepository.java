@@ -10,7 +10,7 @@ import io.aida.plato.util.JsonUtils;
 public class WebViewRepository extends FeatureLevelRepository {
 
     @Override
-    public Object fromString(String json) {
+    public Object fromJson(String json) {
         return deserialize(json);
     }
 

@@ -21,7 +21,7 @@ public class AdminModalActivity extends ModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent();
+        hideActionIcon();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AdminNotificationsModalActivity extends ModalActivity {
         // before the new adapter is attached, so the previous tabs and pages are cleared first.
         if (pager.getAdapter() != null) {
             ((TabPagerAdapter) pager.getAdapter()).removeAllFragments();
-            tabs.b();
+            tabs.removeAllTabs();
             pager.setAdapter(null);
             pager.removeAllViews();
         }

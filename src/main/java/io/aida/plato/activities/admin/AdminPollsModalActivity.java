@@ -24,9 +24,7 @@ public class AdminPollsModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         // Requires a "feature_id" extra; a launch with no extras throws here.
         featureId = getIntent().getExtras().getString("feature_id");
-        // Runs after featureId is set, because the tab fragments built during content setup copy
-        // it into their arguments.
-        initContent();
+        hideActionIcon();
     }
 
     @Override
@@ -72,7 +70,7 @@ public class AdminPollsModalActivity extends ModalActivity {
         // attached.
         if (pager.getAdapter() != null) {
             ((TabPagerAdapter) pager.getAdapter()).removeAllFragments();
-            tabs.b();
+            tabs.removeAllTabs();
             pager.setAdapter(null);
             pager.removeAllViews();
         }

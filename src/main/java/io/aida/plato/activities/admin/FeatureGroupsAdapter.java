@@ -134,7 +134,7 @@ public class FeatureGroupsAdapter extends RecyclerView.Adapter {
     public void bindItem(FeatureViewHolder holder, int i) {
         holder.item = items.get(i);
         // Icons are tinted with the theme's primary text colour.
-        Bitmap bitmap = ImageUtils.getBitmap(context, holder.item.iconRes.intValue(), actionHelper.getPrimaryTextColor());
+        Bitmap bitmap = ImageUtils.tintedBitmap(context, holder.item.iconRes.intValue(), actionHelper.getPrimaryTextColor());
         holder.image.setImageBitmap(bitmap);
         holder.titleView.setText(holder.item.title);
         holder.applyTextTint();
@@ -168,8 +168,8 @@ public class FeatureGroupsAdapter extends RecyclerView.Adapter {
         public FeatureViewHolder(View itemView) {
             super(itemView);
             this.itemView2 = itemView;
-            this.image = (ImageView) itemView2.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
-            this.titleView = (TextView) itemView2.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            this.image = (ImageView) itemView2.findViewById(R.id.image);
+            this.titleView = (TextView) itemView2.findViewById(R.id.title);
             itemView.setOnClickListener(this);
         }
 

@@ -31,12 +31,12 @@ public class NotificationListFragment extends StarterFragment {
         super.onCreate(savedInstanceState);
         // Defaults to true, the sent list, when the argument is absent.
         isPublished = getArguments().getBoolean("is_published", true);
-        loader = new NotificationPublishService(getActivity(), level5);
+        loader = new NotificationPublishService(getActivity(), level);
     }
 
     @Override
     public void onReady() {
-        // Clears the current list before the reload so old rows are not shown while loading.
+        // Redraws the rows already shown, from the top, before the reload.
         RecyclerViewHelper.resetAdapter(adapter, layoutManager);
         loadingView.setVisibility(View.VISIBLE);
         loader.publishNotification(isPublished, new Callback<NotificationList>() {
@@ -58,7 +58,7 @@ public class NotificationListFragment extends StarterFragment {
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         this.loadingView = getView().findViewById(R.id.loading_container);
         this.loadingView.setVisibility(View.GONE);
-        RecyclerViewHelper.setDefaults(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NotificationListFragment extends StarterFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         // isPublished is passed as readOnly, so sent items cannot be published again while drafts
         // can.
-        adapter = new NotificationsAdapter(getActivity(), notifications, isPublished, level5, new NotificationsAdapter.NotificationSentListener() {
+        adapter = new NotificationsAdapter(getActivity(), notifications, isPublished, level, new NotificationsAdapter.NotificationSentListener() {
             @Override
             public void onNotificationSent() {
                 // After a publish the whole list is fetched again, which moves the item out of
@@ -92,7 +92,7 @@ public class NotificationListFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.style(getView());
+        theme.style(getView());
     }
 
     @Override

@@ -34,12 +34,12 @@ public class PollListFragment extends StarterFragment {
         // Defaults to true, the sent list, when the argument is absent.
         isPublished = args.getBoolean("is_published", true);
         featureId5 = args.getString("feature_id");
-        loader = new PollService(getActivity(), featureId5, level5);
+        loader = new PollService(getActivity(), featureId5, level);
     }
 
     @Override
     public void onReady() {
-        // Clears the current list before the reload so old rows are not shown while loading.
+        // Redraws the rows already shown, from the top, before the reload.
         RecyclerViewHelper.resetAdapter(adapter, layoutManager);
         loadingView.setVisibility(View.VISIBLE);
         loader.loadPolls(isPublished, new Callback<PollList>() {
@@ -61,7 +61,7 @@ public class PollListFragment extends StarterFragment {
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         this.loadingView = getView().findViewById(R.id.loading_container);
         this.loadingView.setVisibility(View.GONE);
-        RecyclerViewHelper.setDefaults(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PollListFragment extends StarterFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         // isPublished is passed as readOnly, so sent polls cannot be published again while drafts
         // can.
-        adapter = new PollsAdapter(getActivity(), polls, isPublished, level5, featureId5, new PollsAdapter.PollSentListener() {
+        adapter = new PollsAdapter(getActivity(), polls, isPublished, level, featureId5, new PollsAdapter.PollSentListener() {
             @Override
             public void onPollSent() {
                 // A successful publish fetches the list again, so the poll leaves drafts.
@@ -88,7 +88,7 @@ public class PollListFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.style(getView());
+        theme.style(getView());
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.aida.plato.activities.agenda;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,16 +15,16 @@ import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.header.SearchBarController;
 import io.aida.plato.components.header.SearchListener;
 import io.aida.plato.components.messages.ComponentEvent;
-import io.aida.plato.utils.DateUtils;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.JsonBuilder;
+import io.aida.plato.util.DateUtils;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.LocationList;
@@ -81,15 +81,15 @@ public class AgendaFragment extends StarterFragment {
         // Must run after super.onCreate, since level is read from the base class and passed to
         // both the repository and the config lookup.
         agendaLoader = new SessionRepository(getActivity(), featureId, level);
-        Feature feature = level.getConfig(getActivity()).getFeatures().getFeature(featureId);
-        agendaManager = new AgendaSettings(feature.getSettings());
+        Feature feature = level.getConfig(getActivity()).findFeatureByKey(featureId);
+        agendaManager = new AgendaSettings(feature.getConfig());
     }
 
     @Override
     public void onReady() {
         agendaLoader.sync(new Callback<TopicList>() {
             @Override
-            public void onComplete(boolean success, TopicList topicList) {
+            public void onResult(boolean success, TopicList topicList) {
                 if (success && isAttached()) {
                     try {
                         // Only rebuilds the pager when the synced list differs, so a sync that
@@ -114,7 +114,7 @@ public class AgendaFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for bus events such as onEvent(FilterSet); paired with the unregister in
         // onDestroyView, so each view lifetime registers exactly once.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AgendaFragment extends StarterFragment {
     public void onDestroyView() {
         // Unregistered before super.onDestroyView so no bus event reaches views that are about to
         // be unbound.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -145,7 +145,7 @@ public class AgendaFragment extends StarterFragment {
         // Views are bound here rather than in onViewCreated, so bound fields stay null until
         // loadSettings has run.
         ButterKnife.bind(this, this.getView());
-        searchComponent.setVisibility(agendaManager.isSearchEnabled() ? View.VISIBLE : View.GONE);
+        searchComponent.setVisibility(agendaManager.searchEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -161,12 +161,12 @@ public class AgendaFragment extends StarterFragment {
             protected void onSearchClosed() {
                 // Closing the search posts an empty query, which clears any text filter the day
                 // lists applied.
-                c_2.a().c(new LabeledItem(""));
+                EventBus.getDefault().post(new LabeledItem(""));
             }
 
             @Override
             protected void onQueryChanged(String query) {
-                c_2.a().c(new LabeledItem(query));
+                EventBus.getDefault().post(new LabeledItem(query));
             }
         });
     }
@@ -179,9 +179,9 @@ public class AgendaFragment extends StarterFragment {
         filterView.bringToFront();
         closeFilterView.setVisibility(View.VISIBLE);
         mask.setVisibility(View.VISIBLE);
-        ae ft = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         StarterFragment filterFragment = createFilterFragment();
-        ft.b(R.id.filter_view, filterFragment).b();
+        ft.replace(R.id.filter_view, filterFragment).commit();
         // load() is called straight away because the filter fragment is not loaded by the
         // transaction itself.
         filterFragment.load();
@@ -216,7 +216,7 @@ public class AgendaFragment extends StarterFragment {
     private void loadAgenda() {
         agendaLoader.load(new SafeCallback<TopicList>(this) {
             @Override
-            public void onComplete(boolean success, TopicList topicList) {
+            public void onResult(boolean success, TopicList topicList) {
                 // Any step here can throw IllegalStateException once the fragment has left its
                 // activity.
                 try {
@@ -252,7 +252,7 @@ public class AgendaFragment extends StarterFragment {
         // pages are not kept by the child fragment manager.
         if (viewPager.getAdapter() != null) {
             ((TabPagerAdapter) viewPager.getAdapter()).removeAllFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             viewPager.removeAllViews();
             viewPager.setAdapter(null);
         }
@@ -289,7 +289,7 @@ public class AgendaFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent componentEvent) {
+    public void onRefreshEvent(ComponentEvent componentEvent) {
         // Any component event triggers a fresh sync, which rebuilds the pager only if the data
         // changed.
         onReady();

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
@@ -26,22 +26,22 @@ public class AgendaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tabLayout = b_2.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = b_2.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     // The filter button view is kept separately so its click listener can be removed on unbind.
-    view = b_2.a(source, R.id.filter_btn, "field 'filterBtn' and method 'launchFilterView'");
-    target.filterBtn = b_2.b(view, R.id.filter_btn, "field 'filterBtn'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.filter_btn, "field 'filterBtn' and method 'launchFilterView'");
+    target.filterBtn = Utils.castView(view, R.id.filter_btn, "field 'filterBtn'", FloatingActionButton.class);
     filterBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.launchFilterView();
       }
     });
-    target.filterView = b_2.a(source, R.id.filter_view, "field 'filterView'", FrameLayout.class);
-    target.closeFilterView = b_2.a(source, R.id.close_view_pager, "field 'closeFilterView'", ImageView.class);
-    target.mask = b_2.a(source, R.id.mask, "field 'mask'");
-    target.searchComponent = b_2.a(source, R.id.search_component, "field 'searchComponent'");
+    target.filterView = Utils.findRequiredViewAsType(source, R.id.filter_view, "field 'filterView'", FrameLayout.class);
+    target.closeFilterView = Utils.findRequiredViewAsType(source, R.id.close_view_pager, "field 'closeFilterView'", ImageView.class);
+    target.mask = Utils.findRequiredView(source, R.id.mask, "field 'mask'");
+    target.searchComponent = Utils.findRequiredView(source, R.id.search_component, "field 'searchComponent'");
   }
 
   @Override

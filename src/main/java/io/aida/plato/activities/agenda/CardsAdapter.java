@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.aida.plato.repository2.Callback;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConstants;
@@ -80,9 +80,8 @@ public class CardsAdapter extends RecyclerView.Adapter {
             holder.topDescription.setVisibility(View.GONE);
         }
         holder.sourceName.setText(item.getId());
-        holder.question = item;
-        holder.likeStoreFor(item.getUser().getId());
-        loadImage(holder, position, item.getUser().getImageUrl());
+        holder.item = item;
+        loadImage(holder, position, item.getUser().getPhotoUrl());
     }
 
     @Override
@@ -108,7 +107,7 @@ public class CardsAdapter extends RecyclerView.Adapter {
                         // The holder was rebound to another item while loading.
                         if (position != holder.boundPosition) {
                             Picasso.with(context)
-                                    .load(holder.question.getPosition())
+                                    .load(holder.item.getPosition())
                                     .config(Bitmap.Config.RGB_565)
                                     .into(holder.sourceImage);
                         }
@@ -118,7 +117,7 @@ public class CardsAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onError() {
                         Picasso.with(context)
-                                .load(holder.question.getPosition())
+                                .load(holder.item.getPosition())
                                 .config(Bitmap.Config.RGB_565)
                                 .into(holder.sourceImage);
                     }

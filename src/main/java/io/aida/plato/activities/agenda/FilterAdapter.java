@@ -14,7 +14,7 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.base.ThemeHelper;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LocationList;
@@ -27,9 +27,9 @@ import java.util.Arrays;
 
 /**
  * Rows are every visible track followed by every visible location. Each list shows at most 4 rows
- * until its "more" row expands it, and section headers are grouped by the id returned from a(int).
+ * until its "more" row expands it, and section headers are grouped by the id returned from getHeaderId(int).
  */
-public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder> implements b.a.a.a.a.a<FilterAdapter.HeaderHolder> {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder> implements ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter<FilterAdapter.HeaderHolder> {
 
     private Context context;
     /**
@@ -55,7 +55,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
          public ImageView selectedIcon;
          public View indicator;
         public Label selectedTrack;
-        public Location3 selectedLocation;
+        public Location selectedLocation;
         private final TextView moreButton;
         private final View separator;
 
@@ -136,7 +136,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
         }
 
         public void bind() {
-            presenter.applyCardTextStyle(itemView, Arrays.asList(title));
+            presenter.applyCardTextStyle(Arrays.asList(title));
         }
     }
 
@@ -147,7 +147,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
     public FilterAdapter(Context context, TopicList topics, Level level, String featureId, LabelList tracks, LocationList locations) {
         this.context = context;
         this.locations = topics.getLocations();
-        this.tracks = topics.getTracks();
+        this.tracks = topics.collectTags();
         this.selectedTracks = tracks;
         this.selectedLocations = locations;
         this.inflater = LayoutInflater.from(context);
@@ -207,7 +207,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
 
             // Location positions are offset by the visible track count. For example, with 4
             // visible tracks, row 5 is locations.get(1).
-            Location3 location = locations.get(i-getTrackCount());
+            Location location = locations.get(i-getTrackCount());
             itemHolder.title.setText(location.getTitle());
             itemHolder.selectedLocation = location;
             itemHolder.selectedTrack = null;
@@ -237,19 +237,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ItemHolder
      * over each section.
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         if(position < getTrackCount())
             return 1;
         return 2;
     }
 
     @Override
-    public HeaderHolder a(ViewGroup viewGroup) {
+    public HeaderHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return new HeaderHolder(inflater.inflate(R.layout.text_header_item, viewGroup, false));
     }
 
     @Override
-    public void a_(HeaderHolder headerHolder, int pos) {
+    public void onBindHeaderViewHolder(HeaderHolder headerHolder, int pos) {
 
         if(pos < getTrackCount()) {
             headerHolder.title.setText(labelHelper.getString("agenda_filter.labels.tracks"));

@@ -51,7 +51,7 @@ public class FilterFragment extends StarterFragment {
         tracks = new LabelList(JsonUtils.toList(jsonTracks));
         locations = new LocationList(JsonUtils.toList(jsonLocations));
 
-        this.presenter = new SessionRepository(getActivity(), featureId, this.level5);
+        this.presenter = new SessionRepository(getActivity(), featureId, this.level);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class FilterFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         loadFilterOptions();
     }
 
     private void loadFilterOptions() {
 
-        // applyButton is used here, so this relies on findViews() having already run before
-        // loadData().
+        // applyButton is used here, so this relies on loadSettings() having already run before
+        // getCount2().
         applyButton.setText(strings.getString("agenda_filter.labels.apply"));
 
         // The success flag is not checked, so the adapter is built from whatever TopicList is
@@ -80,7 +80,7 @@ public class FilterFragment extends StarterFragment {
 
                 // The adapter gets a reference to these lists and changes them in place while rows
                 // are toggled.
-                adapter = new FilterAdapter(getActivity(), sessions, level5, featureId, tracks, locations);
+                adapter = new FilterAdapter(getActivity(), sessions, level, featureId, tracks, locations);
 
                 list.setLayoutManager(layoutManager);
 
@@ -90,7 +90,7 @@ public class FilterFragment extends StarterFragment {
 
                 // The sticky header decoration reads header ids from the adapter itself, not from
                 // the wrapper returned by createAdapter.
-                list.addItemDecoration(new b.a.a.a.a.b(adapter));
+                list.addItemDecoration(new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter));
 
                 // Reset is wired only after loading, so it never touches a null adapter.
                 filterButton.setOnClickListener(new View.OnClickListener() {
@@ -107,11 +107,11 @@ public class FilterFragment extends StarterFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onReady() {
     }
 
     @Override
-    public void findViews() {
+    public void loadSettings() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         background = getView().findViewById(R.id.background);
         filterButton = (FloatingActionButton) getView().findViewById(R.id.filter_btn);
@@ -119,7 +119,7 @@ public class FilterFragment extends StarterFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class FilterFragment extends StarterFragment {
     }
 
     @Override
-    public void applyTheme() {
+    public void refresh() {
         theme.applyGradientBackground(background);
 
         filterButton.setColorNormal(theme.getSecondaryColor());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -66,7 +66,7 @@ public class NoteAdapter extends RecyclerView.Adapter
         if(holder.audioPlayer != null) {
             // The player from the holder's previous note is released before any new one is made,
             // so at most one exists per holder.
-            holder.audioPlayer.c();
+            holder.audioPlayer.release();
             holder.audioPlayer = null;
         }
 
@@ -82,8 +82,8 @@ public class NoteAdapter extends RecyclerView.Adapter
             // to load it.
             if(photoFile.exists()) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                u.a(this.context).a(photoFile).a(Bitmap.Config.RGB_565)
-                        .a(holder.imageView);
+                Picasso.with(this.context).load(photoFile).config(Bitmap.Config.RGB_565)
+                        .into(holder.imageView);
             }
         }
 
@@ -93,9 +93,9 @@ public class NoteAdapter extends RecyclerView.Adapter
                 holder.audioContainer.setVisibility(View.VISIBLE);
                 // A new player is made for each bind and kept on the holder so the next bind can
                 // release it.
-                f.a.a.a_2 player = new f.a.a.a_2();
-                player.a(this.context, Uri.fromFile(audioFile))
-                        .a(holder.audioContainer, this.inflater);
+                nl.changer.audiowife.AudioWife player = new nl.changer.audiowife.AudioWife();
+                player.init(this.context, Uri.fromFile(audioFile))
+                        .useDefaultUi(holder.audioContainer, this.inflater);
                 holder.audioPlayer = player;
             }
         }
@@ -112,7 +112,7 @@ public class NoteAdapter extends RecyclerView.Adapter
         public View rootView;
         public final ImageView imageView;
         private final View cardView;
-        public f.a.a.a_2 audioPlayer;
+        public nl.changer.audiowife.AudioWife audioPlayer;
         private final LinearLayout audioContainer;
 
         public NoteViewHolder(View itemView) {
@@ -122,8 +122,8 @@ public class NoteAdapter extends RecyclerView.Adapter
             this.audioContainer = (LinearLayout) rootView.findViewById(R.id.audio_player_container);
             // The text and image ids come from the materialprogressbar R class. The card and audio
             // ids come from the app's R class.
-            this.textView = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.text);
-            this.imageView = (ImageView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            this.textView = (TextView) rootView.findViewById(R.id.text);
+            this.imageView = (ImageView) rootView.findViewById(R.id.image);
             this.setupViews();
         }
 

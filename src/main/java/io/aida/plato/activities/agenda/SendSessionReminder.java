@@ -7,14 +7,14 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonUtils;
 import io.aida.plato.model.Session2;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
@@ -70,13 +70,13 @@ public class SendSessionReminder extends BroadcastReceiver {
             message = session.getTitle() + " " + r.resolve("session.message.rsvp_start_with_location") + " " + session.getLocation().getName();
         }
 
-        ao.d_2 notificationBuilder = new ao.d_2(context)
-                .a(session.getTitle())
-                .b(message)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle(session.getTitle())
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentIntent(pendingIntent);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // The current time in milliseconds, cast to int, is the notification id, so separate

@@ -22,20 +22,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.LoadingFragment;
 import io.aida.plato.activities.blog.LocationModalActivity;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.sponsors.UserThumbnailAdapter;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.notifications.NotificationScheduler;
 import io.aida.plato.components.observablescroll.ObservableScrollView;
 import io.aida.plato.components.observablescroll.ScrollDirection;
 import io.aida.plato.components.observablescroll.ScrollListener;
 import io.aida.plato.model.Document;
 import io.aida.plato.model.Feature;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.Session2;
 import io.aida.plato.model.SessionCategory;
 import io.aida.plato.model.SessionFeedback;
@@ -111,7 +111,7 @@ public class SessionFragment extends LoadingFragment {
         reminderScheduler = new NotificationScheduler(getActivity());
         ratingStore = new SessionRatingRepository(getActivity(), featureId2, level);
         // The agenda settings come from the config of the feature whose id is featureId2.
-        Feature feature = level.loadApp(getActivity()).getFeatures().findById(featureId2);
+        Feature feature = level.getConfig(getActivity()).findFeatureByKey(featureId2);
         agendaRules = new io.aida.plato.activities.agenda.AgendaSettings(feature.getConfig());
     }
 
@@ -140,9 +140,9 @@ public class SessionFragment extends LoadingFragment {
         // The category image is used only when its URL is non-empty. Otherwise the launcher icon
         // is shown. Both load as RGB_565.
         if (category != null && StringUtils.isNotEmpty(category.getImageUrl())) {
-                u.a(getActivity()).a(category.getImageUrl()).a(Bitmap.Config.RGB_565).a(imageView);
+                Picasso.with(getActivity()).load(category.getImageUrl()).config(Bitmap.Config.RGB_565).into(imageView);
         } else {
-            u.a(getActivity()).a(R.mipmap.ic_launcher).a(Bitmap.Config.RGB_565).a(imageView);
+            Picasso.with(getActivity()).load(R.mipmap.ic_launcher).config(Bitmap.Config.RGB_565).into(imageView);
         }
 
         String track = session.getFirstTrack();
@@ -150,9 +150,9 @@ public class SessionFragment extends LoadingFragment {
         // Sessions without a track use the primary colour. Otherwise the card takes its track's
         // colour.
         if (track == null) {
-            card.setBackgroundColor(ViewStyler.getPrimaryColor());
+            card.setBackgroundColor(theme.getPrimaryColor());
         } else {
-            card.setBackgroundColor(ViewStyler.getTrackColor(track));
+            card.setBackgroundColor(theme.getTrackColor(track));
         }
 
         // The saved RSVP state is read only for a logged-in user. A confirmed RSVP shows the
@@ -162,7 +162,7 @@ public class SessionFragment extends LoadingFragment {
             public void run() {
                 ConfirmationResponse response = rsvpStore.findById(session.getIdentity());
 
-                if (response != null && response.isConfirmed()) {
+                if (response != null && response.isYes()) {
                     showRsvpBadge();
                 } else {
                     showRsvpButton();
@@ -178,7 +178,7 @@ public class SessionFragment extends LoadingFragment {
                 SessionFeedback feedback = ratingStore.findById(session.getIdentity());
 
                 if (feedback != null) {
-                    ratingBar.setRating(feedback.getRating());
+                    ratingBar.setRating(feedback.getRating().floatValue());
                     feedbackEdit.setText(feedback.getFeedback());
                 }
             }
@@ -198,7 +198,7 @@ public class SessionFragment extends LoadingFragment {
 
         speakersList.setLayoutManager(layoutManager);
 
-        speakersList.setAdapter(wrapAdapter(sponsorsAdapter));
+        speakersList.setAdapter(createAdapter(sponsorsAdapter));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SessionFragment extends LoadingFragment {
                         // bindSession reads this store to decide between the badge and the button.
                         rsvpStore.save(new ConfirmationResponse(jsonObject));
 
-                        Snackbar.make(getView(), strings.get("session.message.rsvp_update"), Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(getView(), strings.get("session.message.rsvp_update"), Snackbar.LENGTH_LONG).show();
 
                         showRsvpBadge();
 
@@ -283,7 +283,7 @@ public class SessionFragment extends LoadingFragment {
 
                         // After the RSVP is saved, a PostEvent is posted with the session JSON.
                         // The same event is sent when the RSVP is cancelled.
-                        de.a.a.c_2.a().c(new PostEvent(session.toString(), "Session"));
+                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(session.toString(), "Session"));
                     }
                 });
             }
@@ -297,10 +297,10 @@ public class SessionFragment extends LoadingFragment {
                     public void run() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                        builder.b(strings.get("session.message.rsvp_cancel"))
-                                .a(strings.get("session.labels.rsvp_cancel_title"));
+                        builder.setMessage(strings.get("session.message.rsvp_cancel"))
+                                .setTitle(strings.get("session.labels.rsvp_cancel_title"));
 
-                        builder.a(strings.get("session.labels.rsvp_cancel_ok"), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(strings.get("session.labels.rsvp_cancel_ok"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The store is read again when the user confirms. The cancellation
@@ -309,7 +309,7 @@ public class SessionFragment extends LoadingFragment {
                                 // confirmed.
                                 ConfirmationResponse response = rsvpStore.findById(session.getIdentity());
 
-                                if (response != null && response.isConfirmed()) {
+                                if (response != null && response.isYes()) {
                                     JSONObject jsonObject = new JsonBuilder()
                                             .put("status", "no")
                                             .put("session_id", session.getIdentity())
@@ -317,7 +317,7 @@ public class SessionFragment extends LoadingFragment {
 
                                     rsvpStore.save(new ConfirmationResponse(jsonObject));
 
-                                    Snackbar.make(getView(), strings.get("session.message.rsvp_update"), Snackbar.LENGTH_LONG).a();
+                                    Snackbar.make(getView(), strings.get("session.message.rsvp_update"), Snackbar.LENGTH_LONG).show();
 
                                     // This uses the same tag, id and class as the schedule call in
                                     // the RSVP button handler. All three must stay in step.
@@ -326,20 +326,20 @@ public class SessionFragment extends LoadingFragment {
                                             session.getIdentity(),
                                             SendSessionReminder.class);
 
-                                    de.a.a.c_2.a().c(new PostEvent(session.toString(), "Session"));
+                                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent(session.toString(), "Session"));
 
                                     showRsvpButton();
                                 }
                             }
                         });
 
-                        builder.b(strings.get("session.labels.rsvp_cancel_cancel"), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(strings.get("session.labels.rsvp_cancel_cancel"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
 
-                        builder.b().show();
+                        builder.create().show();
                     }
                 });
             }
@@ -379,42 +379,42 @@ public class SessionFragment extends LoadingFragment {
             }
 
             @Override
-            public void onScrollStarted() {
+            public void onTouchDown() {
 
             }
 
             @Override
-            public void onScrollEnded(ScrollDirection scrollDirection) {
+            public void onScrollFinished(ScrollDirection scrollDirection) {
                 // Scrolling up hides the bottom bar and scrolling down shows it again, each with a
                 // 100 ms animation. The visibility checks stop an animation from restarting while
                 // the bar is already in the target state.
                 if (scrollDirection == ScrollDirection.UP) {
                     if (bottomBar.getVisibility() == View.VISIBLE) {
                         // hide
-                        new com.c.a.d_2(bottomBar)
-                                .a(100)
-                                .a(new com.c.a.b_2() {
+                        new com.easyandroidanimations.library.FadeOutAnimation(bottomBar)
+                                .setDuration(100)
+                                .setListener(new com.easyandroidanimations.library.AnimationListener() {
                                     @Override
-                                    public void a(com.c.a.a_2 animator) {
+                                    public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
                                         // The bar is set to GONE only when the hide animation
                                         // ends, so it stays visible while it fades.
                                         bottomBar.setVisibility(View.GONE);
                                     }
                                 })
-                                .a();
+                                .animate();
                     }
                 } else if (scrollDirection == ScrollDirection.DOWN) {
                     if (bottomBar.getVisibility() != View.VISIBLE) {
                         // show
-                        new com.c.a.c_2(bottomBar)
-                                .a(100)
-                                .a(new com.c.a.b_2() {
+                        new com.easyandroidanimations.library.FadeInAnimation(bottomBar)
+                                .setDuration(100)
+                                .setListener(new com.easyandroidanimations.library.AnimationListener() {
                                     @Override
-                                    public void a(com.c.a.a_2 animator) {
+                                    public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
                                         bottomBar.setVisibility(View.VISIBLE);
                                     }
                                 })
-                                .a();
+                                .animate();
                     }
                 }
             }
@@ -436,9 +436,9 @@ public class SessionFragment extends LoadingFragment {
                             // The submit form is revealed only while it is GONE, so further star
                             // changes do not restart the reveal animation.
                             if (ratingSubmitContainer.getVisibility() == View.GONE) {
-                                new com.c.a.c_2(ratingSubmitContainer)
-                                        .a(300)
-                                        .a();
+                                new com.easyandroidanimations.library.FadeInAnimation(ratingSubmitContainer)
+                                        .setDuration(300)
+                                        .animate();
                             }
                         }
                     }, new ActionCallback() {
@@ -465,7 +465,7 @@ public class SessionFragment extends LoadingFragment {
 
                 ImageUtils.hideKeyboard(getActivity());
 
-                Snackbar.make(getView(), strings.get("session.message.feedback_success"), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(getView(), strings.get("session.message.feedback_success"), Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -481,7 +481,7 @@ public class SessionFragment extends LoadingFragment {
         locationContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Location3 location3 = session.getLocation();
+                Location location3 = session.getLocation();
 
                 if (location3 != null) {
                     // The map screen opens only when the location has an address or coordinates.
@@ -524,18 +524,18 @@ public class SessionFragment extends LoadingFragment {
                         presentationProgress.setVisibility(View.VISIBLE);
 
                         HttpRequestFactory.create(getActivity())
-                                .a(document.getDocumentUrl())
-                                .b(presentationProgress)
-                                .b(new com.d.b.r() {
+                                .load(document.getDocumentUrl())
+                                .progressBar(presentationProgress)
+                                .progress(new com.koushikdutta.ion.ProgressCallback() {
                                     @Override
-                                    public void a(long downloaded, long total) {
+                                    public void onProgress(long downloaded, long total) {
                                         System.out.println(downloaded + "/" + total);
                                     }
                                 })
-                                .b(file)
-                                .a(new com.d.a.b.f_2<File>() {
+                                .write(file)
+                                .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                                     @Override
-                                    public void a(Exception e, File file) {
+                                    public void onCompleted(Exception e, File file) {
                                         // The PDF is opened only if there was no error, the file
                                         // exists and the fragment is still attached. Any other
                                         // outcome is logged to Crashlytics.
@@ -589,77 +589,77 @@ public class SessionFragment extends LoadingFragment {
      * on this GONE state to reveal the form again.
      */
     private void hideRatingForm() {
-        new com.c.a.d_2(ratingSubmitContainer)
-                .a(300)
-                .a(new com.c.a.b_2() {
+        new com.easyandroidanimations.library.FadeOutAnimation(ratingSubmitContainer)
+                .setDuration(300)
+                .setListener(new com.easyandroidanimations.library.AnimationListener() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
                         ratingSubmitContainer.setVisibility(View.GONE);
                     }
-                }).a();
+                }).animate();
     }
 
     @Override
     public void refresh() {
         super.refresh();
 
-        ViewStyler.styleBackground(scrollView);
-        ViewStyler.styleHeader(card);
+        theme.styleBackground(scrollView);
+        theme.styleHeader(card);
 
         locationBitmap = ImageUtils.tintedBitmap(
                 getActivity(),
-                R.drawable.location_black_filled,ViewStyler.getSecondaryColor());
+                R.drawable.location_black_filled,theme.getSecondaryColor());
 
         locationImage.setImageBitmap(locationBitmap);
 
-        ViewStyler.styleCard(cardContainer, Arrays.asList(titleText, locationText, timeText));
-        ViewStyler.styleSurface(ratingContainer);
+        theme.styleCard(cardContainer, Arrays.asList(titleText, locationText, timeText));
+        theme.styleSurface(ratingContainer);
 
-        ViewStyler.styleButtons(Arrays.asList(rsvpButton));
+        theme.styleButtons(Arrays.asList(rsvpButton));
 
-        topSeparator.setBackgroundColor(ViewStyler.getSecondaryColor());
+        topSeparator.setBackgroundColor(theme.getSecondaryColor());
         rsvpButton.setText(strings.get("session.labels.rsvp"));
 
         // This cast requires the badge layout to use a shape drawable as its background. Any other
         // background type throws ClassCastException here.
         GradientDrawable badgeBackground = (GradientDrawable) rsvpBadge.getBackground();
-        badgeBackground.setColor(ViewStyler.getAccentColor());
-        rsvpBadge.setTextColor(ViewStyler.getAccentTextColor());
+        badgeBackground.setColor(theme.getAccentColor());
+        rsvpBadge.setTextColor(theme.getAccentTextColor());
         rsvpBadge.setText(strings.get("session.labels.attending"));
 
-        ViewStyler.styleCard(notesCard, Arrays.asList(notesText));
-        notesIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.documents, ViewStyler.getIconColor()));
+        theme.styleCard(notesCard, Arrays.asList(notesText));
+        notesIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.documents, theme.getIconColor()));
         notesText.setText(strings.get("session.labels.notes"));
 
-        ViewStyler.styleCard(presentationCard, Arrays.asList(presentationText));
-        presentationIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.presentations, ViewStyler.getIconColor()));
+        theme.styleCard(presentationCard, Arrays.asList(presentationText));
+        presentationIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.presentations, theme.getIconColor()));
         presentationText.setText(strings.get("session.labels.presentation"));
 
-        ViewStyler.styleCard(speakersCard, Arrays.asList(speakersText));
+        theme.styleCard(speakersCard, Arrays.asList(speakersText));
         speakersText.setText(strings.get("session.labels.speakers"));
 
-        ViewStyler.styleCard(qandaCard, Arrays.asList(qandaText));
-        qandaIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.faqs, ViewStyler.getIconColor()));
+        theme.styleCard(qandaCard, Arrays.asList(qandaText));
+        qandaIcon.setImageBitmap(ImageUtils.tintedBitmap(getContext(), R.drawable.faqs, theme.getIconColor()));
         qandaText.setText(strings.get("session.labels.q_and_a"));
 
-        ViewStyler.styleCard(descriptionCard, Arrays.asList(descriptionText));
+        theme.styleCard(descriptionCard, Arrays.asList(descriptionText));
 
         // Only layer 2 of a layered progress drawable is tinted with the primary colour. Other
         // drawables are left as they are.
         if (ratingBar.getProgressDrawable() instanceof LayerDrawable) {
             ((LayerDrawable) ratingBar.getProgressDrawable()).getDrawable(2)
-                    .setColorFilter(ViewStyler.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(theme.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
 
         }
 
-        ViewStyler.styleSurface((View) ratingOkButton);
-        ViewStyler.styleSurface((View) ratingCancelButton);
-        ratingOkButton.setTextColor(ViewStyler.getIconColor());
-        ratingCancelButton.setTextColor(ViewStyler.getSecondaryColor());
+        theme.styleSurface((View) ratingOkButton);
+        theme.styleSurface((View) ratingCancelButton);
+        ratingOkButton.setTextColor(theme.getIconColor());
+        ratingCancelButton.setTextColor(theme.getSecondaryColor());
 
-        feedbackEdit.setBackgroundColor(ViewStyler.getSecondaryColor());
-        feedbackEdit.setTextColor(ViewStyler.getInputTextColor());
-        feedbackEdit.setHintTextColor(ViewStyler.getInputTextColor());
+        feedbackEdit.setBackgroundColor(theme.getSecondaryColor());
+        feedbackEdit.setTextColor(theme.getInputTextColor());
+        feedbackEdit.setHintTextColor(theme.getInputTextColor());
         feedbackEdit.setHint(strings.get("session.labels.feedback_hint"));
     }
 
@@ -671,7 +671,7 @@ public class SessionFragment extends LoadingFragment {
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
         progressWheel2.spin();
-        sessionLoader.fetchById(itemId2, new Callback<String>() {
+        sessionLoader.fetch(itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean result, String item) {
                 // The fetch may complete after the fragment has been detached. Both branches check
@@ -699,30 +699,30 @@ public class SessionFragment extends LoadingFragment {
             descriptionCard.setVisibility(View.GONE);
         }
 
-        if (!agendaRules.isRatingEnabled()) {
+        if (!agendaRules.allowRatings()) {
             ratingContainer.setVisibility(View.GONE);
         }
 
 
         // When rating is limited to after the session, the form is hidden while the session's
         // created date is still in the future. The check uses getCreated, not getStart.
-        if (agendaRules.isRatingAfterSessionOnly()
+        if (agendaRules.allowRatingsPostSession()
                 && session.getCreated().after(new Date())) {
             ratingContainer.setVisibility(View.GONE);
         }
 
-        if (!agendaRules.isQandaEnabled()) {
+        if (!agendaRules.allowQuestions()) {
             qandaCard.setVisibility(View.GONE);
         }
 
-        if (!agendaRules.isNotesEnabled()) {
+        if (!agendaRules.allowNotes()) {
             notesCard.setVisibility(View.GONE);
         }
 
         // This shows the badge (which hides the button) and then hides the badge, so neither RSVP
         // control is visible. The order matters: calling showRsvpBadge last would bring the badge
         // back.
-        if (!agendaRules.isRsvpEnabled()) {
+        if (!agendaRules.allowRsvp()) {
             showRsvpBadge();
             rsvpBadge.setVisibility(View.GONE);
         }
@@ -777,9 +777,9 @@ public class SessionFragment extends LoadingFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are forwarded to every child fragment. A null list is skipped.
-        List<android.support.v4.b.s> fragments = getChildFragmentManager().c();
+        List<android.support.v4.app.Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
-            for (android.support.v4.b.s fragment : fragments) {
+            for (android.support.v4.app.Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -792,21 +792,21 @@ public class SessionFragment extends LoadingFragment {
 
     @Override
     protected void getCount2() {
-        sessionLoader.loadAll(new SafeCallback<TopicList>(this) {
+        sessionLoader.load(new SafeCallback<TopicList>(this) {
             @Override
             public void onResult(boolean result, TopicList topics) {
                 // The session is looked up in the loaded list first. If it is not there, it is
                 // fetched on its own through retry.
-                session = topics.findById(itemId2);
+                session = topics.findByName(itemId2);
                 // Not in the loaded list: fetch the session on its own.
                 if (session == null) {
                     retry(true);
                 } else {
                     bindSession();
                 }
-                // finishLoading runs in both branches, even while the separate fetch is still
+                // animateIn runs in both branches, even while the separate fetch is still
                 // pending.
-                finishLoading();
+                animateIn();
             }
         });
     }

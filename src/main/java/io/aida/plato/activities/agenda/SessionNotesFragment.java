@@ -96,8 +96,8 @@ public class SessionNotesFragment extends StarterFragment {
         // The session arrives as a JSON string in the arguments, so getArguments() must not be
         // null and must hold "session" and "feature_id".
         this.session = new Session2(JsonUtils.parseObject(bundle.getString("session")));
-        this.notesRepository = new SlotRequestRepository(getActivity(), featureId, this.level5);
-        this.localizer = new StringResolver(getActivity(), this.level5);
+        this.notesRepository = new SlotRequestRepository(getActivity(), featureId, this.level);
+        this.localizer = new StringResolver(getActivity(), this.level);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class SessionNotesFragment extends StarterFragment {
      * updating the existing adapter, so a saved note shows up only after this runs again.
      */
     private void loadNotes() {
-        LoginGate.check(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 // The cast assumes getNotes returns a MessageList; any other list type throws
                 // ClassCastException here.
-                items = (MessageList) notesRepository.getNotes(session.getIdentity());
-                notesAdapter = new NoteAdapter(getActivity(), level5, items);
+                items = (MessageList) notesRepository.load(session.getIdentity());
+                notesAdapter = new NoteAdapter(getActivity(), level, items);
                 notesList.setLayoutManager(mLayoutManager);
                 notesList.setHasFixedSize(true);
                 notesList.setAdapter(createAdapter(notesAdapter));
@@ -144,7 +144,7 @@ public class SessionNotesFragment extends StarterFragment {
         recordingContainer.setVisibility(View.GONE);
         // The first callback wires the input and buttons for a logged-in user; the second disables
         // the input and routes camera and mic taps to the login dialog.
-        LoginGate.check(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
                 textInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -165,7 +165,7 @@ public class SessionNotesFragment extends StarterFragment {
                                         .put("time", new Date().getTime() / 1000)
                                         .put("item_id", session.getIdentity())
                                         .build();
-                                notesRepository.saveNote(new Message(json), null);
+                                notesRepository.save(new Message(json), null);
                                 Snackbar.make(getView(), localizer.getString("notes.message.note_saved"), Snackbar.LENGTH_LONG).show();
                                 // The list is reloaded before the input is cleared; both happen
                                 // after the note has been handed to the repository.
@@ -277,7 +277,7 @@ public class SessionNotesFragment extends StarterFragment {
                                 .put("time", new Date().getTime() / 1000)
                                 .put("item_id", session.getIdentity())
                                 .build();
-                        notesRepository.saveNote(new Message(json), null);
+                        notesRepository.save(new Message(json), null);
                         Snackbar.make(getView(), localizer.getString("notes.message.note_saved"), Snackbar.LENGTH_LONG).show();
                         loadNotes();
                         // Cleared so a later cancel does not delete the file that now belongs to
@@ -311,13 +311,13 @@ public class SessionNotesFragment extends StarterFragment {
                 cameraButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginDialog.showLoginDialog(getActivity(), level5);
+                        LoginDialog.showLoginDialog(getActivity(), level);
                     }
                 });
                 micButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginDialog.showLoginDialog(getActivity(), level5);
+                        LoginDialog.showLoginDialog(getActivity(), level);
                     }
                 });
             }
@@ -333,7 +333,7 @@ public class SessionNotesFragment extends StarterFragment {
         recordingContainer.setVisibility(View.VISIBLE);
 
         try {
-            mediaFile = createAudioFile(FileUtils.getMediaDir(getActivity(), level5));
+            mediaFile = createAudioFile(FileUtils.getMediaDir(getActivity(), level));
         } catch (IOException ex) {
             Toaster.show(getActivity(), localizer.getString("global.message.unable_to_allocate_space"));
             return;
@@ -370,7 +370,7 @@ public class SessionNotesFragment extends StarterFragment {
      */
     private void capturePhoto() {
         try {
-            mediaFile = createImageFile(FileUtils.getMediaDir(getActivity(), level5));
+            mediaFile = createImageFile(FileUtils.getMediaDir(getActivity(), level));
         } catch (IOException ex) {
             Toaster.show(getActivity(), localizer.getString("notes.message.create_image_space_failed"));
             return;
@@ -379,7 +379,7 @@ public class SessionNotesFragment extends StarterFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         new IntentBuilder(intent)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mediaFile))
-                .start();
+                .apply();
 
         // In a nested fragment the result is requested through the parent fragment, otherwise
         // through the activity, so that it is delivered back to this fragment's onActivityResult.
@@ -414,7 +414,7 @@ public class SessionNotesFragment extends StarterFragment {
                         .put("time", new Date().getTime() / 1000)
                         .put("item_id", session.getIdentity())
                         .build();
-                notesRepository.saveNote(new Message(json), null);
+                notesRepository.save(new Message(json), null);
                 Snackbar.make(getView(), localizer.getString("notes.message.note_saved"), Snackbar.LENGTH_LONG).show();
                 loadNotes();
                 // Cleared only on success; after a failure mediaFile still names the captured
@@ -459,9 +459,9 @@ public class SessionNotesFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.applyBackground(editContainer);
-        ViewStyler.applyBackground(recordingContainer);
-        ViewStyler.applyTextStyle(Arrays.asList(new TextView[]{textInput}));
+        theme.applyBackground(editContainer);
+        theme.applyBackground(recordingContainer);
+        theme.applyTextStyle(Arrays.asList(new TextView[]{textInput}));
         textInput.setHint(localizer.getString("notes.labels.notes_hint"));
     }
 

@@ -2,7 +2,7 @@ package io.aida.plato.activities.agenda;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -22,9 +22,9 @@ public class SessionNotesModalActivity extends ModalActivity {
         // Extras are read before the fragment is built, because openAuthorHome and getTitleText
         // rely on them.
         extras2 = getIntent().getExtras();
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -63,7 +63,7 @@ public class SessionNotesModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fade in the screen below while this one slides out downward.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -52,15 +52,15 @@ public class SessionQuestionsFragment extends StarterFragment {
         this.session = new Session2(JsonUtils.parseObject(bundle.getString("session")));
         // The repository is scoped to both the feature and this session, so fetches and posts only
         // cover this session.
-        this.questionRepository = new SessionQuestionRepository(getActivity(), featureId, session.getIdentity(), this.level5);
-        this.localizer = new StringResolver(getActivity(), this.level5);
+        this.questionRepository = new SessionQuestionRepository(getActivity(), featureId, session.getIdentity(), this.level);
+        this.localizer = new StringResolver(getActivity(), this.level);
     }
 
     @Override
     public void onReady() {
         // Refetches only on a successful update that differs from the list already shown and only
         // while attached, which avoids rebuilding the adapter for unchanged data.
-        this.questionRepository.observeQuestions(new Callback<QuestionPostList>() {
+        this.questionRepository.sync(new Callback<QuestionPostList>() {
             @Override
             public void onResult(boolean success, QuestionPostList result) {
                 if (!success || !isAttached() || questions.equals(result)) {
@@ -74,14 +74,14 @@ public class SessionQuestionsFragment extends StarterFragment {
     private void loadQuestions() {
         // SafeCallback is tied to this fragment; the handler still replaces the list and adapter
         // wholesale even when success is false.
-        this.questionRepository.fetchQuestions(new SafeCallback<QuestionPostList>(this) {
+        this.questionRepository.load(new SafeCallback<QuestionPostList>(this) {
             @Override
             public void onResult(boolean success, QuestionPostList items) {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 // The new list is kept so the observer's equals check compares against what is on
                 // screen.
                 questions = items;
-                questionAdapter = new CardsAdapter(getActivity(), level5, questions);
+                questionAdapter = new CardsAdapter(getActivity(), level, questions);
                 questionList.setLayoutManager(mLayoutManager);
                 questionList.setHasFixedSize(true);
                 questionList.setAdapter(createAdapter(questionAdapter));
@@ -101,7 +101,7 @@ public class SessionQuestionsFragment extends StarterFragment {
     @Override
     public void setupViews() {
         progressWheel.setVisibility(View.GONE);
-        LoginGate.check(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
                 questionEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -157,9 +157,9 @@ public class SessionQuestionsFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.applyBackground(questionContainer);
-        ViewStyler.applyTextStyle(Arrays.asList(new TextView[]{questionEdit}));
-        progressWheel.setBarColor(ViewStyler.getPrimaryColor());
+        theme.applyBackground(questionContainer);
+        theme.applyTextStyle(Arrays.asList(new TextView[]{questionEdit}));
+        progressWheel.setBarColor(theme.getPrimaryColor());
         // This hint replaces the one set in the logged-out callback if refresh runs after
         // setupViews.
         questionEdit.setHint(localizer.getString("session.labels.q_and_a_hint"));

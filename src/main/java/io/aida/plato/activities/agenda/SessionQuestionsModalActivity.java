@@ -1,7 +1,7 @@
 package io.aida.plato.activities.agenda;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -20,9 +20,9 @@ public class SessionQuestionsModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         // Read before openAuthorHome, which copies the session and feature id from these extras.
         extras3 = getIntent().getExtras();
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -61,7 +61,7 @@ public class SessionQuestionsModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fade in the screen below while this one leaves from top to bottom.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

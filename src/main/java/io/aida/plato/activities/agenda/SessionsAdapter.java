@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -30,7 +30,7 @@ import io.aida.plato.model.AttendeeList;
 import io.aida.plato.model.ConfirmationResponse;
 import io.aida.plato.model.EventList;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.LocationList;
 import io.aida.plato.model.Session2;
 import io.aida.plato.model.SessionCategory;
@@ -64,7 +64,7 @@ public class SessionsAdapter extends ItemAdapter
     private String searchQuery = "";
     private final SessionRsvpRepository rsvpManager;
     private final StringResolver labelProvider;
-    private agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     public SessionsAdapter(Context context, EventList<Session2> sessions, Level level, String featureId) {
         super(sessions);
@@ -79,9 +79,9 @@ public class SessionsAdapter extends ItemAdapter
         this.rsvpManager = new SessionRsvpRepository(context, featureId, level);
         this.labelProvider = new StringResolver(context, level);
         // Tinted once here and shared by every card, rather than tinted again on each bind.
-        this.locationIcon = ImageUtils.tintedIcon(context, R.drawable.location_black_filled,
+        this.locationIcon = ImageUtils.tintedBitmap(context, R.drawable.location_black_filled,
                 this.colors.getCardTextColor());
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -123,11 +123,11 @@ public class SessionsAdapter extends ItemAdapter
 
         SessionCategory category = session.getCategory();
         if(category != null && StringUtils.isNotEmpty(category.getImageUrl())){
-            u.a(this.context).a(category.getImageUrl())
-                    .a(Bitmap.Config.RGB_565).a(holder.image);
+            Picasso.with(this.context).load(category.getImageUrl())
+                    .config(Bitmap.Config.RGB_565).into(holder.image);
         }else{
-            u.a(this.context).a(R.mipmap.ic_launcher).a(Bitmap.Config.RGB_565)
-                    .a(holder.image);
+            Picasso.with(this.context).load(R.mipmap.ic_launcher).config(Bitmap.Config.RGB_565)
+                    .into(holder.image);
         }
 
         // load track colors
@@ -156,21 +156,21 @@ public class SessionsAdapter extends ItemAdapter
             holder.speaker1.setVisibility(View.VISIBLE);
             Attendee attendee = speakers.get(0);
             String url = attendee.getPhotoUrl();
-            avatarLoader.a(holder.speaker1, url, attendee.getFirstName());
+            avatarLoader.loadImage(holder.speaker1, url, attendee.getFirstName());
             holder.speaker1.setContentDescription(attendee.getFirstName());
         }
         if(speakers.size() >= 2) {
             holder.speaker2.setVisibility(View.VISIBLE);
             Attendee attendee = speakers.get(1);
             String url = attendee.getPhotoUrl();
-            avatarLoader.a(holder.speaker2, url, attendee.getFirstName());
+            avatarLoader.loadImage(holder.speaker2, url, attendee.getFirstName());
             holder.speaker2.setContentDescription(attendee.getFirstName());
         }
         if(speakers.size() >= 3) {
             holder.speaker3.setVisibility(View.VISIBLE);
             Attendee attendee = speakers.get(2);
             String url = attendee.getPhotoUrl();
-            avatarLoader.a(holder.speaker3, url, attendee.getFirstName());
+            avatarLoader.loadImage(holder.speaker3, url, attendee.getFirstName());
             holder.speaker3.setContentDescription(attendee.getFirstName());
         }
 
@@ -181,8 +181,8 @@ public class SessionsAdapter extends ItemAdapter
         // badge keeps whatever it showed for the holder's previous session.
         LoginGate.requireLogin(context, new ActionCallback() {
             @Override
-            public void onAction() {
-                ConfirmationResponse response = rsvpManager.findRsvp(session.getIdentity());
+            public void run() {
+                ConfirmationResponse response = rsvpManager.findById(session.getIdentity());
                 if(response != null && response.isYes()) {
                     holder.rsvpBadge.setVisibility(View.VISIBLE);
                 }else {
@@ -199,7 +199,7 @@ public class SessionsAdapter extends ItemAdapter
     @Override
     public int getItemCount() {
         if(!sessionFilter.isEmpty()) {
-            this.sessions = this.sessions.filterByLabels(sessionFilter);
+            this.sessions = this.sessions.filterByAudience(sessionFilter);
         }
 
         if(!tagFilter.isEmpty()) {
@@ -207,7 +207,7 @@ public class SessionsAdapter extends ItemAdapter
         }
 
         if(StringUtils.isNotEmpty(searchQuery)) {
-            this.sessions = this.sessions.filterByQuery(searchQuery);
+            this.sessions = this.sessions.filterByContent(searchQuery);
         }
 
         return this.sessions.size();
@@ -225,33 +225,33 @@ public class SessionsAdapter extends ItemAdapter
 
     public class ViewHolder extends BaseViewHolder
     {
-        @BindView
+        @BindView(R.id.image)
         public ImageView image;
-        @BindView
+        @BindView(R.id.title)
         public TextView title;
-        @BindView
+        @BindView(R.id.time)
         public TextView time;
-        @BindView
+        @BindView(R.id.location)
         public TextView location;
-        @BindView
+        @BindView(R.id.speaker1)
         public AvatarView speaker1;
-        @BindView
+        @BindView(R.id.speaker2)
         public AvatarView speaker2;
-        @BindView
+        @BindView(R.id.speaker3)
         public AvatarView speaker3;
-        @BindView
+        @BindView(R.id.agenda_details_container)
         public View agendaDetailsContainer;
-        @BindView
+        @BindView(R.id.top_separator)
         public View topSeparator;
-        @BindView
+        @BindView(R.id.location_image)
         public ImageView locationImage;
-        @BindView
+        @BindView(R.id.rsvp_badge)
         public TextView rsvpBadge;
-        @BindView
+        @BindView(R.id.location_container)
         public View locationContainer;
-        @BindView
+        @BindView(R.id.speakers_container)
         public View speakersContainer;
-        @BindView
+        @BindView(R.id.container)
         public View container;
 
         /**
@@ -311,7 +311,7 @@ public class SessionsAdapter extends ItemAdapter
             this.locationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Location3 location = session.getLocation();
+                    Location location = session.getLocation();
                     // Opens the location screen only when there is an address or a position to
                     // show. Otherwise the tap does nothing.
                     if(location != null && (location.hasAddress() || location.hasLocation())) {

@@ -52,7 +52,7 @@ public class SessionsFragment extends StarterFragment {
         }
         this.mySessionsOnly = bundle.getBoolean("my_sessions", false);
 
-        this.presenter = new SessionRepository(getActivity(), featureId, level5);
+        this.presenter = new SessionRepository(getActivity(), featureId, level);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SessionsFragment extends StarterFragment {
         // Only posts of type "Session" are applied. The adapter may still be null if loading has
         // not finished, which is why it is checked.
         if (postEvent.type.equals("Session")) {
-            Session2 session = new Session2(JsonUtils.toJsonObject(postEvent.json));
+            Session2 session = new Session2(JsonUtils.toJsonObject(postEvent.data));
             if (adapter != null) {
                 adapter.updateSession(session);
             }
@@ -96,13 +96,13 @@ public class SessionsFragment extends StarterFragment {
     }
 
     @Override
-    public void onRefresh() {
-        // Refresh only scrolls to the current session; the data is not reloaded.
-        RecyclerViewHelper.scrollToCurrent(adapter, layoutManager);
+    public void onReady() {
+        // Refresh only redraws the rows from the top; the data is not reloaded.
+        RecyclerViewHelper.resetAdapter(adapter, layoutManager);
     }
 
     @Override
-    public void findViews() {
+    public void loadSettings() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         loadingView = getView().findViewById(R.id.loading_container);
         loadingView.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class SessionsFragment extends StarterFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
     }
 
 
@@ -120,7 +120,7 @@ public class SessionsFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         loadSessions();
     }
 
@@ -138,25 +138,25 @@ public class SessionsFragment extends StarterFragment {
                 // The date filter runs before the RSVP filter, so "my sessions" is limited to that
                 // day.
                 if (date != null) {
-                    SessionsFragment.this.sessions = SessionsFragment.this.sessions.filterByDate(date);
+                    SessionsFragment.this.sessions = SessionsFragment.this.sessions.filterByEnd(date);
                 }
 
                 // The RSVP filter below takes effect only if the gate calls onAction before the
                 // adapter is built a few lines further on. If the action is deferred, the adapter
                 // keeps the unfiltered list.
-                LoginGate.check(getActivity(), new ActionCallback() {
+                LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         if (mySessionsOnly) {
-                            SessionRsvpRepository repo = new SessionRsvpRepository(getActivity(), featureId, level5);
+                            SessionRsvpRepository repo = new SessionRsvpRepository(getActivity(), featureId, level);
 
                             TopicList mySessions = new TopicList();
                             for (Session2 session : SessionsFragment.this.sessions) {
                                 //add to my session if rsvped for session
-                                ConfirmationResponse rsvp = repo.getResponse(session.getIdentity());
+                                ConfirmationResponse rsvp = repo.findById(session.getIdentity());
                                 // A session is included only if a response exists and it is
                                 // confirmed; a missing response excludes it.
-                                if (rsvp != null && rsvp.isConfirmed()) {
+                                if (rsvp != null && rsvp.isYes()) {
                                     mySessions.add(session);
                                 }
                             }
@@ -166,7 +166,7 @@ public class SessionsFragment extends StarterFragment {
                     }
                 });
 
-                adapter = new SessionsAdapter(getActivity(), SessionsFragment.this.sessions, level5, featureId);
+                adapter = new SessionsAdapter(getActivity(), SessionsFragment.this.sessions, level, featureId);
                 list.setLayoutManager(layoutManager);
 
                 list.setHasFixedSize(true);
@@ -183,7 +183,7 @@ public class SessionsFragment extends StarterFragment {
     }
 
     @Override
-    public void applyTheme() {
+    public void refresh() {
         theme.applyGradientBackground(getView());
     }
 

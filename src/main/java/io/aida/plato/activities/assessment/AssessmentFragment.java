@@ -61,9 +61,9 @@ public class AssessmentFragment extends LoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId2 = getArguments().getString("feature_id");
-        assessmentLoader = new AssessmentManager(getActivity(), featureId2, level5);
-        learningModuleLoader = new LessonService(getActivity(), featureId2, level5);
-        strings2 = new StringResolver(getActivity(), level5);
+        assessmentLoader = new AssessmentManager(getActivity(), featureId2, level);
+        learningModuleLoader = new LessonService(getActivity(), featureId2, level);
+        strings2 = new StringResolver(getActivity(), level);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AssessmentFragment extends LoadingFragment {
      * always receive a non-null response.
      */
     private AssessmentResponse loadAnswers() {
-        answerStore = new AssessmentRepository(getActivity(), featureId2, level5);
+        answerStore = new AssessmentRepository(getActivity(), featureId2, level);
         AssessmentResponse assessmentResponse =  answerStore.getAssessment(assessment.getIdentity());
         if (assessmentResponse == null) {
             assessmentResponse = new AssessmentResponse(
@@ -121,21 +121,21 @@ public class AssessmentFragment extends LoadingFragment {
                     // button set in updateNavigation.
                     if (!assessment.isClosed() && !isLocallyComplete()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.b(strings2.getString("assessment.message.finish"));
-                        builder.a(strings2.getString("assessment.labels.submit"), new DialogInterface.OnClickListener() {
+                        builder.setMessage(strings2.getString("assessment.message.finish"));
+                        builder.setPositiveButton(strings2.getString("assessment.labels.submit"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 submitAssessment();
                             }
                         });
 
-                        builder.b(strings2.getString("assessment.labels.cancel"), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(strings2.getString("assessment.labels.cancel"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                     }
                 } else {
                     // No upper bound check is needed here because the finishing branch catches the
@@ -164,7 +164,7 @@ public class AssessmentFragment extends LoadingFragment {
      * screen; the answers are read fresh from storage so any answer saved just before is included.
      */
     private void submitAssessment() {
-        AssessmentRepository assessmentRepository = new AssessmentRepository(getActivity(), featureId2, level5);
+        AssessmentRepository assessmentRepository = new AssessmentRepository(getActivity(), featureId2, level);
         AssessmentResponse assessmentResponse =  assessmentRepository.getAssessment(assessment.getIdentity());
         // Rebuilds the response rather than editing it, so only assessment_id, the answers and
         // is_complete survive into the saved record.
@@ -172,8 +172,8 @@ public class AssessmentFragment extends LoadingFragment {
                 .add("assessment_answers", assessmentResponse.getAnswers())
                 .add("is_complete", true)
                 .build();
-        assessmentRepository.saveAnswers(new AssessmentResponse(jsonObject));
-        de.greenrobot.event.EventBus.getDefault().c(new PostEvent(assessment.toString(), "Assessment"));
+        assessmentRepository.save(new AssessmentResponse(jsonObject));
+        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(assessment.toString(), "Assessment"));
         getActivity().finish();
     }
 
@@ -203,16 +203,16 @@ public class AssessmentFragment extends LoadingFragment {
     public void refresh() {
         super.refresh();
 
-        viewStyler.styleRoot(getView());
-        viewStyler.styleBackground(previousContainer);
-        viewStyler.styleBackgroundTexts(nextContainer,  Arrays.asList(
+        theme.styleRoot(getView());
+        theme.styleBackground(previousContainer);
+        theme.styleBackgroundTexts(nextContainer,  Arrays.asList(
                 finishLabel
         ));
         nextIcon.setImageBitmap(
-                ImageUtils.createIcon(getActivity(), R.drawable.circled_right, viewStyler.getIconTint())
+                ImageUtils.tintedBitmap(getActivity(), R.drawable.circled_right, theme.getIconTint())
         );
         previousIcon.setImageBitmap(
-                ImageUtils.createIcon(getActivity(), R.drawable.circled_left, viewStyler.getIconTint())
+                ImageUtils.tintedBitmap(getActivity(), R.drawable.circled_left, theme.getIconTint())
         );
     }
 
@@ -222,7 +222,7 @@ public class AssessmentFragment extends LoadingFragment {
      * it.
      */
     private void setupAdapter() {
-        pagerAdapter = new AssessmentPagerAdapter(getChildFragmentManager(), level5, getActivity(), featureId2, assessment);
+        pagerAdapter = new AssessmentPagerAdapter(getChildFragmentManager(), level, getActivity(), featureId2, assessment);
         questionsPager.setAdapter(pagerAdapter);
         updateNavigation(0);
     }
@@ -254,10 +254,10 @@ public class AssessmentFragment extends LoadingFragment {
             contentContainer.setVisibility(View.GONE);
             retryOverlay.setVisibility(View.GONE);
             loadingOverlay.setVisibility(View.VISIBLE);
-            progressWheel2.a();
+            progressWheel2.spin();
         }
 
-        assessmentLoader.loadAssessment(this.itemId2, new Callback<String>() {
+        assessmentLoader.fetch(this.itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean success, String assessmentJson) {
                 // The fragment may have been detached while the request ran, so results are
@@ -296,7 +296,7 @@ public class AssessmentFragment extends LoadingFragment {
      */
     @Override
     protected void getCount2() {
-        if (level5.getStore(getActivity()).getModules().getFeature(featureId2).isType("LearningModule")) {
+        if (level.getStore(getActivity()).getSettings().findFeatureByKey(featureId2).isFeatureType("LearningModule")) {
             learningModuleLoader.load(new SafeCallback<ModuleList>(this) {
                 @Override
                 protected void onResult(boolean success, ModuleList item) {
@@ -312,7 +312,7 @@ public class AssessmentFragment extends LoadingFragment {
                 }
             });
         } else {
-            assessmentLoader.loadList(new SafeCallback<AssessmentList>(this) {
+            assessmentLoader.load(new SafeCallback<AssessmentList>(this) {
                 @Override
                 public void onResult(boolean success, AssessmentList item) {
                     assessment = item.findByTitle(itemId2);

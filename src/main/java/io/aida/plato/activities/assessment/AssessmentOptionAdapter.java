@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.ThemeHelper;
@@ -140,7 +140,7 @@ public class AssessmentOptionAdapter extends RecyclerView.Adapter<AssessmentOpti
             if (answers != null) {
                 // This assumes getQuestion returns a non-null entry for this question id even when
                 // it has no stored answer.
-                for (String selectedOption : answers.getQuestion(question.getId()).getSelectedOptions()) {
+                for (String selectedOption : answers.getQuestion(question.getId()).getOptions()) {
                     if (option.getId().equals(selectedOption)) {
                         return true;
                     }
@@ -155,7 +155,7 @@ public class AssessmentOptionAdapter extends RecyclerView.Adapter<AssessmentOpti
      */
     private AssessmentResponse loadAnswers() {
         AssessmentRepository answerService = new AssessmentRepository(context, featureId, session);
-        return answerService.getResponse(assessment.getIdentity());
+        return answerService.getAssessment(assessment.getIdentity());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AssessmentOptionAdapter extends RecyclerView.Adapter<AssessmentOpti
                                 } else if (question.isMultipleChoice()) {
 
                                     // Toggle this option within the stored selection
-                                    List<String> existingAnswers = responses.getQuestion(question.getId()).getSelectedOptions();
+                                    List<String> existingAnswers = responses.getQuestion(question.getId()).getOptions();
 
                                     JsonArrayBuilder selectedOptions = new JsonArrayBuilder();
                                     boolean exists = false;
@@ -254,7 +254,7 @@ public class AssessmentOptionAdapter extends RecyclerView.Adapter<AssessmentOpti
                                         .put("assessment_id", assessment.getIdentity())
                                         .put("assessment_answers", answers)
                                         .build();
-                                answerService.saveResponse(new AssessmentResponse(assessmentAnswer));
+                                answerService.save(new AssessmentResponse(assessmentAnswer));
 
                                 // The event lets the assessment list refresh this item; its type
                                 // must match the "Assessment" string that AssessmentsFragment

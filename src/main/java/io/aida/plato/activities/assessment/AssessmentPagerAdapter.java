@@ -2,9 +2,9 @@ package io.aida.plato.activities.assessment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.Fragment;
-import android.support.v4.b.FragmentManager;
-import android.support.v4.b.ad;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Assessment;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * A pager with one question fragment per page, shown in an order that stays fixed across visits.
  */
-public class AssessmentPagerAdapter extends ad {
+public class AssessmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private QuestionList options;
     private final Assessment assessment;
@@ -51,7 +51,7 @@ public class AssessmentPagerAdapter extends ad {
             // Only the first questionCount ids are kept, so the pager shows at most that many
             // questions.
             questionIds = options.getIds(questionCount);
-            answerStore.saveQuestionIds(questionIds);
+            answerStore.submitResults(questionIds);
         }
     }
 
@@ -79,7 +79,7 @@ public class AssessmentPagerAdapter extends ad {
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
 
-        fragment.initialize();
+        fragment.load();
         // Fragments are stored by position so that getPage can reach them; the add fails if an
         // earlier position has not been created yet.
         pageFragments.add(position, fragment);

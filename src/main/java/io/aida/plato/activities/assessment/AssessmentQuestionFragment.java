@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
@@ -74,9 +74,9 @@ public class AssessmentQuestionFragment extends StarterFragment {
         assessment = new Assessment(JsonUtils.parse(arguments.getString("assessment")));
         String questionId = arguments.getString("question_id");
         this.position = arguments.getInt("position");
-        this.question = assessment.getQuestions().findQuestion(questionId);
-        this.answerStore = new AssessmentRepository(getActivity(), featureId3, level5);
-        strings3 = new StringResolver(getActivity(), level5);
+        this.question = assessment.getQuestions().findById(questionId);
+        this.answerStore = new AssessmentRepository(getActivity(), featureId3, level);
+        strings3 = new StringResolver(getActivity(), level);
 
     }
 
@@ -120,9 +120,9 @@ public class AssessmentQuestionFragment extends StarterFragment {
      */
     public boolean submitAnswer() {
         if (isAttached()) {
-            LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+            LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                 @Override
-                public void onAction() {
+                public void run() {
                     AssessmentResponse response = loadAnswer();
                     if (!assessment.isClosed() && !response.getComplete()) {
                         JSONObject jsonResponse = response.getAnswers();
@@ -148,7 +148,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
                         final JSONObject jsonObject = new JsonBuilder().add("assessment_id", assessment.getIdentity())
                                 .add("assessment_answers", jsonResponse)
                                 .build();
-                        answerStore.saveAnswers(new AssessmentResponse(jsonObject));
+                        answerStore.save(new AssessmentResponse(jsonObject));
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
     }
 
     private AssessmentResponse loadAnswer() {
-        AssessmentRepository answerStore = new AssessmentRepository(getActivity(), featureId3, level5);
+        AssessmentRepository answerStore = new AssessmentRepository(getActivity(), featureId3, level);
         return answerStore.getAssessment(assessment.getIdentity());
     }
 
@@ -170,10 +170,10 @@ public class AssessmentQuestionFragment extends StarterFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         if (StringUtils.isNotBlank(question.getImageUrl())) {
             contentImage.setVisibility(View.VISIBLE);
-            u.a(getActivity())
-                    .a(question.getImageUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new ImageViewTarget(getActivity(), contentImage, true));
+            Picasso.with(getActivity())
+                    .load(question.getImageUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(new ImageViewTarget(getActivity(), contentImage, true));
         } else {
             contentImage.setVisibility(View.GONE);
         }
@@ -186,7 +186,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
                 correctAnswerContainer.setVisibility(View.VISIBLE);
                 // For open-text questions the first option holds the expected answer, shown only
                 // when the assessment is closed and correct answers may be shown.
-                correctAnswerView.setText(question.getOptions().get(0).getText().toString());
+                correctAnswerView.setText(question.getOptions().get(0).getOption().toString());
             }
         } else {
             if (question.isSingleAnswer()) {
@@ -195,7 +195,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
                 questionType.setText(strings3.getString("assessment.labels.multiple_choice"));
             }
             answerEdit.setVisibility(View.GONE);
-            optionsAdapter = new AssessmentOptionAdapter(getActivity(), level5, featureId3, assessment, question);
+            optionsAdapter = new AssessmentOptionAdapter(getActivity(), level, featureId3, assessment, question);
             optionsList.setVisibility(View.VISIBLE);
             optionsList.setLayoutManager(linearLayoutManager);
             optionsList.setHasFixedSize(true);
@@ -208,7 +208,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
         if (LoginGate.isLoggedIn(getActivity())) {
             AssessmentResponse answerResponse = loadAnswer();
             if (answerResponse != null) {
-                String localQuestionAnswer = answerResponse.getQuestion(question.getId()).getAnswer();
+                String localQuestionAnswer = answerResponse.getQuestion(question.getId()).getAnswerText();
                 if (StringUtils.isNotBlank(localQuestionAnswer)) {
                     answerEdit.setText(localQuestionAnswer);
                 }
@@ -219,32 +219,32 @@ public class AssessmentQuestionFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.styleRoot(getView());
-        viewStyler.applyCardStyle(questionContainer, Arrays.asList(
+        theme.styleRoot(getView());
+        theme.applyCardStyle(questionContainer, Arrays.asList(
                 questionText, questionNumber, correctAnswerView
         ));
-        viewStyler.stylePanel(optionsContainer);
+        theme.stylePanel(optionsContainer);
         questionTypeContainer.setBackgroundColor(
-                viewStyler.getBackgroundColor()
+                theme.getBackgroundColor()
         );
 
-        viewStyler.styleTexts(
+        theme.styleTexts(
                 Arrays.<TextView>asList(
                         answerEdit
                 )
         );
 
         helpIcon.setImageBitmap(
-                ImageUtils.createIcon(getActivity(), R.drawable.help, viewStyler.getCardTextColor())
+                ImageUtils.tintedBitmap(getActivity(), R.drawable.help, theme.getCardTextColor())
         );
-        viewStyler.styleRoot(getView(), Arrays.asList(
+        theme.styleRoot(getView(), Arrays.asList(
                 questionType
         ));
         correctAnswerBadge.setBackgroundColor(
-                viewStyler.getCorrectBadgeColor()
+                theme.getCorrectBadgeColor()
         );
         correctAnswerLabel.setTextColor(
-                viewStyler.getCorrectTextColor()
+                theme.getCorrectTextColor()
         );
     }
 

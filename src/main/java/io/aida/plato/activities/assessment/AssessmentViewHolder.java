@@ -50,10 +50,10 @@ public class AssessmentViewHolder extends BaseViewHolder {
         super(itemView);
         this.container = (LinearLayout) itemView.findViewById(R.id.container);
         this.assessmentImage = (ImageView) itemView.findViewById(R.id.assessment_image);
-        this.timeView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+        this.timeView = (TextView) itemView.findViewById(R.id.time);
         this.headingView = (TextView) itemView.findViewById(R.id.heading);
         this.statusView = (TextView) itemView.findViewById(R.id.status);
-        this.titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        this.titleView = (TextView) itemView.findViewById(R.id.title);
         this.scoreView = (TextView) itemView.findViewById(R.id.score);
 
         this.context = viewContext;
@@ -70,7 +70,7 @@ public class AssessmentViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 LoginGate.requireLogin(viewContext, level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         // A closed assessment opens only when viewing after close is allowed;
                         // otherwise the tap is swallowed without feedback.
                         if (!assessment.isClosed() || assessment.getCanViewAfterClosed()) {
@@ -92,7 +92,7 @@ public class AssessmentViewHolder extends BaseViewHolder {
                 titleView, timeView, statusView, scoreView, headingView
         ));
         assessmentImage.setImageBitmap(
-                ImageUtils.createIcon(context, R.drawable.quiz, styler.getCardTextColor())
+                ImageUtils.tintedBitmap(context, R.drawable.quiz, styler.getCardTextColor())
         );
         headingView.setBackgroundColor(styler.getBackgroundColor());
     }
@@ -106,14 +106,14 @@ public class AssessmentViewHolder extends BaseViewHolder {
         headingView.setVisibility(View.GONE);
         titleView.setText(item.getTitle());
         timeView.setText(
-                prettyTime.b(item.getTime())
+                prettyTime.format(item.getTime())
         );
         statusView.setVisibility(View.GONE);
         scoreView.setVisibility(View.GONE);
 
         LoginGate.requireLogin(context, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 AssessmentResponse response = answerStore.getAssessment(item.getIdentity());
                 JSONObject answers = response.getAnswers();
                 statusView.setVisibility(View.VISIBLE);

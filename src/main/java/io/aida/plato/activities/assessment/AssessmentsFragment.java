@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.cards.ItemPagingLoader;
@@ -23,7 +23,7 @@ import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
-import io.aida.plato.util.list.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 /**
  * Shows the assessment list, reloads it when the server copy changes, and updates single rows when
@@ -61,7 +61,7 @@ public class AssessmentsFragment extends StarterFragment {
         // The payload is an assessment serialized with toString and is parsed back into an
         // Assessment here.
         if (event.type.equals("Assessment")) {
-            Assessment assessment = new Assessment(JsonUtils.parse(event.payload));
+            Assessment assessment = new Assessment(JsonUtils.parse(event.data));
             // The adapter stays null until the first load finishes, so events that arrive earlier
             // are dropped.
             if (pollAdapter != null) {
@@ -78,7 +78,7 @@ public class AssessmentsFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        pollService.refresh(new Callback<AssessmentList>() {
+        pollService.sync(new Callback<AssessmentList>() {
             @Override
             public void onResult(boolean success, AssessmentList result) {
                 // The list is rebuilt only when the refresh succeeded, the fragment is still
@@ -93,13 +93,13 @@ public class AssessmentsFragment extends StarterFragment {
             @Override
             public void run() {
                 AssessmentRepository answerService = new AssessmentRepository(getActivity(), featureId, level);
-                answerService.loadResponses(new Callback<AssessmentResponse>() {
+                answerService.uploadAllWithCallback(new Callback<AssessmentResponse>() {
                     @Override
                     public void onResult(boolean success, AssessmentResponse response) {
                         if (success) {
                             // A poll is looked up by the response id through findByTitle and
                             // updated only if it is present in the loaded list.
-                            Assessment poll = polls.findByTitle(response.getId());
+                            Assessment poll = polls.findByTitle(response.getItemId());
                             if (poll != null && pollAdapter != null) {
                                 pollAdapter.updateItem(poll);
                             }
@@ -157,11 +157,11 @@ public class AssessmentsFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.style(getView());
+        theme.style(getView());
     }
 
     @Override
-    public void handleComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
@@ -171,7 +171,7 @@ public class AssessmentsFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         loadPolls();
     }
 

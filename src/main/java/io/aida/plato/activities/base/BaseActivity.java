@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import io.aida.plato.model.AnalyticsEvent;
 import io.aida.plato.model.Notification2;
 import io.aida.plato.model.ResourceUri;
 import io.aida.plato.repository2.AnalyticsService;
+import io.aida.plato.util.FontUtils;
 import io.aida.plato.util.StringUtils;
 
 /**
@@ -95,13 +97,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Registration is paired with unregistration in onStop, so push dialogs only appear while
         // the activity is visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         // Unregister before super.onStop so no event arrives during or after the stop.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -115,15 +117,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
-                builder.b(message.body).a(message.title);
+                builder.setMessage(message.message).setTitle(message.title);
                 // The action button is offered only when the URI is present and is neither
                 // non-actionable nor informational; otherwise a plain Ok dialog is shown.
-                if (StringUtils.isNotBlank(message.actionUri) && !new ResourceUri(message.actionUri).isNonActionable() && !new ResourceUri(message.actionUri).isInformational()) {
-                    String positiveButtonText = StringUtils.isNotBlank(message.actionLabel) ? message.actionLabel : "Show";
-                    builder.a(positiveButtonText, new DialogInterface.OnClickListener() {
+                if (StringUtils.isNotBlank(message.link) && !new ResourceUri(message.link).isNonActionable() && !new ResourceUri(message.link).isInformational()) {
+                    String positiveButtonText = "Show";
+                    builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            String messagePayloadUri = message.actionUri;
+                            String messagePayloadUri = message.link;
                             ResourceUri resourceUri = new ResourceUri(messagePayloadUri);
                             // buildIntent may return null for URIs it cannot route, and then
                             // nothing is started.
@@ -133,36 +135,43 @@ public abstract class BaseActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
                 } else {
-                    builder.a("Ok", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
                     // Applies only to the Ok-only dialog.
-                    builder.a(false);
+                    builder.setCancelable(false);
                 }
 
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
 
                 dialog.show();
                 //track push event
-                if (message.notificationId != null) {
+                if (message.id != null) {
                     AnalyticsService analyticsService = new AnalyticsService(BaseActivity.this, level);
                     String attendeeId = PrefsStore.getAttendeeIdentity(BaseActivity.this);
-                    analyticsService.save(AnalyticsEvent.create("Notification", attendeeId, null, message.notificationId));
+                    analyticsService.save(AnalyticsEvent.create("Notification", attendeeId, null, message.id));
                 }
 
             }
         });
     }
 
-    public d.a.a.a.c_2 createAdapter(RecyclerView.Adapter wrapped) {
-        return new d.a.a.a.c_2(wrapped);
+    /**
+     * The app font, for views that take no theme style.
+     */
+    public Typeface getTypeface() {
+        return FontUtils.getDefaultTypeface(this);
+    }
+
+    public jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter createAdapter(RecyclerView.Adapter wrapped) {
+        return new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(wrapped);
     }
 }

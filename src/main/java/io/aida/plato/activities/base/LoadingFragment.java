@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.util.StringUtils;
 
@@ -27,7 +27,7 @@ public abstract class LoadingFragment extends StarterFragment {
     private View loadingContainer;
     private TextView loadingText;
     protected View loadingOverlay;
-    private View retryContainer;
+    protected View retryContainer;
     private TextView retryText;
     protected View retryOverlay;
     protected Button retryButton;
@@ -43,13 +43,13 @@ public abstract class LoadingFragment extends StarterFragment {
         featureId2 = bundle.getString("feature_id");
         itemId2 = bundle.getString("item_id");
 
-        // level5 is already set here because super.onCreate ran first.
+        // level is already set here because super.onCreate ran first.
         if (StringUtils.isBlank(featureId2)) {
-            throw new RuntimeException(String.format("FeatureId should be present- level : %s", level5));
+            throw new RuntimeException(String.format("FeatureId should be present- level : %s", level));
         }
 
         if (StringUtils.isBlank(item) && StringUtils.isBlank(itemId2)) {
-            throw new RuntimeException(String.format("One of item or itemId should be present- featureId : %s, level : %s", featureId2, level5));
+            throw new RuntimeException(String.format("One of item or itemId should be present- featureId : %s, level : %s", featureId2, level));
         }
     }
 
@@ -85,11 +85,11 @@ public abstract class LoadingFragment extends StarterFragment {
         progressWheel2 = (ProgressWheel) getView().findViewById(R.id.progress_wheel);
 
 
-        themeHelper.applySecondaryButtonStyle(Arrays.asList(retryButton));
-        themeHelper.applyCardStyle(retryContainer, Arrays.asList(retryText));
-        themeHelper.applyCardStyle(loadingContainer, Arrays.asList(loadingText));
+        theme.applySecondaryButtonStyle(Arrays.asList(retryButton));
+        theme.applyCardStyle(retryContainer, Arrays.asList(retryText));
+        theme.applyCardStyle(loadingContainer, Arrays.asList(loadingText));
 
-        progressWheel2.setBarColor(themeHelper.getCardTextColor());
+        progressWheel2.setBarColor(theme.getCardTextColor());
     }
 
     /**

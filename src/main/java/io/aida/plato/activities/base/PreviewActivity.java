@@ -18,8 +18,8 @@ import io.aida.plato.model.Feature;
 import io.aida.plato.model.Site;
 import io.aida.plato.activities.preview.AuthorHomeActivity;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
-import io.aida.plato.app.R;
-import io.aida.plato.repository2.items.BaseItemManager;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+import io.aida.plato.repository2.base.BaseItemManager;
 import io.aida.plato.util.FontUtils;
 import io.aida.plato.util.IntentBuilder;
 
@@ -39,11 +39,11 @@ public abstract class PreviewActivity extends BaseActivity implements PreviewLis
     protected StringResolver strings7;
 
     public Typeface getTitleFont() {
-        return FontUtils.titleFont(this);
+        return FontUtils.getDefaultTypeface(this);
     }
 
     public Typeface getBodyFont() {
-        return FontUtils.bodyFont(this);
+        return FontUtils.getDefaultTypeface(this);
     }
 
     @Override
@@ -101,8 +101,8 @@ public abstract class PreviewActivity extends BaseActivity implements PreviewLis
 
                         // Close the sheet before acting, so it is not left open over a new
                         // activity.
-                        if (bottomSheet.d()) {
-                            bottomSheet.c();
+                        if (bottomSheet.isSheetShowing()) {
+                            bottomSheet.dismissSheet();
                         }
 
                         if (item.getItemId() == R.id.refresh) {
@@ -117,7 +117,7 @@ public abstract class PreviewActivity extends BaseActivity implements PreviewLis
                 });
 
         // Menu items must be inflated before they can be looked up and retitled.
-        menuSheet.a(R.menu.preview_settings);
+        menuSheet.inflateMenu(R.menu.preview_settings);
         Menu menu = menuSheet.getMenu();
 
         MenuItem refreshItem = menu.findItem(R.id.refresh);
@@ -127,7 +127,7 @@ public abstract class PreviewActivity extends BaseActivity implements PreviewLis
         refreshItem.setTitle(strings7.getString("preview.labels.refresh"));
         backItem.setTitle(strings7.getString("preview.labels.list_of_apps"));
 
-        bottomSheet.a(menuSheet);
+        bottomSheet.showWithSheetView(menuSheet);
 
         // The title names the mode a tap switches to, not the current mode.
         if (!PrefsStore.isPublishMode(this)) {

@@ -12,7 +12,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.components.messages.RefreshController;
 import io.aida.plato.repository2.AnalyticsService;
@@ -29,16 +29,16 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
     /**
      * The theme helper
      */
-    protected ThemeHelper themeHelper;
+    protected ThemeHelper theme;
 
-    protected Level level5;
+    protected Level level;
 
     private ProgressWheel progressWheel;
     private ViewGroup contentFrame;
     protected StringResolver strings;
     protected UserManager dataManager;
-    private String featureId;
-    private String itemId;
+    protected String featureId;
+    protected String itemId;
     private String featureType;
     protected AnalyticsService analytics;
     protected String className = this.getClass().getName();
@@ -63,13 +63,13 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         Bundle bundle = getArguments();
 
         // The arguments bundle must be set and must carry "level", or creation fails.
-        level5 = bundle.getParcelable("level");
+        level = bundle.getParcelable("level");
 
-        if (level5 == null) {
+        if (level == null) {
             throw new RuntimeException("Level should not be null");
         }
 
-        dataManager = new UserManager(getActivity(), level5);
+        dataManager = new UserManager(getActivity(), level);
         featureId = bundle.getString("feature_id");
         // Defaults to empty strings so the analytics event never gets nulls for these fields.
         itemId = bundle.getString("item_id", "");
@@ -80,18 +80,18 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        themeHelper = new ThemeHelper(getActivity(), level5);
-        strings = new StringResolver(getActivity(), level5);
+        theme = new ThemeHelper(getActivity(), level);
+        strings = new StringResolver(getActivity(), level);
 
         // This view comes from fragment_starter, which is inflated in onCreateView.
         progressWheel = (ProgressWheel) getView().findViewById(R.id.fragment_starter_progress_wheel);
-        progressWheel.setBarColor(themeHelper.getBackgroundTextColor());
+        progressWheel.setBarColor(theme.getBackgroundTextColor());
 
-        themeHelper.applyGradientBackground(getView());
+        theme.applyGradientBackground(getView());
 
         contentFrame = (ViewGroup) getView().findViewById(R.id.fragment_starter_content_frame);
         contentFrame.setVisibility(View.GONE);
-        analytics = new AnalyticsService(getActivity(), level5);
+        analytics = new AnalyticsService(getActivity(), level);
         // Completes a load that was requested before the view existed.
         if (loadState == 1) {
             showContentDelayed();
@@ -171,13 +171,13 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         if (!loaded) {
             // Fades the progress wheel over 200 ms and animates the content in over 150 ms once
             // that finishes.
-            new com.c.a.d_2(progressWheel).a(new com.c.a.b_2() {
+            new com.easyandroidanimations.library.FadeOutAnimation(progressWheel).setListener(new com.easyandroidanimations.library.AnimationListener() {
                 @Override
-                public void a(com.c.a.a_2 animator) {
-                    com.c.a.c_2 contentAnimator = new com.c.a.c_2(contentFrame);
-                    contentAnimator.a(150L).a();
+                public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
+                    com.easyandroidanimations.library.FadeInAnimation contentAnimator = new com.easyandroidanimations.library.FadeInAnimation(contentFrame);
+                    contentAnimator.setDuration(150L).animate();
                 }
-            }).a(200L).a();
+            }).setDuration(200L).animate();
 
             onReady();
 
@@ -204,8 +204,8 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         return getActivity() != null && getView() != null;
     }
 
-    public d.a.a.a.c_2 createAdapter(RecyclerView.Adapter adapter) {
-        return new d.a.a.a.c_2(adapter);
+    public jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter createAdapter(RecyclerView.Adapter adapter) {
+        return new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adapter);
     }
 
     protected abstract int getLayoutId();

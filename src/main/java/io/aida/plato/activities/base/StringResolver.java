@@ -65,4 +65,24 @@ public class StringResolver {
 
         return value;
     }
+
+    /** Same as getString. */
+    public String get(String key) {
+        return getString(key);
+    }
+
+    /** Same as getString. */
+    public String resolve(String key) {
+        return getString(key);
+    }
+
+    /** Same as getString. */
+    public String getLabel(String key) {
+        return getString(key);
+    }
+
+    /** Same as getString. */
+    public String translate(String key) {
+        return getString(key);
+    }
 }

@@ -57,7 +57,7 @@ public class ThemeColors extends JsonModel {
         return primaryDarkColor;
     }
 
-    public String getBackground1() {
+    public String getBackgroundColor1() {
         return background1;
     }
 
@@ -65,15 +65,15 @@ public class ThemeColors extends JsonModel {
         return tabColor;
     }
 
-    public String getBackground2() {
+    public String getBackgroundColor2() {
         return background2;
     }
 
-    public String getBackgroundImageUrl() {
+    public String getBackgroundImage() {
         return backgroundImageUrl;
     }
 
-    public String getTextTab() {
+    public String getTextOnTabColor() {
         return textTab;
     }
 
@@ -81,19 +81,26 @@ public class ThemeColors extends JsonModel {
         return cardColor;
     }
 
-    public String getTextPrimary() {
+    public String getTextOnPrimaryColor() {
         return textPrimary;
     }
 
-    public String getTextSecondary() {
+    public String getTextOnSecondaryColor() {
         return textSecondary;
     }
 
-    public String getTextBackground() {
+    public String getTextOnBackgroundColor() {
         return textBackground;
     }
 
-    public String getTextCard() {
+    public String getTextOnCardColor() {
+        return textCard;
+    }
+
+    /**
+     * Long texts are shown on cards, so their colour is the card text colour.
+     */
+    public String getTextColor() {
         return textCard;
     }
 }

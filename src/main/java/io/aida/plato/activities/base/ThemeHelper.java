@@ -11,12 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.e.b.ad;
-import com.e.b.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Site;
@@ -110,7 +111,7 @@ public class ThemeHelper {
     public int[] buildHueShades(int color, int stripeCount) {
         float hsl[] = new float[3];
         // Fills hsl with hue in degrees, then saturation and lightness.
-        android.support.v4.d.a_2.a(color, hsl);
+        android.support.v4.graphics.ColorUtils.colorToHSL(color, hsl);
         // Moves the hue half way round the wheel; 200 becomes 20.
         hsl[0] = (hsl[0] +180) % 360;
         int[] colors = new int[stripeCount];
@@ -125,7 +126,7 @@ public class ThemeHelper {
             }
             // Only the hue comes from the input; saturation and lightness are fixed at 0.85 and
             // 0.5.
-            int c = android.support.v4.d.a_2.a(new float[]{incr, 0.85F, 0.5F });
+            int c = android.support.v4.graphics.ColorUtils.HSLToColor(new float[]{incr, 0.85F, 0.5F });
             colors[i-1] = c;
         }
         // Sorting by packed int value drops the stripe order, so the returned array is not ordered
@@ -209,7 +210,7 @@ public class ThemeHelper {
         view.setBackgroundColor(getCardColor());
     }
 
-    public void applyCardStyle(View view, List<TextView> textViews) {
+    public void applyCardStyle(View view, List<? extends TextView> textViews) {
         applyCardBackground(view);
         applyCardTextStyle(textViews);
     }
@@ -240,7 +241,7 @@ public class ThemeHelper {
         applyCardTextStyle(views);
     }
 
-    public void applyPrimaryStyle(View view, List<TextView> textViews) {
+    public void applyPrimaryStyle(View view, List<? extends TextView> textViews) {
         applyPrimaryBackground(view);
         applyPrimaryTextStyle(textViews);
     }
@@ -249,7 +250,7 @@ public class ThemeHelper {
         view.setBackgroundColor(getPrimaryColor());
     }
 
-    public void applyBackgroundStyle(View view, List<TextView> textViews) {
+    public void applyBackgroundStyle(View view, List<? extends TextView> textViews) {
         applyGradientBackground(view);
         applyBackgroundTextStyle(textViews);
     }
@@ -266,16 +267,16 @@ public class ThemeHelper {
     }
 
     public void loadBackgroundImage(final View view, String imageUrl) {
-        ad target = new ad(){
+        Target target = new Target(){
 
             @Override
-            public void a(final Bitmap bitmap, u.d_2 loadedFrom) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // A one-element array so the inner callback can hand its bitmap back to this
                 // method.
                 final Bitmap[] processed = {null};
                 Dispatcher.dispatch(new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // Views not yet laid out have no size; nothing is drawn and the gradient
                         // stays.
                         if (view.getWidth() > 0 && view.getHeight() > 0) {
@@ -312,20 +313,20 @@ public class ThemeHelper {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
         };
         // Loads the image into target; errors and placeholders leave the background unchanged.
-        u.a(context).a(imageUrl).a(target);
+        Picasso.with(context).load(imageUrl).into(target);
     }
 
-    public void applyAccentStyle(View view, List<TextView> textViews) {
+    public void applyAccentStyle(View view, List<? extends TextView> textViews) {
         applySecondaryBackground(view);
         applySecondaryTextStyle(textViews);
     }
@@ -346,7 +347,7 @@ public class ThemeHelper {
         }
     }
 
-    public void applySecondaryTextStyle(List<TextView> textViews) {
+    public void applySecondaryTextStyle(List<? extends TextView> textViews) {
         for(TextView tv : textViews) {
             tv.setTypeface(getRegularTypeface());
             tv.setTextColor(getSecondaryTextColor());
@@ -355,7 +356,7 @@ public class ThemeHelper {
 
     }
 
-    public void applyCardTextStyle(List<TextView> textViews) {
+    public void applyCardTextStyle(List<? extends TextView> textViews) {
         for(TextView tv : textViews) {
             tv.setTypeface(getRegularTypeface());
             tv.setTextColor(getCardTextColor());
@@ -375,7 +376,7 @@ public class ThemeHelper {
 
     }
 
-    public void applyPrimaryTextStyle(List<TextView> textViews) {
+    public void applyPrimaryTextStyle(List<? extends TextView> textViews) {
         for(TextView tv : textViews) {
             tv.setTypeface(getRegularTypeface());
             tv.setTextColor(getPrimaryTextColor());
@@ -384,14 +385,14 @@ public class ThemeHelper {
     }
 
     protected Typeface getRegularTypeface() {
-        return FontUtils.getRegularTypeface(context);
+        return FontUtils.getDefaultTypeface(context);
     }
 
     protected Typeface getBoldTypeface() {
         return FontUtils.getBoldTypeface(context);
     }
 
-    public void applyBackgroundTextStyle(List<TextView> textViews) {
+    public void applyBackgroundTextStyle(List<? extends TextView> textViews) {
         for(TextView tv : textViews) {
             tv.setTypeface(getRegularTypeface());
             tv.setTextColor(getBackgroundTextColor());
@@ -410,7 +411,7 @@ public class ThemeHelper {
         textView.setHintTextColor(getPrimaryColor());
     }
 
-    public void applySecondaryButtonStyle(List<Button> buttons) {
+    public void applySecondaryButtonStyle(List<? extends Button> buttons) {
         for(Button button : buttons) {
             button.setTypeface(getRegularTypeface());
             button.setTextColor(getSecondaryTextColor());
@@ -419,18 +420,196 @@ public class ThemeHelper {
     }
 
     public void applyTabLayoutStyle(TabLayout tabLayout) {
-        FontUtils.styleTabLayout(tabLayout, getRegularTypeface(), getTabTextColor());
+        FontUtils.styleTabs(tabLayout, getRegularTypeface(), getTabTextColor());
     }
 
     public ThemeColors getThemeConfig() {
         return themeConfig;
     }
 
-    public void applyPrimaryButtonStyle(List<Button> buttons) {
+    public void applyPrimaryButtonStyle(List<? extends Button> buttons) {
         for(Button button : buttons) {
             button.setTypeface(getRegularTypeface());
             button.setTextColor(getPrimaryTextColor());
             button.setBackgroundColor(getPrimaryColor());
         }
     }
+
+    // The screens name the theme colours by their use; each use maps onto one site theme colour.
+
+    // Accent: buttons, badges, links and highlights take the secondary colour and its text colour.
+    public int getAccentColor() { return getSecondaryColor(); }
+    public int accentColor() { return getAccentColor(); }
+    public int secondaryColor() { return getSecondaryColor(); }
+    public int getActiveWidgetColor() { return getAccentColor(); }
+    public int getButtonColor() { return getAccentColor(); }
+    public int getHighlightColor() { return getAccentColor(); }
+    public int highlightColor() { return getHighlightColor(); }
+    public int getLinkColor() { return getAccentColor(); }
+    public int getBadgeColor() { return getAccentColor(); }
+    public int getRatingColor() { return getAccentColor(); }
+    public int getBackdropColor() { return getAccentColor(); }
+    public int getSliderColor() { return getAccentColor(); }
+    public int getAccentTextColor() { return getSecondaryTextColor(); }
+    public int getButtonIconColor() { return getAccentTextColor(); }
+    public int getHighlightTextColor() { return getAccentTextColor(); }
+    public int getLabelColor() { return getAccentTextColor(); }
+    public int getBadgeTextColor() { return getAccentTextColor(); }
+
+    // A correct answer is marked in green with white text.
+    public int getCorrectBadgeColor() { return getGreen(); }
+    public int getCorrectTextColor() { return getWhite(); }
+
+    // Toolbars and headers take the primary colours, the status bar the dark primary.
+    public int getStatusBarColor() { return getPrimaryDarkColor(); }
+    public int primaryDarkColor() { return getPrimaryDarkColor(); }
+    public int getToolbarColor() { return getPrimaryColor(); }
+    public int getHeaderColor() { return getPrimaryColor(); }
+    public int primaryColor() { return getPrimaryColor(); }
+    public int getToolbarTextColor() { return getPrimaryTextColor(); }
+    public int getToolbarIconColor() { return getPrimaryTextColor(); }
+    public int getToolbarWidgetColor() { return getPrimaryTextColor(); }
+    public int getWidgetColor() { return getPrimaryTextColor(); }
+
+    public int getTabBackgroundColor() { return getTabColor(); }
+    public int getTabIndicatorColor() { return getTabTextColor(); }
+    public int getIndicatorColor() { return getTabIndicatorColor(); }
+
+    // The page background is the first gradient colour; text and icons on it its text colour.
+    public int getBackgroundColor() { return getBackgroundStart(); }
+    public int getTextColor() { return getBackgroundTextColor(); }
+    public int textColor() { return getTextColor(); }
+    public int getTitleColor() { return getTextColor(); }
+    public int getIconTint() { return getBackgroundTextColor(); }
+
+    // Icons, inputs and dividers sit on cards and take the card text colour.
+    public int getIconColor() { return getCardTextColor(); }
+    public int iconColor() { return getIconColor(); }
+    public int getCloseIconColor() { return getIconColor(); }
+    public int getDrawerIconColor() { return getCardTextColor(); }
+    public int getForegroundColor() { return getCardTextColor(); }
+    public int getInputTextColor() { return getCardTextColor(); }
+    public int getSeparatorColor() { return ImageUtils.withAlpha(getCardTextColor(), 0.1f); }
+
+    /**
+     * Each track title gets its own hue, the same every time; saturation and lightness as in
+     * buildHueShades.
+     */
+    public int getTrackColor(String track) {
+        float hue = (track.hashCode() & 0x7fffffff) % 360;
+        return android.support.v4.graphics.ColorUtils.HSLToColor(new float[]{hue, 0.85F, 0.5F});
+    }
+
+    public int[] generateShades(int color, int count) { return buildHueShades(color, count); }
+
+    public ThemeColors getTheme() { return themeConfig; }
+
+    public void reset() { reloadTheme(); }
+    public void reload() { reloadTheme(); }
+
+    // Page roots take the gradient background.
+    public void applyBackground(View view) { applyGradientBackground(view); }
+    public void styleBackground(View view) { applyGradientBackground(view); }
+    public void styleRoot(View view) { applyGradientBackground(view); }
+    public void applyRootStyle(View view) { applyGradientBackground(view); }
+    public void applyPageBackground(View view) { applyGradientBackground(view); }
+    public void setDefaultBackground(View view) { applyGradientBackground(view); }
+    public void style(View view) { applyGradientBackground(view); }
+    public void applyStyle(View view) { applyGradientBackground(view); }
+    public void applyTheme(View view) { applyGradientBackground(view); }
+    public void apply(View view) { applyGradientBackground(view); }
+    public void applyTo(View view) { applyGradientBackground(view); }
+
+    public void apply(Fragment fragment) { applyGradientBackground(fragment.getView()); }
+    public void applyTheme(Fragment fragment) { apply(fragment); }
+    public void bind(Fragment fragment) { apply(fragment); }
+
+    public void styleRoot(View view, List<? extends TextView> texts) { applyBackgroundStyle(view, texts); }
+    public void applyBackgroundAndLabels(View view, List<? extends TextView> texts) { applyBackgroundStyle(view, texts); }
+    public void styleRootWithLabels(View view, List<? extends TextView> texts) { applyBackgroundStyle(view, texts); }
+    public void styleBackgroundTexts(View view, List<? extends TextView> texts) { applyBackgroundStyle(view, texts); }
+    public void styleOnBackground(View view, List<? extends TextView> texts) { applyBackgroundStyle(view, texts); }
+    public void styleLabels(List<? extends TextView> texts) { applyBackgroundTextStyle(texts); }
+
+    // The image is drawn over the view's background once loaded.
+    public void applyImageBackground(View view, String url) { loadBackgroundImage(view, url); }
+    public void applyBackgroundImage(View view, String url) { loadBackgroundImage(view, url); }
+    public void applyCover(View view, String url) { loadBackgroundImage(view, url); }
+    public void setBackgroundImage(View view, String url) { loadBackgroundImage(view, url); }
+
+    // Cards, panels, forms and their texts take the card colours.
+    public void styleCard(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleCardWithLabels(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleListCard(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleHeaderCard(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleProfileCard(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleSection(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleField(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleFields(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleViews(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleTextViews(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleLabels(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void styleContainer(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void applyStyles(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void applyTextStyle(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void applyTextStyles(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void applyTextColors(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+    public void applyDrawerStyle(View view, List<? extends TextView> texts) { applyCardStyle(view, texts); }
+
+    public void styleCard(View view) { applyCardBackground(view); }
+    public void styleCardBackground(View view) { applyCardBackground(view); }
+    public void stylePanel(View view) { applyCardBackground(view); }
+    public void stylePopup(View view) { applyCardBackground(view); }
+    public void styleSurface(View view) { applyCardBackground(view); }
+    public void styleView(View view) { applyCardBackground(view); }
+    public void styleContainer(View view) { applyCardBackground(view); }
+    public void styleBottomSheet(View view) { applyCardBackground(view); }
+    public void applyContainerStyle(View view) { applyCardBackground(view); }
+    public void applyInputContainerStyle(View view) { applyCardBackground(view); }
+
+    public void applyTextStyle(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void applyTextStyles(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void applyTextColors(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void applyTextColor(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void applyTextViews(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void applyInputTextStyle(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void styleTexts(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void styleTextViews(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void styleTextFields(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void styleTextInputs(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void styleInputs(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+    public void stylePickers(List<? extends TextView> texts) { applyCardTextStyle(texts); }
+
+    // Toolbars and headers take the primary colours.
+    public void styleToolbar(View view, List<? extends TextView> texts) { applyPrimaryStyle(view, texts); }
+    public void applyToolbarStyle(View view, List<? extends TextView> texts) { applyPrimaryStyle(view, texts); }
+    public void styleHeader(View view) { applyPrimaryBackground(view); }
+    public void applyHeader(View view) { applyPrimaryBackground(view); }
+    public void applyHeaderStyle(View view) { applyPrimaryBackground(view); }
+
+    // Buttons and badges take the accent colours unless named primary.
+    public void styleButton(View view) { applySecondaryBackground(view); }
+    public void styleButton(View view, List<? extends TextView> texts) { applyAccentStyle(view, texts); }
+    public void styleBadge(TextView view) { applyAccentStyle(view, Arrays.asList(view)); }
+    public void styleButtons(List<? extends Button> buttons) { applySecondaryButtonStyle(buttons); }
+    public void styleSecondaryButtons(List<? extends Button> buttons) { applySecondaryButtonStyle(buttons); }
+    public void applyButtonStyle(List<? extends Button> buttons) { applySecondaryButtonStyle(buttons); }
+    public void applyButtons(List<? extends Button> buttons) { applySecondaryButtonStyle(buttons); }
+    public void stylePrimaryButtons(List<? extends Button> buttons) { applyPrimaryButtonStyle(buttons); }
+    public void styleInfoButtons(List<? extends Button> buttons) { applyPrimaryButtonStyle(buttons); }
+
+    /**
+     * Buttons for actions that cannot be undone: white text on red, whatever the site theme.
+     */
+    public void styleDangerButtons(List<? extends Button> buttons) {
+        for (Button button : buttons) {
+            button.setTypeface(getRegularTypeface());
+            button.setTextColor(getWhite());
+            button.setBackgroundColor(parseColor("#D32F2F"));
+        }
+    }
+
+    public void applyTabColors(TabLayout tabLayout) { applyTabLayoutStyle(tabLayout); }
+    public void applyTabStyle(TabLayout tabLayout) { applyTabLayoutStyle(tabLayout); }
+    public void styleTabs(TabLayout tabLayout) { applyTabLayoutStyle(tabLayout); }
 }

@@ -40,7 +40,7 @@ import io.aida.plato.components.cards.PagedListAdapter;
 import io.aida.plato.components.fragments.ItemFragmentFactory;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.ItemInteraction;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.Notifiable;
 import io.aida.plato.model.Post;
 import io.aida.plato.model.PostList;
@@ -51,7 +51,6 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.SettingsService;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.ActionCallback;
-import io.aida.plato.util.BitmapSaver;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -91,9 +90,9 @@ public class BlogAdapter2 extends PagedListAdapter {
 
     private final ThemeHelper theme;
 
-    private org.ocpsoft.prettytime.c_2 prettyTime;
+    private org.ocpsoft.prettytime.PrettyTime prettyTime;
 
-    private final agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private final agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     private final BlogSettings settings;
 
@@ -107,7 +106,7 @@ public class BlogAdapter2 extends PagedListAdapter {
 
         // Relative times such as post ages are worded in the app's configured locale, not the
         // device default.
-        this.prettyTime = new org.ocpsoft.prettytime.c_2().a(AppConstants.getLocale(context));
+        this.prettyTime = new org.ocpsoft.prettytime.PrettyTime().setLocale(AppConstants.getLocale(context));
         this.level = level;
         this.featureId = featureId;
 
@@ -134,11 +133,11 @@ public class BlogAdapter2 extends PagedListAdapter {
 
         localizer = new StringResolver(context, level);
 
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
 
         // Feature settings are read once at construction; a change to the show-share flag takes
         // effect only when a new adapter is built.
-        settings = new BlogSettings(new SettingsService(context, level).getSettings().getFeature(featureId).getConfig());
+        settings = new BlogSettings(new SettingsService(context, level).getSettings().findFeatureByKey(featureId).getConfig());
     }
 
     @Override
@@ -238,13 +237,13 @@ public class BlogAdapter2 extends PagedListAdapter {
 
             container = itemView7.findViewById(R.id.container);
 
-            coverImage = (CoverImageView) itemView7.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            coverImage = (CoverImageView) itemView7.findViewById(R.id.image);
 
-            titleView = (TextView) itemView7.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) itemView7.findViewById(R.id.title);
 
             nameView = (TextView) itemView7.findViewById(R.id.name);
 
-            timeView = (TextView) itemView7.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+            timeView = (TextView) itemView7.findViewById(R.id.time);
 
             authorAvatar = (AvatarView) itemView7.findViewById(R.id.author);
 
@@ -336,7 +335,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                                     FileUtils.getShareDir(context, level)      /* directory */
                             );
 
-                            BitmapSaver.save(bitmap, file);
+                            FileUtils.saveBitmap(bitmap, file);
 
                             sendIntent.setType("image/*");
 
@@ -357,7 +356,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                 public void onClick(View view) {
                     LoginGate.requireLogin(context, level, new ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
 
                             final Notifiable notifiable = post;
 
@@ -366,7 +365,7 @@ public class BlogAdapter2 extends PagedListAdapter {
 
                             // A stored interaction for this post means the user has already liked
                             // it, so the tap becomes an unlike.
-                            final ItemInteraction existingInteraction = (ItemInteraction) likesManager.findInteraction(notifiable.getId2());
+                            final ItemInteraction existingInteraction = (ItemInteraction) likesManager.findById(notifiable.getId2());
 
                             if (existingInteraction == null) {
                                 // show the liked state right away, revert if the request fails
@@ -374,7 +373,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                                 // Half alpha marks a request in flight and goes back to full alpha
                                 // when the callback arrives.
                                 likeButton.setAlpha(0.5f);
-                                likesManager.like(notifiable, new Callback<String>() {
+                                likesManager.likeItem(notifiable, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean result, String data) {
                                         likeButton.setAlpha(1.0f);
@@ -387,7 +386,7 @@ public class BlogAdapter2 extends PagedListAdapter {
 
                                             // Broadcasts the server reply so other screens showing
                                             // this post can refresh.
-                                            de.a.a.c_2.a().c(new PostEvent(data, "Blog"));
+                                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(data, "Blog"));
                                         } else {
                                             Toaster.show(context, localizer.getString("connection.message.error"));
                                             showUnlikedState();
@@ -396,7 +395,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                                 });
                             } else {
                                 likeButton.setAlpha(0.5f);
-                                likesManager.unlike(notifiable, new Callback<String>() {
+                                likesManager.unlikeItem(notifiable, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean result, String data) {
                                         likeButton.setAlpha(1.0f);
@@ -404,7 +403,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                                             likesManager.removeInteraction(interaction);
                                             showUnlikedState();
 
-                                            de.a.a.c_2.a().c(new PostEvent(data, "Blog"));
+                                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(data, "Blog"));
                                         } else {
                                             // A failed unlike keeps the filled icon, since the
                                             // liked state was never changed optimistically.
@@ -437,7 +436,7 @@ public class BlogAdapter2 extends PagedListAdapter {
             locationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Location3 location = post.getLocation();
+                    Location location = post.getLocation();
                     // The location modal opens only when there is an address or coordinates; a
                     // bare title is shown but cannot be tapped through.
                     if (location != null && (location.hasAddress() || location.hasLocation())) {
@@ -495,10 +494,10 @@ public class BlogAdapter2 extends PagedListAdapter {
             // before.
             if (author != null) {
                 nameView.setText(author.getFullName());
-                avatarLoader.a(authorAvatar, author.getPhotoUrl(), author.getFirstName());
+                avatarLoader.loadImage(authorAvatar, author.getPhotoUrl(), author.getFirstName());
             }
 
-            timeView.setText(prettyTime.b(post.getTime()));
+            timeView.setText(prettyTime.format(post.getTime()));
 
             String commentCountText = countText(post.getCommentCount());
             commentsCount.setText(commentCountText);
@@ -522,8 +521,8 @@ public class BlogAdapter2 extends PagedListAdapter {
             // keeps its previous icon state.
             LoginGate.ifLoggedIn(context, new ActionCallback() {
                 @Override
-                public void onAction() {
-                    ItemInteraction itemInteraction = (ItemInteraction) likesManager.findInteraction(post.getId2());
+                public void run() {
+                    ItemInteraction itemInteraction = (ItemInteraction) likesManager.findById(post.getId2());
                     if (itemInteraction != null) {
                         showLikedState();
                     } else {
@@ -569,22 +568,22 @@ public class BlogAdapter2 extends PagedListAdapter {
         public boolean onLongClick(View view) {
             LoginGate.ifLoggedIn(context, new ActionCallback() {
                 @Override
-                public void onAction() {
+                public void run() {
                     // post options are offered to admins only
                     if (bottomSheet != null && getCurrentUser().isAdmin()) {
                         MenuSheetView bottomSheetFragment = new MenuSheetView(context, MenuSheetView.MenuType.LIST, "", new MenuSheetView.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 // An open sheet is dismissed before the chosen action runs.
-                                if (bottomSheet.d()) {
-                                    bottomSheet.c();
+                                if (bottomSheet.isSheetShowing()) {
+                                    bottomSheet.dismissSheet();
                                 }
 
                                 if (item.getItemId() == R.id.delete_post) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                    builder.b(localizer.getString("timeline.message.confirm_delete"));
-                                    builder.a(localizer.getString("timeline.labels.yes"), new DialogInterface.OnClickListener() {
+                                    builder.setMessage(localizer.getString("timeline.message.confirm_delete"));
+                                    builder.setPositiveButton(localizer.getString("timeline.labels.yes"), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             BlogRepository blogRepository = new BlogRepository(context, featureId, level);
@@ -595,7 +594,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                                                 @Override
                                                 public void onResult(boolean result, Post data) {
                                                     if (result) {
-                                                        de.a.a.c_2.a().c(new TimelineItemEvent(post.toString(), "Blog"));
+                                                        de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(post.toString(), "Blog"));
                                                         Toaster.show(context, "Post Deleted");
                                                     } else {
                                                         Toaster.show(context, "Deleting Post Failed");
@@ -604,20 +603,20 @@ public class BlogAdapter2 extends PagedListAdapter {
                                             });
                                         }
                                     });
-                                    builder.b(localizer.getString("timeline.labels.no"), new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton(localizer.getString("timeline.labels.no"), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                                    AlertDialog alertDialog = builder.b();
+                                    AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 }
 
                                 return true;
                             }
                         });
-                        bottomSheetFragment.a(R.menu.post_options);
+                        bottomSheetFragment.inflateMenu(R.menu.post_options);
 
                         // Find menu item
                         Menu menu = bottomSheetFragment.getMenu();
@@ -627,7 +626,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                         editOption.setTitle("Edit");
                         deleteOption.setTitle(localizer.getString("timeline.labels.delete"));
 
-                        bottomSheet.a(bottomSheetFragment);
+                        bottomSheet.showWithSheetView(bottomSheetFragment);
                     }
                 }
             });

@@ -27,7 +27,7 @@ import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.ItemInteraction;
 import io.aida.plato.model.Like;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.model.Notifiable;
 import io.aida.plato.model.Post;
 import io.aida.plato.model.PostList;
@@ -39,7 +39,6 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.SettingsService;
 import io.aida.plato.util.ActionCallback;
-import io.aida.plato.util.BitmapWriter;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -81,7 +80,7 @@ public class BlogFragment extends LoadingFragment {
     private TextView commentsCount;
     public Post blog;
     public View container;
-    private agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
     private TextView likersText;
     private BlogSettings settings;
     private BlogRepository blogLoader;
@@ -93,12 +92,12 @@ public class BlogFragment extends LoadingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prettyTime = new PrettyTime().a(AppConstants.getLocale(getActivity()));
-        blogLoader = new BlogRepository(getActivity(), featureId2, level5);
-        likeManager = new BlogManager(getActivity(), level5, featureId2);
-        strings = new StringResolver(getActivity(), level5);
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
-        settings = new BlogSettings(new SettingsService(getActivity(), level5).getSettings().forFeature(featureId2).getConfig());
+        prettyTime = new PrettyTime().setLocale(AppConstants.getLocale(getActivity()));
+        blogLoader = new BlogRepository(getActivity(), featureId2, level);
+        likeManager = new BlogManager(getActivity(), level, featureId2);
+        strings = new StringResolver(getActivity(), level);
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
+        settings = new BlogSettings(new SettingsService(getActivity(), level).getSettings().findFeatureByKey(featureId2).getConfig());
     }
 
     @Override
@@ -126,17 +125,17 @@ public class BlogFragment extends LoadingFragment {
 
     @Override
     public void loadSettings() {
-        likeBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.like, viewStyler.getIconColor());
-        commentBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.comments, viewStyler.getIconColor());
-        likeFilledBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.like_filled, viewStyler.getIconColor());
-        locationBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.location_black_filled, viewStyler.getIconColor());
-        shareBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.share, viewStyler.getIconColor());
+        likeBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.like, theme.getIconColor());
+        commentBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.comments, theme.getIconColor());
+        likeFilledBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.like_filled, theme.getIconColor());
+        locationBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.location_black_filled, theme.getIconColor());
+        shareBitmap = ImageUtils.loadBitmap(getActivity(), R.drawable.share, theme.getIconColor());
         container = getView().findViewById(R.id.container);
-        cover = (CoverImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
-        title = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        cover = (CoverImageView) getView().findViewById(R.id.image);
+        title = (TextView) getView().findViewById(R.id.title);
         content = (WebView) getView().findViewById(R.id.content);
         name = (TextView) getView().findViewById(R.id.name);
-        time = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+        time = (TextView) getView().findViewById(R.id.time);
         author = (AvatarView) getView().findViewById(R.id.author);
         likeButton = (ImageView) getView().findViewById(R.id.like);
         likeCount = (TextView) getView().findViewById(R.id.like_count);
@@ -164,8 +163,8 @@ public class BlogFragment extends LoadingFragment {
                 if (blog.hasCover()) {
                     Intent intent = new Intent(getContext(), ShowImageModalActivity.class);
                     new IntentBuilder(intent)
-                            .put("level", level5)
-                            .put("url", (String) blog.getCover().getImages().get(0))
+                            .put("level", level)
+                            .put("url", (String) blog.getCover().getItems().get(0))
                             .apply();
                     getContext().startActivity(intent);
                 }
@@ -177,7 +176,7 @@ public class BlogFragment extends LoadingFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), LikesModalActivity.class);
                 new IntentBuilder(intent)
-                        .put("level", level5)
+                        .put("level", level)
                         .put("identity", blog.getId2())
                         .put("type", "Blog")
                         .put("feature_id", featureId2)
@@ -191,8 +190,8 @@ public class BlogFragment extends LoadingFragment {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    if (blog.getCreator() != null) {
-                        intent.putExtra(Intent.EXTRA_SUBJECT, blog.getCreator().getName());
+                    if (blog.getFirstCreator() != null) {
+                        intent.putExtra(Intent.EXTRA_SUBJECT, blog.getFirstCreator().getFullName());
                     }
                     if (StringUtils.isNotEmpty(blog.getTitle())) {
                         intent.putExtra(Intent.EXTRA_TEXT, blog.getTitle());
@@ -203,8 +202,8 @@ public class BlogFragment extends LoadingFragment {
                         File imagePath = File.createTempFile(
                                 UUID.randomUUID().toString() /* prefix */,
                                 ".png" /* suffix */,
-                                FileUtils.getCacheDir(getActivity(), level5) /* directory */);
-                        BitmapWriter.write(image, imagePath);
+                                FileUtils.getCacheDir(getActivity(), level) /* directory */);
+                        FileUtils.saveBitmap(image, imagePath);
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
                     } else {
@@ -220,16 +219,16 @@ public class BlogFragment extends LoadingFragment {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         final Notifiable post = blog;
                         final JSONObject jsonRep = new JsonBuilder()
                                 .put("user_id", PrefsStore.getAttendeeIdentity(getActivity()))
                                 .put("item_id", post.getId2())
                                 .build();
                         final ItemInteraction interaction = new ItemInteraction(jsonRep);
-                        if (likeManager.findInteraction(post.getId2()) == null) {
+                        if (likeManager.findById(post.getId2()) == null) {
                             showLikedState();
                             likeButton.setAlpha(0.5F);
                             likeManager.likeItem(post, new Callback<String>() {
@@ -280,7 +279,7 @@ public class BlogFragment extends LoadingFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommentsModalActivity.class);
                 new IntentBuilder(intent)
-                        .put("level", level5)
+                        .put("level", level)
                         .put("data", blog.toString())
                         .put("identity", blog.getId2())
                         .put("feature_id", featureId2)
@@ -293,7 +292,7 @@ public class BlogFragment extends LoadingFragment {
         author.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Attendee attendee = blog.getCreator();
+                Attendee attendee = blog.getFirstCreator();
                 if (attendee != null) {
                     openUserProfile(attendee);
                 }
@@ -303,11 +302,11 @@ public class BlogFragment extends LoadingFragment {
         locationContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Location3 location = blog.getLocation();
+                Location location = blog.getLocation();
                 if (location != null && (location.hasAddress() || location.hasLocation())) {
                     Intent intent = new Intent(getActivity(), LocationModalActivity.class);
                     new IntentBuilder(intent)
-                            .put("level", level5)
+                            .put("level", level)
                             .put("location", location.toString())
                             .apply();
                     getActivity().startActivity(intent);
@@ -321,8 +320,8 @@ public class BlogFragment extends LoadingFragment {
         container.setVisibility(View.GONE);
         retryContainer.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel2.show();
-        blogLoader.fetchBlog(itemId2, new Callback<String>() {
+        progressWheel2.spin();
+        blogLoader.fetch(itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean result, String response) {
                 if (result && isAttached()) {
@@ -359,17 +358,17 @@ public class BlogFragment extends LoadingFragment {
                 likersText.setVisibility(View.GONE);
             }
 
-            Attendee creator = blog.getCreator();
+            Attendee creator = blog.getFirstCreator();
             if (creator != null) {
-                avatarLoader.a(author, creator.getPhotoUrl(), creator.getFirstName());
-                name.setText(creator.getName());
+                avatarLoader.loadImage(author, creator.getPhotoUrl(), creator.getFirstName());
+                name.setText(creator.getFullName());
             }
 
-            time.setText(prettyTime.b(blog.getTime()));
+            time.setText(prettyTime.format(blog.getTime()));
             String html = "" +
                     "<html><head>" +
                     "<style>" +
-                    "body{color: " + viewStyler.getTheme().getTextColor() + "}" +
+                    "body{color: " + theme.getTheme().getTextColor() + "}" +
                     "@font-face{font-family: RobotoLight;src: url('Roboto-Light.ttf')}" +
                     "body{font-family: RobotoLight;}" +
                     "figure{margin:0;display:block}" +
@@ -395,11 +394,11 @@ public class BlogFragment extends LoadingFragment {
                 likeCount.setContentDescription("");
             }
 
-            LoginGate.runIfLoggedIn(getActivity(), new ActionCallback() {
+            LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
                 @Override
-                public void onAction() {
+                public void run() {
                     ItemInteraction interaction = likeManager
-                            .findInteraction(blog.getId2());
+                            .findById(blog.getId2());
                     if (interaction != null) {
                         showLikedState();
                     } else {
@@ -420,7 +419,7 @@ public class BlogFragment extends LoadingFragment {
     private void openUserProfile(Attendee attendee) {
         Intent intent = new Intent(getActivity(), UserModalActivity.class);
         new IntentBuilder(intent)
-                .put("level", level5)
+                .put("level", level)
                 .put("user", attendee.toString())
                 .apply();
         getActivity().startActivity(intent);
@@ -429,11 +428,11 @@ public class BlogFragment extends LoadingFragment {
     @Override
     public void refresh() {
         super.refresh();
-        viewStyler.styleView(getView());
-        viewStyler.applyTextColors(container, Arrays.asList(title, name, time,
+        theme.styleView(getView());
+        theme.applyTextColors(container, Arrays.asList(title, name, time,
                 likeCount, commentsCount, locationTitle, likersText));
         content.setBackgroundColor(Color.TRANSPARENT);
-        bottomSeparator.setBackgroundColor(viewStyler.getSeparatorColor());
+        bottomSeparator.setBackgroundColor(theme.getSeparatorColor());
     }
 
 
@@ -455,8 +454,8 @@ public class BlogFragment extends LoadingFragment {
     }
 
     @Override
-    protected void load() {
-        blogLoader.loadPosts(new SafeCallback<PostList>(this) {
+    protected void getCount2() {
+        blogLoader.load(new SafeCallback<PostList>(this) {
             @Override
             public void onResult(boolean result, PostList blogs) {
                 blog = blogs.findById(itemId2);
@@ -466,23 +465,23 @@ public class BlogFragment extends LoadingFragment {
                     bindBlog();
                 }
                 recordView();
-                onContentLoaded();
+                animateIn();
             }
         });
     }
 
     private void recordView() {
-        LoginGate.runIfLoggedIn(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
-                BlogViewManager viewManager = new BlogViewManager(getActivity(), featureId2, level5);
-                Like like = (Like)viewManager.findView(itemId2);
+            public void run() {
+                BlogViewManager viewManager = new BlogViewManager(getActivity(), featureId2, level);
+                Like like = (Like)viewManager.findById(itemId2);
                 if (like == null) {
                     JSONObject jsonRep = new JsonBuilder()
                             .put("user_id", PrefsStore.getAttendeeIdentity(getActivity()))
                             .put("item_id", itemId2)
                             .build();
-                    viewManager.addView(new Like(jsonRep));
+                    viewManager.save(new Like(jsonRep));
                 }
             }
         });
@@ -493,12 +492,12 @@ public class BlogFragment extends LoadingFragment {
         if (notification.getTopLikers().size() == 0) {
             likersText = "";
         } else if (notification.getTopLikers().size() == 1) {
-            likersText = notification.getTopLikers().get(0).getName() + " " + strings.getString("like_likers.labels.one");
+            likersText = notification.getTopLikers().get(0).getFullName() + " " + strings.getString("like_likers.labels.one");
         } else if (notification.getTopLikers().size() == 2 && notification.getLikeCount() == 2) {
-            likersText = notification.getTopLikers().get(0).getName() + " & " + notification.getTopLikers().get(1).getName() + " " + strings.getString("like_likers.labels.two");
+            likersText = notification.getTopLikers().get(0).getFullName() + " & " + notification.getTopLikers().get(1).getFullName() + " " + strings.getString("like_likers.labels.two");
         } else {
             int likersCount = notification.getLikeCount() - 2;
-            likersText = notification.getTopLikers().get(0).getName() + ", " + notification.getTopLikers().get(1).getName() + " & " + likersCount + " " + strings.getString("like_likers.labels.more");
+            likersText = notification.getTopLikers().get(0).getFullName() + ", " + notification.getTopLikers().get(1).getFullName() + " & " + likersCount + " " + strings.getString("like_likers.labels.more");
         }
         return likersText;
     }

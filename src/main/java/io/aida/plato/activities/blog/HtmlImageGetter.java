@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
@@ -88,7 +88,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         private Bitmap loadBitmap(String source) throws IOException {
             // A blocking load, allowed here because it runs from doInBackground.
-            return u.a(context).a(Uri.parse(source)).c();
+            return Picasso.with(context).load(Uri.parse(source)).get();
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.aida.plato.model.CreatedPost;
+import io.aida.plato.model.Post2;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.BlogRepository;
 import io.aida.plato.util.LoginGate;
@@ -72,7 +72,7 @@ public class PostNewBlogActivity extends ModalActivity {
             public void onClick(View v) {
                 // Picking a photo needs a logged-in user; the picker menu opens only after the
                 // gate succeeds.
-                LoginGate.ensureLoggedIn(PostNewBlogActivity.this, level, new ActionCallback() {
+                LoginGate.requireLogin(PostNewBlogActivity.this, level, new ActionCallback() {
                     @Override
                     public void run() {
                         openAuthorHome();
@@ -114,9 +114,9 @@ public class PostNewBlogActivity extends ModalActivity {
             Toaster.show(this, strings.get("new_blog.message.validation"));
             enableAction();
         } else {
-            poster.createBlog(this.titleInput.getText().toString(), this.contentInput.getText().toString(), imageFile, new Callback<CreatedPost>() {
+            poster.createBlog(this.titleInput.getText().toString(), this.contentInput.getText().toString(), imageFile, new Callback<Post2>() {
                 @Override
-                public void onResult(boolean success, CreatedPost o) {
+                public void onResult(boolean success, Post2 o) {
                     loadingOverlay.setVisibility(View.GONE);
                     if (success) {
                         // The activity is closed before the success toast, so the toast is shown
@@ -138,8 +138,8 @@ public class PostNewBlogActivity extends ModalActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // The menu sheet is dismissed before the chosen option starts a permission prompt
                 // or another activity.
-                if (bottomSheet2.d()) {
-                    bottomSheet2.c();
+                if (bottomSheet2.isSheetShowing()) {
+                    bottomSheet2.dismissSheet();
                 }
 
                 if (item.getItemId() == R.id.from_gallery) {
@@ -147,7 +147,7 @@ public class PostNewBlogActivity extends ModalActivity {
                     // A new permission request is started only when no other is pending. Otherwise
                     // the tap does nothing.
                     if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
-                        com.karumi.dexter.Dexter.a(new com.karumi.dexter.listener.single.PermissionListener() {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
                             public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 Intent getIntent = new Intent();
@@ -173,7 +173,7 @@ public class PostNewBlogActivity extends ModalActivity {
                                 // denial is silent.
                                 if (report.isPermanentlyDenied()) {
                                     Snackbar.make(bottomSheet2, strings.get("global.message.storage_permission"), Snackbar.LENGTH_LONG)
-                                            .setAction("Settings", settingsListener).a();
+                                            .setAction("Settings", settingsListener).show();
                                 }
                             }
 
@@ -181,7 +181,7 @@ public class PostNewBlogActivity extends ModalActivity {
                             public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
                                 // The rationale step is skipped and the token is used at once, so
                                 // the system prompt appears again without any explanation first.
-                                token.a();
+                                token.continuePermissionRequest();
                             }
                         }, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
@@ -189,7 +189,7 @@ public class PostNewBlogActivity extends ModalActivity {
                 } else if (item.getItemId() == R.id.take_photo) {
                     if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
 
-                        com.karumi.dexter.Dexter.a(new com.karumi.dexter.listener.single.PermissionListener() {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
                             public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 showPreviewMenu();
@@ -209,13 +209,13 @@ public class PostNewBlogActivity extends ModalActivity {
                             public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse report) {
                                 if(report.isPermanentlyDenied()) {
                                     Snackbar.make(bottomSheet2, strings.get("global.message.camera_permission"), Snackbar.LENGTH_LONG)
-                                            .setAction("Settings", settingsListener).a();
+                                            .setAction("Settings", settingsListener).show();
                                 }
                             }
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
-                                token.a();
+                                token.continuePermissionRequest();
                             }
                         }, android.Manifest.permission.CAMERA);
                     }
@@ -224,13 +224,13 @@ public class PostNewBlogActivity extends ModalActivity {
                 return true;
             }
         });
-        menuSheetView.a(R.menu.pick_image);
+        menuSheetView.inflateMenu(R.menu.pick_image);
         Menu menu = menuSheetView.getMenu();
         MenuItem mediaOption = menu.findItem(R.id.from_gallery);
         MenuItem cameraOption = menu.findItem(R.id.take_photo);
         mediaOption.setTitle(strings.get("timeline.labels.from_gallery"));
         cameraOption.setTitle(strings.get("timeline.labels.take_photo"));
-        bottomSheet2.a(menuSheetView);
+        bottomSheet2.showWithSheetView(menuSheetView);
     }
 
     /**
@@ -256,10 +256,10 @@ public class PostNewBlogActivity extends ModalActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
-        options.a(theme.primaryColor());
-        options.c(theme.primaryDarkColor());
-        options.b(theme.textColor());
-        options.d(theme.accentColor());
+        options.setToolbarColor(theme.primaryColor());
+        options.setStatusBarColor(theme.primaryDarkColor());
+        options.setActiveWidgetColor(theme.textColor());
+        options.setToolbarWidgetColor(theme.accentColor());
 
         if(requestCode == RequestCodes.TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {

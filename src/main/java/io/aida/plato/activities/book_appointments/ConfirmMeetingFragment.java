@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.activities.base.StarterFragment;
@@ -90,8 +90,8 @@ public class ConfirmMeetingFragment extends StarterFragment {
             this.slotRequest = new Appointment(JsonUtils.parse(bundle.getString("slot_request")));
         }
 
-        dataManager = new UserManager(getActivity(), level5);
-        translator = new StringResolver(getActivity(), level5);
+        dataManager = new UserManager(getActivity(), level);
+        translator = new StringResolver(getActivity(), level);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ConfirmMeetingFragment extends StarterFragment {
                 if (StringUtils.isNotEmpty(user.getPhotoUrl())) {
                     Intent intent = new Intent(getActivity(), ShowImageModalActivity.class);
                     new IntentBuilder(intent)
-                            .put("level", level5)
+                            .put("level", level)
                             .put("url", user.getPhotoUrl())
                             .apply();
                     startActivity(intent);
@@ -146,11 +146,11 @@ public class ConfirmMeetingFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
 
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void onAllowed() {
+                    public void run() {
 
-                        MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level5);
+                        MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level);
                         // The server takes times in epoch seconds, e.g. 1700000000000 ms becomes
                         // 1700000000. This path requires slot to be set.
                         JSONObject meetingObj = new JsonBuilder()
@@ -161,13 +161,13 @@ public class ConfirmMeetingFragment extends StarterFragment {
                                 .build();
 
                         loadingOverlay.setVisibility(View.VISIBLE);
-                        progressWheel4.a();
+                        progressWheel4.spin();
                         // Disabled to prevent duplicate requests and re-enabled only on failure.
                         requestButton.setEnabled(false);
 
                         slotManager.requestSlot(new Appointment(meetingObj), new Callback<Appointment>() {
                             @Override
-                            public void onComplete(boolean success, Appointment data) {
+                            public void onResult(boolean success, Appointment data) {
                                 loadingOverlay.setVisibility(View.GONE);
                                 // On success while detached, the failure branch still runs and
                                 // shows the error toast.
@@ -203,26 +203,26 @@ public class ConfirmMeetingFragment extends StarterFragment {
 
     private void cancelAppointment() {
 
-        LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+        LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
             @Override
-            public void onAllowed() {
-                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level5);
+            public void run() {
+                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level);
 
                 loadingOverlay.setVisibility(View.VISIBLE);
-                progressWheel4.a();
+                progressWheel4.spin();
                 cancelButton.setEnabled(false);
                 loadingText.setText(translator.getString("appointment.labels.cancelling"));
 
                 slotManager.cancelSlotRequest(slotRequest, new Callback<Appointment>() {
                     @Override
-                    public void onComplete(boolean success, Appointment data) {
+                    public void onResult(boolean success, Appointment data) {
                         // Views are touched only if the fragment is still attached after the
                         // asynchronous call returns.
                         if (isAttached()) {
                             loadingOverlay.setVisibility(View.GONE);
 
                             if (success) {
-                                Snackbar.make(container, translator.getString("appointment.message.cancel_success"), Snackbar.LENGTH_LONG).a();
+                                Snackbar.make(container, translator.getString("appointment.message.cancel_success"), Snackbar.LENGTH_LONG).show();
                                 // The delay gives the Snackbar time to be seen before the screen
                                 // closes.
                                 new Handler().postDelayed(new Runnable() {
@@ -253,31 +253,31 @@ public class ConfirmMeetingFragment extends StarterFragment {
      */
     private void showCancelDialog() {
 
-        LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+        LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
             @Override
-            public void onAllowed() {
-                android.support.v7.app.b_2.a_2
-                        dialog = new android.support.v7.app.b_2.a_2(
+            public void run() {
+                android.support.v7.app.AlertDialog.Builder
+                        dialog = new android.support.v7.app.AlertDialog.Builder(
                         getActivity());
                 dialog
-                        .b(translator.getString("appointment.message.confirm_cancel"))
-                        .a(translator.getString("appointment.labels.cancel_appointment"));
+                        .setMessage(translator.getString("appointment.message.confirm_cancel"))
+                        .setTitle(translator.getString("appointment.labels.cancel_appointment"));
 
-                dialog.a(translator.getString("appointment.labels.cancel"), new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(translator.getString("appointment.labels.cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cancelAppointment();
                     }
                 });
 
-                dialog.b(translator.getString("appointment.labels.dismiss"), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(translator.getString("appointment.labels.dismiss"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
                 });
 
-                dialog.b().show();
+                dialog.create().show();
             }
         });
 
@@ -288,25 +288,25 @@ public class ConfirmMeetingFragment extends StarterFragment {
      */
     private void confirmAppointment() {
 
-        LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+        LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
             @Override
-            public void onAllowed() {
+            public void run() {
 
-                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level5);
+                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level);
 
                 loadingOverlay.setVisibility(View.VISIBLE);
-                progressWheel4.a();
+                progressWheel4.spin();
                 loadingText.setText(translator.getString("appointment.labels.confirming"));
                 cancelButton.setEnabled(false);
 
                 slotManager.reconfirmSlotRequest(slotRequest, new Callback<Appointment>() {
                     @Override
-                    public void onComplete(boolean success, Appointment data) {
+                    public void onResult(boolean success, Appointment data) {
                         // Unlike cancelAppointment, this callback does not check isAttached()
                         // before touching views.
                         loadingOverlay.setVisibility(View.GONE);
                         if (success) {
-                            Snackbar.make(container, translator.getString("appointment.message.confirm_success"), Snackbar.LENGTH_LONG).a();
+                            Snackbar.make(container, translator.getString("appointment.message.confirm_success"), Snackbar.LENGTH_LONG).show();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -329,17 +329,17 @@ public class ConfirmMeetingFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.applyRootStyle(getView());
+        theme.applyRootStyle(getView());
 
-        viewStyler.styleProfileCard(profileCard, Arrays.asList(profileName));
-        viewStyler.styleCard(timeCard, Arrays.asList(time));
-        viewStyler.styleCard(locationCard, Arrays.asList(location));
-        viewStyler.styleButtons(Arrays.asList(requestButton, cancelButton));
-        viewStyler.styleCard(loadingContainer, Arrays.asList(loadingText));
+        theme.styleProfileCard(profileCard, Arrays.asList(profileName));
+        theme.styleCard(timeCard, Arrays.asList(time));
+        theme.styleCard(locationCard, Arrays.asList(location));
+        theme.styleButtons(Arrays.asList(requestButton, cancelButton));
+        theme.styleCard(loadingContainer, Arrays.asList(loadingText));
 
-        progressWheel4.setBarColor(viewStyler.getPrimaryColor());
+        progressWheel4.setBarColor(theme.getPrimaryColor());
 
-        Bitmap ic = ImageUtils.tint(getActivity(), R.drawable.location_black_filled, viewStyler.getIconColor());
+        Bitmap ic = ImageUtils.tint(getActivity(), R.drawable.location_black_filled, theme.getIconColor());
         locationIcon.setImageBitmap(ic);
     }
 
@@ -357,14 +357,14 @@ public class ConfirmMeetingFragment extends StarterFragment {
         requestButton.setText(translator.getString("appointment.labels.request"));
 
         if (StringUtils.isNotEmpty(user.getPhotoUrl())) {
-            u.a(getActivity()).a(user.getPhotoUrl()).a(Bitmap.Config.RGB_565).a(profileImage);
+            Picasso.with(getActivity()).load(user.getPhotoUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
         } else {
-            u.a(getActivity()).a(R.drawable.profile_default).a(Bitmap.Config.RGB_565).a(profileImage);
+            Picasso.with(getActivity()).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
         }
 
         if (slot != null) {
             time.setText(slot.getTimeRange());
-            Bitmap ic = ImageUtils.tint(getActivity(), R.drawable.time_black_filled, viewStyler.getIconColor());
+            Bitmap ic = ImageUtils.tint(getActivity(), R.drawable.time_black_filled, theme.getIconColor());
             timeIcon.setImageBitmap(ic);
             if (slot.getLocation() != null) {
                 location.setText(slot.getLocation().getName());
@@ -378,17 +378,17 @@ public class ConfirmMeetingFragment extends StarterFragment {
             Bitmap ic;
             // Status 0 is shown as requested or pending; any other value is shown as confirmed.
             if (slotRequest.getStatus() == 0) {
-                time.setText(DateUtils.format(slotRequest.getStartTime()) + "\r\n" + translator.getString("appointment.labels.appointment_requested"));
-                ic = ImageUtils.tint(getActivity(), R.drawable.pending_black, viewStyler.getPrimaryColor());
+                time.setText(DateUtils.format(slotRequest.getStart()) + "\r\n" + translator.getString("appointment.labels.appointment_requested"));
+                ic = ImageUtils.tint(getActivity(), R.drawable.pending_black, theme.getPrimaryColor());
             } else {
-                time.setText(DateUtils.format(slotRequest.getStartTime()) + "\r\n" + translator.getString("appointment.labels.appointment_confirmed"));
-                ic = ImageUtils.tint(getActivity(), R.drawable.modal_ok, viewStyler.getPrimaryColor());
+                time.setText(DateUtils.format(slotRequest.getStart()) + "\r\n" + translator.getString("appointment.labels.appointment_confirmed"));
+                ic = ImageUtils.tint(getActivity(), R.drawable.modal_ok, theme.getPrimaryColor());
             }
 
             timeIcon.setImageBitmap(ic);
 
-            if (slotRequest.getSchedule() != null) {
-                location.setText(slot.getLocation().getName());
+            if (slotRequest.getLocation() != null) {
+                location.setText(slotRequest.getLocation().getName());
             } else {
                 locationCard.setVisibility(View.GONE);
             }

@@ -2,7 +2,7 @@ package io.aida.plato.activities.book_appointments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -35,12 +35,12 @@ public class ConfirmMeetingModalActivity extends ModalActivity {
         // when "slot" is null.
         slotRequest = intent.getStringExtra("slot_request");
 
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragment = openAuthorHome();
         // The fragment is replaced on every onCreate, so a recreated activity builds a fresh
         // fragment from the same extras.
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -92,7 +92,7 @@ public class ConfirmMeetingModalActivity extends ModalActivity {
 
     @Override
     protected String getTitleText() {
-        return stringsHelper.get("appointment.action");
+        return strings.get("appointment.action");
     }
 
     @Override

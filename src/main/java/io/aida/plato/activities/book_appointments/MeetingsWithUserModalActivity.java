@@ -2,7 +2,7 @@ package io.aida.plato.activities.book_appointments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -24,11 +24,11 @@ public class MeetingsWithUserModalActivity extends ModalActivity {
         user = intent.getStringExtra("user");
         slotRequests = intent.getStringExtra("slot_requests");
 
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
         // Replaces whatever sits in fragment_container, so only one list fragment is shown at a
         // time.
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.book_appointments;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -20,9 +20,9 @@ public class SelectSlotModalActivity extends ModalActivity {
         // getExtras() returns null when the intent has no extras, so this launch requires at least
         // one extra to be present.
         user = (getIntent()).getExtras().getString("user");
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 

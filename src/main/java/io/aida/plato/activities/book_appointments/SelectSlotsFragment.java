@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -126,7 +126,7 @@ public class SelectSlotsFragment extends StarterFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
         calendar.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
@@ -147,7 +147,7 @@ public class SelectSlotsFragment extends StarterFragment {
                 selectedDate = pendingDate;
                 // Hides the calendar panel over 150 ms and removes the mask that covers the rest
                 // of the screen.
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 showSlotsForDate();
                 mask.setVisibility(View.GONE);
             }
@@ -155,7 +155,7 @@ public class SelectSlotsFragment extends StarterFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 mask.setVisibility(View.GONE);
             }
         });
@@ -164,7 +164,7 @@ public class SelectSlotsFragment extends StarterFragment {
             public void onClick(View v) {
                 // Shows the calendar panel and the mask together; Apply and Cancel both remove the
                 // mask again.
-                new com.c.a.c_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeInAnimation(calendarContainer).setDuration(150L).animate();
                 mask.setVisibility(View.VISIBLE);
             }
         });
@@ -203,24 +203,24 @@ public class SelectSlotsFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.applyGradientBackground(getView());
-        ViewStyler.applyCardStyle(profileCard, Arrays.asList(new TextView[]{nameText}));
-        ViewStyler.applyPrimaryStyle(loadingContainer, Arrays.asList(new TextView[]{loadingText}));
-        ViewStyler.applyPrimaryStyle(bottomBar, Arrays.asList(new TextView[]{emergencyText}));
-        ViewStyler.applyCardBackground(dateContainer);
-        dateText.setTextColor(ViewStyler.getSecondaryColor());
-        ViewStyler.applySecondaryTextStyle(Arrays.asList(new TextView[]{noSlotsText}));
-        calendarContainer.setBackgroundColor(ViewStyler.getWhite());
-        applyButton.setBackgroundColor(ViewStyler.getWhite());
-        cancelButton.setBackgroundColor(ViewStyler.getWhite());
-        applyButton.setTextColor(ViewStyler.getSecondaryColor());
-        cancelButton.setTextColor(ViewStyler.getCardTextColor());
+        theme.applyGradientBackground(getView());
+        theme.applyCardStyle(profileCard, Arrays.asList(new TextView[]{nameText}));
+        theme.applyPrimaryStyle(loadingContainer, Arrays.asList(new TextView[]{loadingText}));
+        theme.applyPrimaryStyle(bottomBar, Arrays.asList(new TextView[]{emergencyText}));
+        theme.applyCardBackground(dateContainer);
+        dateText.setTextColor(theme.getSecondaryColor());
+        theme.applySecondaryTextStyle(Arrays.asList(new TextView[]{noSlotsText}));
+        calendarContainer.setBackgroundColor(theme.getWhite());
+        applyButton.setBackgroundColor(theme.getWhite());
+        cancelButton.setBackgroundColor(theme.getWhite());
+        applyButton.setTextColor(theme.getSecondaryColor());
+        cancelButton.setTextColor(theme.getCardTextColor());
         calendar.setSelectionColor(ImageUtils.withAlpha(calendar.getArrowColor(), 0.3f));
         noSlotsText.setText(helper.getString("appointment.message.no_free_slots"));
-        prevDateButton.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.previous_black, ViewStyler.getCardTextColor()));
-        nextDateButton.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.next_black, ViewStyler.getCardTextColor()));
-        emergencyPhone.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.phone_black_filled, ViewStyler.getSecondaryColor()));
-        progressWheel5.setBarColor(ViewStyler.getCardTextColor());
+        prevDateButton.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.previous_black, theme.getCardTextColor()));
+        nextDateButton.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.next_black, theme.getCardTextColor()));
+        emergencyPhone.setImageBitmap(ImageUtils.loadTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getSecondaryColor()));
+        progressWheel5.setBarColor(theme.getCardTextColor());
         emergencyText.setText(helper.getString("appointment.labels.emergency"));
     }
 
@@ -229,8 +229,8 @@ public class SelectSlotsFragment extends StarterFragment {
         // The overlay is hidden again on both success and failure, so a failed load does not leave
         // the screen blocked.
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel5.a();
-        appointmentService.loadSlots(user, new Callback<ScheduleList>() {
+        progressWheel5.spin();
+        dataManager.getSlots(user, new Callback<ScheduleList>() {
             @Override
             public void onResult(boolean success, ScheduleList slots) {
                 loadingOverlay.setVisibility(View.GONE);
@@ -248,13 +248,13 @@ public class SelectSlotsFragment extends StarterFragment {
 
     private void setupCalendar() {
         if(StringUtils.isNotEmpty(user.getPhotoUrl())) {
-            u.a(getActivity()).a(user.getPhotoUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(profileImage);
+            Picasso.with(getActivity()).load(user.getPhotoUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(profileImage);
         } else {
-            u.a(getActivity()).a(R.drawable.profile_default)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(profileImage);
+            Picasso.with(getActivity()).load(R.drawable.profile_default)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(profileImage);
         }
         nameText.setText(user.getFullName());
 
@@ -270,7 +270,7 @@ public class SelectSlotsFragment extends StarterFragment {
 
             @Override
             public void decorate(DayViewFacade facade) {
-                facade.addSpan(new DotSpan(5.0F, ViewStyler.getLightGray()));
+                facade.addSpan(new DotSpan(5.0F, theme.getLightGray()));
             }
         });
         calendar.addDecorator(new DayViewDecorator() {
@@ -284,7 +284,7 @@ public class SelectSlotsFragment extends StarterFragment {
 
             @Override
             public void decorate(DayViewFacade facade) {
-                facade.addSpan(new DotSpan(5.0F, ViewStyler.getGreen()));
+                facade.addSpan(new DotSpan(5.0F, theme.getGreen()));
             }
         });
 
@@ -342,12 +342,12 @@ public class SelectSlotsFragment extends StarterFragment {
         slotList.setHasFixedSize(true);
         slotList.setAdapter(createAdapter(adapter));
 
-        if(adapter!=null) adapter.c();
+        if(adapter!=null) adapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public void onEvent(ComponentEvent componentEvent) {
+    public void onRefreshEvent(ComponentEvent componentEvent) {
         onReady();
     }
 
@@ -358,7 +358,7 @@ public class SelectSlotsFragment extends StarterFragment {
     }
 
     @Override
-    protected void showContent() {
+    protected void getCount2() {
         setupCalendar();;
         animateIn();
     }

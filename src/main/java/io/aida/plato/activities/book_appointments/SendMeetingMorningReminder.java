@@ -6,7 +6,7 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
@@ -68,14 +68,14 @@ public class SendMeetingMorningReminder extends BroadcastReceiver {
         // Uses the device default locale and time zone, giving for example "9:05 AM".
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
         String message = "You have an appointment today with " + slotRequest.getUserInfo().getFullName() +
-                " at " + sdf.format(slotRequest.getStartTime());
+                " at " + sdf.format(slotRequest.getStart());
         
-        android.app.Notification notification = new ao.d_2(context)
-                .a("Appointment Reminder")
-                .a(new ao.c_2().a(message))
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(pendingMainIntent)
-                .a();
+        android.app.Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle("Appointment Reminder")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentIntent(pendingMainIntent)
+                .build();
         // The notification is dismissed when the user taps it.
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(id, notification);

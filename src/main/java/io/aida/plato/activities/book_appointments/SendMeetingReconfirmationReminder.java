@@ -6,7 +6,7 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.Level;
 import io.aida.plato.Plato;
@@ -109,24 +109,24 @@ public class SendMeetingReconfirmationReminder extends BroadcastReceiver {
         String message =  resolver.getString("appointment.message.reconfirm_with") + " " + slotRequest.getUserInfo().getFullName() +
                 " " + resolver.getString("appointment.message.tomorrow");
 
-        // Empty when there is no schedule, so the message then ends without a time.
+        // Empty when there is no end time, so the message then ends without a time.
         String scheduleEndTimeText = "";
-        if (slotRequest.getSchedule() != null) {
-            // getEndTime() is appended as it is, using that type's string form.
-            scheduleEndTimeText = " at " + slotRequest.getSchedule().getEndTime();
+        if (slotRequest.getUpdated() != null) {
+            // The end time is appended as it is, using the Date string form.
+            scheduleEndTimeText = " at " + slotRequest.getUpdated();
         }
         
         // The same text goes in both the content text and the big-text style, so it is readable
         // whether collapsed or expanded.
-        android.app.Notification notification = new ao.d_2(context)
-                .a(resolver.getString("appointment.labels.appointment_reconfirm"))
-                .b(message + scheduleEndTimeText)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(pendingMainIntent)
-                .a(new ao.c_2().a(message + scheduleEndTimeText))
-                .a(new ao.a_2(R.drawable.notification_action_cancel, "Cancel", pendingCancelIntent))
-                .a(new ao.a_2(R.drawable.notification_action_ok, "Confirm", pendingReconfirmIntent))
-                .a();
+        android.app.Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(resolver.getString("appointment.labels.appointment_reconfirm"))
+                .setContentText(message + scheduleEndTimeText)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentIntent(pendingMainIntent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message + scheduleEndTimeText))
+                .addAction(new NotificationCompat.Action(R.drawable.notification_action_cancel, "Cancel", pendingCancelIntent))
+                .addAction(new NotificationCompat.Action(R.drawable.notification_action_ok, "Confirm", pendingReconfirmIntent))
+                .build();
         // A tap on the body dismisses the notification.
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(id, notification);

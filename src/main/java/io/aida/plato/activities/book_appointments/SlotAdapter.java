@@ -103,7 +103,7 @@ public class SlotAdapter extends RecyclerView.Adapter {
             this.itemView = itemView;
             // Uses the title id from the library's R class, as the request adapter does; it must
             // match the id used in the slot layout.
-            this.titleText = (TextView)this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            this.titleText = (TextView)this.itemView.findViewById(R.id.title);
             itemView.setOnClickListener(this);
             applyRipple();
         }

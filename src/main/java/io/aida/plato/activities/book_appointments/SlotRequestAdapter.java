@@ -74,10 +74,10 @@ public class SlotRequestAdapter extends RecyclerView.Adapter {
         if(holder.slotRequest.getStatus() == 0) {
             // The date and the label are joined with a line break so they sit on two lines of the
             // same text view.
-            holder.titleText.setText(DateUtils.formatDate(holder.slotRequest.getStartDate())+"\r\n"+localizer.getString("appointment.labels.appointment_requested"));
+            holder.titleText.setText(DateUtils.formatDate(holder.slotRequest.getStart())+"\r\n"+localizer.getString("appointment.labels.appointment_requested"));
             holder.statusIcon.setImageBitmap(pendingBitmap);
         } else {
-            holder.titleText.setText(DateUtils.formatDate(holder.slotRequest.getStartDate())+"\r\n"+localizer.getString("appointment.labels.appointment_confirmed"));
+            holder.titleText.setText(DateUtils.formatDate(holder.slotRequest.getStart())+"\r\n"+localizer.getString("appointment.labels.appointment_confirmed"));
             holder.statusIcon.setImageBitmap(okBitmap);
         }
     }
@@ -100,7 +100,7 @@ public class SlotRequestAdapter extends RecyclerView.Adapter {
             this.itemView = itemView;
             // This id is looked up through a library's R class; it must resolve to the same id as
             // the title view in the slot_request layout, or the cast gets null.
-            this.titleText = (TextView)this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            this.titleText = (TextView)this.itemView.findViewById(R.id.title);
             this.statusIcon = (ImageView)this.itemView.findViewById(R.id.meeting_status_icon);
             itemView.setOnClickListener(this);
             applyRipple();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.messages.ComponentEvent;
@@ -65,9 +65,9 @@ public class UserSlotRequestsFragment extends StarterFragment {
 
     @Override
     public void loadSettings() {
-        // View lookups happen here, so this must run before showContent, which binds the list to
+        // View lookups happen here, so this must run before getCount2, which binds the list to
         // these views.
-        ViewStyler.applyGradientBackground(this.getView());
+        theme.applyGradientBackground(this.getView());
 
         this.profileCard = this.getView().findViewById(R.id.profile_card);
         this.nameText = (TextView) this.getView().findViewById(R.id.profile_name);
@@ -77,7 +77,7 @@ public class UserSlotRequestsFragment extends StarterFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
         //NoOp
     }
 
@@ -86,13 +86,13 @@ public class UserSlotRequestsFragment extends StarterFragment {
         if(StringUtils.isNotEmpty(user.getPhotoUrl())) {
             // Uses the user's photo when one is set and the bundled default picture otherwise;
             // both are decoded as RGB_565.
-            u.a(getActivity()).a(user.getPhotoUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(profileImage);
+            Picasso.with(getActivity()).load(user.getPhotoUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(profileImage);
         } else {
-            u.a(getActivity()).a(R.drawable.profile_default)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(profileImage);
+            Picasso.with(getActivity()).load(R.drawable.profile_default)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(profileImage);
         }
         nameText.setText(user.getFullName());
 
@@ -109,12 +109,12 @@ public class UserSlotRequestsFragment extends StarterFragment {
     @Override
     public void refresh() {
 
-        ViewStyler.applyCardStyle(profileCard, Arrays.asList(new TextView[]{nameText}));
+        theme.applyCardStyle(profileCard, Arrays.asList(new TextView[]{nameText}));
     }
 
 
     @Override
-    public void onEvent(ComponentEvent componentEvent) {
+    public void onRefreshEvent(ComponentEvent componentEvent) {
         // Every component event goes to onReady, which does nothing here, so events do not reload
         // this screen.
         onReady();
@@ -127,7 +127,7 @@ public class UserSlotRequestsFragment extends StarterFragment {
     }
 
     @Override
-    protected void showContent() {
+    protected void getCount2() {
         setupList();
         animateIn();
     }

@@ -49,7 +49,7 @@ public abstract class BaseCard implements PreviewListener {
     public void reload(final Callback<Void> callback) {
         loadData();
         startRefresh();
-        callback.onDone(true, null);
+        callback.onResult(true, null);
     }
 
     /**

@@ -49,7 +49,7 @@ public class HomeFragment extends StarterFragment {
         // differs from the section held.
         repository.sync(new Callback<Section2>() {
             @Override
-            public void onDone(boolean success, Section2 result) {
+            public void onResult(boolean success, Section2 result) {
                 if (success) {
                     if (isAttached() && !section.equals(result)) {
                         loadSection();
@@ -97,14 +97,14 @@ public class HomeFragment extends StarterFragment {
                 for (FeatureSelection featureSelection : result.getWidgets()) {
                     // Looks the feature up by the widget's feature id in the level's feature
                     // store.
-                    Feature feature = level.getStore(getActivity()).getFeatureStore().getFeature(featureSelection.getFeatureId());
+                    Feature feature = level.getStore(getActivity()).getSettings().findFeatureByKey(featureSelection.getFeatureId());
                     // Every card is given the same container view, so each card finds and fills
                     // the same child views.
                     PostCard card = new PostCard(getActivity(), level, feature, cardContainer, HomeFragment.this, theme, strings);
                     cards.add(card);
                     card.reload(new Callback<Void>() {
                         @Override
-                        public void onDone(boolean success, Void result) {
+                        public void onResult(boolean success, Void result) {
 
                         }
                     });

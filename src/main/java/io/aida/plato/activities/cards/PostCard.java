@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
@@ -67,7 +67,7 @@ public class PostCard extends BaseCard {
     protected void startRefresh() {
         repository.sync(new Callback<FeedEntryList>() {
             @Override
-            public void onDone(boolean success, FeedEntryList posts) {
+            public void onResult(boolean success, FeedEntryList posts) {
                 if (success) {
                     loadData();
                 }
@@ -95,8 +95,8 @@ public class PostCard extends BaseCard {
                 // numbers follow the filtered list.
                 List<FeedEntry> feedEntries = CollectionFilter.filter(posts, new Predicate<FeedEntry>() {
                     @Override
-                    public boolean matches(FeedEntry feedEntry) {
-                        return StringUtils.isNotBlank(feedEntry.getMessage());
+                    public boolean test(FeedEntry feedEntry) {
+                        return StringUtils.isNotBlank(feedEntry.getTitle());
                     }
                 });
                 int size = feedEntries.size();
@@ -104,40 +104,40 @@ public class PostCard extends BaseCard {
                 // slot keeps whatever it showed before.
                 if (size > 0) {
                     FeedEntry feedEntry = feedEntries.get(0);
-                    name1.setText(feedEntry.getName());
-                    time1.setText(prettyTime.b(feedEntry.getCreatedAt()));
-                    message1.setText(feedEntry.getMessage());
+                    name1.setText(feedEntry.getId());
+                    time1.setText(prettyTime.format(feedEntry.getCreatedAt()));
+                    message1.setText(feedEntry.getTitle());
                     // A "Post" entry shows its user's avatar; any other type shows its own image
                     // URL.
-                    if (feedEntry.getType().equals("Post")) {
-                        u.a(context).a(((Post2) feedEntry).getUser().getAvatarUrl()).a(Bitmap.Config.RGB_565).a(image1);
+                    if (feedEntry.getSubtitle().equals("Post")) {
+                        Picasso.with(context).load(((Post2) feedEntry).getUser().getPhotoUrl()).config(Bitmap.Config.RGB_565).into(image1);
                     }
                     else {
-                        u.a(context).a(feedEntry.getImageUrl()).a(Bitmap.Config.RGB_565).a(image1);
+                        Picasso.with(context).load(feedEntry.getImageUrl()).config(Bitmap.Config.RGB_565).into(image1);
                     }
                 }
                 if (size > 1) {
                     FeedEntry feedEntry = feedEntries.get(1);
-                    name2.setText(feedEntry.getName());
-                    time2.setText(prettyTime.b(feedEntry.getCreatedAt()));
-                    message2.setText(feedEntry.getMessage());
-                    if (feedEntry.getType().equals("Post")) {
-                        u.a(context).a(((Post2) feedEntry).getUser().getAvatarUrl()).a(Bitmap.Config.RGB_565).a(image2);
+                    name2.setText(feedEntry.getId());
+                    time2.setText(prettyTime.format(feedEntry.getCreatedAt()));
+                    message2.setText(feedEntry.getTitle());
+                    if (feedEntry.getSubtitle().equals("Post")) {
+                        Picasso.with(context).load(((Post2) feedEntry).getUser().getPhotoUrl()).config(Bitmap.Config.RGB_565).into(image2);
                     }
                     else {
-                        u.a(context).a(feedEntry.getImageUrl()).a(Bitmap.Config.RGB_565).a(image2);
+                        Picasso.with(context).load(feedEntry.getImageUrl()).config(Bitmap.Config.RGB_565).into(image2);
                     }
                 }
                 if (size > 2) {
                     FeedEntry feedEntry = feedEntries.get(2);
-                    name3.setText(feedEntry.getName());
-                    time3.setText(prettyTime.b(feedEntry.getCreatedAt()));
-                    message3.setText(feedEntry.getMessage());
-                    if (feedEntry.getType().equals("Post")) {
-                        u.a(context).a(((Post2) feedEntry).getUser().getAvatarUrl()).a(Bitmap.Config.RGB_565).a(image3);
+                    name3.setText(feedEntry.getId());
+                    time3.setText(prettyTime.format(feedEntry.getCreatedAt()));
+                    message3.setText(feedEntry.getTitle());
+                    if (feedEntry.getSubtitle().equals("Post")) {
+                        Picasso.with(context).load(((Post2) feedEntry).getUser().getPhotoUrl()).config(Bitmap.Config.RGB_565).into(image3);
                     }
                     else {
-                        u.a(context).a(feedEntry.getImageUrl()).a(Bitmap.Config.RGB_565).a(image3);
+                        Picasso.with(context).load(feedEntry.getImageUrl()).config(Bitmap.Config.RGB_565).into(image3);
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class PostCard extends BaseCard {
 
     @Override
     public void loadSettings() {
-        title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        title = (TextView) view.findViewById(R.id.title);
         name1 = (TextView) view.findViewById(R.id.name1);
         time1 = (TextView) view.findViewById(R.id.time1);
         message1 = (TextView) view.findViewById(R.id.message1);

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.challenges;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -24,11 +24,11 @@ public class ChallengeModalActivity extends ModalActivity {
         Bundle args = getIntent().getExtras();
         // Requires the "challenge" extra; the title text is read from this object.
         challenge = new Challenge(JsonUtils.parse(args.getString("challenge")));
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment must exist before onResume calls load on it.
         this.fragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
-        completeSetup();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -52,7 +52,7 @@ public class ChallengeModalActivity extends ModalActivity {
     @Override
     protected void close() {
         this.finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ChallengeModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        performDefaultAction();
+        enableAction();
     }
 
     @Override

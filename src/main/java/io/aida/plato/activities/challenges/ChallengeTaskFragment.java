@@ -37,7 +37,7 @@ import java.util.Arrays;
  */
 public class ChallengeTaskFragment extends StarterFragment {
 
-    @BindView(me.zhanghai.android.materialprogressbar.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     @BindView(R.id.description)
@@ -113,7 +113,7 @@ public class ChallengeTaskFragment extends StarterFragment {
             new IntentBuilder(intent).put("level", level).put("hide_toolbar", true).put("challenge_task", challengeTask.toString()).put("feature_id", featureId10).put("challenge", challenge.toString()).build();
             getActivity().startActivity(intent);
         }
-        else if (challengeTask.isQrCode()) {
+        else if (challengeTask.isSurvey()) {
             Intent intent = new Intent(getActivity(), ChallengeTaskQrCodeModalActivity.class);
             new IntentBuilder(intent).put("level", level).put("hide_toolbar", true).put("challenge_task", challengeTask.toString()).put("feature_id", featureId10).put("challenge", challenge.toString()).build();
             getActivity().startActivity(intent);
@@ -123,7 +123,7 @@ public class ChallengeTaskFragment extends StarterFragment {
             new IntentBuilder(intent).put("level", level).put("hide_toolbar", true).put("challenge_task", challengeTask.toString()).put("feature_id", featureId10).put("challenge", challenge.toString()).build();
             getActivity().startActivity(intent);
         }
-        else if (challengeTask.isGpsCheckin()) {
+        else if (challengeTask.isCheckin()) {
             Intent intent = new Intent(getActivity(), ChallengeTaskGpsCheckinModalActivity.class);
             new IntentBuilder(intent).put("level", level).put("hide_toolbar", true).put("challenge_task", challengeTask.toString()).put("feature_id", featureId10).put("challenge", challenge.toString()).build();
             getActivity().startActivity(intent);
@@ -138,7 +138,7 @@ public class ChallengeTaskFragment extends StarterFragment {
     private void populateViews() {
         this.title.setText(challengeTask.getTitle());
         this.description.setText(challengeTask.getDescription());
-        if (challengeTask.isQrCode()) {
+        if (challengeTask.isSurvey()) {
             // The drawables are built in refresh, so that must run first or the image is set to
             // null.
             this.taskImage.setImageDrawable(qrDrawable);
@@ -152,14 +152,14 @@ public class ChallengeTaskFragment extends StarterFragment {
             this.taskImage.setImageDrawable(quizDrawable);
             this.start.setText("Answer!");
         }
-        else if (challengeTask.isGpsCheckin())  {
+        else if (challengeTask.isCheckin())  {
             this.taskImage.setImageDrawable(locationDrawable);
             this.start.setText("Check In!");
         }
         if (challenge.isOpen()) {
             // Open challenges use the first cover URL as the background, so a cover with no URLs
             // fails here.
-            theme.loadBackgroundImage(getView(), (String) challenge.getCover().getUrls().get(0));
+            theme.loadBackgroundImage(getView(), (String) challenge.getCover().getItems().get(0));
         }
         else {
             theme.applyGradientBackground(getView());

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.challenges;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -30,10 +30,10 @@ public class ChallengeTaskModalActivity extends ModalActivity {
         // modal title.
         this.challengeTask = new Task(JsonUtils.parse(args.getString("challenge_task")));
         this.challenge = new Challenge(JsonUtils.parse(args.getString("challenge")));
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         this.fragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
-        completeSetup();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -60,7 +60,7 @@ public class ChallengeTaskModalActivity extends ModalActivity {
     @Override
     protected void close() {
         this.finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChallengeTaskModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        performDefaultAction();
+        enableAction();
     }
 
     @Override

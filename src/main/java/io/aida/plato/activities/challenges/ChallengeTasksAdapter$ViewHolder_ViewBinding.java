@@ -31,4 +31,18 @@ public class ChallengeTasksAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.topBar = Utils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
         target.bottomBar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
     }
+
+  @Override
+  public void unbind() {
+    ChallengeTasksAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.taskImage = null;
+    target.statusImage = null;
+    target.profileImage = null;
+    target.points = null;
+    target.topBar = null;
+    target.bottomBar = null;
+  }
 }

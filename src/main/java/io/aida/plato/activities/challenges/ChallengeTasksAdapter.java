@@ -49,7 +49,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
     private final ChallengeAnswerRepository progressManager;
     private final ThemeHelper colors;
     private final String featureId;
-    private final agency.tango.android.avatarview.a.a_2 pulseAnimator;
+    private final agency.tango.android.avatarview.loader.PicassoLoader pulseAnimator;
     private final Attendee pulseSettings;
     /**
      * Stays -1 until a completed task is bound, so position 0 is the open task at first. Each bind
@@ -104,7 +104,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
         // challenge has separate progress.
         progressManager = new ChallengeAnswerRepository(context, featureId, challenge.getIdentity(), level);
 
-        pulseAnimator = new agency.tango.android.avatarview.a.a_2();
+        pulseAnimator = new agency.tango.android.avatarview.loader.PicassoLoader();
 
         UserManager userManager = new UserManager(context, level);
         pulseSettings = userManager.getCurrentUser();
@@ -233,7 +233,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
             holder.bottomBar.setAlpha(.3f);
 
 
-            pulseAnimator.a(holder.profileImage, pulseSettings.getPhotoUrl(), pulseSettings.getFirstName());
+            pulseAnimator.loadImage(holder.profileImage, pulseSettings.getPhotoUrl(), pulseSettings.getFirstName());
 
             holder.taskImage.setBorderColor(colors.getWhite());
             // The scale runs from the current value to 1.08 and back every 1200ms for as long as

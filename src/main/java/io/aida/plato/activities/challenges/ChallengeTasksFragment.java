@@ -42,7 +42,7 @@ public class ChallengeTasksFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         setupRecyclerView();
         animateIn();
     }
@@ -58,7 +58,7 @@ public class ChallengeTasksFragment extends StarterFragment {
      */
     @Override
     public void onReady() {
-        // This method can be called before loadContent has created the adapter.
+        // This method can be called before getCount2 has created the adapter.
         if(adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -75,7 +75,7 @@ public class ChallengeTasksFragment extends StarterFragment {
         recyclerView.setHasFixedSize(true);
 
         // The task adapter is wrapped before the base class's createAdapter wraps it again.
-        d.a.a.a.b_2 wrappedAdapter = new d.a.a.a.b_2(adapter);
+        jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
 
         recyclerView.setAdapter(createAdapter(wrappedAdapter));
     }
@@ -86,9 +86,9 @@ public class ChallengeTasksFragment extends StarterFragment {
         if(challenge.isOpen()) {
             // Only an open challenge shows its cover as the background, and it uses the first URL,
             // so the cover needs at least one URL.
-            ViewStyler.setBackgroundImage(getView(), challenge.getCover().getUrls().get(0));
+            theme.setBackgroundImage(getView(), challenge.getCover().getItems().get(0));
         } else {
-            ViewStyler.setDefaultBackground(getView());
+            theme.setDefaultBackground(getView());
         }
     }
 }

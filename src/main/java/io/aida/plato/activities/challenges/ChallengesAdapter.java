@@ -54,7 +54,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Ch
 
             // The title id comes from the progress-bar library's R class, so the card layout has
             // to use that id.
-            titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             titleCard = itemView.findViewById(R.id.title_card);
             card = itemView.findViewById(R.id.card);
             coverImage = (CoverImageView) itemView.findViewById(R.id.cover);
@@ -66,7 +66,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Ch
                     // challenge the holder was most recently bound to.
                     LoginGate.requireLogin(context, level, new ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             Intent intent = new Intent(context, ChallengeModalActivity.class);
                             IntentBuilder builder = new IntentBuilder(intent);
                             builder.put("level", level)

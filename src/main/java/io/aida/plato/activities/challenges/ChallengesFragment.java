@@ -44,7 +44,7 @@ public class ChallengesFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadChallenges();
     }
 
@@ -56,7 +56,7 @@ public class ChallengesFragment extends StarterFragment {
     @Override
     public void onReady() {
 
-        progressLoader.refresh(new Callback<ChallengeList>() {
+        progressLoader.sync(new Callback<ChallengeList>() {
             @Override
             public void onResult(boolean success, ChallengeList result) {
                 if(success) {
@@ -98,11 +98,11 @@ public class ChallengesFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.setDefaultBackground(getView());
+        theme.setDefaultBackground(getView());
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 }

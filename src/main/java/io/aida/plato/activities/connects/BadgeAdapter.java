@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -29,7 +29,7 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -75,7 +75,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
             super(view);
             this.rootView = view;
             badgeImage = (ImageView) rootView.findViewById(R.id.badge_image);
-            titleView = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) rootView.findViewById(R.id.title);
             // selectable is read when the holder is built, so it must be set before the first view
             // holder exists; the listener is fixed for the holder's whole life.
             if (selectable) {
@@ -87,7 +87,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                                 // holder assigns the badge it is bound to now.
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_badge_assign, null);
-                                alertDialog.b(view);
+                                alertDialog.setView(view);
                                 final TextView messageView = (TextView) view.findViewById(R.id.message);
                                 final TextView commentView = (EditText) view.findViewById(R.id.comment);
                                 commentView.setHint(strings.getString("badge_assignment.labels.reason"));
@@ -97,7 +97,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                                 // supplies.
                                 messageView.setText(strings.getString("badge_assignment.message.confirm") + " " + assignee.getFullName());
                                 commentView.setAlpha(.8f);
-                                alertDialog.a(strings.getString("badge_assignment.labels.yes"), new DialogInterface.OnClickListener() {
+                                alertDialog.setPositiveButton(strings.getString("badge_assignment.labels.yes"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The reason may be empty; it is sent as typed.
@@ -111,7 +111,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                                                     // On success the updated attendee is posted as a
                                                     // User event on the event bus so other screens can
                                                     // refresh.
-                                                    c_2.a().c(new PostEvent(entity.toString(), "User"));
+                                                    EventBus.getDefault().post(new PostEvent(entity.toString(), "User"));
                                                 } else {
                                                     Toaster.show(context, strings.getString("badge_assignment.message.error"));
                                                 }
@@ -120,13 +120,13 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                                     }
                                 });
                                 // The negative button does nothing beyond closing the dialog.
-                                alertDialog.b(strings.getString("badge_assignment.labels.no"), new DialogInterface.OnClickListener() {
+                                alertDialog.setNegativeButton(strings.getString("badge_assignment.labels.no"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
                                     }
                                 });
-                                alertDialog.b().show();
+                                alertDialog.create().show();
                                 // Focus goes to the reason field once the dialog is shown.
                                 commentView.requestFocus();
                             }
@@ -171,13 +171,13 @@ public class BadgeAdapter extends RecyclerView.Adapter {
 
         // Badges without an image URL show the bundled sponsors drawable instead.
         if (StringUtils.isNotEmpty(holder.badge.getImageUrl())) {
-            u.a(context)
-                    .a(holder.badge.getImageUrl())
-                    .a(Bitmap.Config.RGB_565).a(holder.badgeImage);
+            Picasso.with(context)
+                    .load(holder.badge.getImageUrl())
+                    .config(Bitmap.Config.RGB_565).into(holder.badgeImage);
         } else {
-            u.a(context)
-                    .a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565).a(holder.badgeImage);
+            Picasso.with(context)
+                    .load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565).into(holder.badgeImage);
         }
 
         holder.titleView.setText(holder.badge.getTitle());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -69,10 +69,10 @@ public class BadgeAdapter2 extends RecyclerView.Adapter<BadgeAdapter2.BadgeViewH
         if(StringUtils.isNotEmpty(badge.getImageUrl())) {
             // An image is loaded only when the URL is non-empty; RGB_565 drops the alpha channel
             // to halve bitmap memory.
-            u.a(context).a(badge.getImageUrl()).a(Bitmap.Config.RGB_565).a(holder.thumbnail);
+            Picasso.with(context).load(badge.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.thumbnail);
         } else {
             // No image for this badge: show the placeholder drawable
-            u.a(context).a(R.drawable.sponsors).a(Bitmap.Config.RGB_565).a(holder.thumbnail);
+            Picasso.with(context).load(R.drawable.sponsors).config(Bitmap.Config.RGB_565).into(holder.thumbnail);
         }
     }
 

@@ -27,7 +27,7 @@ import io.aida.plato.repository2.ConnectRepository;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.util.AppBarHelper;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.util.recyclerview.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -69,7 +69,7 @@ public class ConnectsFragment extends StarterFragment {
             fragment.load();
         }
 
-        connectRepository.refreshConnects(new Callback<ConnectIdentityList>() {
+        connectRepository.sync(new Callback<ConnectIdentityList>() {
             @Override
             public void onResult(boolean success, ConnectIdentityList data) {
                 if(success) {
@@ -99,7 +99,7 @@ public class ConnectsFragment extends StarterFragment {
         this.list = (RecyclerView)getView().findViewById(R.id.list);
         RecyclerViewHelper.configure(this.list);
         View toolbarContainer = getView().findViewById(R.id.appbarlayout);
-        AppBarHelper.prepare((ViewGroup)toolbarContainer);
+        AppBarHelper.setup((ViewGroup)toolbarContainer);
     }
 
     @Override
@@ -141,25 +141,25 @@ public class ConnectsFragment extends StarterFragment {
     private void loadItems() {
         // Nothing is collected until setupPager has run, as connectSet is needed below.
         if(pagerAdapter != null) {
-            new com.b.a.a_2.b_2<AttendeeList>().a(new com.b.a.a_2.a_3<AttendeeList>() {
+            new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<AttendeeList>().doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction<AttendeeList>() {
 
                 @Override
-                public AttendeeList a() {
+                public AttendeeList doAsync() {
                     AttendeeList attendees = buildAttendees();
                     return attendees;
                 }
 
                 public AttendeeList buildAttendees() {
                     AttendeeList result = new AttendeeList();
-                    ConnectIdentity identity = connectSet.getConnectIdentity();
+                    ConnectIdentity identity = connectSet.getSingleIdentity();
                     if(identity != null) {
-                        for (Object group : identity.getGroups()) {
+                        for (Object group : identity.getConnectGroups()) {
                             ConnectGroup attendeeGroup = (ConnectGroup) group;
                             // Users are fetched per group in turn on the worker thread; a user in
                             // two groups is added twice.
-                            ConnectGroupUserRepository repository = new ConnectGroupUserRepository(getActivity(), level, featureId, identity.getId(), attendeeGroup.getKey());
+                            ConnectGroupUserRepository repository = new ConnectGroupUserRepository(getActivity(), level, featureId, identity.getIdentity(), attendeeGroup.getId());
                             AttendeeList attendees = repository.getUsers();
-                            result.addAttendees(attendees);
+                            result.addAll(attendees);
                         }
                     }
 
@@ -186,9 +186,9 @@ public class ConnectsFragment extends StarterFragment {
 
                     return result;
                 }
-            }).a(new com.b.a.a_2.c_2<AttendeeList>() {
+            }).doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<AttendeeList>() {
                 @Override
-                public void a(AttendeeList result) {
+                public void onResult(AttendeeList result) {
                     // The fragment may have detached while the worker ran; views are touched only
                     // if still attached.
                     if(isAttached()) {
@@ -199,18 +199,18 @@ public class ConnectsFragment extends StarterFragment {
                         list.setAdapter(createAdapter(searchAdapter));
                     }
                 }
-            }).a().a();
+            }).create().start();
         }
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadConnectSet();
     }
 
     private void loadConnectSet() {
         // The result is used whether or not the load succeeded, so data may be null here.
-        connectRepository.loadConnects(new SafeCallback<ConnectIdentityList>(this) {
+        connectRepository.load(new SafeCallback<ConnectIdentityList>(this) {
 
             @Override
             public void onResult(boolean success, ConnectIdentityList data) {
@@ -222,7 +222,7 @@ public class ConnectsFragment extends StarterFragment {
                     list.setLayoutManager(llm);
                     list.setHasFixedSize(true);
                     // The search list starts empty; it is filled when search opens.
-                    d.a.a.a.c_2 wrapAdapter = new d.a.a.a.c_2(usersAdapter);
+                    jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter wrapAdapter = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(usersAdapter);
                     list.setAdapter(wrapAdapter);
                     animateIn();
                 } catch (IllegalStateException e) {
@@ -244,12 +244,12 @@ public class ConnectsFragment extends StarterFragment {
      */
     private void setupPager(ViewPager pager) {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        ConnectIdentity identity = connectSet.getConnectIdentity();
+        ConnectIdentity identity = connectSet.getSingleIdentity();
         if(identity != null) {
-            for (Object next : identity.getGroups()) {
+            for (Object next : identity.getConnectGroups()) {
                 ConnectGroup group = (ConnectGroup) next;
-                if(StringUtils.isNotEmpty(group.getDetails().getValue())) {
-                    pagerAdapter.addFragment(createPageFragment(identity, group), group.getTitle());
+                if(StringUtils.isNotEmpty(group.getGroup().getId())) {
+                    pagerAdapter.addFragment(createPageFragment(identity, group), group.getDisplayTitle());
                 }
             }
 
@@ -258,16 +258,16 @@ public class ConnectsFragment extends StarterFragment {
                 ((TabPagerAdapter)pager.getAdapter()).removeAllFragments();
                 // The old tabs and pages are cleared before the new adapter is set so stale
                 // fragments are not shown.
-                tabs.b();
+                tabs.removeAllTabs();
                 pager.setAdapter(null);
                 pager.removeAllViews();
             }
 
             // Visibility counts all groups, including those skipped above, so one visible tab may
             // still show the tab bar.
-            if(identity.getGroups().size() == 1) {
+            if(identity.getConnectGroups().size() == 1) {
                 tabs.setVisibility(View.GONE);
-            } else if(identity.getGroups().size() > 1) {
+            } else if(identity.getConnectGroups().size() > 1) {
                 tabs.setVisibility(View.VISIBLE);
             }
 
@@ -289,7 +289,7 @@ public class ConnectsFragment extends StarterFragment {
         Bundle args = new Bundle();
         args.putParcelable("level", level);
         args.putString("feature_id", featureId);
-        args.putString("connect_id", identity.getId());
+        args.putString("connect_id", identity.getIdentity());
         // The group travels as its string form; UsersFragment must parse it back.
         args.putString("group", group.toString());
         fragment.setArguments(args);
@@ -297,7 +297,7 @@ public class ConnectsFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent message) {
+    public void onRefreshEvent(ComponentEvent message) {
         // Any component event reloads the active page and refreshes connects.
         onReady();
     }

@@ -85,7 +85,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
             this.chatService.markAsRead(this.conversationId);
             ConversationReadEvent event = new ConversationReadEvent(this.conversationId);
             // Posted on the event bus so other screens can clear this conversation's unread state.
-            de.a.a.c_2.a().c(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 
@@ -94,7 +94,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
         super.onViewCreated(rootView, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEvent(final ValueHolder valueHolder) {
@@ -113,7 +113,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -209,7 +209,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
                                         messageAdapter.addMessage(newMessage);
                                         messageInput.setText("");
                                         // Scrolls to the new last row.
-                                        messageList.c(messageAdapter.getItemCount());
+                                        messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                                     } else {
                                         Toaster.show(getActivity(), localizer.getString("connect_message.message.error"));
                                     }
@@ -240,7 +240,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
                 this.container.setVisibility(View.GONE);
                 this.retryOverlay.setVisibility(View.GONE);
                 this.loadingOverlay.setVisibility(View.VISIBLE);
-                this.progressWheel.a();
+                this.progressWheel.spin();
             }
 
             this.chatService.fetchConversations(new Callback<ChatList>() {
@@ -274,7 +274,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
             this.container.setVisibility(View.GONE);
             this.retryOverlay.setVisibility(View.GONE);
             this.loadingOverlay.setVisibility(View.VISIBLE);
-            this.progressWheel.a();
+            this.progressWheel.spin();
 
             // Empty from/to timestamps fetch the whole conversation.
             this.chatService.fetchMessages(this.conversationId, "", "", new Callback<CommentList2>() {
@@ -308,7 +308,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
                         for (Comment2 message : messages) {
                             messageAdapter.addMessage(message);
                         }
-                        messageList.c(messageAdapter.getItemCount());
+                        messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                     } else {
                         Toaster.show(getActivity(), localizer.getString("connect_message.message.load_error"));
                         loadingOverlay.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
     private void setupAdapter() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         // Stacks from the bottom so the newest messages sit near the input.
-        llm.a(true);
+        llm.setStackFromEnd(true);
 
         // The adapter shares the messages list, so addMessage also changes this fragment's list.
         this.messageAdapter = new MessageAdapter(getActivity(), messages, this.level);
@@ -334,7 +334,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
 
     // Toggles the mute state of the conversation and reports the new state
     @Override
-    public void toggle(final Callback<Object> callback) {
+    public void load(final Callback<Object> callback) {
         if(this.conversation == null) {
             callback.onResult(false, null);
         } else {
@@ -374,7 +374,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         // With no id the screen is empty until the first message is sent.
         if(StringUtils.isNotEmpty(this.conversationId)) {
             loadConversation(true);

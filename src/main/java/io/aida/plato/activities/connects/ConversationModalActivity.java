@@ -1,14 +1,14 @@
 package io.aida.plato.activities.connects;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.DataSource;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.util.ImageUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal screen that hosts one conversation, titled with the name given in the intent.
@@ -31,10 +31,10 @@ public class ConversationModalActivity extends ModalActivity {
         intentExtras = getIntent().getExtras();
         conversationName = intentExtras.getString("name");
 
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment);
-        ft.b();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
 
     }
 
@@ -52,13 +52,13 @@ public class ConversationModalActivity extends ModalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fragment.reload();
+        fragment.load();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ConversationModalActivity extends ModalActivity {
                         }
                     }
                     // Called on success and failure alike, so the action is always marked done.
-                    onActionLoaded();
+                    enableAction();
                 }
             });
         } else {
-            onActionLoaded();
+            enableAction();
         }
     }
 

@@ -68,13 +68,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             holder.leftContainer.setVisibility(View.GONE);
             holder.message = message;
             holder.messageRight.setText(message.getText());
-            holder.timeRight.setText(timeFormatter.b(message.getTime()));
+            holder.timeRight.setText(timeFormatter.format(message.getTime()));
         } else {
             holder.leftContainer.setVisibility(View.VISIBLE);
             holder.rightContainer.setVisibility(View.GONE);
             holder.message = message;
             holder.messageLeft.setText(message.getText());
-            holder.timeLeft.setText(timeFormatter.b(message.getTime()));
+            holder.timeLeft.setText(timeFormatter.format(message.getTime()));
         }
     }
 
@@ -100,7 +100,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public void addMessage(Comment2 message) {
         this.messages.add(message);
         // Only the inserted row is notified, so existing rows are not rebound.
-        d(messages.size() - 1);
+        notifyItemInserted(messages.size() - 1);
     }
 
     public class MessageViewHolder extends BaseViewHolder {

@@ -3,11 +3,11 @@ package io.aida.plato.activities.connects;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.components.aspectviews.ImageViewTarget;
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal screen that shows one image loaded from the url extra.
@@ -24,20 +24,20 @@ public class ShowImageModalActivity extends ModalActivity {
         ImageView image = (ImageView) findViewById(R.id.image);
         // Loads the url through the ImageViewTarget into the image view, without blocking
         // onCreate.
-        u.a(this).a(url).a(new ImageViewTarget(this, image, true));
+        Picasso.with(this).load(url).into(new ImageViewTarget(this, image, true));
 
-        setupToolbar();
+        hideActionIcon();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(R.anim.abc_fade_in, io.aida.plato.app.R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected int getLayoutRes() {
-        return io.aida.plato.app.R.layout.show_image;
+        return R.layout.show_image;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ShowImageModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        onActionLoaded();
+        enableAction();
     }
 
     @Override

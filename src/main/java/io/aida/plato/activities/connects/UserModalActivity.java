@@ -1,11 +1,11 @@
 package io.aida.plato.activities.connects;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal screen that shows a user profile, passing the user extra on to the fragment unchanged.
@@ -21,11 +21,11 @@ public class UserModalActivity extends ModalActivity {
         super.onCreate(savedInstanceState);
         intentExtras = getIntent().getExtras();
 
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment);
-        ft.b();
-        setupToolbar();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -44,13 +44,13 @@ public class UserModalActivity extends ModalActivity {
         super.onResume();
         // The profile reloads on each resume, so changes made on other screens show when the user
         // comes back.
-        fragment.reload();
+        fragment.load();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UserModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        onActionLoaded();
+        enableAction();
     }
 
     @Override

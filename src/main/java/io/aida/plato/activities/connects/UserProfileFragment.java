@@ -98,7 +98,7 @@ public class UserProfileFragment extends StarterFragment {
     private TextView phoneLabel;
     private TextView assistantPhoneLabel;
     private AvatarView avatarView;
-    private agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
     protected StringResolver localizer;
     private RecyclerView sessionsList;
     private TextView assignBadgeText;
@@ -124,10 +124,10 @@ public class UserProfileFragment extends StarterFragment {
         // fragment keeps its own parsed copy from then on.
         user = new Attendee(JsonUtils.parse(args.getString("user")));
 
-        // Both helpers need level5, which the base class must have set before onCreate reaches
+        // Both helpers need level, which the base class must have set before onCreate reaches
         // these lines.
-        localizer = new StringResolver(getActivity(), level5);
-        badgeService = new BadgeManager(getActivity(), level5);
+        localizer = new StringResolver(getActivity(), level);
+        badgeService = new BadgeManager(getActivity(), level);
 
     }
 
@@ -292,12 +292,12 @@ public class UserProfileFragment extends StarterFragment {
             public void onClick(View view) {
                 // Each meeting and chat action is wrapped in a login gate, so a logged-out viewer
                 // is asked to log in before the modal opens.
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), SelectSlotModalActivity.class);
                         new IntentBuilder(intent).
-                                put("level", level5).
+                                put("level", level).
                                 put("user", user.toString()).
                                 build();
                         startActivity(intent);
@@ -309,12 +309,12 @@ public class UserProfileFragment extends StarterFragment {
         upcomingMeetingsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), MeetingsWithUserModalActivity.class);
                         new IntentBuilder(intent).
-                                put("level", level5).
+                                put("level", level).
                                 put("user", user.toString()).
                                 put("slot_requests", meetings.toString()).
                                 build();
@@ -326,24 +326,24 @@ public class UserProfileFragment extends StarterFragment {
         });
 
         // When the site has chat turned off, the card is hidden and never gets a click listener.
-        if (level5.getSiteStore(getActivity()).getSite().getFeatures().isChatEnabled()) {
+        if (level.getSiteStore(getActivity()).getSite().getAppConfig().getChatEnabled()) {
             chatCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                    LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(getActivity(), ConversationModalActivity.class);
                             // Looks up an existing conversation by the other user's id so chat
                             // continues in the same thread instead of starting a second one.
-                            Respondent conversation = new Badge(getActivity(), level5).getConversations().findByUserId(user.getId());
-                            IntentBuilder builder = new IntentBuilder(intent).put("level", level5);
+                            Respondent conversation = new Badge(getActivity(), level).getConversations().findByUserId(user.getId());
+                            IntentBuilder builder = new IntentBuilder(intent).put("level", level);
                             // Continue an existing conversation with this user, if there is one
                             if (conversation != null) {
-                                builder.put("conversation_id", conversation.getId());
+                                builder.put("conversation_id", conversation.getIdentity());
                             }
                             builder.put("to_id", user.getId()).
-                                    put("name", user.getName()).
+                                    put("name", user.getFullName()).
                                     build();
                             startActivity(intent);
                         }
@@ -360,11 +360,11 @@ public class UserProfileFragment extends StarterFragment {
             public void onClick(View view) {
                 // A user without an image URL has no full-size image to show, so the tap is
                 // ignored.
-                if (StringUtils.isNotBlank(user.getImageUrl())) {
+                if (StringUtils.isNotBlank(user.getPhotoUrl())) {
                     Intent intent = new Intent(getActivity(), ShowImageModalActivity.class);
                     new IntentBuilder(intent).
-                            put("level", level5).
-                            put("url", user.getImageUrl()).
+                            put("level", level).
+                            put("url", user.getPhotoUrl()).
                             build();
                     startActivity(intent);
                 }
@@ -384,7 +384,7 @@ public class UserProfileFragment extends StarterFragment {
                 CardList badges = user.getBadges();
 
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                BadgeAdapter badgeAdapter = new BadgeAdapter(getContext(), badges, level5);
+                BadgeAdapter badgeAdapter = new BadgeAdapter(getContext(), badges, level);
                 badgeGrid.setLayoutManager(gridLayoutManager);
                 badgeGrid.setHasFixedSize(true);
                 badgeGrid.setAdapter(createAdapter(badgeAdapter));
@@ -411,7 +411,7 @@ public class UserProfileFragment extends StarterFragment {
                             // Extra arguments put the adapter in assignment mode for this user,
                             // listing every badge the service returned rather than only the ones
                             // held.
-                            BadgeAdapter badgeAdapter = new BadgeAdapter(getContext(), badges, level5, true, user);
+                            BadgeAdapter badgeAdapter = new BadgeAdapter(getContext(), badges, level, true, user);
                             badgeGrid.setLayoutManager(gridLayoutManager);
                             badgeGrid.setHasFixedSize(true);
                             badgeGrid.setAdapter(createAdapter(badgeAdapter));
@@ -492,7 +492,7 @@ public class UserProfileFragment extends StarterFragment {
     }
 
     @Override
-    protected void onLoaded() {
+    protected void getCount2() {
         bindUser();
         animateIn();
     }
@@ -501,7 +501,7 @@ public class UserProfileFragment extends StarterFragment {
     public void onReady() {
         // The meeting sync runs only when the viewed user's groups allow meetings and the viewer
         // is logged in; a logged-out viewer starts no network request.
-        if (user.getGroups().isMeetingEnabled()) {
+        if (user.getGroups().hasRequestMeeting()) {
             LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
                 @Override
                 public void run() {
@@ -512,7 +512,7 @@ public class UserProfileFragment extends StarterFragment {
                     upcomingMeetingProgress.setVisibility(View.VISIBLE);
                     upcomingMeetingProgress.spin();
 
-                    MeetingSlotManager manager = new MeetingSlotManager(getActivity(), level5);
+                    MeetingSlotManager manager = new MeetingSlotManager(getActivity(), level);
                     manager.syncSlotRequests(user.getId(), new Callback<AppointmentList>() {
                         @Override
                         public void onResult(boolean success, AppointmentList responseObject) {
@@ -545,10 +545,10 @@ public class UserProfileFragment extends StarterFragment {
             @Override
             public void run() {
                 Attendee currentUser = dataManager.getCurrentUser();
-                Site site = level5.getSiteStore(getActivity()).getSite();
+                Site site = level.getSiteStore(getActivity()).getSite();
                 // Visibility is set on both branches, so a repeated onReady call after the rules
                 // change still ends in the right state.
-                if (currentUser.matchesAnyRule(user, site.getRules())) {
+                if (currentUser.matchesAnyRule(user, site.getUserBadgeRules())) {
                     assignBadgeCard.setVisibility(View.VISIBLE);
                 } else {
                     assignBadgeCard.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class UserProfileFragment extends StarterFragment {
      * ways instead of assuming the starting state.
      */
     private void bindUser() {
-        nameText.setText(user.getName());
+        nameText.setText(user.getFullName());
         if (StringUtils.isNotBlank(user.getStatus())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(user.getStatus());
@@ -589,20 +589,20 @@ public class UserProfileFragment extends StarterFragment {
         }
         // Contact fields need both the group permission and a non-blank value; either one missing
         // hides the whole card.
-        if (user.getGroups().isPhoneVisible() && StringUtils.isNotBlank(user.getPhone())) {
+        if (user.getGroups().showsPhone() && StringUtils.isNotBlank(user.getPhone())) {
             phoneCard.setVisibility(View.VISIBLE);
             phoneText.setText(user.getPhone());
         } else {
             phoneCard.setVisibility(View.GONE);
         }
-        if (user.getGroups().isEmailVisible() && StringUtils.isNotBlank(user.getEmail())) {
+        if (user.getGroups().showsEmail() && StringUtils.isNotBlank(user.getEmail())) {
             emailCard.setVisibility(View.VISIBLE);
             emailText.setText(user.getEmail());
         } else {
             emailCard.setVisibility(View.GONE);
         }
 
-        if (user.getGroups().isAssistantPhoneVisible() && StringUtils.isNotBlank(user.getAssistantPhone())) {
+        if (user.getGroups().showsAssistantPhone() && StringUtils.isNotBlank(user.getAssistantPhone())) {
             assistantPhoneCard.setVisibility(View.VISIBLE);
             assistantPhoneText.setText(user.getAssistantPhone());
         } else {
@@ -622,18 +622,18 @@ public class UserProfileFragment extends StarterFragment {
         if (user.getBadges().size() != 0) {
             badgeCard.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            badgeAdapter = new BadgeAdapter2(getActivity(), user.getBadges(), level5);
+            badgeAdapter = new BadgeAdapter2(getActivity(), user.getBadges(), level);
             badgeList.setLayoutManager(linearLayoutManager);
             badgeList.setAdapter(createAdapter(badgeAdapter));
         } else {
             badgeCard.setVisibility(View.GONE);
         }
 
-        pointsText.setText(user.getPoints());
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
-        avatarLoader.a(avatarView, user.getImageUrl(), user.getAvatarText());
+        pointsText.setText(user.getPointsText());
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
+        avatarLoader.loadImage(avatarView, user.getPhotoUrl(), user.getFullName());
 
-        if (user.getGroups().isMeetingEnabled()) {
+        if (user.getGroups().hasRequestMeeting()) {
             requestMeetingCard.setVisibility(View.VISIBLE);
             requestMeetingText.setText(localizer.getString("profile.labels.request_meeting"));
             // Rebinding also refreshes the upcoming-meetings card from local data.
@@ -647,13 +647,13 @@ public class UserProfileFragment extends StarterFragment {
         // given the same adapter it draws for.
         if (!user.getSessions().isEmpty()) {
             sessionsCard.setVisibility(View.VISIBLE);
-            EventListAdapter eventListAdapter = new EventListAdapter(getActivity(), user.getSessions(), level5, null, new LocationList(), new CategoryList(), true);
+            EventListAdapter eventListAdapter = new EventListAdapter(getActivity(), user.getSessions(), level, null, new LocationList(), new CategoryList(), true);
 
             sessionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
             sessionsList.setHasFixedSize(true);
             sessionsList.setAdapter(eventListAdapter);
 
-            b.a.a.a.a.b_2 decoration = new b.a.a.a.a.b_2(eventListAdapter);
+            ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration decoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(eventListAdapter);
             sessionsList.addItemDecoration(decoration);
         } else {
             sessionsCard.setVisibility(View.GONE);
@@ -672,15 +672,15 @@ public class UserProfileFragment extends StarterFragment {
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
-                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level5);
+                MeetingSlotManager slotManager = new MeetingSlotManager(getActivity(), level);
                 meetings = slotManager.getSlotRequests(user);
                 if (meetings != null) {
                     upcomingMeetingsCard.setVisibility(View.VISIBLE);
                     if (meetings.size() == 0) {
                         // The label is joined to the name with no space between them.
-                        upcomingMeetingsText.setText(localizer.getString("profile.labels.upcoming_meetings") + user.getName());
+                        upcomingMeetingsText.setText(localizer.getString("profile.labels.upcoming_meetings") + user.getFullName());
                     } else {
-                        upcomingMeetingsText.setText("You have " + meetings.size() + " upcoming Appointments with " + user.getName());
+                        upcomingMeetingsText.setText("You have " + meetings.size() + " upcoming Appointments with " + user.getFullName());
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.utils.ui.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 import io.aida.plato.model.DocumentList;
 import io.aida.plato.model.Lesson;
 import io.aida.plato.model.LessonList;
@@ -57,7 +57,7 @@ public class CataloguesFragment extends StarterFragment  {
                 }
             }
         };
-        loader.load(callback);
+        loader.sync(callback);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class CataloguesFragment extends StarterFragment  {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         populateGrid();
     }
 
     private void populateGrid() {
-        // The grid is refilled from fetch(), not from the list handed to load(); onReady only
+        // The grid is refilled from load(), not from the list handed to sync(); onReady only
         // decides whether a refill is needed.
-        loader.fetch(new SafeCallback<LessonList>(this) {
+        loader.load(new SafeCallback<LessonList>(this) {
 
             @Override
             public void onResult(boolean success, LessonList result) {
@@ -119,7 +119,7 @@ public class CataloguesFragment extends StarterFragment  {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         this.onReady();
     }
 }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.f_2;
-import com.d.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -71,10 +71,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         this.theme = new ThemeHelper(context, appInfo);
 
         // Both download icons are tinted with the theme's white
-        notDownloadedIcon = ImageUtils.createTintedIcon(context, R.drawable.download, theme.getWhite());
+        notDownloadedIcon = ImageUtils.tintedBitmap(context, R.drawable.download, theme.getWhite());
         // Both fields currently hold the same tinted icon, so the downloaded and not-downloaded
         // states look alike on screen.
-        downloadedIcon = ImageUtils.createTintedIcon(context, R.drawable.download, theme.getWhite());
+        downloadedIcon = ImageUtils.tintedBitmap(context, R.drawable.download, theme.getWhite());
         // Download records are scoped to this feature id and app level, so the same document in
         // another feature has its own record.
         downloads = new DownloadRepository(context, featureId, appInfo);
@@ -148,21 +148,21 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         progressBar.setVisibility(View.VISIBLE);
 
                         //start downloading the document
-                        HttpRequestFactory.with(context)
-                                .a(document.getUrl())
-                                .b(progressBar)
-                                .b(new r() {
+                        HttpRequestFactory.create(context)
+                                .load(document.getDocumentUrl())
+                                .progressBar(progressBar)
+                                .progress(new ProgressCallback() {
                                     @Override
-                                    public void a(long downloaded, long total) {
+                                    public void onProgress(long downloaded, long total) {
                                         // Progress is only printed as bytes downloaded over total,
                                         // for example 2048/10240.
                                         System.out.println(downloaded + "/" + total);
                                     }
                                 })
-                                .b(file)
-                                .a(new f_2<File>() {
+                                .write(file)
+                                .setCallback(new FutureCallback<File>() {
                                     @Override
-                                    public void a(Exception e, File result) {
+                                    public void onCompleted(Exception e, File result) {
                                         // Both the error and the file's existence are checked, so
                                         // a call that reports no error but leaves no file still
                                         // opens nothing.
@@ -186,7 +186,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 public void onClick(View view) {
                     LoginGate.requireLogin(context, appInfo, new ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             // if not downloaded
                             DocumentReference ref = downloads.find(document.getId());
                             // A null reference means no record exists for this document id. Any
@@ -212,19 +212,19 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                     progressBar.setVisibility(View.VISIBLE);
 
                                     //start downloading the document
-                                    HttpRequestFactory.with(context)
-                                            .a(document.getUrl())
-                                            .b(progressBar)
-                                            .b(new r() {
+                                    HttpRequestFactory.create(context)
+                                            .load(document.getDocumentUrl())
+                                            .progressBar(progressBar)
+                                            .progress(new ProgressCallback() {
                                                 @Override
-                                                public void a(long downloaded, long total) {
+                                                public void onProgress(long downloaded, long total) {
                                                     System.out.println(downloaded + "/" + total);
                                                 }
                                             })
-                                            .b(file)
-                                            .a(new f_2<File>() {
+                                            .write(file)
+                                            .setCallback(new FutureCallback<File>() {
                                                 @Override
-                                                public void a(Exception e, File result) {
+                                                public void onCompleted(Exception e, File result) {
                                                     // The spinner is hidden before checking the result,
                                                     // so it clears on both success and failure.
                                                     progressBar.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 // recycled view held.
                 LoginGate.requireLogin(context, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         // Get the download flag if the user is logged in
                         DocumentReference ref = downloads.find(document.getId());
                         if (ref != null) {

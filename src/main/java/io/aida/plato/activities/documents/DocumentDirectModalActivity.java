@@ -1,7 +1,7 @@
 package io.aida.plato.activities.documents;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.DataSource;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -22,7 +22,7 @@ public class DocumentDirectModalActivity extends ModalActivity {
         // Throws if the intent was started without extras; "item_id" is required.
         String itemId = getIntent().getExtras().getString("item_id");
 
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         documentFragment = new DocumentFragment();
 
@@ -32,9 +32,9 @@ public class DocumentDirectModalActivity extends ModalActivity {
 
         documentFragment.setArguments(args);
 
-        fragmentTransaction.b(R.id.fragment_container, documentFragment);
+        fragmentTransaction.replace(R.id.fragment_container, documentFragment);
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
         // The action icon is hidden unless the fragment is a DataSource.
         if(!(documentFragment instanceof DataSource)) {

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.d.a.b.f_2;
-import com.d.b.h_2;
-import com.d.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
 import io.aida.plato.activities.base.LoadingFragment;
-import io.aida.plato.utils.FileUtils;
+import io.aida.plato.util.FileUtils;
 import io.aida.plato.model.Document;
 import io.aida.plato.model.DocumentList;
 import io.aida.plato.model.Lesson;
@@ -39,7 +39,7 @@ public class DocumentDownloadFragment extends LoadingFragment {
     public void onCreate(Bundle state) {
         super.onCreate(state);
 
-        loader = new CatalogueRepository(getActivity(), featureId, level);
+        loader = new CatalogueRepository(getActivity(), featureId2, level);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DocumentDownloadFragment extends LoadingFragment {
     protected void retry(boolean force) {
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel2.spin();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class DocumentDownloadFragment extends LoadingFragment {
     }
 
     @Override
-    protected void loadContent() {
-        loader.fetch(new SafeCallback<LessonList>(this) {
+    protected void getCount2() {
+        loader.load(new SafeCallback<LessonList>(this) {
 
             @Override
             public void onResult(boolean success, LessonList result) {
@@ -86,7 +86,7 @@ public class DocumentDownloadFragment extends LoadingFragment {
 
                     // findById returns null when no document has this id, which leads to the retry
                     // branch below.
-                    document = documents.findById(itemId);
+                    document = documents.findById(itemId2);
 
                 }
 
@@ -110,19 +110,19 @@ public class DocumentDownloadFragment extends LoadingFragment {
 
     private void downloadDocument() throws IOException {
         if (isAttached()) {
-            h_2.a(this)
-                    .b(document.getDocumentUrl())
-                    .b(progressBar)
-                    .b(new r() {
+            Ion.with(this)
+                    .load(document.getDocumentUrl())
+                    .progressBar(progressBar)
+                    .progress(new ProgressCallback() {
                         @Override
-                        public void a(long downloaded, long total) {
+                        public void onProgress(long downloaded, long total) {
                             System.out.println(downloaded + "/" + total);
                         }
                     })
-                    .b(new File(FileUtils.getDownloadDir(getActivity(), level), UUID.randomUUID().toString()))
-                    .a(new f_2<File>() {
+                    .write(new File(FileUtils.getDownloadDir(getActivity(), level), UUID.randomUUID().toString()))
+                    .setCallback(new FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File result) {
+                        public void onCompleted(Exception e, File result) {
                             if(isAttached()) {
                                 progressBar.setVisibility(View.GONE);
                                 // Unlike DocumentFragment the activity is not finished here, and a

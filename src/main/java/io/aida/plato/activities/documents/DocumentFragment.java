@@ -10,16 +10,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.f_2;
-import com.d.b.h_2;
-import com.d.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
-import io.aida.plato.utils.FileUtils;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.Toaster;
+import io.aida.plato.util.FileUtils;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.Toaster;
 import io.aida.plato.model.Document;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
@@ -104,7 +104,7 @@ public class DocumentFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadDocument();
         animateIn();
     }
@@ -142,7 +142,7 @@ public class DocumentFragment extends StarterFragment {
             progressOverlay.setVisibility(View.GONE);
             retryOverlay.setVisibility(View.GONE);
             loadingOverlay.setVisibility(View.VISIBLE);
-            progressWheel.a();
+            progressWheel.spin();
         }
     }
 
@@ -164,19 +164,19 @@ public class DocumentFragment extends StarterFragment {
             retryOverlay.setVisibility(View.GONE);
             loadingOverlay.setVisibility(View.GONE);
 
-            h_2.a(this)
-                    .b(document.getDocumentUrl())
-                    .b(progressBar)
-                    .b(new r() {
+            Ion.with(this)
+                    .load(document.getDocumentUrl())
+                    .progressBar(progressBar)
+                    .progress(new ProgressCallback() {
                         @Override
-                        public void a(long downloaded, long total) {
+                        public void onProgress(long downloaded, long total) {
                             System.out.println(downloaded + "/" + total);
                         }
                     })
-                    .b(new File(FileUtils.getDownloadDir(getActivity(), level), UUID.randomUUID().toString()))
-                    .a(new f_2<File>() {
+                    .write(new File(FileUtils.getDownloadDir(getActivity(), level), UUID.randomUUID().toString()))
+                    .setCallback(new FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File result) {
+                        public void onCompleted(Exception e, File result) {
                             // The error argument is not checked here; on failure the result may be
                             // null and openPdf is still called with it.
                             if(isAttached()) {

@@ -2,7 +2,7 @@ package io.aida.plato.activities.event_calendars;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b_2;
-import com.prolificinteractive.materialcalendarview.j;
-import com.prolificinteractive.materialcalendarview.k;
-import com.prolificinteractive.materialcalendarview.p;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.posts.PostEvent;
@@ -33,7 +33,7 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.EventRepository;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.ScheduleLoader;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
@@ -52,7 +52,7 @@ public class EventCalendarFragment extends StarterFragment {
     private boolean myCalendarMode;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private b.a.a.a.a.b_2 wrapperAdapter;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration wrapperAdapter;
     private EventRepository eventsLoader;
     private ScheduleLoader myEventsLoader;
     private EventList events = new EventList();
@@ -134,10 +134,10 @@ public class EventCalendarFragment extends StarterFragment {
                 closeView.setVisibility(View.VISIBLE);
                 maskView.setVisibility(View.VISIBLE);
                 filterButton.setVisibility(View.GONE);
-                ae fragmentTransaction = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 StarterFragment fragment = createFilterFragment();
-                fragmentTransaction.b(R.id.filter_view, fragment)
-                        .b();
+                fragmentTransaction.replace(R.id.filter_view, fragment)
+                        .commit();
                 // load() is called right after commit(), which is asynchronous, so the fragment
                 // may not have a view yet at this point.
                 fragment.load();
@@ -168,21 +168,21 @@ public class EventCalendarFragment extends StarterFragment {
             }
         });
 
-        calendarView.setOnDateChangedListener(new p() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, b_2 date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 // Only records the pick; the list changes only after Apply copies it into
                 // selectedDate.
-                pickedDate = date.e();
+                pickedDate = date.getDate();
             }
         });
 
-        calendarView.setOnMonthChangedListener(new q() {
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(MaterialCalendarView widget, b_2 date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 // Paging the month inside the picker also counts as a pick, so Apply jumps to that
                 // month even with no day tapped.
-                pickedDate = date.e();
+                pickedDate = date.getDate();
             }
         });
 
@@ -192,7 +192,7 @@ public class EventCalendarFragment extends StarterFragment {
             public void onClick(View v) {
                 selectedDate = pickedDate;
                 // Hides the picker over 150 ms before the list is rebuilt for the new date.
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 refreshCalendar();
                 maskView.setVisibility(View.GONE);
             }
@@ -202,7 +202,7 @@ public class EventCalendarFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
                 // Cancel drops pickedDate's change; selectedDate stays as it was.
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 maskView.setVisibility(View.GONE);
             }
         });
@@ -210,7 +210,7 @@ public class EventCalendarFragment extends StarterFragment {
         monthText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.c.a.c_2(calendarContainer).a(150L).a();
+                new com.easyandroidanimations.library.FadeInAnimation(calendarContainer).setDuration(150L).animate();
                 maskView.setVisibility(View.VISIBLE);
             }
         });
@@ -221,9 +221,9 @@ public class EventCalendarFragment extends StarterFragment {
 
                 // Month arithmetic goes through Calendar, so stepping back from January lands in
                 // December of the previous year.
-                Calendar cal = b_2.a(selectedDate).f();
+                Calendar cal = CalendarDay.from(selectedDate).getCalendar();
                 cal.add(Calendar.MONTH, -1);
-                selectedDate = b_2.a(cal).e();
+                selectedDate = CalendarDay.from(cal).getDate();
                 refreshCalendar();
             }
 
@@ -233,9 +233,9 @@ public class EventCalendarFragment extends StarterFragment {
         nextMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar cal = b_2.a(selectedDate).f();
+                Calendar cal = CalendarDay.from(selectedDate).getCalendar();
                 cal.add(Calendar.MONTH, 1);
-                selectedDate = b_2.a(cal).e();
+                selectedDate = CalendarDay.from(cal).getDate();
                 refreshCalendar();
             }
         });
@@ -312,7 +312,7 @@ public class EventCalendarFragment extends StarterFragment {
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("Event")) {
-            Session session = new Session(JsonUtils.toJson(event.payload));
+            Session session = new Session(JsonUtils.toJson(event.data));
             if (listAdapter != null) {
                 listAdapter.updateSession(session);
             }
@@ -324,7 +324,7 @@ public class EventCalendarFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so events only arrive while the view
         // exists.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -354,7 +354,7 @@ public class EventCalendarFragment extends StarterFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -362,7 +362,7 @@ public class EventCalendarFragment extends StarterFragment {
         // The one-element array lets the anonymous callback hand back its result.
         final EventList[] results = new EventList[1];
         if (myCalendarMode) {
-            myEventsLoader.load(new Callback<EventList>() {
+            myEventsLoader.loadSchedule(new Callback<EventList>() {
                 @Override
                 public void onResult(boolean success, EventList result) {
                     // success is not checked, so a failed load still decorates and animates with
@@ -388,17 +388,17 @@ public class EventCalendarFragment extends StarterFragment {
     private void decorateCalendar(final EventList eventList) {
 
         // Clears old decorators before adding one, so reloads do not pile up dots.
-        calendarView.b();
-        calendarView.a(new j() {
+        calendarView.removeDecorators();
+        calendarView.addDecorator(new DayViewDecorator() {
             @Override
-            public boolean a(b_2 day) {
-                return eventList.hasEventOn(day.e());
+            public boolean shouldDecorate(CalendarDay day) {
+                return eventList.hasEnd(day.getDate());
             }
 
             @Override
-            public void a(k view) {
+            public void decorate(DayViewFacade view) {
                 // Days with events get a dot of radius 5 in the accent color.
-                view.a(new com.prolificinteractive.materialcalendarview.b.a_2(5.0f, theme.getAccentColor()));
+                view.addSpan(new com.prolificinteractive.materialcalendarview.spans.DotSpan(5.0f, theme.getAccentColor()));
             }
 
         });
@@ -421,7 +421,7 @@ public class EventCalendarFragment extends StarterFragment {
         final EventList[] results = new EventList[1];
         // Loads again on every month change so the list is built from current data.
         if (myCalendarMode) {
-            myEventsLoader.load(new Callback<EventList>() {
+            myEventsLoader.loadSchedule(new Callback<EventList>() {
                 @Override
                 public void onResult(boolean success, EventList result) {
                     results[0] = result;
@@ -447,30 +447,30 @@ public class EventCalendarFragment extends StarterFragment {
         monthText.setText(dateFormat.format(selectedDate));
         // The previous wrapper is detached before a new one is created, so only one is attached at
         // a time.
-        recyclerView.b(wrapperAdapter);
+        recyclerView.removeItemDecoration(wrapperAdapter);
         recyclerView.removeAllViews();
         listAdapter = new EventListAdapter(getActivity(), monthEvents, level, featureId, locations,
                 eventCategories, myCalendarMode);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(createAdapter(listAdapter));
-        wrapperAdapter = new b.a.a.a.a.b_2(listAdapter);
-        recyclerView.a(wrapperAdapter);
+        wrapperAdapter = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(listAdapter);
+        recyclerView.addItemDecoration(wrapperAdapter);
         if (listAdapter != null) {
-            listAdapter.c();
+            listAdapter.notifyDataSetChanged();
         }
         // scroll to the first event running on the selected date
-        EventList actives = monthEvents.activeOn(selectedDate);
+        EventList actives = monthEvents.filterByEnd(selectedDate);
         if (actives.size() > 0) {
             // The position is looked up in the month list, since the adapter was built from
             // monthEvents.
-            int firstPosition = monthEvents.positionOf((Event) actives.get(0));
-            recyclerView.a(firstPosition);
+            int firstPosition = monthEvents.indexOf((Event) actives.get(0));
+            recyclerView.scrollToPosition(firstPosition);
         }
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // Any component event starts a new sync.
         onReady();
     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -149,8 +149,8 @@ public class EventDetailFragment extends LoadingFragment {
         eventStore = new EventRepository(getActivity(), featureId2, level);
         rsvpStore = new EventRsvpRepository(getActivity(), featureId2, level);
         ratingStore = new EventRatingRepository(getActivity(), featureId2, level);
-        Feature feature = level.getConfig(getActivity()).getFeatures().find(featureId2);
-        featureFlags = new EventCalendarOptions(feature.getSettings());
+        Feature feature = level.getConfig(getActivity()).findFeatureByKey(featureId2);
+        featureFlags = new EventCalendarOptions(feature.getConfig());
         translator = new StringResolver(getActivity(), level);
     }
 
@@ -167,12 +167,12 @@ public class EventDetailFragment extends LoadingFragment {
         locationContainer = getView().findViewById(R.id.location_container);
         locationTitle = (TextView) getView().findViewById(R.id.location_title);
         categories = (TextView) getView().findViewById(R.id.categories);
-        title = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        title = (TextView) getView().findViewById(R.id.title);
         rsvpButton = (Button) getView().findViewById(R.id.rsvp);
         rsvpBadge = (TextView) getView().findViewById(R.id.rsvp_badge);
         eventHeader = getView().findViewById(R.id.event_header);
         eventHeader.setBackgroundColor(theme.getHeaderColor());
-        time = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+        time = (TextView) getView().findViewById(R.id.time);
         coverImage = (CoverImageView) getView().findViewById(R.id.cover);
         eventActions = getView().findViewById(R.id.event_actions);
         notesCard = getView().findViewById(R.id.notes_card);
@@ -212,14 +212,14 @@ public class EventDetailFragment extends LoadingFragment {
                     public void run() {
                         final JSONObject json = new JsonBuilder()
                                 .put("status", "yes")
-                                .put("event_id", event.getId())
+                                .put("event_id", event.getIdentity())
                                 .build();
                         // A capacity of -1 marks an event with no RSVP limit, so the status is
                         // only saved locally and the UI updates at once; limited events go through
                         // the server so the count and limit can be checked remotely.
-                        if (event.getCapacity() == -1) {
+                        if (event.getMaxRsvps() == -1) {
                         	rsvpStore.save(new RsvpStatus(json));
-	                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_attending"), Snackbar.LENGTH_LONG).a();
+	                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_attending"), Snackbar.LENGTH_LONG).show();
 	                        showAttending();
                             Bundle bundle = new Bundle();
                             bundle.putString("event", event.toString());
@@ -228,7 +228,7 @@ public class EventDetailFragment extends LoadingFragment {
                             // A PostEvent is posted on the event bus with the serialized event so
                             // other screens can refresh; the bundle built above is not passed
                             // anywhere.
-                            de.a.a.c_2.a().c(new PostEvent(event.toString(), "Event"));
+                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(event.toString(), "Event"));
                         }
                         else {
                         	// The button is dimmed and disabled while the submit is in flight so a
@@ -238,32 +238,32 @@ public class EventDetailFragment extends LoadingFragment {
 	                        rsvpButton.setEnabled(false);
                         	rsvpStore.submit(new RsvpStatus(json), new Callback<String>() {
                         		@Override
-                        		public void execute(boolean success, String response) {
+                        		public void onResult(boolean success, String response) {
 			                        rsvpButton.setAlpha(1.0f);
 			                        rsvpButton.setEnabled(true);
 			                        // The callback can arrive after the fragment has left the
 			                        // screen, so UI changes and the reload are done only while it
 			                        // is still active.
-			                        if (success && isActive()) {
-				                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_attending"), Snackbar.LENGTH_LONG).a();
+			                        if (success && isAttached()) {
+				                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_attending"), Snackbar.LENGTH_LONG).show();
 				                        showAttending();
 
 				                        final Bundle bundle = new Bundle();
 				                        bundle.putString("event", event.toString());
 				                        bundle.putString("feature_id", featureId2);
 				                        bundle.putParcelable("level", level);
-				                        de.a.a.c_2.a().c(new PostEvent(event.toString(), "Event"));
+				                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(event.toString(), "Event"));
 				                        // Reloading from the server without the loading overlay
 				                        // pulls the new RSVP count and attendee list into the
 				                        // already visible page.
-				                        loadRemote(false);
+				                        retry(false);
 			                        }
 			                        else {
 				                        // On failure the page is reloaded so the badge and button
 				                        // show the server's real state instead of a guessed one.
-				                        Snackbar.make(getView(), "Unable to rsvp", Snackbar.LENGTH_LONG).a();
-				                        if (isActive()) {
-					                        loadRemote(false);
+				                        Snackbar.make(getView(), "Unable to rsvp", Snackbar.LENGTH_LONG).show();
+				                        if (isAttached()) {
+					                        retry(false);
 				                        }
 			                        }
 		                        }
@@ -322,27 +322,27 @@ public class EventDetailFragment extends LoadingFragment {
                 LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
                     @Override
                     public void run() {
-                        final android.support.v7.app.b_2.a_2 dialog = new android.support.v7.app.b_2.a_2(getActivity());
-                        dialog.b(translator.translate("event_calendar.message.rsvp_cancel_confirm"));
-                        dialog.a(translator.translate("event_calendar.labels.rsvp_cancel_ok"), new DialogInterface.OnClickListener() {
+                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                        dialog.setMessage(translator.translate("event_calendar.message.rsvp_cancel_confirm"));
+                        dialog.setPositiveButton(translator.translate("event_calendar.labels.rsvp_cancel_ok"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The cancel request is sent only when a stored RSVP exists and is
                                 // attending; otherwise confirming the dialog does nothing.
-                                final RsvpStatus rsvp = rsvpStore.find(event.getId());
+                                final RsvpStatus rsvp = rsvpStore.findById(event.getIdentity());
                                 if (rsvp != null && rsvp.isAttending()) {
                                     final JSONObject rsvpJson = new JsonBuilder()
                                             .put("status", "no")
-                                            .put("event_id", event.getId())
+                                            .put("event_id", event.getIdentity())
                                             .build();
 
                                     // As with joining, unlimited events only change the local
                                     // record, while limited events must be confirmed by the server
                                     // before the UI resets.
-                                    if (event.getCapacity() == -1) {
+                                    if (event.getMaxRsvps() == -1) {
                                         rsvpStore.save(new RsvpStatus(rsvpJson));
-                                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_cancel"), Snackbar.LENGTH_LONG).a();
-                                        de.a.a.c_2.a().c(new PostEvent(event.toString(), "Event"));
+                                        Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_cancel"), Snackbar.LENGTH_LONG).show();
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(event.toString(), "Event"));
                                         resetRsvpState();
                                     }
                                     else {
@@ -351,23 +351,23 @@ public class EventDetailFragment extends LoadingFragment {
                                         rsvpBadge.setAlpha(0.7f);
                                         rsvpStore.submit(new RsvpStatus(rsvpJson), new Callback<String>() {
                                             @Override
-                                            public void execute(boolean success, String response) {
+                                            public void onResult(boolean success, String response) {
                                                 rsvpBadge.setAlpha(1.0f);
-                                                if (success && isActive()) {
-                                                    Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_cancel"), Snackbar.LENGTH_LONG).a();
+                                                if (success && isAttached()) {
+                                                    Snackbar.make(getView(), translator.translate("event_calendar.message.rsvp_cancel"), Snackbar.LENGTH_LONG).show();
                                                     resetRsvpState();
 
                                                     final Bundle bundle = new Bundle();
                                                     bundle.putString("event", event.toString());
                                                     bundle.putString("feature_id", featureId2);
                                                     bundle.putParcelable("level", level);
-                                                    de.a.a.c_2.a().c(new PostEvent(event.toString(), "Event"));
-                                                    loadRemote(false);
+                                                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent(event.toString(), "Event"));
+                                                    retry(false);
                                                 }
                                                 else {
-                                                    Snackbar.make(getView(), "Unable to change rsvp", Snackbar.LENGTH_LONG).a();
-                                                    if (isActive()) {
-                                                        loadRemote(false);
+                                                    Snackbar.make(getView(), "Unable to change rsvp", Snackbar.LENGTH_LONG).show();
+                                                    if (isAttached()) {
+                                                        retry(false);
                                                     }
                                                 }
                                             }
@@ -377,14 +377,14 @@ public class EventDetailFragment extends LoadingFragment {
                             }
                         });
 
-                        dialog.b(translator.translate("event_calendar.labels.rsvp_cancel_cancel"), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(translator.translate("event_calendar.labels.rsvp_cancel_cancel"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
                         });
 
-                        dialog.b().show();
+                        dialog.create().show();
                     }
                 });
             }
@@ -404,7 +404,7 @@ public class EventDetailFragment extends LoadingFragment {
                             // The submit row is animated in only when hidden, so repeated star
                             // changes do not replay the animation.
                             if (ratingSubmitContainer.getVisibility() == View.GONE) {
-                                new com.c.a.c_2(ratingSubmitContainer).a(300L).a();
+                                new com.easyandroidanimations.library.FadeInAnimation(ratingSubmitContainer).setDuration(300L).animate();
                             }
                         }
                     }
@@ -420,7 +420,7 @@ public class EventDetailFragment extends LoadingFragment {
                 saveRating();
                 ratingSubmitContainer.setVisibility(View.GONE);
                 ImageUtils.hideKeyboard(getActivity());
-                Snackbar.make(getView(), translator.translate("event_calendar.message.rating_saved"), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(getView(), translator.translate("event_calendar.message.rating_saved"), Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -449,22 +449,22 @@ public class EventDetailFragment extends LoadingFragment {
                 // on visibility stops the same animation from running twice.
                 if (scrollDirection == ScrollDirection.UP) {
                     if (bottomBar.getVisibility() == View.VISIBLE) {
-                        new com.c.a.d_2(bottomBar).a(100L).a(new com.c.a.b_2() {
+                        new com.easyandroidanimations.library.FadeOutAnimation(bottomBar).setDuration(100L).setListener(new com.easyandroidanimations.library.AnimationListener() {
                             @Override
-                            public void a(com.c.a.a_2 animator) {
+                            public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
                                 bottomBar.setVisibility(View.GONE);
                             }
-                        }).a();
+                        }).animate();
                     }
                 }
                 else if (scrollDirection == ScrollDirection.DOWN) {
                     if (bottomBar.getVisibility() != View.VISIBLE) {
-                        new com.c.a.c_2(bottomBar).a(100L).a(new com.c.a.b_2() {
+                        new com.easyandroidanimations.library.FadeInAnimation(bottomBar).setDuration(100L).setListener(new com.easyandroidanimations.library.AnimationListener() {
                             @Override
-                            public void a(com.c.a.a_2 animator) {
+                            public void onAnimationEnd(com.easyandroidanimations.library.Animation animator) {
                                 bottomBar.setVisibility(View.VISIBLE);
                             }
-                        }).a();
+                        }).animate();
                     }
                 }
             }
@@ -525,26 +525,26 @@ public class EventDetailFragment extends LoadingFragment {
      * Retry reloads only for events with a capacity limit, and only once an event has been loaded.
      */
     @Override
-    public void retry() {
-        if (event != null && event.getCapacity() != -1) {
-            loadRemote(false);
+    public void onReady() {
+        if (event != null && event.getMaxRsvps() != -1) {
+            retry(false);
         }
     }
 
     /**
-     * Fills every view from the current event; the event must already be set by loadLocal or
-     * loadRemote.
+     * Fills every view from the current event; the event must already be set by getCount2 or
+     * retry.
      */
     private void populateEvent() {
         // RSVP is hidden once the event's end day is in the past.
-        if (event.getEndDay().before(new Date())) {
+        if (event.getCreated().before(new Date())) {
             rsvpButton.setVisibility(View.GONE);
         }
 
         title.setText(event.getTitle());
 
         if (event.getCover().isEmpty()) {
-            u.a(getActivity()).a(R.drawable.event_placeholder).a(coverImage);
+            Picasso.with(getActivity()).load(R.drawable.event_placeholder).into(coverImage);
         }
         else {
             coverImage.setCover(event.getCover());
@@ -554,12 +554,12 @@ public class EventDetailFragment extends LoadingFragment {
 
         // A single-day event shows the end as a time only, for example "Mar 4, 9:00 AM - 5:00 PM";
         // a multi-day event repeats the date on both sides.
-        if (event.getStartDay().equals(event.getEndDay())) {
+        if (event.getEnd().equals(event.getCreated())) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
-            time.setText(String.format("%s - %s", dateFormat.format(event.getStartTime()), timeFormat.format(event.getEndTime())));
+            time.setText(String.format("%s - %s", dateFormat.format(event.getStart()), timeFormat.format(event.getUpdated())));
         }
         else {
-            time.setText(String.format("%s - %s", dateFormat.format(event.getStartTime()), dateFormat.format(event.getEndTime())));
+            time.setText(String.format("%s - %s", dateFormat.format(event.getStart()), dateFormat.format(event.getUpdated())));
         }
 
 
@@ -573,7 +573,7 @@ public class EventDetailFragment extends LoadingFragment {
 
         Category category = event.getCategory();
         if (category != null) {
-            categories.setText("#" + category.getName());
+            categories.setText("#" + category.getLabel());
             categories.setVisibility(View.VISIBLE);
         }
         else {
@@ -590,10 +590,10 @@ public class EventDetailFragment extends LoadingFragment {
 
         // Logged-in users with an attending RSVP see the attending state; everyone else sees the
         // capacity badge.
-        LoginGate.ifLoggedInElse(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
-                RsvpStatus rsvp = rsvpStore.find(event.getId());
+                RsvpStatus rsvp = rsvpStore.findById(event.getIdentity());
                 if (rsvp != null && rsvp.isAttending()) {
                     showAttending();
                 }
@@ -611,9 +611,9 @@ public class EventDetailFragment extends LoadingFragment {
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
-                Rating rating = ratingStore.find(event.getId());
+                Rating rating = ratingStore.findById(event.getIdentity());
                 if (rating != null) {
-                    ratingBar.setRating(rating.getRating());
+                    ratingBar.setRating(rating.getScore().floatValue());
                     feedbackEdit.setText(rating.getFeedback());
                 }
             }
@@ -628,9 +628,9 @@ public class EventDetailFragment extends LoadingFragment {
      */
     private void showCapacity(Session event) {
         // A capacity of -1 means the event has no RSVP limit
-        if (event.getCapacity() != -1) {
-            int rsvpTotal = event.getRsvpCount();
-            rsvpBadge.setText(rsvpTotal + " / " + event.getCapacity() + " Filled");
+        if (event.getMaxRsvps() != -1) {
+            int rsvpTotal = event.getRsvpTotal();
+            rsvpBadge.setText(rsvpTotal + " / " + event.getMaxRsvps() + " Filled");
             rsvpBadge.setVisibility(View.VISIBLE);
         }
     }
@@ -641,7 +641,7 @@ public class EventDetailFragment extends LoadingFragment {
      */
     private void resetRsvpState() {
         rsvpBadge.setVisibility(View.GONE);
-        if (event.getEndDay().after(new Date())) {
+        if (event.getCreated().after(new Date())) {
             rsvpButton.setVisibility(View.VISIBLE);
         }
         else {
@@ -669,7 +669,7 @@ public class EventDetailFragment extends LoadingFragment {
 	 * content stays visible while fetching, which is used for silent refreshes after RSVP changes.
 	 */
 	@Override
-	protected void loadRemote(final boolean showLoading) {
+	protected void retry(final boolean showLoading) {
 		if (showLoading) {
 			scrollView.setVisibility(View.GONE);
 			retryOverlay.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class EventDetailFragment extends LoadingFragment {
 		}
 		eventStore.fetch(itemId2, new Callback<String>() {
 			@Override
-			public void execute(boolean success, String response) {
+			public void onResult(boolean success, String response) {
 				// A successful response replaces the event and redraws the page.
 				if (success) {
 					event = new Session(JsonUtils.parse(response));
@@ -687,7 +687,7 @@ public class EventDetailFragment extends LoadingFragment {
 					scrollView.setVisibility(View.VISIBLE);
 				}
 				else {
-                    if (isActive()) {
+                    if (isAttached()) {
                         loadingOverlay.setVisibility(View.GONE);
                         retryOverlay.setVisibility(View.VISIBLE);
                     }
@@ -704,13 +704,13 @@ public class EventDetailFragment extends LoadingFragment {
         if (StringUtils.isBlank(event.getDescription())) {
             descriptionCard.setVisibility(View.GONE);
         }
-        if (!featureFlags.isRatingEnabled()) {
+        if (!featureFlags.isRatingsAllowed()) {
             ratingContainer.setVisibility(View.GONE);
         }
-        if (!featureFlags.isQandaEnabled()) {
+        if (!featureFlags.isQuestionsAllowed()) {
             qandaCard.setVisibility(View.GONE);
         }
-        if (!featureFlags.isNotesEnabled()) {
+        if (!featureFlags.isNotesAllowed()) {
             notesCard.setVisibility(View.GONE);
         }
         if (event.getSpeakers().isEmpty()) {
@@ -718,8 +718,8 @@ public class EventDetailFragment extends LoadingFragment {
         }
 
         // The attendee card needs the flag on and a non-zero RSVP count.
-        if (featureFlags.isRsvpListEnabled() && event.getRsvpCount() != 0) {
-            final AttendeeList attendees = event.getAttendees();
+        if (featureFlags.isRsvpsShown() && event.getRsvpTotal() != 0) {
+            final AttendeeList attendees = event.getRsvps();
 
 
             // All four slots are reset first so a redraw with fewer attendees leaves no stale
@@ -732,43 +732,43 @@ public class EventDetailFragment extends LoadingFragment {
             if (attendees.size() >= 1) {
                 rsvpAvatar1.setVisibility(View.VISIBLE);
                 // A blank avatar URL leaves the slot visible without loading an image.
-                String avatarUrl = attendees.get(0).getAvatarUrl();
+                String avatarUrl = attendees.get(0).getPhotoUrl();
                 if (StringUtils.isNotBlank(avatarUrl)) {
-                    u.a(getActivity())
-                            .a(avatarUrl)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(rsvpAvatar1);
+                    Picasso.with(getActivity())
+                            .load(avatarUrl)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(rsvpAvatar1);
                 }
             }
 
             if (attendees.size() >= 2) {
                 rsvpAvatar2.setVisibility(View.VISIBLE);
-                String avatarUrl = attendees.get(1).getAvatarUrl();
+                String avatarUrl = attendees.get(1).getPhotoUrl();
                 if (StringUtils.isNotBlank(avatarUrl)) {
-                    u.a(getActivity())
-                            .a(avatarUrl)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(rsvpAvatar2);
+                    Picasso.with(getActivity())
+                            .load(avatarUrl)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(rsvpAvatar2);
                 }
             }
 
             if (attendees.size() >= 3) {
                 rsvpAvatar3.setVisibility(View.VISIBLE);
-                String avatarUrl = attendees.get(2).getAvatarUrl();
+                String avatarUrl = attendees.get(2).getPhotoUrl();
                 if (StringUtils.isNotBlank(avatarUrl)) {
-                    u.a(getActivity())
-                            .a(avatarUrl)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(rsvpAvatar3);
+                    Picasso.with(getActivity())
+                            .load(avatarUrl)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(rsvpAvatar3);
                 }
             }
 
             // The "+N" counter is based on the total RSVP count, not the attendee list size, so it
             // covers attendees the list does not include; for example 10 RSVPs show three avatars
             // and "+7".
-            if (event.getRsvpCount() >= 4){
+            if (event.getRsvpTotal() >= 4){
                 rsvpMoreCount.setVisibility(View.VISIBLE);
-                rsvpMoreCount.setText("+" + String.valueOf(event.getRsvpCount() - 3));
+                rsvpMoreCount.setText("+" + String.valueOf(event.getRsvpTotal() - 3));
             }
 
 
@@ -779,20 +779,20 @@ public class EventDetailFragment extends LoadingFragment {
     }
 
     @Override
-    protected void loadLocal() {
+    protected void getCount2() {
         // The cached event list is searched first; if the event is not there it is fetched from
         // the server with the loading overlay shown.
-        eventStore.loadAll(new SafeCallback<SessionList>(this) {
+        eventStore.load(new SafeCallback<SessionList>(this) {
             @Override
-            public void execute(boolean success, SessionList response) {
+            public void onResult(boolean success, SessionList response) {
                 event = response.findById(itemId2);
                 if (event == null) {
-                    loadRemote(true);
+                    retry(true);
                 }
                 else {
                     populateEvent();
                 }
-	            onLocalLoadFinished();
+	            animateIn();
             }
         });
     }
@@ -805,7 +805,7 @@ public class EventDetailFragment extends LoadingFragment {
         final float rating = ratingBar.getRating();
         final String feedback = feedbackEdit.getText().toString();
         final JSONObject json = new JsonBuilder()
-                .put("event_id", event.getId())
+                .put("event_id", event.getIdentity())
                 .put("rating", String.valueOf(rating))
                 .put("feedback", feedback)
                 .build();
@@ -820,9 +820,9 @@ public class EventDetailFragment extends LoadingFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<s> fragments = getChildFragmentManager().c();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
-            for (s fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }

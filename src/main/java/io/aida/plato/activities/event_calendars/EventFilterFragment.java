@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import b.a.a.a.a.b_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
@@ -81,7 +81,7 @@ public class EventFilterFragment extends StarterFragment {
             public void onClick(View view) {
                 // The adapter is set only after loading finishes. A tap on Apply before then would
                 // dereference null.
-                de.a.a.c_2.a().c(new EventCalendarFilter(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
+                de.greenrobot.event.EventBus.getDefault().post(new EventCalendarFilter(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
             }
         });
     }
@@ -108,7 +108,7 @@ public class EventFilterFragment extends StarterFragment {
                 list.setAdapter(createAdapter(adapter));
                 // The header decoration uses the adapter's section ids, 1 for categories and 2 for
                 // locations.
-                list.a(new b_2(adapter));
+                list.addItemDecoration(new StickyHeaderDecoration(adapter));
                 filterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

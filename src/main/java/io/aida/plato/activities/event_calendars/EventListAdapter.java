@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
-import b.a.a.a.a.a_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -52,11 +52,11 @@ import java.util.Date;
  * Binds event cards and sticky date headers. items keeps the full list and items2 holds the
  * filtered copy that positions index into.
  */
-public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.EventViewHolder, EventListAdapter.DateViewHolder> implements a_2<EventListAdapter.DateViewHolder> {
+public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.EventViewHolder> implements StickyHeaderAdapter<EventListAdapter.DateViewHolder> {
 
     private final ThemeHelper theme;
     private final StringResolver strings;
-    private EventList items2;
+    private EventList<Event> items2;
     private String featureId;
     private final boolean compactMode;
     private final LayoutInflater inflater;
@@ -86,12 +86,12 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
     }
 
     @Override
-    public EventViewHolder a(ViewGroup viewGroup, int i) {
+    public EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createEventViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(EventViewHolder eventViewHolder, int i) {
+    public void onBindViewHolder(EventViewHolder eventViewHolder, int i) {
         bindEventViewHolder(eventViewHolder, i);
     }
 
@@ -156,7 +156,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
 
                 Category category = session.getCategory();
                 if (category != null) {
-                    holder.categoriesView.setText("#" + category.getName());
+                    holder.categoriesView.setText("#" + category.getLabel());
                     holder.categoriesView.setVisibility(View.VISIBLE);
                 } else {
                     holder.categoriesView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
                 // An empty cover string loads the bundled placeholder, and anything else goes to
                 // the cover view.
                 if (session.getCover().isEmpty()) {
-                    u.a(context).a(R.drawable.event_placeholder).a(holder.coverImage);
+                    Picasso.with(context).load(R.drawable.event_placeholder).into(holder.coverImage);
                 } else {
                     holder.coverImage.setCover(session.getCover());
                 }
@@ -182,8 +182,8 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
                 if (StringUtils.isNotBlank(featureId)) {
                     LoginGate.requireLogin(context, new ActionCallback() {
                         @Override
-                        public void onAction() {
-                            RsvpStatus rsvpStatus = rsvpStore.findRsvp(session.getIdentity());
+                        public void run() {
+                            RsvpStatus rsvpStatus = rsvpStore.findById(session.getIdentity());
                             // An attending status wins over capacity. A null status falls back to
                             // the capacity badge.
                             if (rsvpStatus != null && rsvpStatus.isAttending()) {
@@ -195,7 +195,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
                         }
                     }, new ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             showCapacity(holder, session);
                         }
                     });
@@ -218,17 +218,17 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
 
     // sticky header id: the date section of the item
     @Override
-    public long a(int position) {
-        return items2.getSectionId(position);
+    public long getHeaderId(int position) {
+        return items2.dateIndex(position);
     }
 
     @Override
-    public DateViewHolder a(ViewGroup viewGroup) {
+    public DateViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return createDateViewHolder(viewGroup);
     }
 
     @Override
-    public void a_(DateViewHolder dateViewHolder, int i) {
+    public void onBindHeaderViewHolder(DateViewHolder dateViewHolder, int i) {
         bindDateViewHolder(dateViewHolder, i);
     }
 
@@ -242,8 +242,8 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
      * so a recycled header can keep it.
      */
     public void bindDateViewHolder(DateViewHolder holder, int position) {
-        int sectionId = items2.getSectionId(position);
-        Date sectionDate = items2.getSectionDate(sectionId);
+        int sectionId = items2.dateIndex(position);
+        Date sectionDate = items2.startAt(sectionId);
         SimpleDateFormat fmt = new SimpleDateFormat("dd MMM");
         String dateStr = fmt.format(sectionDate);
         holder.title.setText(dateStr);
@@ -254,7 +254,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
 
     // item count after applying the active location and category filters
     @Override
-    public int a() {
+    public int getItemCount() {
         // This count call also applies the filters and overwrites items2. Each call narrows the
         // list that is already filtered, and the full list comes back only through updateFilters.
         if (!locationFilter.isEmpty()) {
@@ -262,7 +262,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
         }
 
         if (!categoryFilter.isEmpty()) {
-            items2 = items2.filterByCategories(categoryFilter);
+            items2 = items2.filterByOwners(categoryFilter);
         }
 
         return items2.size();
@@ -270,13 +270,13 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
 
     /**
      * Starts again from a fresh copy of the full list. The filters are then applied on the next
-     * count call, which c() triggers.
+     * count call, which notifyDataSetChanged() triggers.
      */
     public void updateFilters(LocationList locationFilter, CategoryList categoryFilter) {
         items2 = (EventList)items.copy();
         this.locationFilter = locationFilter;
         this.categoryFilter = categoryFilter;
-        c();
+        notifyDataSetChanged();
     }
 
     public class EventViewHolder extends BaseViewHolder {
@@ -310,8 +310,8 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
             // Theme colours are fixed when the holder is built, so a theme change needs new
             // holders.
             container.setBackgroundColor(theme.getCardColor());
-            timeView = (TextView)cardLayout.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
-            titleView = (TextView)cardLayout.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            timeView = (TextView)cardLayout.findViewById(R.id.time);
+            titleView = (TextView)cardLayout.findViewById(R.id.title);
             categoriesView = (TextView)cardLayout.findViewById(R.id.categories);
             rsvpBadge = (TextView)cardLayout.findViewById(R.id.rsvp_badge);
             locationImage = (ImageView)cardLayout.findViewById(R.id.location);
@@ -384,7 +384,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
                         // nothing.
                         if (!categoryFilter.contains(session.getCategory())) {
                             categoryFilter.add(session.getCategory());
-                            de.a.a.c_2.a().c(new EventCalendarFilter(categoryFilter, locationFilter));
+                            de.greenrobot.event.EventBus.getDefault().post(new EventCalendarFilter(categoryFilter, locationFilter));
                         }
                     }
                 }
@@ -415,7 +415,7 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
 
         public DateViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             cardLayout =(LinearLayout) view.findViewById(R.id.card_layout);
             todayLabel = (TextView)view.findViewById(R.id.today);
             applyTheme();

@@ -39,7 +39,7 @@ import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,8 +80,8 @@ public class EventNotesFragment extends StarterFragment {
 		// checks, so a fragment created without them fails here.
 		event = new Session(JsonUtils.parse(extras.getString("event")));
 		notesManager = new EventGuestRepository(getActivity(), feature_id,
-				level5);
-		strings5 = new StringResolver(getActivity(), level5);
+				level);
+		strings5 = new StringResolver(getActivity(), level);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class EventNotesFragment extends StarterFragment {
 		recordingContainer.setVisibility(View.GONE);
 		// Listeners that write notes are attached only for a logged-in user; otherwise the second
 		// callback disables typing and routes both media buttons to the login dialog.
-		LoginGate.runIfLoggedIn(getActivity(), new ActionCallback() {
+		LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
 			@Override
 			public void run() {
 				editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -134,9 +134,9 @@ public class EventNotesFragment extends StarterFragment {
 										.build();
 								Message message = new Message(messageJson);
 								notesManager.save(message, null);
-								Snackbar.a(getView(),
+								Snackbar.make(getView(),
 										strings5.getString("notes.message.note_saved"),
-										Snackbar.LENGTH_LONG).a();
+										Snackbar.LENGTH_LONG).show();
 								// The list is reloaded after the save and the input is cleared
 								// afterwards, so the new note appears and cannot be sent twice by
 								// pressing Done again.
@@ -153,36 +153,36 @@ public class EventNotesFragment extends StarterFragment {
 					public void onClick(View v) {
 						// The request is only started when this check returns false; when it
 						// returns true, the click does nothing.
-						if (!com.karumi.dexter.b_2.a()) {
-							com.karumi.dexter.b_2
-									.a(new com.karumi.dexter.a.b.a_2() {
+						if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+							com.karumi.dexter.Dexter
+									.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
 										@Override
-										public void a(com.karumi.dexter.a.b_2 response) {
+										public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 											capturePhoto();
 										}
 
 										@Override
-										public void a(com.karumi.dexter.a.a_2 deniedResponse) {
+										public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResponse) {
 											// The Settings shortcut is offered only when the
 											// denied response reports true; otherwise the tap is
 											// dropped silently.
 											if (deniedResponse
-													.a()) {
-												Snackbar.a(
+													.isPermanentlyDenied()) {
+												Snackbar.make(
 														getView(),
 														strings5.getString("global.message.camera_permission"),
 														Snackbar.LENGTH_LONG)
-														.a("Settings", settingsListener).a();
+														.setAction("Settings", settingsListener).show();
 											}
 										}
 
 										@Override
-										public void a(com.karumi.dexter.a.c_2 request,
-												com.karumi.dexter.j token) {
+										public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request,
+												com.karumi.dexter.PermissionToken token) {
 											// Continuing the token lets the permission request go
 											// ahead after the rationale step, without showing any
 											// explanation first.
-											token.a();
+											token.continuePermissionRequest();
 										}
 									}, Manifest.permission.CAMERA);
 						}
@@ -208,31 +208,31 @@ public class EventNotesFragment extends StarterFragment {
 				micButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!com.karumi.dexter.b_2.a()) {
-							com.karumi.dexter.b_2
-									.a(new com.karumi.dexter.a.b.a_2() {
+						if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+							com.karumi.dexter.Dexter
+									.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
 										@Override
-										public void a(com.karumi.dexter.a.b_2 response) {
+										public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 											startRecording();
 										}
 
 										@Override
-										public void a(com.karumi.dexter.a.a_2 deniedResponse) {
+										public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResponse) {
 											if (deniedResponse
-													.a()) {
-												Snackbar.a(
+													.isPermanentlyDenied()) {
+												Snackbar.make(
 														getView(),
 														strings5.getString("notes.message.audio_permission"),
 														Snackbar.LENGTH_LONG)
-														.a("Settings",
-																settingsListener).a();
+														.setAction("Settings",
+																settingsListener).show();
 											}
 										}
 
 										@Override
-										public void a(com.karumi.dexter.a.c_2 request,
-												com.karumi.dexter.j token) {
-											token.a();
+										public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request,
+												com.karumi.dexter.PermissionToken token) {
+											token.continuePermissionRequest();
 										}
 									}, Manifest.permission.RECORD_AUDIO);
 						}
@@ -269,9 +269,9 @@ public class EventNotesFragment extends StarterFragment {
 								.build();
 						Message message = new Message(messageJson);
 						notesManager.save(message, null);
-						Snackbar.a(getView(),
+						Snackbar.make(getView(),
 								strings5.getString("notes.message.note_saved"),
-								Snackbar.LENGTH_LONG).a();
+								Snackbar.LENGTH_LONG).show();
 						loadNotes();
 						// Clearing mediaFile means a later cancel has no file to delete and leaves
 						// this saved recording in place.
@@ -289,8 +289,8 @@ public class EventNotesFragment extends StarterFragment {
 						if (mediaFile != null && mediaFile.exists()) {
 							mediaFile.delete();
 						}
-						Snackbar.a(getView(), strings5.getString("notes.message.record_cancel"),
-								Snackbar.LENGTH_LONG).a();
+						Snackbar.make(getView(), strings5.getString("notes.message.record_cancel"),
+								Snackbar.LENGTH_LONG).show();
 						mediaFile = null;
 					}
 				});
@@ -302,14 +302,14 @@ public class EventNotesFragment extends StarterFragment {
 				cameraButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LoginDialog.showLoginDialog(getActivity(), level5);
+						LoginDialog.showLoginDialog(getActivity(), level);
 					}
 				});
 				editText.setHint(strings5.getString("notes.message.login_to_save"));
 				micButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LoginDialog.showLoginDialog(getActivity(), level5);
+						LoginDialog.showLoginDialog(getActivity(), level);
 					}
 				});
 			}
@@ -340,12 +340,12 @@ public class EventNotesFragment extends StarterFragment {
 	 * of updating the existing one.
 	 */
 	private void loadNotes() {
-		LoginGate.runIfLoggedIn(getActivity(), new ActionCallback() {
+		LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
 			@Override
 			public void run() {
 				LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 				notes = notesManager.load(event.getIdentity());
-				adapter = new NoteAdapter(getActivity(), level5, notes);
+				adapter = new NoteAdapter(getActivity(), level, notes);
 				list.setLayoutManager(layoutManager);
 				list.setHasFixedSize(true);
 				list.setAdapter(createAdapter(adapter));
@@ -361,7 +361,7 @@ public class EventNotesFragment extends StarterFragment {
 		recordingContainer.setVisibility(View.VISIBLE);
 		editContainer.setVisibility(View.GONE);
 		try {
-			mediaFile = create3gpFile(FileUtils.getMediaDirectory(getActivity(), level5));
+			mediaFile = create3gpFile(FileUtils.getMediaDirectory(getActivity(), level));
 		} catch (IOException e) {
 			Toaster.show(getActivity(), strings5.getString("notes.message.note_save_error"));
 			return;
@@ -396,7 +396,7 @@ public class EventNotesFragment extends StarterFragment {
 	 */
 	private void capturePhoto() {
 		try {
-			mediaFile = createPngFile(FileUtils.getMediaDirectory(getActivity(), level5));
+			mediaFile = createPngFile(FileUtils.getMediaDirectory(getActivity(), level));
 		} catch (IOException e) {
 			Toaster.show(getActivity(), strings5.getString("notes.message.note_save_error"));
 			return;
@@ -409,7 +409,7 @@ public class EventNotesFragment extends StarterFragment {
 				.build();
 		// The result is requested through the parent fragment when there is one, so the result is
 		// delivered to that parent first.
-		android.support.v4.b.s fragment = getParentFragment();
+		android.support.v4.app.Fragment fragment = getParentFragment();
 		if (fragment != null) {
 			fragment.startActivityForResult(intent, RequestCodes.IMAGE_CAPTURE);
 		} else {
@@ -445,7 +445,7 @@ public class EventNotesFragment extends StarterFragment {
 						.put("item_id", event.getIdentity()).build();
 				Message message = new Message(messageJson);
 				notesManager.save(message, null);
-				Snackbar.a(getView(), strings5.getString("notes.message.note_saved"), Snackbar.LENGTH_LONG).a();
+				Snackbar.make(getView(), strings5.getString("notes.message.note_saved"), Snackbar.LENGTH_LONG).show();
 				loadNotes();
 				mediaFile = null;
 			} catch (IOException e) {

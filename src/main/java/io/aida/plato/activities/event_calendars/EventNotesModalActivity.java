@@ -2,11 +2,11 @@ package io.aida.plato.activities.event_calendars;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Hosts one EventNotesFragment in a modal; the intent extras must carry "event", "feature_id" and
@@ -24,9 +24,9 @@ public class EventNotesModalActivity extends ModalActivity {
         extras6 = getIntent().getExtras();
         // The content fragment is built and committed in every onCreate, so a recreated activity
         // adds a fresh one instead of reusing a restored one.
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         contentFragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, contentFragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, contentFragment).commit();
         hideActionIcon();
     }
 
@@ -53,7 +53,7 @@ public class EventNotesModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Swaps in a fade-in and top-to-bottom exit animation for the closing transition.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
 
     }
 

@@ -24,7 +24,7 @@ import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -51,8 +51,8 @@ public class EventQuestionsFragment extends StarterFragment {
 		String feature_id = extras.getString("feature_id");
 		event = new Session(JsonUtils.parse(extras.getString("event")));
 		questionsManager = new EventQuestionRepository(getActivity(),
-				feature_id, event.getIdentity(), level5);
-		strings6 = new StringResolver(getActivity(), level5);
+				feature_id, event.getIdentity(), level);
+		strings6 = new StringResolver(getActivity(), level);
 
 	}
 
@@ -60,7 +60,7 @@ public class EventQuestionsFragment extends StarterFragment {
 	public void onReady() {
 		// Watched updates trigger a full reload only when online, still attached, and different
 		// from the current list, which avoids needless rebuilds.
-		questionsManager.watchQuestions(new Callback<QuestionPostList>() {
+		questionsManager.sync(new Callback<QuestionPostList>() {
 			@Override
 			public void onResult(boolean isOnline, QuestionPostList result) {
 				if (isOnline && isAttached()) {
@@ -83,7 +83,7 @@ public class EventQuestionsFragment extends StarterFragment {
 	@Override
 	public void setupViews() {
 		postingProgress.setVisibility(View.GONE);
-		LoginGate.runIfLoggedIn(getActivity(), new ActionCallback() {
+		LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
 			@Override
 			public void run() {
 				questionEdit
@@ -102,7 +102,7 @@ public class EventQuestionsFragment extends StarterFragment {
 										consumed = true;
 									} else {
 										postingProgress.setVisibility(View.VISIBLE);
-										postingProgress.a();
+										postingProgress.spin();
 										questionsManager.submitQuestion(question,
 												new Callback<QuestionPostList>() {
 													@Override
@@ -116,17 +116,17 @@ public class EventQuestionsFragment extends StarterFragment {
 														if (isOnline) {
 															questionEdit.setText("");
 															loadQuestions();
-															Snackbar.a(
+															Snackbar.make(
 																	getView(),
 																	strings6.getString("session.message.question_posted"),
 																	Snackbar.LENGTH_LONG)
-																	.a();
+																	.show();
 														} else {
-															Snackbar.a(
+															Snackbar.make(
 																	getView(),
 																	strings6.getString("session.message.question_error"),
 																	Snackbar.LENGTH_LONG)
-																	.a();
+																	.show();
 														}
 													}
 												});
@@ -165,12 +165,12 @@ public class EventQuestionsFragment extends StarterFragment {
 	private void loadQuestions() {
 		// SafeCallback is bound to this fragment; the result replaces the list wholesale, and the
 		// watcher compares later updates against it.
-		questionsManager.fetchQuestions(new SafeCallback<QuestionPostList>(this) {
+		questionsManager.load(new SafeCallback<QuestionPostList>(this) {
 			@Override
 			public void onResult(boolean online, QuestionPostList result) {
 				LinearLayoutManager qLayoutManager = new LinearLayoutManager(getActivity());
 				questions = result;
-				adapter = new QuestionAdapter(getActivity(), level5, questions);
+				adapter = new QuestionAdapter(getActivity(), level, questions);
 				list.setLayoutManager(qLayoutManager);
 				list.setHasFixedSize(true);
 				list.setAdapter(createAdapter(adapter));

@@ -22,7 +22,7 @@ import io.aida.plato.repository2.EventRepository;
 import io.aida.plato.util.AppBarHelper;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.recycler.RecyclerViewHelper;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -53,7 +53,7 @@ public class EventRsvpsFragment extends StarterFragment {
         Bundle extras = getArguments();
         String feature_id = extras.getString("feature_id");
         event = new Session(JsonUtils.parse(extras.getString("event")));
-        rsvpManager = new EventRepository(getActivity(), feature_id, level5);
+        rsvpManager = new EventRepository(getActivity(), feature_id, level);
 
     }
 
@@ -61,14 +61,14 @@ public class EventRsvpsFragment extends StarterFragment {
     public void onReady() {
         // On the first call the adapter and layout manager are still null until populateRsvps has
         // run.
-        RecyclerViewHelper.prepareList(rsvpAdapter, layoutManager);
+        RecyclerViewHelper.resetAdapter(rsvpAdapter, layoutManager);
         loadRsvps();
     }
 
     private void loadRsvps() {
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel10.a();
+        progressWheel10.spin();
         rsvpManager.fetchRsvps(event.getIdentity(),
                 new Callback<AttendeeList>() {
                     @Override
@@ -105,7 +105,7 @@ public class EventRsvpsFragment extends StarterFragment {
         loadingOverlay.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         progressWheel10 = (ProgressWheel) getView().findViewById(R.id.progress_wheel);
-        RecyclerViewHelper.setupList(list);
+        RecyclerViewHelper.setup(list);
         AppBarHelper.setup((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
@@ -149,7 +149,7 @@ public class EventRsvpsFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // Every component event re-runs the whole fetch, including the loading overlay.
         onReady();
     }
@@ -171,7 +171,7 @@ public class EventRsvpsFragment extends StarterFragment {
         // A new adapter replaces the old one each time, so any active search filter is not carried
         // over.
         layoutManager = new LinearLayoutManager(getActivity());
-        rsvpAdapter = new UsersAdapter(getActivity(), rsvps, level5);
+        rsvpAdapter = new UsersAdapter(getActivity(), rsvps, level);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setAdapter(createAdapter(rsvpAdapter));

@@ -1,11 +1,11 @@
 package io.aida.plato.activities.event_calendars;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Same shape as the notes modal, but hosts EventRsvpsFragment and does not forward activity
@@ -21,9 +21,9 @@ public class EventRsvpsModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         extras8 = getIntent().getExtras();
-        ae fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         contentFragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, contentFragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, contentFragment).commit();
         hideActionIcon();
     }
 
@@ -49,7 +49,7 @@ public class EventRsvpsModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // The exit animation must be set right after finish() to replace the default transition.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
 
     }
 

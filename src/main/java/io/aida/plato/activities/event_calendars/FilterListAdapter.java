@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.a.a_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Filter list with a categories section followed by a locations section. The positions of the two
  * sections join end to end.
  */
-public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements a_2 {
+public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
     private final CategoryList categories;
     private CategoryList selectedCategories;
     private final LocationList locations;
@@ -43,18 +43,18 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
     private boolean showAllLocations = false;
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createFilterViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w w, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         bindFilterViewHolder((FilterViewHolder)w, i);
     }
 
     // sticky header id: 1 for the categories section, 2 for the locations section
     @Override
-    public long a(int i) {
+    public long getHeaderId(int i) {
         // The position boundary is categoryCount(), the number of visible categories, not the full
         // size. It moves when "more" is tapped.
         if (i < categoryCount()) {
@@ -65,12 +65,12 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return createHeaderViewHolder(viewGroup);
     }
 
     @Override
-    public void a_(RecyclerView.w w, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder w, int i) {
         bindHeaderViewHolder((HeaderViewHolder)w, i);
     }
 
@@ -157,7 +157,7 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categoryCount() + locationCount();
     }
 
@@ -182,12 +182,12 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
 
     public void showAllCategoriesOption() {
         showAllCategories = true;
-        c();
+        notifyDataSetChanged();
     }
 
     public void showAllLocationsOption() {
         showAllLocations = true;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -197,7 +197,7 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
     public void resetFilters() {
         selectedLocations = new LocationList();
         selectedCategories = new CategoryList();
-        c();
+        notifyDataSetChanged();
     }
 
     public class HeaderViewHolder extends BaseViewHolder {
@@ -206,11 +206,11 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
 
         public HeaderViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
         }
 
         public void applyTheme() {
-            theme.applyPrimaryStyle(a, Arrays.asList(title));
+            theme.applyPrimaryStyle(itemView, Arrays.asList(title));
         }
     }
 
@@ -226,7 +226,7 @@ public class FilterListAdapter extends RecyclerView.a<RecyclerView.w> implements
 
         public FilterViewHolder(final View view) {
             super(view);
-            title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             moreButton = (TextView) view.findViewById(R.id.more);
             card = view.findViewById(R.id.card);
             checkmark = (ImageView) view.findViewById(R.id.selected);

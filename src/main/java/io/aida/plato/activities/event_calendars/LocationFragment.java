@@ -13,11 +13,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.i_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.model.Location3;
-import io.aida.plato.org.R;
+import io.aida.plato.model.Location;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.JsonUtils;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class LocationFragment extends StarterFragment {
 
     private SupportMapFragment mapFragment;
     private TextView nameView;
-    private Location3 location;
+    private Location location;
     private TextView addressView;
     private View mapContainer;
 
@@ -41,7 +41,7 @@ public class LocationFragment extends StarterFragment {
         Bundle args = getArguments();
         // The "location" argument must be present. It is parsed once per fragment instance, so
         // later changes to the arguments are not picked up.
-        location = new Location3(JsonUtils.parse(args.getString("location")));
+        location = new Location(JsonUtils.parse(args.getString("location")));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LocationFragment extends StarterFragment {
             // the fragment is re-created, instead of stacking new ones.
             if (mapFragment == null) {
                 mapFragment = SupportMapFragment.newInstance();
-                fm.beginTransaction().b(R.id.map_container, mapFragment).b();
+                fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
             }
         } catch (IllegalStateException e) {
             Crashlytics.logException(e);
@@ -86,7 +86,7 @@ public class LocationFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        themeHelper.applyCardStyle(getView(), Arrays.asList(nameView, addressView));
+        theme.applyCardStyle(getView(), Arrays.asList(nameView, addressView));
     }
 
     /**
@@ -115,10 +115,10 @@ public class LocationFragment extends StarterFragment {
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
-                    googleMap.a(CameraUpdateFactory.a(16));
-                    googleMap.getUiSettings().a(false);
-                    googleMap.a(new i_2().a(new LatLng(latitude, longitude)));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+                    googleMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
                 }
             });
         } else if (location != null && location.hasAddress() && !location.hasLocation()) {

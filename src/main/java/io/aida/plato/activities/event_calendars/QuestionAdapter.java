@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
@@ -18,7 +18,7 @@ import io.aida.plato.model.QuestionPost;
 import io.aida.plato.model.QuestionPostList;
 import io.aida.plato.model.Site;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Lists question posts as feed cards, showing relative time, optional title text and the poster's
@@ -26,7 +26,7 @@ import io.aida.plato.app.R;
  */
 public class QuestionAdapter extends RecyclerView.Adapter {
 	private Level feature;
-	private org.ocpsoft.prettytime.c_2 prettyTime;
+	private org.ocpsoft.prettytime.PrettyTime prettyTime;
 	private LayoutInflater inflater;
 	private final ThemeHelper cardHelper;
 	private QuestionPostList questions;
@@ -37,8 +37,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 			QuestionPostList questions) {
 		super();
 		this.feature = feature;
-		prettyTime = new org.ocpsoft.prettytime.c_2()
-				.a(AppConstants.getLocale(context));
+		prettyTime = new org.ocpsoft.prettytime.PrettyTime()
+				.setLocale(AppConstants.getLocale(context));
 		this.questions = questions;
 		this.context = context;
 		cardHelper = new ThemeHelper(context, feature);
@@ -74,7 +74,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		final QuestionPost item = questions.get(pos);
 		holder.boundPosition = pos;
 		holder.createdTime.setText(prettyTime
-				.b(item.getTime()));
+				.format(item.getTime()));
 		if (StringUtils.isNotEmpty(item.getTitle4())) {
 			holder.topDescription.setVisibility(View.VISIBLE);
 			holder.topDescription.setText(item.getTitle4());
@@ -84,8 +84,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		// The source label shows the post id, not a user name.
 		holder.sourceName.setText(item.getId());
 		holder.item = item;
-		holder.likeStoreFor(item.getUser().getId());
-		loadImage(holder, pos, item.getUser().getImageUrl());
+		loadImage(holder, pos, item.getUser().getPhotoUrl());
 
 	}
 
@@ -99,28 +98,28 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		// An empty thumbnail URL skips loading altogether, so whatever resetView left in place
 		// stays.
 		if (StringUtils.isNotEmpty(thumbnail)) {
-			u.a(context)
-					.a(Uri.parse(thumbnail))
-					.a(Bitmap.Config.RGB_565)
-					.a(holder.sourceImage, new com.e.b.e_2() {
+			Picasso.with(context)
+					.load(Uri.parse(thumbnail))
+					.config(Bitmap.Config.RGB_565)
+					.into(holder.sourceImage, new com.squareup.picasso.Callback() {
 						@Override
-						public void a() {
+						public void onSuccess() {
 							// If the holder has been rebound to another row by the time the load
 							// finishes, it is reloaded from that row's item.
 							if (position != holder.boundPosition) {
-								u.a(context)
-										.a(holder.item.getPosition())
-										.a(Bitmap.Config.RGB_565)
-										.a(holder.sourceImage);
+								Picasso.with(context)
+										.load(holder.item.getPosition())
+										.config(Bitmap.Config.RGB_565)
+										.into(holder.sourceImage);
 							}
 						}
 
 						@Override
-						public void b() {
-							u.a(context)
-									.a(holder.item.getPosition())
-									.a(Bitmap.Config.RGB_565)
-									.a(holder.sourceImage);
+						public void onError() {
+							Picasso.with(context)
+									.load(holder.item.getPosition())
+									.config(Bitmap.Config.RGB_565)
+									.into(holder.sourceImage);
 						}
 					});
 		}

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.f_2;
-import com.d.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.StringResolver;
@@ -24,7 +24,7 @@ import io.aida.plato.model.DocumentList;
 import io.aida.plato.util.FileUtils;
 import io.aida.plato.util.HttpRequestFactory;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,8 +96,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             super(itemView);
             this.itemView = itemView;
             container = itemView.findViewById(R.id.container);
-            coverImage = (CoverImageView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
-            titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            coverImage = (CoverImageView) itemView.findViewById(R.id.image);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,16 +119,16 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         openPdf(pdfFile);
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
-                        HttpRequestFactory.create(context).a(document.getDocumentUrl())
-                        .b(progressBar).b(new r() {
+                        HttpRequestFactory.create(context).load(document.getDocumentUrl())
+                        .progressBar(progressBar).progress(new ProgressCallback() {
                             @Override
-                            public void a(long downloaded, long total) {
+                            public void onProgress(long downloaded, long total) {
                                 // Download progress is only printed to standard output.
                                 System.out.println(downloaded+"/"+total);
                             }
-                        }).b(pdfFile).a(new f_2<File>() {
+                        }).write(pdfFile).setCallback(new FutureCallback<File>() {
                             @Override
-                            public void a(Exception e, File file) {
+                            public void onCompleted(Exception e, File file) {
                                 // The progress bar is hidden and the file opened only when there
                                 // is no error and the file exists. Otherwise the error is only
                                 // logged.

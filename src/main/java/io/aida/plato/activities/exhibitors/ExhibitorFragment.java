@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
@@ -18,7 +18,7 @@ import io.aida.plato.components.aspectviews.ImageViewTarget;
 import io.aida.plato.model.Album;
 import io.aida.plato.model.DocumentList;
 import io.aida.plato.model.Exhibitor;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
@@ -96,7 +96,7 @@ public class ExhibitorFragment extends StarterFragment {
     @Override
     public void loadSettings() {
         card = getView().findViewById(R.id.card);
-        titleView = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        titleView = (TextView) getView().findViewById(R.id.title);
         hallView = (TextView) getView().findViewById(R.id.hall);
         stallView = (TextView) getView().findViewById(R.id.stall);
         categoriesView = (TextView) getView().findViewById(R.id.categories);
@@ -224,9 +224,9 @@ public class ExhibitorFragment extends StarterFragment {
         // The logo is loaded from the getCompanyPhone value. When that value is blank, the
         // launcher icon is shown instead.
         if (StringUtils.isNotBlank(exhibitor.getCompanyPhone())) {
-            u.a(getActivity())
-                    .a(exhibitor.getCompanyPhone())
-                    .a(new ImageViewTarget(getActivity(), logo, true));
+            Picasso.with(getActivity())
+                    .load(exhibitor.getCompanyPhone())
+                    .into(new ImageViewTarget(getActivity(), logo, true));
 
         } else {
             logo.setImageResource(R.mipmap.ic_launcher);
@@ -320,37 +320,37 @@ public class ExhibitorFragment extends StarterFragment {
 
         // Theming runs in refresh, separately from data binding, so a theme change restyles every
         // card without rebinding content.
-        themeHelper.applyCardStyle(card, Arrays.asList(titleView, hallView, stallView, categoriesView));
-        themeHelper.applyBackground(getView());
-        themeHelper.applyCardStyle(emailCard, Arrays.asList(emailView));
-        themeHelper.applyCardStyle(phoneCard, Arrays.asList(phoneView));
-        themeHelper.applyCardStyle(aboutCard, Arrays.asList(aboutLabel, aboutView));
-        themeHelper.applyCardStyle(webCard, Arrays.asList(webView));
-        themeHelper.applyCardStyle(addressCard, Arrays.asList(addressView, addressLabel));
-        themeHelper.applyCardStyle(contactPersonCard, Arrays.asList(contactPersonView));
-        themeHelper.applyCardStyle(productsCard, Arrays.asList(productsLabel));
-        themeHelper.applyCardStyle(documentsCard, Arrays.asList(documentsLabel));
+        theme.applyCardStyle(card, Arrays.asList(titleView, hallView, stallView, categoriesView));
+        theme.applyBackground(getView());
+        theme.applyCardStyle(emailCard, Arrays.asList(emailView));
+        theme.applyCardStyle(phoneCard, Arrays.asList(phoneView));
+        theme.applyCardStyle(aboutCard, Arrays.asList(aboutLabel, aboutView));
+        theme.applyCardStyle(webCard, Arrays.asList(webView));
+        theme.applyCardStyle(addressCard, Arrays.asList(addressView, addressLabel));
+        theme.applyCardStyle(contactPersonCard, Arrays.asList(contactPersonView));
+        theme.applyCardStyle(productsCard, Arrays.asList(productsLabel));
+        theme.applyCardStyle(documentsCard, Arrays.asList(documentsLabel));
 
         // Icons are tinted with the accent color each time refresh runs, so they follow the
         // current theme.
-        contactPersonIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.person_black_filled, themeHelper.getAccentColor()));
-        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, themeHelper.getAccentColor()));
-        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, themeHelper.getAccentColor()));
-        webIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, themeHelper.getAccentColor()));
+        contactPersonIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.person_black_filled, theme.getAccentColor()));
+        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getAccentColor()));
+        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, theme.getAccentColor()));
+        webIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, theme.getAccentColor()));
 
-        contactPersonSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        addressSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        webSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        phoneSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        aboutSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        emailSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
-        productsSeparator.setBackgroundColor(themeHelper.getSeparatorColor());
+        contactPersonSeparator.setBackgroundColor(theme.getSeparatorColor());
+        addressSeparator.setBackgroundColor(theme.getSeparatorColor());
+        webSeparator.setBackgroundColor(theme.getSeparatorColor());
+        phoneSeparator.setBackgroundColor(theme.getSeparatorColor());
+        aboutSeparator.setBackgroundColor(theme.getSeparatorColor());
+        emailSeparator.setBackgroundColor(theme.getSeparatorColor());
+        productsSeparator.setBackgroundColor(theme.getSeparatorColor());
 
 
-        emailLabel.setTextColor(themeHelper.getAccentColor());
-        webLabel.setTextColor(themeHelper.getAccentColor());
-        phoneLabel.setTextColor(themeHelper.getAccentColor());
-        contactPersonLabel.setTextColor(themeHelper.getAccentColor());
+        emailLabel.setTextColor(theme.getAccentColor());
+        webLabel.setTextColor(theme.getAccentColor());
+        phoneLabel.setTextColor(theme.getAccentColor());
+        contactPersonLabel.setTextColor(theme.getAccentColor());
 
         // Labels are resolved through the translator on every refresh, so they follow the level's
         // strings.

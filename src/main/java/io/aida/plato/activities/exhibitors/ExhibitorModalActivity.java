@@ -7,7 +7,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Exhibitor;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal screen that hosts an ExhibitorFragment for one exhibitor, passed as JSON under the
@@ -30,7 +30,7 @@ public class ExhibitorModalActivity extends ModalActivity {
         // onResume calls load.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
 
     }
@@ -60,7 +60,7 @@ public class ExhibitorModalActivity extends ModalActivity {
         finish();
         // The transition override comes right after finish so the exit animation applies to this
         // close.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

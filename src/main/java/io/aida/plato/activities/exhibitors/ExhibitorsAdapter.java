@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -20,8 +20,8 @@ import io.aida.plato.components.cards.EndlessScrollListener;
 import io.aida.plato.model.Exhibitor;
 import io.aida.plato.model.ExhibitorList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.StringUtils;
 
 import java.util.Arrays;
 
@@ -90,8 +90,8 @@ public class ExhibitorsAdapter extends PagedListAdapter {
         }
         // Without a logo the launcher icon is set directly, so a recycled row never keeps another
         // exhibitor's logo.
-        if (StringUtils.isNotEmpty(exhibitor.getCompanyLogo())) {
-            u.a(context).a(exhibitor.getCompanyLogo()).a(new ImageViewTarget(context, holder.logoView, false));
+        if (StringUtils.isNotEmpty(exhibitor.getCompanyPhone())) {
+            Picasso.with(context).load(exhibitor.getCompanyPhone()).into(new ImageViewTarget(context, holder.logoView, false));
         } else {
             holder.logoView.setImageResource(R.mipmap.ic_launcher);
         }
@@ -109,7 +109,7 @@ public class ExhibitorsAdapter extends PagedListAdapter {
 
         public ExhibitorViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             cardView = itemView.findViewById(R.id.card);
             hallView = (TextView) itemView.findViewById(R.id.hall);
             stallView = (TextView) itemView.findViewById(R.id.stall);

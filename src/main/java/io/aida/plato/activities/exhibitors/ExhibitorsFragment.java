@@ -15,8 +15,8 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.ExhibitorRepository;
 import io.aida.plato.repository2.SafeCallback;
-import io.aida.plato.utils.AppBarHelper;
-import io.aida.plato.utils.views.RecyclerViewHelper;
+import io.aida.plato.util.AppBarHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 /**
  * Shows exhibitors with paging and search; the cached list is shown first and a network fetch
@@ -35,7 +35,7 @@ public class ExhibitorsFragment extends StarterFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
-        repository = new ExhibitorRepository(getActivity(), featureId, level5);
+        repository = new ExhibitorRepository(getActivity(), featureId, level);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ExhibitorsFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        repository.fetch(new Callback<ExhibitorList>() {
+        repository.sync(new Callback<ExhibitorList>() {
             @Override
             public void onResult(boolean success, final ExhibitorList result) {
                 // The callback may arrive after the fragment is detached, so view work is done
@@ -63,19 +63,19 @@ public class ExhibitorsFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         setupAdapter();
     }
 
     @Override
-    public void initViews() {
+    public void loadSettings() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         RecyclerViewHelper.setup(recyclerView);
-        AppBarHelper.apply((ViewGroup)getView().findViewById(R.id.appbarlayout));
+        AppBarHelper.setup((ViewGroup)getView().findViewById(R.id.appbarlayout));
     }
 
     @Override
-    public void setupSearchBar() {
+    public void setupViews() {
         searchController = new SearchBarController();
         searchController.setup(getActivity(), getView(), theme, new SearchListener() {
             @Override protected void onSearchOpened() { }
@@ -105,12 +105,12 @@ public class ExhibitorsFragment extends StarterFragment {
                 exhibitors = result;
                 ItemPagingLoader scrollListener = new ItemPagingLoader<>(repository, getView(), layoutManager, false);
 
-                adapter = new ExhibitorsAdapter(getActivity(), exhibitors, scrollListener, getView(), level5, featureId);
+                adapter = new ExhibitorsAdapter(getActivity(), exhibitors, scrollListener, getView(), level, featureId);
 
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(createAdapter(adapter));
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
 
                 animateIn();
             }
@@ -123,7 +123,7 @@ public class ExhibitorsFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -21,7 +21,7 @@ import io.aida.plato.components.aspectviews.ImageViewTarget;
 import io.aida.plato.model.Album;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
-import io.aida.plato.utils.IntentBuilder;
+import io.aida.plato.util.IntentBuilder;
 
 /**
  * Horizontal thumbnails for an album's gallery items; the count and each row come straight from
@@ -62,8 +62,8 @@ public class ProductThumbnailAdapter extends RecyclerView.Adapter {
         // Stored on the holder so a click opens the item this row currently shows.
         holder.product = album.getGalleryItems().get(position);
         // The image URL is parsed as given; an item without a URL is not guarded here.
-        u.a(context).a(Uri.parse(holder.product.getImageUrl()))
-                .a(new ImageViewTarget(context, holder.imageView, true));
+        Picasso.with(context).load(Uri.parse(holder.product.getImageUrl()))
+                .into(new ImageViewTarget(context, holder.imageView, true));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ProductThumbnailAdapter extends RecyclerView.Adapter {
             super(view);
             this.itemView = view;
 
-            imageView = (ImageView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
             titleCard = (RelativeLayout) itemView.findViewById(R.id.title_card);
 
             itemView.setOnClickListener(this);

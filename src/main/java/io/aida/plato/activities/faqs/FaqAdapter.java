@@ -57,7 +57,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
 
         public FaqViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             card = itemView.findViewById(R.id.card);
             content = (TextView) itemView.findViewById(R.id.content);
             moreButton = (ImageView) itemView.findViewById(R.id.more_button);

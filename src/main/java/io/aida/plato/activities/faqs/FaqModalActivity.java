@@ -1,7 +1,7 @@
 package io.aida.plato.activities.faqs;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -24,10 +24,10 @@ public class FaqModalActivity extends ModalActivity {
         // The "faq_tab" extra must be present; it is parsed again by the fragment from the same
         // string.
         this.faqTab = new Section4(JsonUtils.parseObject(extras.getString("faq_tab")), "faq");
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         // The fragment is placed into fragment_container and the transaction committed here.
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -61,7 +61,7 @@ public class FaqModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fades in the screen below while this one slides out to the bottom.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FaqsFragment extends StarterFragment {
     }
 
     @Override
-    public void reload(ComponentEvent listener) {
+    public void onRefreshEvent(ComponentEvent listener) {
         // Reload only syncs; the listener is never told of completion.
         onReady();
     }
@@ -93,7 +93,7 @@ public class FaqsFragment extends StarterFragment {
     }
 
     @Override
-    protected void startLoading() {
+    protected void getCount2() {
         loadFaqs();
     }
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -96,10 +96,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        u.a(context)
-                .a(Uri.parse(holder.galleryItem.getImageUrl()))
-                .a(new AspectFitTransform(display.getWidth()))
-                .a(new ImageViewTarget(context, holder.cover, true));
+        Picasso.with(context)
+                .load(Uri.parse(holder.galleryItem.getImageUrl()))
+                .transform(new AspectFitTransform(display.getWidth()))
+                .into(new ImageViewTarget(context, holder.cover, true));
 
         holder.applyColors();
     }

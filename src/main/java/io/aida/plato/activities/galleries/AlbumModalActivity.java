@@ -29,10 +29,10 @@ public class AlbumModalActivity extends ModalActivity {
         album = new Album(JsonUtils.parseJson(extras.getString("album")));
         featureId = extras.getString("feature_id");
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
 
         hideActionIcon();
     }
@@ -58,7 +58,7 @@ public class AlbumModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fade in under the modal while it slides out toward the bottom.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class AlbumsFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent componentEvent) {
+    public void onRefreshEvent(ComponentEvent componentEvent) {
         onReady();
     }
 
@@ -82,7 +82,7 @@ public class AlbumsFragment extends StarterFragment {
     }
 
     @Override
-    protected void onContentLoaded() {
+    protected void getCount2() {
         loadAlbums();
     }
 
@@ -113,7 +113,7 @@ public class AlbumsFragment extends StarterFragment {
                             recyclerView.setAdapter(createAdapter(albumAdapter));
                         } else if (album.getKind() == 1) {
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                            ConversationUpdateEvent conversationUpdateEvent = new ConversationUpdateEvent(
+                            AlbumListAdapter albumListAdapter = new AlbumListAdapter(
                                     getActivity(),
                                     album,
                                     level,
@@ -121,7 +121,7 @@ public class AlbumsFragment extends StarterFragment {
 
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setAdapter(createAdapter(conversationUpdateEvent));
+                            recyclerView.setAdapter(createAdapter(albumListAdapter));
                         } else if (album.getKind() == 2) {
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             DocumentAlbumAdapter documentAlbumAdapter = new DocumentAlbumAdapter(

@@ -84,13 +84,13 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                         // holder is reused.
                         DocumentViewHolder.this.progress.setVisibility(View.VISIBLE);
 
-                        com.d.b.b.b_2.a_2.a_3 downloadItem = HttpRequestFactory
+                        com.koushikdutta.ion.builder.Builders.Any.B downloadItem = HttpRequestFactory
                                 .create(context)
-                                .a(album.getDocumentUrl())
-                                .b(progress)
-                                .b(new com.d.b.r() {
+                                .load(album.getDocumentUrl())
+                                .progressBar(progress)
+                                .progress(new com.koushikdutta.ion.ProgressCallback() {
                                     @Override
-                                    public void a(final long downloaded, final long total) {
+                                    public void onProgress(final long downloaded, final long total) {
                                         System.out.println(downloaded + "/" + total);
                                     }
                                 });
@@ -98,10 +98,10 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                         // The download writes straight to localFile, which is what makes the
                         // exists check above work next time.
                         downloadItem
-                                .b(localFile)
-                                .a(new com.d.a.b.f_2<File>() {
+                                .write(localFile)
+                                .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                                     @Override
-                                    public void a(Exception e, final File result) {
+                                    public void onCompleted(Exception e, final File result) {
                                         // On failure the spinner stays visible and only the
                                         // exception is logged; the user gets no message.
                                         if (e == null && result.exists()) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.FontUtils;
@@ -40,11 +40,11 @@ public class ImageFragment extends Fragment {
         // a caption exists.
         if(StringUtils.isNotBlank(url)) {
 
-            u.a(getActivity()).a(Uri.parse(url))
-                    .a(imageView);
+            Picasso.with(getActivity()).load(Uri.parse(url))
+                    .into(imageView);
 
             if(StringUtils.isNotBlank(caption)) {
-                Typeface captionFont = FontUtils.getCaptionFont(getActivity());
+                Typeface captionFont = FontUtils.getDefaultTypeface(getActivity());
                 textView.setTypeface(captionFont);
                 textView.setText(caption);
             }

@@ -3,14 +3,14 @@ package io.aida.plato.activities.galleries;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import io.aida.plato.model.Album;
 
 /**
  * One ImageFragment per album item, in album order.
  */
-public class ImagesPagerAdapter extends ab {
+public class ImagesPagerAdapter extends FragmentPagerAdapter {
 
     private final Album album;
 

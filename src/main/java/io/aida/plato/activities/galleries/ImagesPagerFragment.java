@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.e.b.ad;
-import com.e.b.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.DataSource;
 import io.aida.plato.activities.base.StarterFragment;
@@ -61,7 +61,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
     }
 
     @Override
-    protected void onContentLoaded() {
+    protected void getCount2() {
         setupPager();
         animateIn();
     }
@@ -75,7 +75,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
     }
 
     @Override
-    public int getActionIcon() {
+    public int getCount() {
         return R.drawable.share;
     }
 
@@ -94,11 +94,11 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
      * Loads the image, saves it as a local PNG and offers it to any app that accepts images.
      */
     private void shareImage(String imageUrl) {
-        u.a(getActivity())
-            .a(imageUrl)
-            .a(new ad() {
+        Picasso.with(getActivity())
+            .load(imageUrl)
+            .into(new Target() {
                 @Override
-                public void a(Bitmap bitmap, u.d_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     Uri uri = saveBitmapToUri(bitmap);
@@ -107,12 +107,12 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
 
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             });

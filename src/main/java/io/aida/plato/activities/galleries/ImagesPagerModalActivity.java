@@ -30,10 +30,10 @@ public class ImagesPagerModalActivity extends ModalActivity {
         // as strings.
         galleryItem = new ContentItem(JsonUtils.parseJson(extras.getString("gallery_item")));
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
     }
 
     private StarterFragment openAuthorHome() {
@@ -55,7 +55,7 @@ public class ImagesPagerModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ImagesPagerModalActivity extends ModalActivity {
         // When the fragment can fetch data, the action stays disabled until the fetch returns,
         // success or not.
         if (fragment instanceof DataSource) {
-            ((DataSource) fragment).fetch(new Callback<Object>() {
+            ((DataSource) fragment).load(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object result) {
                     enableAction();

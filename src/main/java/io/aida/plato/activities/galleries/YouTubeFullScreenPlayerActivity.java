@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Full-screen YouTube player. The first time a video ends, a view record is stored for the
  * logged-in user, and only when an album id was given.
  */
-public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 {
+public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppCompatActivity {
 
     private String videoId;
     private Level level;
@@ -62,51 +62,51 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 
 
         setContentView(R.layout.youtube_fullscreen);
 
-        YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.a();
-        getSupportFragmentManager().a().b(R.id.youtube_layout, playerFragment).b();
+        YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().replace(R.id.youtube_layout, playerFragment).commit();
 
         String apiKey = getResources().getString(R.string.youtube_api_key);
-        playerFragment.a(apiKey, new YouTubePlayer.OnInitializedListener() {
+        playerFragment.initialize(apiKey, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void a(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                player.a(true);
-                player.a(0);
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                player.setFullscreen(true);
+                player.setFullscreenControlFlags(0);
 
                 // A restored player keeps its video and position, so the video is cued and started
                 // only on a fresh start.
                 if (!wasRestored) {
-                    player.a(videoId);
-                    player.b();
+                    player.cueVideo(videoId);
+                    player.play();
                 }
 
-                player.a(new YouTubePlayer.PlayerStateChangeListener() {
+                player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override
-                    public void a() {
+                    public void onLoading() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdStarted() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onVideoStarted() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onVideoEnded() {
                         // The only state callback acted on. It records the view.
                         recordView();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onLoaded(String s) {
                     }
 
                     @Override
-                    public void a(YouTubePlayer.ErrorReason errorReason) {
+                    public void onError(YouTubePlayer.ErrorReason errorReason) {
                         Toaster.show(YouTubeFullScreenPlayerActivity.this, localizer.getString("gallery.message.error"));
                     }
                 });
@@ -114,7 +114,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 
             }
 
             @Override
-            public void a(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                 // Initialization failures show the raw result text, not a localized message.
                 String errorMessage = result.toString();
                 Toaster.show(YouTubeFullScreenPlayerActivity.this, errorMessage);
@@ -123,7 +123,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 
     }
 
     private void recordView() {
-        LoginGate.checkLogin(this, new ActionCallback() {
+        LoginGate.ifLoggedIn(this, new ActionCallback() {
             @Override
             public void run() {
                 // Without an album id there is nowhere to attach the record, so nothing is stored.
@@ -131,7 +131,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 
 
                     GalleryItemUploader uploader = new GalleryItemUploader(
                             YouTubeFullScreenPlayerActivity.this, featureId, level, albumId);
-                    AlbumItem albumItem = (AlbumItem)uploader.findItem(itemId);
+                    AlbumItem albumItem = (AlbumItem)uploader.findById(itemId);
                     // An item found for this id is taken as already recorded, so repeats do not
                     // upload again.
                     if (albumItem == null) {
@@ -144,7 +144,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.c_2 
                                 .build();
 
                         albumItem = new AlbumItem(data);
-                        uploader.uploadItem(albumItem);
+                        uploader.save(albumItem);
                     }
                 }
             }

@@ -15,10 +15,10 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.messages.ComponentEvent;
-import io.aida.plato.utils.AppBarHelper;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.StringUtils;
-import io.aida.plato.model.InfoTab;
+import io.aida.plato.util.AppBarHelper;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.StringUtils;
+import io.aida.plato.model.Section4;
 import io.aida.plato.model.Place;
 import io.aida.plato.model.PlaceList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
@@ -75,7 +75,7 @@ public class InfoFragment extends StarterFragment {
             }
         };
 
-        loader.load(callback);
+        loader.sync(callback);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class InfoFragment extends StarterFragment {
      * Fetches the place again and syncs the cover, the button visibility and the tabs with it.
      */
     private void refreshInfo() {
-        loader.fetch(new SafeCallback<PlaceList>(this) {
+        loader.load(new SafeCallback<PlaceList>(this) {
             @Override
             public void onResult(boolean success, PlaceList result) {
 
@@ -260,7 +260,7 @@ public class InfoFragment extends StarterFragment {
     }
 
     /**
-     * Builds one TabFragment per InfoTab, replaces any adapter already on the pager, and loads the
+     * Builds one TabFragment per Section4, replaces any adapter already on the pager, and loads the
      * first tab at once.
      */
     private void setupTabs(ViewPager pager) {
@@ -270,7 +270,7 @@ public class InfoFragment extends StarterFragment {
 
         if(place != null) {
 
-            for (InfoTab tab : place.getInfoTabs()) {
+            for (Section4 tab : place.getInfoTabs()) {
 
                 TabFragment fragment = new TabFragment();
                 Bundle args = new Bundle();
@@ -288,7 +288,7 @@ public class InfoFragment extends StarterFragment {
         // do not stay alongside the new ones.
         if(pager.getAdapter() != null) {
             ((TabPagerAdapter) pager.getAdapter()).removeAllFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             pager.removeAllViews();
             pager.setAdapter(null);
         }
@@ -310,14 +310,14 @@ public class InfoFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // A component event repeats the whole load, which rebuilds the screen only when the data
         // changed.
         this.onReady();
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
 
         refreshInfo();
     }

@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.model.InfoTab;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.model.Section4;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
@@ -14,7 +14,7 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
  * InfoFragment.setupTabs puts in.
  */
 public class TabFragment extends StarterFragment {
-    private InfoTab tab;
+    private Section4 tab;
     private RecyclerView sectionList;
 
     @Override
@@ -23,7 +23,7 @@ public class TabFragment extends StarterFragment {
 
         // Needs "tab" to be a JSON string and "tab_belongs_to" to be the key prefix; without them
         // the fragment cannot be built.
-        this.tab = new InfoTab(JsonUtils.fromJson(getArguments().getString("tab")), getArguments().getString("tab_belongs_to"));
+        this.tab = new Section4(JsonUtils.fromJson(getArguments().getString("tab")), getArguments().getString("tab_belongs_to"));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class TabFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         // The list is built on load rather than on creation, so tabs that are never loaded never
         // bind their sections.
         setupList();

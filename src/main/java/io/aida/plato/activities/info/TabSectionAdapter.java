@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.aida.plato.activities.base.ThemeHelper;
-import io.aida.plato.utils.StringUtils;
+import io.aida.plato.util.StringUtils;
 import io.aida.plato.model.InfoSection;
 import io.aida.plato.model.InfoSectionList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -24,7 +24,7 @@ import io.aida.plato.model.Attendee;
 import io.aida.plato.model.AttendeeList;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.Site;
-import io.aida.plato.model.Standing;
+import io.aida.plato.model.Category3;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.IntentBuilder;
@@ -46,7 +46,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
     private final Site lookup;
     private final ShowPointsConfig pointsConfig;
     private final boolean showPoints;
-    private final agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private final agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
     private final AttendeeList leaderboard;
     private AttendeeList entries;
     private Attendee currentUser;
@@ -70,12 +70,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         // currentUser stays null while isLoggedIn may still be checked in binding.
         LoginGate.requireLogin(context, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 currentUser = new UserManager(LeaderboardAdapter.this.context, LeaderboardAdapter.this.repository).getCurrentUser();
             }
         });
 
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -113,12 +113,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         // before.
         holder.user = user;
 
-        Standing standing = user.getStanding();
+        Category3 standing = user.getStanding();
 
         holder.nameText.setText(user.getFirstName());
         holder.rankText.setText(String.valueOf(position + 1));
 
-        avatarLoader.a(holder.avatar, user.getPhotoUrl(), user.getFirstName());
+        avatarLoader.loadImage(holder.avatar, user.getPhotoUrl(), user.getFirstName());
         if (standing == null) {
             // Users without a standing hide the whole standing chip, points included.
             holder.container.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             // retrieve the image and set it
             String imageUrl = standing.getImageUrl();
             // RGB_565 halves memory per pixel compared with ARGB_8888 and drops alpha.
-            u.a(context).a(imageUrl).a(Bitmap.Config.RGB_565).a(holder.standingImage);
+            Picasso.with(context).load(imageUrl).config(Bitmap.Config.RGB_565).into(holder.standingImage);
 
             // retrieve the text and set it
             holder.standingTitle.setText(standing.getTitle());

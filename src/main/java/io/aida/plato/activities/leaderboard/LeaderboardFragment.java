@@ -46,7 +46,7 @@ public class LeaderboardFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         loadEntries();
     }
 
@@ -78,8 +78,8 @@ public class LeaderboardFragment extends StarterFragment {
     @Override
     public void onReady() {
         // The adapter and layout manager may still be null here if loading has not finished.
-        RecyclerViewHelper.configureList(adapter, layoutManager);
-        dataLoader.fetch(new Callback<AttendeeList>() {
+        RecyclerViewHelper.resetAdapter(adapter, layoutManager);
+        dataLoader.sync(new Callback<AttendeeList>() {
             @Override
             public void onResult(boolean success, AttendeeList result) {
                 // reload when fresh entries arrived while attached and they differ from the shown ones
@@ -93,7 +93,7 @@ public class LeaderboardFragment extends StarterFragment {
     @Override
     public void loadSettings() {
         list = (RecyclerView) getView().findViewById(R.id.list);
-        RecyclerViewHelper.configureList(list);
+        RecyclerViewHelper.setup(list);
         AppBarHelper.setup((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
@@ -126,7 +126,7 @@ public class LeaderboardFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // Any component event triggers a new fetch, which rebuilds the list only if the data
         // changed.
         onReady();

@@ -23,7 +23,7 @@ import io.aida.plato.components.fragments.ItemFragmentFactory;
 import io.aida.plato.model.Module;
 import io.aida.plato.model.ModuleList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
-import io.aida.plato.utils.ImageUtils;
+import io.aida.plato.util.ImageUtils;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public class LessonCardsAdapter extends PagedListAdapter {
     private final LayoutInflater inflater;
     private Context context;
     private Level level;
-    private org.ocpsoft.prettytime.c_2 prettyTime;
+    private org.ocpsoft.prettytime.PrettyTime prettyTime;
     private final Bitmap likeIcon;
     private final Bitmap commentIcon;
     private final Bitmap likedIcon;
@@ -55,7 +55,7 @@ public class LessonCardsAdapter extends PagedListAdapter {
 
     public LessonCardsAdapter(Context context, ModuleList list, EndlessScrollListener scroller, View loadingView, Level level, String featureId) {
         super(list, scroller, loadingView);
-        this.prettyTime = new org.ocpsoft.prettytime.c_2().a(AppConstants.getLocale(context));
+        this.prettyTime = new org.ocpsoft.prettytime.PrettyTime().setLocale(AppConstants.getLocale(context));
         this.level = level;
         this.featureId=featureId;
         this.inflater = LayoutInflater.from(context);
@@ -100,7 +100,7 @@ public class LessonCardsAdapter extends PagedListAdapter {
             container = itemView.findViewById(R.id.container);
             coverImage = (CoverImageView) itemView.findViewById(R.id.cover_image);
             titleCard = (RelativeLayout) itemView.findViewById(R.id.title_card);
-            titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             descriptionView = (TextView) itemView.findViewById(R.id.description);
             // Description is hidden for every card; only the title is shown.
             descriptionView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class LessonCardsAdapter extends PagedListAdapter {
                 @Override
                 public void onClick(View v) {
                     // Reads the lesson bound at click time through the outer holder reference.
-                    Intent intent = ItemFragmentFactory.createModalIntent(context, level, featureId, LessonCardViewHolder.this.lesson.getIdentityValue());
+                    Intent intent = ItemFragmentFactory.createModalIntent(context, level, featureId, LessonCardViewHolder.this.lesson.getIdentity());
                     context.startActivity(intent);
                 }
             });

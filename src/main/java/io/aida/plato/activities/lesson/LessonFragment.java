@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.LoadingFragment;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.posts.PostEvent;
@@ -18,9 +18,9 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.LessonService;
 import io.aida.plato.repository2.SafeCallback;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.Toaster;
-import io.aida.plato.utils.views.RecyclerViewHelper;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.Toaster;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 /**
  * Shows one lesson's items, found by item id among cached modules, then refreshed from the
@@ -36,9 +36,9 @@ public class LessonFragment extends LoadingFragment {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        strings = new StringResolver(getActivity(), level5);
+        strings = new StringResolver(getActivity(), level);
 
-        lessonService = new LessonService(getActivity(), featureId2, level5);
+        lessonService = new LessonService(getActivity(), featureId2, level);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LessonFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for posted events; it must be balanced by the unregister in onDestroyView or
         // the fragment stays reachable after its view is gone.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -55,7 +55,7 @@ public class LessonFragment extends LoadingFragment {
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("Assessment")) {
-            Assessment assessment = new Assessment(JsonUtils.parse(event.json));
+            Assessment assessment = new Assessment(JsonUtils.parse(event.data));
             // The adapter, and so the lesson, exist only after loading, so events before that are
             // ignored.
             if (adapter != null) {
@@ -67,7 +67,7 @@ public class LessonFragment extends LoadingFragment {
                 }
             }
         } else if (event.type.equals("Survey")) {
-            Poll2 survey = new Poll2(JsonUtils.parse(event.json));
+            Poll2 survey = new Poll2(JsonUtils.parse(event.data));
             if (adapter != null) {
                 for (LessonItem item: lesson.getLessonItems()) {
                     if (item.isSurvey() && item.getSurvey().equals(survey)) {
@@ -82,7 +82,7 @@ public class LessonFragment extends LoadingFragment {
     @Override
     public void onDestroyView() {
         // Unregistered before the view goes away so no event touches released views.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -97,20 +97,20 @@ public class LessonFragment extends LoadingFragment {
     }
 
     @Override
-    public void initViews() {
+    public void loadSettings() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         getView().findViewById(R.id.loading_container).setVisibility(View.GONE);
         RecyclerViewHelper.setup(recyclerView);
     }
 
     @Override
-    public void setupSearchBar() {
+    public void setupViews() {
 
     }
 
     @Override
-    protected void loadContent() {
-        lessonService.loadModules(new SafeCallback<ModuleList>(this) {
+    protected void getCount2() {
+        lessonService.load(new SafeCallback<ModuleList>(this) {
             @Override
             public void onResult(boolean success, ModuleList result) {
                 lesson = result.findModule(itemId2);
@@ -130,7 +130,7 @@ public class LessonFragment extends LoadingFragment {
 
     private void setupAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new LessonItemsAdapter(getActivity(), level5, featureId2, lesson.getLessonItems());
+        adapter = new LessonItemsAdapter(getActivity(), level, featureId2, lesson.getLessonItems());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -150,7 +150,7 @@ public class LessonFragment extends LoadingFragment {
             progressWheel2.spin();
         }
 
-        lessonService.fetchModule(itemId2, new Callback<String>() {
+        lessonService.fetch(itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean success, String result) {
                 // Detached fragments skip all view work; a failure while attached shows a toast,

@@ -20,13 +20,13 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.AssessmentRepository;
 import io.aida.plato.repository2.PresentationEngagementRepository;
 import io.aida.plato.repository2.SurveyResultRepository;
-import io.aida.plato.utils.ImageUtils;
+import io.aida.plato.util.ImageUtils;
 
 /**
  * Lesson items of three kinds, each with its own holder: 0 presentation, 1 assessment, 2 survey.
  * Any other kind throws, both when typing a row and when creating its holder.
  */
-public class LessonItemsAdapter extends ItemAdapter<LessonItem, RecyclerView.ViewHolder> {
+public class LessonItemsAdapter extends ItemAdapter<LessonItemList, RecyclerView.ViewHolder> {
     private final ThemeHelper styler;
     private final LayoutInflater inflater;
     private final Context context;

@@ -15,7 +15,7 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.CategoryRepository;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.util.AppBarHelper;
-import io.aida.plato.util.ui.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
@@ -40,7 +40,7 @@ public class CategoriesFragment extends StarterFragment {
 
     @Override
     protected void getCount2() {
-        // Draws whatever the repository returns through loadSafely, before or apart from the
+        // Draws whatever the repository returns through load, before or apart from the
         // refresh in onReady.
         showCategories();
     }
@@ -49,12 +49,12 @@ public class CategoriesFragment extends StarterFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        repository = new CategoryRepository(getActivity(), level5);
+        repository = new CategoryRepository(getActivity(), level);
     }
 
     @Override
     public void onReady() {
-        repository.load(new Callback<GroupList>() {
+        repository.sync(new Callback<GroupList>() {
             @Override
             public void onResult(boolean success, GroupList result) {
                 // Redraw only when the loaded list differs from the one shown
@@ -104,7 +104,7 @@ public class CategoriesFragment extends StarterFragment {
     }
 
     private void showCategories() {
-        this.repository.loadSafely(new SafeCallback<GroupList>(this) {
+        this.repository.load(new SafeCallback<GroupList>(this) {
             @Override
             public void onResult(boolean success, GroupList categories) {
                 // Fixed at three columns whatever the screen width.
@@ -120,7 +120,7 @@ public class CategoriesFragment extends StarterFragment {
                 };
                 // A new adapter is built on every load, so any active search query is not carried
                 // over to it.
-                adapter = new CategoryGridAdapter(getActivity(), CategoriesFragment.this.categories, level5, scrollListener, getView());
+                adapter = new CategoryGridAdapter(getActivity(), CategoriesFragment.this.categories, level, scrollListener, getView());
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 RecyclerView.Adapter wrapped = createAdapter(adapter);
@@ -136,7 +136,7 @@ public class CategoriesFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // Every component event triggers a fresh repository load.
         onReady();
     }

@@ -60,7 +60,7 @@ public class CategoriesFragment2 extends StarterFragment
     public void onReady() {
 
         // Rebuild the list only when the loaded categories differ from the shown ones
-        dataManager.loadCategories(new Callback<ItemList>() {
+        dataManager.getFavouriteCompanies(new Callback<ItemList>() {
             @Override
             public void onResult(boolean success, ItemList result) {
                 // A failed load or a detached fragment leaves the list and its animation
@@ -95,7 +95,7 @@ public class CategoriesFragment2 extends StarterFragment
     public void setupViews() {
 
         searchController = new SearchBarController();
-        searchController.setup(getActivity(), getView(), ViewStyler, new SearchListener() {
+        searchController.setup(getActivity(), getView(), theme, new SearchListener() {
             @Override
             protected void onSearchOpened() {
             }
@@ -130,7 +130,7 @@ public class CategoriesFragment2 extends StarterFragment
             }
         };
 
-        adapter = new CompanyListAdapter(getActivity(), categories, level5, false, listener, getView());
+        adapter = new CompanyListAdapter(getActivity(), categories, level, false, listener, getView());
 
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
@@ -140,7 +140,7 @@ public class CategoriesFragment2 extends StarterFragment
 
     @Override
     public void refresh() {
-        ViewStyler.applyBackground(getView());
+        theme.applyBackground(getView());
     }
 
 
@@ -148,7 +148,7 @@ public class CategoriesFragment2 extends StarterFragment
      * Any component event reloads the categories; the list is rebuilt only if they changed.
      */
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
 
         onReady();
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 public class CategoriesSearchModalActivity extends ModalActivity {
 
@@ -47,7 +47,7 @@ public class CategoriesSearchModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Closes with a fade-in and a top-to-bottom exit, matching the other modals.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class CategoriesSearchModalActivity extends ModalActivity {
     }
 
     @Override
-    public void initViews() {
+    public void loadSettings() {
 
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
 
     }
 
     @Override
-    public void applyStyle() {
+    public void refresh() {
 
     }
 }

@@ -28,7 +28,7 @@ import io.aida.plato.model.Group;
 import io.aida.plato.model.ItemList;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.CompanyRepository;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.AppBarHelper;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonUtils;
@@ -93,7 +93,7 @@ public class CategoryCompaniesFragment extends StarterFragment {
     @Override
     public void loadSettings() {
         ButterKnife.bind(this, getView());
-        RecyclerViewHelper.applyDefaults(list);
+        RecyclerViewHelper.setup(list);
         AppBarHelper.setup((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
@@ -172,7 +172,7 @@ public class CategoryCompaniesFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
@@ -182,7 +182,7 @@ public class CategoryCompaniesFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         onReady();
     }
 
@@ -229,7 +229,7 @@ public class CategoryCompaniesFragment extends StarterFragment {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 // Shows the place's label and searches again with the new location.
-                locationText.setText(place.b());
+                locationText.setText(place.getName());
                 selectedPlace = place;
                 search("");
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {

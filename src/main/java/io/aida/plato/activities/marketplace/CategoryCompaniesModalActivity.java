@@ -7,7 +7,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Group;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 public class CategoryCompaniesModalActivity extends ModalActivity {
 
@@ -48,7 +48,7 @@ public class CategoryCompaniesModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class CategoryCompaniesModalActivity extends ModalActivity {
     }
 
     @Override
-    public void initViews() {
+    public void loadSettings() {
 
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
 
     }
 
     @Override
-    public void applyStyle() {
+    public void refresh() {
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -70,7 +70,7 @@ public class CategoryGridAdapter extends PagedListAdapter<CategoryGridAdapter.Ca
         if (StringUtils.hasValue(category.getImageUrl())) {
             // With no image URL the launcher icon is set explicitly; otherwise a recycled view
             // could keep another category's logo.
-            u.a(context).a(category.getImageUrl()).a(new ImageViewTarget(context, holder.logoImage, false));
+            Picasso.with(context).load(category.getImageUrl()).into(new ImageViewTarget(context, holder.logoImage, false));
         } else {
             holder.logoImage.setImageResource(R.mipmap.ic_launcher);
         }

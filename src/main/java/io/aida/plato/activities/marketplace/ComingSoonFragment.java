@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.messages.ComponentEvent;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 public class ComingSoonFragment extends StarterFragment {
 
@@ -42,7 +42,7 @@ public class ComingSoonFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // onReady is empty, so component events have no effect here.
         onReady();
     }
@@ -53,7 +53,7 @@ public class ComingSoonFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         // Has no data to fetch, so it only plays the entry animation.
         animateIn();
     }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.aspectviews.ImageViewTarget;
@@ -52,24 +52,24 @@ public class CompaniesMapSearchFragment extends StarterFragment {
             new LatLng(23.63936, 68.14712), new LatLng(28.20453, 97.34466));
     private CompanyRepository companyService;
     private ItemList companies = new ItemList();
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private SupportMapFragment mapFragment;
     private LocationManager locationManager;
     private LayoutInflater layoutInflater;
 
-    @BindView
+    @BindView(R.id.map_container)
     View mapContainer;
-    @BindView
+    @BindView(R.id.company_item_container)
     View companyItemContainer;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.logo_image)
     ImageView logo;
-    @BindView
+    @BindView(R.id.card)
     View card;
-    @BindView
+    @BindView(R.id.categories_list)
     FlexboxLayout categoriesList;
-    @BindView
+    @BindView(R.id.rating_text)
     TextView ratingText;
 
     /**
@@ -104,8 +104,8 @@ public class CompaniesMapSearchFragment extends StarterFragment {
      */
     private void loadNearbyCompanies() {
         // Search radius taken from the map's current viewport
-        double radiusMeters = com.google.maps.android.b_2.b(googleMap.d().a().c,
-                googleMap.a().a);
+        double radiusMeters = com.google.maps.android.SphericalUtil.computeDistanceBetween(googleMap.getProjection().getVisibleRegion().farLeft,
+                googleMap.getCameraPosition().target);
         if(latitude != null && longitude != null) {
             companyService.searchCompanies(null, latitude, longitude, radiusMeters, null, new Callback<ItemList>() {
                 @Override
@@ -129,15 +129,15 @@ public class CompaniesMapSearchFragment extends StarterFragment {
     @Override
     public void loadSettings() {
         // Binding must run before any @BindView field is used in setupViews or refresh.
-        ButterKnife.a(this, getView());
+        ButterKnife.bind(this, getView());
         try {
-            x manager = getChildFragmentManager();
-            mapFragment = (SupportMapFragment) manager.a(R.id.map_container);
+            FragmentManager manager = getChildFragmentManager();
+            mapFragment = (SupportMapFragment) manager.findFragmentById(R.id.map_container);
             // Reuses a map fragment the child manager already holds, so a recreated fragment does
             // not stack a second map into the container.
             if(mapFragment == null) {
-                mapFragment = SupportMapFragment.a();
-                manager.a().b(R.id.map_container, mapFragment).b();
+                mapFragment = SupportMapFragment.newInstance();
+                manager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
             }
         } catch(IllegalStateException ex) {
             Crashlytics.logException(ex);
@@ -165,7 +165,7 @@ public class CompaniesMapSearchFragment extends StarterFragment {
 
     private void refreshMarkers() {
         // The map is cleared first so markers from the previous search do not remain.
-        googleMap.b();
+        googleMap.clear();
         for(Company company : companies) {
             addMarker(company);
         }
@@ -174,10 +174,10 @@ public class CompaniesMapSearchFragment extends StarterFragment {
     private void addMarker(Company company) {
         // Companies without both coordinates are skipped rather than placed at a default point.
         if(company.getLat() != null && company.getLng() != null) {
-            googleMap.a(new com.google.android.gms.maps.model.i_2().
-                    a(company.getName()).
-                    b(company.getName()).
-                    a(new LatLng(company.getLat(),company.getLng()))).a(company);
+            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().
+                    title(company.getName()).
+                    snippet(company.getName()).
+                    position(new LatLng(company.getLat(),company.getLng()))).setTag(company);
         }
     }
 
@@ -194,7 +194,7 @@ public class CompaniesMapSearchFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
@@ -208,12 +208,12 @@ public class CompaniesMapSearchFragment extends StarterFragment {
     protected void getCount2() {
 
         // The permission request is only started when no other request is pending.
-        if(!com.karumi.dexter.b_2.a()) {
-            com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+        if(!com.karumi.dexter.Dexter.isRequestOngoing()) {
+            com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                 @Override
-                public void a(com.karumi.dexter.a.b_2 response) {
-                    int fineLocationCheck = android.support.v4.b.a_2.a((Context) getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-                    int coarseLocationCheck = android.support.v4.b.a_2.a((Context) getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+                    int fineLocationCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+                    int coarseLocationCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
                     // Both fine and coarse must be granted; if either is missing the map is never
                     // set up on this path.
                     if(fineLocationCheck == PackageManager.PERMISSION_GRANTED
@@ -222,16 +222,16 @@ public class CompaniesMapSearchFragment extends StarterFragment {
                         if(location != null) {
                             // The fix is captured before the async map callback so both branches
                             // hand setupMap a stable value.
-                            mapFragment.a(new com.google.android.gms.maps.e_2() {
+                            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                                 @Override
-                                public void a(com.google.android.gms.maps.c_2 map) {
+                                public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                                     setupMap(map, location);
                                 }
                             });
                         } else {
-                            mapFragment.a(new com.google.android.gms.maps.e_2() {
+                            mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                                 @Override
-                                public void a(com.google.android.gms.maps.c_2 map) {
+                                public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                                     setupMap(map, null);
                                 }
                             });
@@ -240,10 +240,10 @@ public class CompaniesMapSearchFragment extends StarterFragment {
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.a_2 response) {
+                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                     // The Settings snackbar only appears on permanent denial, since the normal
                     // prompt can no longer be shown; the map still opens at the default centre.
-                    if(response.a()) {
+                    if(response.isPermanentlyDenied()) {
                         View.OnClickListener settingsListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -253,21 +253,21 @@ public class CompaniesMapSearchFragment extends StarterFragment {
                                 startActivity(intent);
                             }
                         };
-                        Snackbar.a(getView(), strings.get("global.message.camera_permission"), 0)
-                                .a("Settings", settingsListener).a();
+                        Snackbar.make(getView(), strings.get("global.message.camera_permission"), 0)
+                                .setAction("Settings", settingsListener).show();
                     }
-                    mapFragment.a(new com.google.android.gms.maps.e_2() {
+                    mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                         @Override
-                        public void a(com.google.android.gms.maps.c_2 map) {
+                        public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                             setupMap(map, null);
                         }
                     });
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.c_2 permission, j token) {
+                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                     // Continues the request without showing a rationale first.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -279,46 +279,46 @@ public class CompaniesMapSearchFragment extends StarterFragment {
      * Order matters: centre and zoom are applied and googleMap is assigned before
      * loadNearbyCompanies, which reads both the camera and googleMap.
      */
-    private void setupMap(final com.google.android.gms.maps.c_2 map, Location location) {
+    private void setupMap(final com.google.android.gms.maps.GoogleMap map, Location location) {
         if(location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             // Zoom 16 is only applied with a real fix; the default centre keeps the map's own
             // zoom.
-            map.a(com.google.android.gms.maps.b_2.a(16.0f));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(16.0f));
         }
-        map.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude)));
-        map.c().a(false);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        map.getUiSettings().setMapToolbarEnabled(false);
         googleMap = map;
         // The first load covers the initial position; later loads come from the idle listener.
         loadNearbyCompanies();
-        map.a(new com.google.android.gms.maps.c_2.c_3() {
+        map.setOnCameraMoveListener(new com.google.android.gms.maps.GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 cameraMoving = true;
             }
         });
-        map.a(new com.google.android.gms.maps.c_2.b_2() {
+        map.setOnCameraMoveCanceledListener(new com.google.android.gms.maps.GoogleMap.OnCameraMoveCanceledListener() {
             @Override
-            public void a() {
+            public void onCameraMoveCanceled() {
                 cameraMoving = false;
             }
         });
-        map.a(new com.google.android.gms.maps.c_2.a_2() {
+        map.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if(cameraMoving) {
-                    LatLng latLng = map.a().a;
-                    latitude = latLng.a;
-                    longitude = latLng.b;
+                    LatLng latLng = map.getCameraPosition().target;
+                    latitude = latLng.latitude;
+                    longitude = latLng.longitude;
                     loadNearbyCompanies();
                 }
             }
         });
-        map.a(new com.google.android.gms.maps.c_2.d_2() {
+        map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(com.google.android.gms.maps.model.h_2 marker) {
-                selectedCompany = (Company) marker.a();
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+                selectedCompany = (Company) marker.getTag();
                 showCompanyDetails();
                 // Returning false keeps the map's default marker click behaviour as well as
                 // showing the card.
@@ -333,7 +333,7 @@ public class CompaniesMapSearchFragment extends StarterFragment {
             name.setText(selectedCompany.getName());
             ratingText.setText(selectedCompany.getRatingText());
             if (StringUtils.isNotBlank(selectedCompany.getLogoUrl())) {
-                u.a(getActivity()).a(selectedCompany.getLogoUrl()).a(new ImageViewTarget(getActivity(), logo, false));
+                Picasso.with(getActivity()).load(selectedCompany.getLogoUrl()).into(new ImageViewTarget(getActivity(), logo, false));
             } else {
                 logo.setImageResource(R.mipmap.ic_launcher);
             }

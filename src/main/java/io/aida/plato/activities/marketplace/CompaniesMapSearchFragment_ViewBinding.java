@@ -21,13 +21,28 @@ public class CompaniesMapSearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The map container view and the map fragment share the map_container id.
-    target.mapContainer = butterknife.a.b_2.a(source, R.id.map_container, "field 'mapContainer'");
-    target.companyItemContainer = butterknife.a.b_2.a(source, R.id.company_item_container, "field 'companyItemContainer'");
-    target.name = butterknife.a.b_2.a(source, R.id.name, "field 'name'", TextView.class);
+    target.mapContainer = butterknife.internal.Utils.findRequiredView(source, R.id.map_container, "field 'mapContainer'");
+    target.companyItemContainer = butterknife.internal.Utils.findRequiredView(source, R.id.company_item_container, "field 'companyItemContainer'");
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     // The logo field is bound to the logo_image id, not an id named logo.
-    target.logo = butterknife.a.b_2.a(source, R.id.logo_image, "field 'logo'", ImageView.class);
-    target.card = butterknife.a.b_2.a(source, R.id.card, "field 'card'");
-    target.categoriesList = butterknife.a.b_2.a(source, R.id.categories_list, "field 'categoriesList'", FlexboxLayout.class);
-    target.ratingText = butterknife.a.b_2.a(source, R.id.rating_text, "field 'ratingText'", TextView.class);
+    target.logo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.logo_image, "field 'logo'", ImageView.class);
+    target.card = butterknife.internal.Utils.findRequiredView(source, R.id.card, "field 'card'");
+    target.categoriesList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.categories_list, "field 'categoriesList'", FlexboxLayout.class);
+    target.ratingText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rating_text, "field 'ratingText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CompaniesMapSearchFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mapContainer = null;
+    target.companyItemContainer = null;
+    target.name = null;
+    target.logo = null;
+    target.card = null;
+    target.categoriesList = null;
+    target.ratingText = null;
   }
 }

@@ -2,7 +2,7 @@ package io.aida.plato.activities.marketplace;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -22,10 +22,10 @@ public class CompaniesMapSearchModalActivity extends ModalActivity {
         Bundle args = getIntent().getExtras();
         // The fragment is replaced into fragment_container on every create, so a recreated
         // activity gets a fresh fragment rather than the restored one.
-        ae fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        fragmentManager.b(R.id.fragment_container, fragment).b();
-        initModal();
+        fragmentManager.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -47,7 +47,7 @@ public class CompaniesMapSearchModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Exit plays a fade-in with a top-to-bottom exit animation.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CompaniesMapSearchModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        handleAction();
+        enableAction();
     }
 
     @Override

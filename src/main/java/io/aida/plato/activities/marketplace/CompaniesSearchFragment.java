@@ -46,28 +46,28 @@ public class CompaniesSearchFragment extends StarterFragment {
     private static final LatLngBounds INDIA_BOUNDS = new LatLngBounds(
             new LatLng(23.63936, 68.14712), new LatLng(28.20453, 97.34466));
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.selected_location_container)
     View selectedLocationContainer;
-    @BindView
+    @BindView(R.id.map_btn)
     FloatingActionButton mapBtn;
-    @BindView
+    @BindView(R.id.selected_location)
     TextView locationText;
-    @BindView
+    @BindView(R.id.selected_location_icon)
     ImageView locationIcon;
-    @BindView
+    @BindView(R.id.selected_category_container)
     View selectedCategoryContainer;
-    @BindView
+    @BindView(R.id.selected_category)
     TextView categoryText;
-    @BindView
+    @BindView(R.id.selected_category_icon)
     ImageView categoryIcon;
 
     private CompanyRepository companyService;
     private ItemList companies = new ItemList();
     private CompanyListAdapter adapter;
     private SearchBarController searchBar;
-    private com.google.android.gms.location.places.a_2 selectedPlace;
+    private com.google.android.gms.location.places.Place selectedPlace;
     private LayoutInflater layoutInflater;
 
     @Override
@@ -90,8 +90,8 @@ public class CompaniesSearchFragment extends StarterFragment {
         Double latitude = null;
         Double longitude = null;
         if(selectedPlace != null) {
-            latitude = selectedPlace.c().a;
-            longitude = selectedPlace.c().b;
+            latitude = selectedPlace.getLatLng().latitude;
+            longitude = selectedPlace.getLatLng().longitude;
         }
         companyService.searchCompanies(query, latitude, longitude, null, null, new Callback<ItemList>() {
             @Override
@@ -111,7 +111,7 @@ public class CompaniesSearchFragment extends StarterFragment {
 
     @Override
     public void loadSettings() {
-        ButterKnife.a(this, getView());
+        ButterKnife.bind(this, getView());
         // The category filter is always hidden in this screen.
         selectedCategoryContainer.setVisibility(View.GONE);
     }
@@ -142,11 +142,11 @@ public class CompaniesSearchFragment extends StarterFragment {
                 try {
                     // Mode 2 and filter type 5 are passed unchanged to the autocomplete intent
                     // builder.
-                    Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(2)
-                            .a(new AutocompleteFilter.a_2()
-                                    .a(5).a())
-                            .a(INDIA_BOUNDS)
-                            .a(getActivity());
+                    Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(2)
+                            .setFilter(new AutocompleteFilter.Builder()
+                                    .setTypeFilter(5).build())
+                            .setBoundsBias(INDIA_BOUNDS)
+                            .build(getActivity());
                     startActivityForResult(intent, RequestCodes.PLACE_AUTOCOMPLETE);
                 } catch(Exception e) {
 
@@ -202,8 +202,8 @@ public class CompaniesSearchFragment extends StarterFragment {
             // -1 is the success result code; 2 is the autocomplete error code and gets a toast,
             // any other code is ignored.
             if (resultCode == -1) {
-                com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a_2.a(getActivity(), data);
-                locationText.setText(place.b());
+                com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(getActivity(), data);
+                locationText.setText(place.getName());
                 selectedPlace = place;
                 // Choosing a place restarts the search with an empty query at the new location.
                 searchCompanies("");
@@ -215,7 +215,7 @@ public class CompaniesSearchFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 

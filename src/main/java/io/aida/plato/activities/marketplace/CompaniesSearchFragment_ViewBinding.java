@@ -20,16 +20,32 @@ public class CompaniesSearchFragment_ViewBinding implements Unbinder {
   public CompaniesSearchFragment_ViewBinding(CompaniesSearchFragment target, View source) {
     this.target = target;
 
-    target.selectedLocationContainer = butterknife.a.b_2.a(source, R.id.selected_location_container, "field 'selectedLocationContainer'");
+    target.selectedLocationContainer = butterknife.internal.Utils.findRequiredView(source, R.id.selected_location_container, "field 'selectedLocationContainer'");
     // locationText is bound to selected_location and categoryText below to selected_category, not
     // ids matching the field names.
-    target.locationText = butterknife.a.b_2.a(source, R.id.selected_location, "field 'locationText'", TextView.class);
-    target.locationIcon = butterknife.a.b_2.a(source, R.id.selected_location_icon, "field 'locationIcon'", ImageView.class);
-    target.selectedCategoryContainer = butterknife.a.b_2.a(source, R.id.selected_category_container, "field 'selectedCategoryContainer'");
-    target.categoryText = butterknife.a.b_2.a(source, R.id.selected_category, "field 'categoryText'", TextView.class);
-    target.categoryIcon = butterknife.a.b_2.a(source, R.id.selected_category_icon, "field 'categoryIcon'", ImageView.class);
-    target.mapBtn = butterknife.a.b_2.a(source, R.id.map_btn, "field 'mapBtn'", FloatingActionButton.class);
+    target.locationText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.selected_location, "field 'locationText'", TextView.class);
+    target.locationIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.selected_location_icon, "field 'locationIcon'", ImageView.class);
+    target.selectedCategoryContainer = butterknife.internal.Utils.findRequiredView(source, R.id.selected_category_container, "field 'selectedCategoryContainer'");
+    target.categoryText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.selected_category, "field 'categoryText'", TextView.class);
+    target.categoryIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.selected_category_icon, "field 'categoryIcon'", ImageView.class);
+    target.mapBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.map_btn, "field 'mapBtn'", FloatingActionButton.class);
     // The list is bound last but is used by setupList, which needs every binding completed first.
-    target.list = butterknife.a.b_2.a(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CompaniesSearchFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.selectedLocationContainer = null;
+    target.locationText = null;
+    target.locationIcon = null;
+    target.selectedCategoryContainer = null;
+    target.categoryText = null;
+    target.categoryIcon = null;
+    target.mapBtn = null;
+    target.list = null;
   }
 }

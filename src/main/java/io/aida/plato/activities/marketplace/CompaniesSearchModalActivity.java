@@ -2,7 +2,7 @@ package io.aida.plato.activities.marketplace;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -19,12 +19,12 @@ public class CompaniesSearchModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getIntent().getExtras();
-        ae fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
         // The fragment is replaced into fragment_container on every create, discarding any
         // restored instance.
-        fragmentManager.b(R.id.fragment_container, fragment).b();
-        initModal();
+        fragmentManager.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -45,7 +45,7 @@ public class CompaniesSearchModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CompaniesSearchModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        handleAction();
+        enableAction();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,14 +30,14 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.exhibitors.DocumentAdapter;
 import io.aida.plato.activities.exhibitors.ProductThumbnailAdapter;
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.utils.ActionCallback;
-import io.aida.plato.utils.ImageUtils;
-import io.aida.plato.utils.IntentBuilder;
-import io.aida.plato.utils.JsonBuilder;
-import io.aida.plato.utils.JsonUtils;
-import io.aida.plato.utils.LoginGate;
-import io.aida.plato.utils.StringUtils;
-import io.aida.plato.utils.Toaster;
+import io.aida.plato.util.ActionCallback;
+import io.aida.plato.util.ImageUtils;
+import io.aida.plato.util.IntentBuilder;
+import io.aida.plato.util.JsonBuilder;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.LoginGate;
+import io.aida.plato.util.StringUtils;
+import io.aida.plato.util.Toaster;
 import io.aida.plato.model.Album;
 import io.aida.plato.model.Company;
 import io.aida.plato.model.CompanyUser;
@@ -69,11 +69,11 @@ public class CompanyFragment extends StarterFragment {
     TextView about;
     @BindView(R.id.list)
     RecyclerView list;
-    @BindView(R.id.logo)
+    @BindView(R.id.logo_image)
     ImageView logo;
     @BindView(R.id.title)
     TextView title;
-    @BindView(R.id.cover)
+    @BindView(R.id.cover_image)
     CoverImageView cover;
     @BindView(R.id.web)
     TextView web;
@@ -87,11 +87,11 @@ public class CompanyFragment extends StarterFragment {
     @BindView(R.id.phone_label)
     TextView phoneLabel;
 
-    @BindView(R.id.phone_image)
+    @BindView(R.id.phone_icon)
     ImageView phoneImage;
-    @BindView(R.id.email_image)
+    @BindView(R.id.email_icon)
     ImageView emailImage;
-    @BindView(R.id.web_image)
+    @BindView(R.id.web_icon)
     ImageView webImage;
     @BindView(R.id.card)
     View card;
@@ -115,28 +115,28 @@ public class CompanyFragment extends StarterFragment {
     View categoriesCard;
     @BindView(R.id.categories_list)
     RecyclerView categoriesList;
-    @BindView(R.id.location_container)
+    @BindView(R.id.select_location_container)
     View locationContainer;
     @BindView(R.id.map_container)
     View mapContainer;
 
-    @BindView(R.id.separator_web)
+    @BindView(R.id.card_separator_web)
     View separatorWeb;
-    @BindView(R.id.separator_phone)
+    @BindView(R.id.card_separator_phone)
     View separatorPhone;
-    @BindView(R.id.separator_about)
+    @BindView(R.id.card_separator_about)
     View separatorAbout;
-    @BindView(R.id.separator_email)
+    @BindView(R.id.card_separator_email)
     View separatorEmail;
-    @BindView(R.id.separator_products)
+    @BindView(R.id.card_separator_products)
     View separatorProducts;
-    @BindView(R.id.separator_rating_detail)
+    @BindView(R.id.card_separator_rating_detail)
     View separatorRatingDetail;
-    @BindView(R.id.separator_rating_detail_inside)
+    @BindView(R.id.card_separator_rating_detail_inside)
     View separatorRatingDetailInside;
     @BindView(R.id.location_card)
     View locationCard;
-    @BindView(R.id.address)
+    @BindView(R.id.selected_location_address)
     TextView address;
     @BindView(R.id.favourite)
     ImageView favourite;
@@ -153,11 +153,11 @@ public class CompanyFragment extends StarterFragment {
     @BindView(R.id.categories_container)
     View categoriesContainer;
 
-    @BindView(R.id.category_label)
+    @BindView(R.id.categories_label)
     TextView categoryLabel;
     @BindView(R.id.select_location_label)
     TextView selectLocationLabel;
-    @BindView(R.id.send_message)
+    @BindView(R.id.send)
     Button sendMessage;
     @BindView(R.id.add_rating)
     Button addRating;
@@ -187,8 +187,8 @@ public class CompanyFragment extends StarterFragment {
         // The "company" argument must hold the company as a JSON string; a missing argument leaves
         // nothing to parse, and the fetch in onReady needs its id.
         company = new Company(JsonUtils.parse(bundle.getString("company")));
-        favouriteStore = new FavouriteCompaniesRepository(getActivity(), this.level5);
-        companyStore = new CompanyRepository(getActivity(), this.level5);
+        favouriteStore = new FavouriteCompaniesRepository(getActivity(), this.level);
+        companyStore = new CompanyRepository(getActivity(), this.level);
     }
 
     @Override
@@ -221,15 +221,15 @@ public class CompanyFragment extends StarterFragment {
         ButterKnife.bind(this, getView());
         // Both bookmark states are tinted once here so the favourite toggle and bindCompanyDetails
         // can swap bitmaps without tinting again.
-        bookmarkIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark, ViewStyler.getPrimaryColor());
-        bookmarkFilledIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark_filled, ViewStyler.getPrimaryColor());
+        bookmarkIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark, theme.getPrimaryColor());
+        bookmarkFilledIcon = ImageUtils.getTintedBitmap(getActivity(), R.drawable.bookmark_filled, theme.getPrimaryColor());
         FragmentManager fragmentManager = getChildFragmentManager();
         // The map fragment is looked up first so a recreated fragment reuses the one the child
         // manager already restored, rather than adding a second map into the same container.
         mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fragmentManager.beginTransaction().b(R.id.map_container, mapFragment).b();
+            fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
         // The generic list is hidden, because this screen shows its content in the cards instead.
         list.setVisibility(View.GONE);
@@ -267,13 +267,13 @@ public class CompanyFragment extends StarterFragment {
         favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         // The toggle depends on the local favourite store: an existing record is
                         // deleted, otherwise a new one is created. The icon changes only after the
                         // store reports success, so a failed call leaves the old state on screen.
-                        CompanyUser companyQuery = (CompanyUser) favouriteStore.findByCompanyId(company.getId());
+                        CompanyUser companyQuery = (CompanyUser) favouriteStore.findById(company.getId());
                         if (companyQuery != null) {
                             favouriteStore.delete(companyQuery, new Callback<String>() {
                                 @Override
@@ -289,7 +289,7 @@ public class CompanyFragment extends StarterFragment {
                             // This runs inside requireLogin, so an identity is expected to exist.
                             JSONObject json = new JsonBuilder().put("company_id", company.getId()).put("user_id", PrefsStore.getAttendeeIdentity(getActivity())).build();
                             CompanyUser companyUser = new CompanyUser(json);
-                            favouriteStore.create(companyUser, new Callback<String>() {
+                            favouriteStore.submit(companyUser, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String id) {
                                     if (success) {
@@ -308,7 +308,7 @@ public class CompanyFragment extends StarterFragment {
         sendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), CompanyMessagesModalActivity.class);
@@ -316,7 +316,7 @@ public class CompanyFragment extends StarterFragment {
                         // Each modal gets the level and the company serialized as a string; the
                         // receiving activities read these two keys.
                         new IntentBuilder(intent)
-                                .put("level", level5)
+                                .put("level", level)
                                 .put("company", company.toString())
                                 .build();
                         getActivity().startActivity(intent);
@@ -327,13 +327,13 @@ public class CompanyFragment extends StarterFragment {
         addRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), NewCompanyRatingModalActivity.class);
 
                         new IntentBuilder(intent)
-                                .put("level", level5)
+                                .put("level", level)
                                 .put("company", company.toString())
                                 .build();
                         getActivity().startActivity(intent);
@@ -348,7 +348,7 @@ public class CompanyFragment extends StarterFragment {
                 Intent intent = new Intent(getActivity(), CompanyRatingsModalActivity.class);
 
                 new IntentBuilder(intent)
-                        .put("level", level5)
+                        .put("level", level)
                         .put("company", company.toString())
                         .build();
                 getActivity().startActivity(intent);
@@ -360,52 +360,52 @@ public class CompanyFragment extends StarterFragment {
     public void refresh() {
         // refresh only applies theme colors and icons; it does not touch the data, which
         // bindCompanyDetails sets.
-        ViewStyler.styleRoot(getView());
-        ViewStyler.styleCard(card, Arrays.asList(title));
-        ViewStyler.styleCard(emailCard, Arrays.asList(email));
-        ViewStyler.styleCard(phoneCard, Arrays.asList(phone));
-        ViewStyler.styleCard(aboutCard, Arrays.asList(aboutLabel, about));
-        ViewStyler.styleCard(webCard, Arrays.asList(web));
-        ViewStyler.styleCard(productsCard, Arrays.asList(productsLabel));
-        ViewStyler.styleCard(documentsCard, Arrays.asList(documentsLabel));
-        ViewStyler.styleCard(locationCard, Arrays.asList(address));
-        ViewStyler.styleCardBackground(categoriesCard);
-        ViewStyler.styleCard(ratingDetailCard, Arrays.asList(ratingDetailText, ratingDetailDescription, ratingDetailCallout, ratingDetailSubCallout, seeReviews));
-        ViewStyler.styleLabels(Arrays.asList(categoryLabel, selectLocationLabel));
+        theme.styleRoot(getView());
+        theme.styleCard(card, Arrays.asList(title));
+        theme.styleCard(emailCard, Arrays.asList(email));
+        theme.styleCard(phoneCard, Arrays.asList(phone));
+        theme.styleCard(aboutCard, Arrays.asList(aboutLabel, about));
+        theme.styleCard(webCard, Arrays.asList(web));
+        theme.styleCard(productsCard, Arrays.asList(productsLabel));
+        theme.styleCard(documentsCard, Arrays.asList(documentsLabel));
+        theme.styleCard(locationCard, Arrays.asList(address));
+        theme.styleCardBackground(categoriesCard);
+        theme.styleCard(ratingDetailCard, Arrays.asList(ratingDetailText, ratingDetailDescription, ratingDetailCallout, ratingDetailSubCallout, seeReviews));
+        theme.styleLabels(Arrays.asList(categoryLabel, selectLocationLabel));
 
-        ViewStyler.styleButtons(Arrays.asList(sendMessage, addRating));
-        emailLabel.setTextColor(ViewStyler.getPrimaryColor());
-        webLabel.setTextColor(ViewStyler.getPrimaryColor());
-        phoneLabel.setTextColor(ViewStyler.getPrimaryColor());
-        phoneImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, ViewStyler.getPrimaryColor()));
-        emailImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, ViewStyler.getPrimaryColor()));
-        webImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, ViewStyler.getPrimaryColor()));
-        separatorWeb.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorPhone.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorAbout.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorEmail.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorProducts.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorRatingDetail.setBackgroundColor(ViewStyler.getSeparatorColor());
-        separatorRatingDetailInside.setBackgroundColor(ViewStyler.getSeparatorColor());
-        seeReviews.setTextColor(ViewStyler.getPrimaryColor());
-        ratingText.setBackgroundColor(ViewStyler.getAccentColor());
-        ratingText.setTextColor(ViewStyler.getAccentTextColor());
-        ratingDetailText.setBackgroundColor(ViewStyler.getAccentColor());
-        ratingDetailText.setTextColor(ViewStyler.getAccentTextColor());
+        theme.styleButtons(Arrays.asList(sendMessage, addRating));
+        emailLabel.setTextColor(theme.getPrimaryColor());
+        webLabel.setTextColor(theme.getPrimaryColor());
+        phoneLabel.setTextColor(theme.getPrimaryColor());
+        phoneImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getPrimaryColor()));
+        emailImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, theme.getPrimaryColor()));
+        webImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.open_web_black_filled, theme.getPrimaryColor()));
+        separatorWeb.setBackgroundColor(theme.getSeparatorColor());
+        separatorPhone.setBackgroundColor(theme.getSeparatorColor());
+        separatorAbout.setBackgroundColor(theme.getSeparatorColor());
+        separatorEmail.setBackgroundColor(theme.getSeparatorColor());
+        separatorProducts.setBackgroundColor(theme.getSeparatorColor());
+        separatorRatingDetail.setBackgroundColor(theme.getSeparatorColor());
+        separatorRatingDetailInside.setBackgroundColor(theme.getSeparatorColor());
+        seeReviews.setTextColor(theme.getPrimaryColor());
+        ratingText.setBackgroundColor(theme.getAccentColor());
+        ratingText.setTextColor(theme.getAccentTextColor());
+        ratingDetailText.setBackgroundColor(theme.getAccentColor());
+        ratingDetailText.setTextColor(theme.getAccentTextColor());
 
 
     }
 
     private void populateProducts(Album result) {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        ProductThumbnailAdapter adapter = new ProductThumbnailAdapter(getActivity(), result, this.level5);
+        ProductThumbnailAdapter adapter = new ProductThumbnailAdapter(getActivity(), result, this.level);
         productsList.setLayoutManager(llm);
         productsList.setAdapter(createAdapter(adapter));
     }
 
     private void populateDocuments(DocumentList result) {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        DocumentAdapter adapter = new DocumentAdapter(getActivity(), result, this.level5);
+        DocumentAdapter adapter = new DocumentAdapter(getActivity(), result, this.level);
         documentsList.setLayoutManager(llm);
         documentsList.setAdapter(createAdapter(adapter));
     }
@@ -415,8 +415,8 @@ public class CompanyFragment extends StarterFragment {
         // Category pills wrap across lines in a flexbox instead of scrolling in one row, unlike
         // the products and documents lists.
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager();
-        flexboxLayoutManager.f(1);
-        CategoryPillsAdapter adapter = new CategoryPillsAdapter(getActivity(), categories, this.level5,false);
+        flexboxLayoutManager.setFlexWrap(1);
+        CategoryPillsAdapter adapter = new CategoryPillsAdapter(getActivity(), categories, this.level,false);
         categoriesList.setLayoutManager(flexboxLayoutManager);
         categoriesList.setAdapter(createAdapter(adapter));
     }
@@ -442,7 +442,7 @@ public class CompanyFragment extends StarterFragment {
         ratingDetailDescription.setText(company.getReviewText());
 
         //cover
-        boolean hasCoverImage = company.getCover().getImages().size() > 0;
+        boolean hasCoverImage = company.getCover().getItems().size() > 0;
         if (hasCoverImage) {
             cover.setVisibility(View.VISIBLE);
             cover.setCover(company.getCover());
@@ -453,7 +453,7 @@ public class CompanyFragment extends StarterFragment {
         // Without a logo URL, the app launcher icon is shown instead, so the logo never stays
         // blank.
         if (StringUtils.isNotEmpty(company.getLogoUrl())) {
-            u.a(getActivity()).a(company.getLogoUrl()).a(logo);
+            Picasso.with(getActivity()).load(company.getLogoUrl()).into(logo);
         } else {
             logo.setImageResource(R.mipmap.ic_launcher);
         }
@@ -490,7 +490,7 @@ public class CompanyFragment extends StarterFragment {
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
             public void run() {
-                CompanyUser companyQuery = (CompanyUser) favouriteStore.findByCompanyId(company.getId());
+                CompanyUser companyQuery = (CompanyUser) favouriteStore.findById(company.getId());
                 if (companyQuery != null) {
                     favourite.setImageBitmap(bookmarkFilledIcon);
                 } else {
@@ -567,9 +567,9 @@ public class CompanyFragment extends StarterFragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
-                googleMap.a(CameraUpdateFactory.a(16.0F));
-                googleMap.c().a(false);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)));
             }
         });

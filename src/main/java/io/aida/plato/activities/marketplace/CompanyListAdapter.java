@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 
 import io.aida.plato.Level;
@@ -72,7 +72,7 @@ public class CompanyListAdapter extends PagedListAdapter<CompanyListAdapter.Comp
         holder.nameText.setText(company.getName());
         holder.ratingText.setText(company.getRatingText());
         if (StringUtils.hasValue(company.getLogoUrl())) {
-            u.a(context).a(company.getLogoUrl()).a(new ImageViewTarget(context, holder.logoImage, false));
+            Picasso.with(context).load(company.getLogoUrl()).into(new ImageViewTarget(context, holder.logoImage, false));
         } else {
             holder.logoImage.setImageResource(R.mipmap.ic_launcher);
         }

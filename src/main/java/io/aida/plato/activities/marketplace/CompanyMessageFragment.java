@@ -33,7 +33,7 @@ import io.aida.plato.repository2.SocialService;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -42,43 +42,43 @@ import java.util.Arrays;
  */
 public class CompanyMessageFragment extends StarterFragment {
 
-    @BindView
+    @BindView(R.id.comment_edit)
     EditText commentEdit;
 
-    @BindView
+    @BindView(R.id.edit_container)
     View editContainer;
 
-    @BindView
+    @BindView(R.id.posting_progress)
     ProgressWheel progress;
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
 
-    @BindView
+    @BindView(R.id.overlay_progress)
     ProgressWheel overlayProgress;
 
-    @BindView
+    @BindView(R.id.overlay)
     View overlay;
 
-    @BindView
+    @BindView(R.id.person)
     TextView person;
 
-    @BindView
+    @BindView(R.id.subject)
     TextView subject;
 
-    @BindView
+    @BindView(R.id.message)
     TextView message;
 
-    @BindView
+    @BindView(R.id.profile_image)
     AvatarView profileImage;
 
-    @BindView
+    @BindView(R.id.company_image)
     AvatarView companyImage;
 
-    @BindView
+    @BindView(R.id.company_message_card)
     View companyMessageCard;
 
-    private agency.tango.android.avatarview.a.a_2 avatarAdapter;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarAdapter;
     private SocialService commentService;
     private StringResolver strings8;
     private CompanyMessage companyMessage;
@@ -97,7 +97,7 @@ public class CompanyMessageFragment extends StarterFragment {
 
         commentService = new CompanyMessageRepository(getActivity(), level);
 
-        avatarAdapter = new agency.tango.android.avatarview.a.a_2();
+        avatarAdapter = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     /**
@@ -110,8 +110,8 @@ public class CompanyMessageFragment extends StarterFragment {
         message.setText(companyMessage.getMessage());
         Attendee user = companyMessage.getUser();
         person.setText(user.getFullName());
-        avatarAdapter.a(profileImage, user.getPhotoUrl(), user.getFirstName());
-        avatarAdapter.a(companyImage, companyMessage.getCompany().getLogoUrl(), companyMessage.getCompany().getName());
+        avatarAdapter.loadImage(profileImage, user.getPhotoUrl(), user.getFirstName());
+        avatarAdapter.loadImage(companyImage, companyMessage.getCompany().getLogoUrl(), companyMessage.getCompany().getName());
 
         loadComments();
     }
@@ -123,13 +123,13 @@ public class CompanyMessageFragment extends StarterFragment {
     private void loadComments() {
         list.setVisibility(View.GONE);
         overlay.setVisibility(View.VISIBLE);
-        overlayProgress.a();
+        overlayProgress.spin();
         commentService.loadComments(companyMessage.getId(), new Callback<CommentList>() {
             @Override
             public void onResult(boolean success, CommentList result) {
-                // isAlive guards against touching views after the fragment has gone away while the
+                // isAttached guards against touching views after the fragment has gone away while the
                 // request was still in flight.
-                if (success && isAlive()) {
+                if (success && isAttached()) {
                     list.setVisibility(View.VISIBLE);
                     overlay.setVisibility(View.GONE);
                     showComments(result);
@@ -152,12 +152,12 @@ public class CompanyMessageFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.applyTheme(getView());
-        viewStyler.applyBackground(editContainer);
-        viewStyler.applyTextColors(Arrays.asList(new TextView[]{commentEdit}));
-        progress.setBarColor(viewStyler.getAccentColor());
+        theme.applyTheme(getView());
+        theme.applyBackground(editContainer);
+        theme.applyTextColors(Arrays.asList(new TextView[]{commentEdit}));
+        progress.setBarColor(theme.getAccentColor());
         commentEdit.setHint(strings8.getString("comment.labels.comments_hint"));
-        viewStyler.applyCardStyle(companyMessageCard, Arrays.asList(subject,message, person));
+        theme.applyCardStyle(companyMessageCard, Arrays.asList(subject,message, person));
     }
 
     @Override
@@ -181,23 +181,23 @@ public class CompanyMessageFragment extends StarterFragment {
                         return true;
                     }
                     progress.setVisibility(View.VISIBLE);
-                    progress.a();
+                    progress.spin();
                     commentService.commentOnItem(companyMessage.getId(), text, new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String commentId) {
                             // The spinner is hidden whether the post succeeds or fails, but only
                             // while the fragment is still alive.
-                            if (isAlive()) {
+                            if (isAttached()) {
                                 progress.setVisibility(View.GONE);
                                 if (success) {
                                     commentEdit.setText("");
                                     loadComments();
                                     // Broadcasts the new comment id tagged with the type
                                     // "CompanyMessage", so other screens can react to the post.
-                                    EventBus.getDefault().c(new PostEvent(commentId, "CompanyMessage"));
-                                    Snackbar.make(getView(), strings8.getString("comment.message.success"), Snackbar.LENGTH_LONG).a();
+                                    EventBus.getDefault().post(new PostEvent(commentId, "CompanyMessage"));
+                                    Snackbar.make(getView(), strings8.getString("comment.message.success"), Snackbar.LENGTH_LONG).show();
                                 } else {
-                                    Snackbar.make(getView(), strings8.getString("comment.message.error"), Snackbar.LENGTH_LONG).a();
+                                    Snackbar.make(getView(), strings8.getString("comment.message.error"), Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -222,8 +222,8 @@ public class CompanyMessageFragment extends StarterFragment {
     }
 
     @Override
-    protected void onLoaded() {
-        finishLoading();
+    protected void getCount2() {
+        animateIn();
     }
 
 }

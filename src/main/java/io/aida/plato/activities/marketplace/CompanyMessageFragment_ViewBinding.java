@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 public class CompanyMessageFragment_ViewBinding implements Unbinder {
   private CompanyMessageFragment target;
@@ -24,20 +24,40 @@ public class CompanyMessageFragment_ViewBinding implements Unbinder {
   public CompanyMessageFragment_ViewBinding(CompanyMessageFragment target, View source) {
     this.target = target;
 
-    target.commentEdit = Utils.a(source, R.id.comment_edit, "field 'commentEdit'", EditText.class);
+    target.commentEdit = Utils.findRequiredViewAsType(source, R.id.comment_edit, "field 'commentEdit'", EditText.class);
     target.editContainer = Utils.findRequiredView(source, R.id.edit_container, "field 'editContainer'");
     // The field called progress is the posting spinner shown while a comment is sent. The overlay
     // spinner is a separate view, bound below.
-    target.progress = Utils.a(source, R.id.posting_progress, "field 'progress'", ProgressWheel.class);
-    target.list = Utils.a(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.overlayProgress = Utils.a(source, R.id.overlay_progress, "field 'overlayProgress'", ProgressWheel.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.posting_progress, "field 'progress'", ProgressWheel.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.overlayProgress = Utils.findRequiredViewAsType(source, R.id.overlay_progress, "field 'overlayProgress'", ProgressWheel.class);
     // The overlay covers the comment list while comments are loading.
     target.overlay = Utils.findRequiredView(source, R.id.overlay, "field 'overlay'");
-    target.person = Utils.a(source, R.id.person, "field 'person'", TextView.class);
-    target.subject = Utils.a(source, R.id.subject, "field 'subject'", TextView.class);
-    target.message = Utils.a(source, R.id.message, "field 'message'", TextView.class);
-    target.profileImage = Utils.a(source, R.id.profile_image, "field 'profileImage'", AvatarView.class);
-    target.companyImage = Utils.a(source, R.id.company_image, "field 'companyImage'", AvatarView.class);
+    target.person = Utils.findRequiredViewAsType(source, R.id.person, "field 'person'", TextView.class);
+    target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", AvatarView.class);
+    target.companyImage = Utils.findRequiredViewAsType(source, R.id.company_image, "field 'companyImage'", AvatarView.class);
     target.companyMessageCard = Utils.findRequiredView(source, R.id.company_message_card, "field 'companyMessageCard'");
+  }
+
+  @Override
+  public void unbind() {
+    CompanyMessageFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.commentEdit = null;
+    target.editContainer = null;
+    target.progress = null;
+    target.list = null;
+    target.overlayProgress = null;
+    target.overlay = null;
+    target.person = null;
+    target.subject = null;
+    target.message = null;
+    target.profileImage = null;
+    target.companyImage = null;
+    target.companyMessageCard = null;
   }
 }

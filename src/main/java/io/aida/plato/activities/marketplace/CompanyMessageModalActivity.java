@@ -7,7 +7,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.CompanyMessage;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal host for a single company message. It passes the message JSON and the level through to the
@@ -29,7 +29,7 @@ public class CompanyMessageModalActivity extends ModalActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is placed into fragment_container once, in onCreate.
         contentFragment = openAuthorHome();
-        transaction.b(R.id.fragment_container, contentFragment).b();
+        transaction.replace(R.id.fragment_container, contentFragment).commit();
 
         hideActionIcon();
     }
@@ -86,6 +86,6 @@ public class CompanyMessageModalActivity extends ModalActivity {
         finish();
         // Finishes the activity with a fade-in and a top-to-bottom exit animation in place of the
         // default transition.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 }

@@ -37,7 +37,7 @@ public class CompanyMessagesAdapter extends RecyclerView.Adapter<CompanyMessages
 
     private Context context;
 
-    private final agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private final agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     public CompanyMessagesAdapter(Context context, CompanyMessageList messages, Level level) {
         this.messages = messages;
@@ -45,7 +45,7 @@ public class CompanyMessagesAdapter extends RecyclerView.Adapter<CompanyMessages
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         theme = new ThemeHelper(context, level);
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class CompanyMessagesAdapter extends RecyclerView.Adapter<CompanyMessages
         holder.personText.setText(m.getUser().getFullName() + " to " + m.getCompany().getName());
         Attendee user = m.getUser();
         // The avatar loader receives a photo URL and a name for each of the two avatars.
-        avatarLoader.a(holder.profileImage, user.getPhotoUrl(), user.getFirstName());
-        avatarLoader.a(holder.companyImage, m.getCompany().getLogoUrl(), m.getCompany().getName());
+        avatarLoader.loadImage(holder.profileImage, user.getPhotoUrl(), user.getFirstName());
+        avatarLoader.loadImage(holder.companyImage, m.getCompany().getLogoUrl(), m.getCompany().getName());
     }
 
     @Override

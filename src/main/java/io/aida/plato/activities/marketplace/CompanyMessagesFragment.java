@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Company;
@@ -22,7 +22,7 @@ import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
-import io.aida.plato.util.ui.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.util.Arrays;
 
@@ -68,7 +68,7 @@ public class CompanyMessagesFragment extends StarterFragment {
             company = new Company(JsonUtils.parse(companyJson));
         }
         toMyCompanies = args.getBoolean("to_my_companies", false);
-        messageLoader = new CompanyMessageClient(getActivity(), level5);
+        messageLoader = new CompanyMessageClient(getActivity(), level);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CompanyMessagesFragment extends StarterFragment {
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
             public void run() {
-                final Attendee attendee = dataManager.getAttendee();
+                final Attendee attendee = dataManager.getCurrentUser();
                 if (null != company) {
                     messageLoader.listMessages(attendee, company, new Callback<CompanyMessageList>() {
                         @Override
@@ -150,13 +150,13 @@ public class CompanyMessagesFragment extends StarterFragment {
         newMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is a second login check, tied to level5, taken at click time.
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                // This is a second login check, tied to level, taken at click time.
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getActivity(), NewCompanyMessageModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", level5)
+                                .put("level", level)
                                 .put("company", company.toString())
                                 .build();
                         getActivity().startActivity(intent);
@@ -172,7 +172,7 @@ public class CompanyMessagesFragment extends StarterFragment {
      */
     private void setupList() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        adapter = new CompanyMessagesAdapter(getActivity(), messages, level5);
+        adapter = new CompanyMessagesAdapter(getActivity(), messages, level);
         list.setLayoutManager(manager);
         list.setHasFixedSize(true);
         list.setAdapter(createAdapter(adapter));
@@ -180,9 +180,8 @@ public class CompanyMessagesFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.style(getView());
-        // Passes newMessage to ViewStyler.hide every time the fragment is styled.
-        ViewStyler.hide(Arrays.asList(newMessage));
+        theme.style(getView());
+        theme.styleButtons(Arrays.asList(newMessage));
     }
 
     @Override
@@ -194,7 +193,7 @@ public class CompanyMessagesFragment extends StarterFragment {
      * Any component event triggers a full reload through onReady.
      */
     @Override
-    public void onEvent(ComponentEvent evt) {
+    public void onRefreshEvent(ComponentEvent evt) {
         onReady();
     }
 

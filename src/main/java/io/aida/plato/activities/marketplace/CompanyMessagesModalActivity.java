@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.model.Company;
 import io.aida.plato.util.JsonUtils;
 
@@ -28,7 +28,7 @@ public class CompanyMessagesModalActivity extends ModalActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -59,7 +59,7 @@ public class CompanyMessagesModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

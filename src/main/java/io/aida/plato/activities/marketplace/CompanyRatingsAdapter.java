@@ -33,13 +33,13 @@ public class CompanyRatingsAdapter extends RecyclerView.Adapter<CompanyRatingsAd
 
     private final ThemeHelper theme;
 
-    private final agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private final agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     public CompanyRatingsAdapter(Context context, ReviewList ratings, Level level) {
         this.ratings = ratings;
         this.inflater = LayoutInflater.from(context);
         theme = new ThemeHelper(context, level);
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CompanyRatingsAdapter extends RecyclerView.Adapter<CompanyRatingsAd
         } else {
             holder.feedbackText.setText("-- No Review Written --");
         }
-        avatarLoader.a(holder.image, r.getUser().getPhotoUrl(), r.getUser().getFirstName());
+        avatarLoader.loadImage(holder.image, r.getUser().getPhotoUrl(), r.getUser().getFirstName());
         // Cleared before adding, otherwise recycled holders would pile up category rows from
         // earlier reviews.
         holder.categoryRatingsContainer.removeAllViews();

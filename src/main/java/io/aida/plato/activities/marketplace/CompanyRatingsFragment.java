@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.cards.EndlessScrollListener;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Company;
@@ -39,7 +39,7 @@ public class CompanyRatingsFragment extends StarterFragment {
         // Parses the argument without a null check, so a missing "company" argument is not handled
         // here.
         company = new Company(JsonUtils.parse(args.getString("company")));
-        ratingsLoader = new CompanyRepository(getActivity(), level5);
+        ratingsLoader = new CompanyRepository(getActivity(), level);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CompanyRatingsFragment extends StarterFragment {
 
             }
         };
-        adapter = new CompanyRatingsAdapter(getActivity(), ratings, level5);
+        adapter = new CompanyRatingsAdapter(getActivity(), ratings, level);
         list.setLayoutManager(manager);
         list.setHasFixedSize(true);
         list.setAdapter(createAdapter(adapter));
@@ -86,7 +86,7 @@ public class CompanyRatingsFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.style(getView());
+        theme.style(getView());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CompanyRatingsFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent evt) {
+    public void onRefreshEvent(ComponentEvent evt) {
         // Any component event refetches all ratings.
         onReady();
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.model.Company;
 import io.aida.plato.util.JsonUtils;
 
@@ -24,7 +24,7 @@ public class CompanyRatingsModalActivity extends ModalActivity {
         company = new Company(JsonUtils.parse(extras.getString("company")));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -48,7 +48,7 @@ public class CompanyRatingsModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

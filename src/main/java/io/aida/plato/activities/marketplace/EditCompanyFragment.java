@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,11 +25,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.exhibitors.DocumentAdapter;
@@ -46,7 +46,6 @@ import io.aida.plato.repository2.CompanyMessageClient;
 import io.aida.plato.repository2.CompanyRepository;
 import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.FileUtils2;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonBuilder;
@@ -55,7 +54,7 @@ import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,95 +63,95 @@ import java.util.UUID;
 
 public class EditCompanyFragment extends StarterFragment {
 
-    @BindView
+    @BindView(R.id.card)
     View card;
-    @BindView
+    @BindView(R.id.logo_image)
     ImageView logo;
-    @BindView
+    @BindView(R.id.title)
     EditText title;
-    @BindView
+    @BindView(R.id.about)
     EditText about;
-    @BindView
+    @BindView(R.id.selected_location_address)
     EditText address;
-    @BindView
+    @BindView(R.id.web)
     EditText web;
-    @BindView
+    @BindView(R.id.email)
     EditText email;
-    @BindView
+    @BindView(R.id.phone)
     EditText phone;
-    @BindView
+    @BindView(R.id.cover_image)
     CoverImageView cover;
-    @BindView
+    @BindView(R.id.send)
     Button save;
-    @BindView
+    @BindView(R.id.categories_list)
     FlexboxLayout categoriesList;
-    @BindView
+    @BindView(R.id.products_list)
     RecyclerView productsList;
-    @BindView
+    @BindView(R.id.documents_list)
     RecyclerView documentsList;
-    @BindView
+    @BindView(R.id.new_product)
     ImageView newProduct;
-    @BindView
+    @BindView(R.id.new_document)
     ImageView newDocument;
-    @BindView
+    @BindView(R.id.location_progress_wheel)
     ProgressBar loadingIndicator;
-    @BindView
+    @BindView(R.id.products_card)
     View productsCard;
-    @BindView
+    @BindView(R.id.about_card)
     View aboutCard;
-    @BindView
+    @BindView(R.id.documents_card)
     View documentsCard;
-    @BindView
+    @BindView(R.id.location_card)
     View locationCard;
-    @BindView
+    @BindView(R.id.select_location_container)
     View locationContainer;
-    @BindView
+    @BindView(R.id.email_card)
     View emailCard;
-    @BindView
+    @BindView(R.id.phone_card)
     View phoneCard;
-    @BindView
+    @BindView(R.id.web_card)
     View webCard;
-    @BindView
+    @BindView(R.id.card_separator_email)
     View separatorEmail;
-    @BindView
+    @BindView(R.id.card_separator_location)
     View separatorLocation;
-    @BindView
+    @BindView(R.id.card_separator_products)
     View separatorProducts;
-    @BindView
+    @BindView(R.id.card_separator_web)
     View separatorWeb;
-    @BindView
+    @BindView(R.id.card_separator_phone)
     View separatorPhone;
-    @BindView
+    @BindView(R.id.card_separator_about)
     View separatorAbout;
-    @BindView
+    @BindView(R.id.email_icon)
     ImageView emailImage;
-    @BindView
+    @BindView(R.id.phone_icon)
     ImageView phoneImage;
-    @BindView
+    @BindView(R.id.web_icon)
     ImageView webImage;
-    @BindView
+    @BindView(R.id.about_label)
     TextView aboutLabel;
-    @BindView
+    @BindView(R.id.email_label)
     TextView emailLabel;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.web_label)
     TextView webLabel;
-    @BindView
+    @BindView(R.id.phone_label)
     TextView phoneLabel;
-    @BindView
+    @BindView(R.id.products_label)
     TextView productsLabel;
-    @BindView
+    @BindView(R.id.documents_label)
     TextView documentsLabel;
-    @BindView
+    @BindView(R.id.map_container)
     View mapContainer;
-    @BindView
+    @BindView(R.id.select_location_label)
     TextView selectLocationLabel;
-    @BindView
+    @BindView(R.id.categories_container)
     View categoriesContainer;
-    @BindView
+    @BindView(R.id.categories_card)
     View categoriesCard;
-    @BindView
+    @BindView(R.id.categories_label)
     TextView categoryLabel;
     private Double latitude;
     private Double longitude;
@@ -168,7 +167,7 @@ public class EditCompanyFragment extends StarterFragment {
     private boolean imageChanged = false;
     private LayoutInflater layoutInflater;
     private SupportMapFragment mapFragment;
-    private com.google.android.gms.location.places.a_2 selectedPlace = null;
+    private com.google.android.gms.location.places.Place selectedPlace = null;
 
     private GroupList categories = new GroupList();
 
@@ -222,7 +221,7 @@ public class EditCompanyFragment extends StarterFragment {
             cover.setCover(company.getCover());
         }
         if (StringUtils.isNotBlank(company.getLogoUrl())) {
-            u.a(getActivity()).a(company.getLogoUrl()).a(logo);
+            Picasso.with(getActivity()).load(company.getLogoUrl()).into(logo);
         }
         if (StringUtils.isNotBlank(company.getAbout())) {
             about.setText(company.getAbout());
@@ -295,14 +294,14 @@ public class EditCompanyFragment extends StarterFragment {
      */
     @Override
     public void loadSettings() {
-        ButterKnife.a(this, getView());
-        x fm = getChildFragmentManager();
-        mapFragment = (SupportMapFragment) fm.a(R.id.map_container);
+        ButterKnife.bind(this, getView());
+        FragmentManager fm = getChildFragmentManager();
+        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
-            mapFragment = SupportMapFragment.a();
-            fm.a()
-                    .b(R.id.map_container, mapFragment)
-                    .b();
+            mapFragment = SupportMapFragment.newInstance();
+            fm.beginTransaction()
+                    .replace(R.id.map_container, mapFragment)
+                    .commit();
         }
     }
 
@@ -316,9 +315,9 @@ public class EditCompanyFragment extends StarterFragment {
                 // leaves it disabled.
                 save.setAlpha(0.5f);
                 save.setEnabled(false);
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         final String nameText = title.getText().toString().trim();
                         final String aboutText = about.getText().toString().trim();
                         final String emailText = email.getText().toString().trim();
@@ -378,9 +377,9 @@ public class EditCompanyFragment extends StarterFragment {
             public void onClick(View v) {
                 // Each picker first asks for storage read permission. The picker opens only when
                 // it is granted, and the settings shortcut is offered only on a permanent denial.
-                com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -391,11 +390,11 @@ public class EditCompanyFragment extends StarterFragment {
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 response) {
-                        if (response.a()) {
-                            Snackbar.a(getView(), strings.get("global.message.storage_permission"), 0)
-                                    .a("Settings", openSettings)
-                                    .a();
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), strings.get("global.message.storage_permission"), 0)
+                                    .setAction("Settings", openSettings)
+                                    .show();
                         }
                     }
 
@@ -410,10 +409,10 @@ public class EditCompanyFragment extends StarterFragment {
                     };
 
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 permission, j token) {
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                         // Continuing the token lets the system permission dialog show again after
                         // a rationale prompt.
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 }, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -423,9 +422,9 @@ public class EditCompanyFragment extends StarterFragment {
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -436,11 +435,11 @@ public class EditCompanyFragment extends StarterFragment {
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 response) {
-                        if (response.a()) {
-                            Snackbar.a(getView(), strings.get("global.message.storage_permission"), 0)
-                                    .a("Settings", openSettings)
-                                    .a();
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), strings.get("global.message.storage_permission"), 0)
+                                    .setAction("Settings", openSettings)
+                                    .show();
                         }
                     }
 
@@ -455,8 +454,8 @@ public class EditCompanyFragment extends StarterFragment {
                     };
 
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -465,9 +464,9 @@ public class EditCompanyFragment extends StarterFragment {
         newProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -478,11 +477,11 @@ public class EditCompanyFragment extends StarterFragment {
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 response) {
-                        if (response.a()) {
-                            Snackbar.a(getView(), strings.get("global.message.storage_permission"), 0)
-                                    .a("Settings", openSettings)
-                                    .a();
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), strings.get("global.message.storage_permission"), 0)
+                                    .setAction("Settings", openSettings)
+                                    .show();
                         }
                     }
 
@@ -497,8 +496,8 @@ public class EditCompanyFragment extends StarterFragment {
                     };
 
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }, android.Manifest.permission.READ_EXTERNAL_STORAGE);             }
         });
@@ -506,9 +505,9 @@ public class EditCompanyFragment extends StarterFragment {
         newDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         Intent intent = new Intent();
                         intent.setType("application/pdf");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -519,11 +518,11 @@ public class EditCompanyFragment extends StarterFragment {
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 response) {
-                        if (response.a()) {
-                            Snackbar.a(getView(), strings.get("global.message.storage_permission"), 0)
-                                    .a("Settings", openSettings)
-                                    .a();
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar.make(getView(), strings.get("global.message.storage_permission"), 0)
+                                    .setAction("Settings", openSettings)
+                                    .show();
                         }
                     }
 
@@ -538,8 +537,8 @@ public class EditCompanyFragment extends StarterFragment {
                     };
 
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }, android.Manifest.permission.READ_EXTERNAL_STORAGE);            }
         });
@@ -552,7 +551,7 @@ public class EditCompanyFragment extends StarterFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SelectCompanyCategoriesModalActivity.class);
                 new IntentBuilder(intent)
-                        .put("level", level5)
+                        .put("level", level)
                         .put("categories", company.getCategories().toString())
                         .put("company", company.toString())
                         .apply();
@@ -567,31 +566,31 @@ public class EditCompanyFragment extends StarterFragment {
     void selectLocation() {
         // The location picker is started only when the permission helper reports no request
         // already running, so repeated taps do not start overlapping requests.
-        if (!com.karumi.dexter.b_2.a()) {
-            com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+        if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+            com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                 @Override
-                public void a(com.karumi.dexter.a.b_2 response) {
+                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 
-                    com.google.android.gms.location.places.a.b_2.a_2 builder =
-                            new com.google.android.gms.location.places.a.b_2.a_2();
+                    com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder =
+                            new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
                     try {
                         loadingIndicator.setVisibility(View.VISIBLE);
                         // The spinner stays visible until the place result comes back in
                         // onActivityResult.
-                        startActivityForResult(builder.a(getActivity()), RequestCodes.PLACE);
-                    } catch (com.google.android.gms.common.e_2 e) {
+                        startActivityForResult(builder.build(getActivity()), RequestCodes.PLACE);
+                    } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                         Toaster.show(getActivity(), "Repair google play services");
-                    } catch (com.google.android.gms.common.d_2 e) {
+                    } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                         Toaster.show(getActivity(), "Google play services not present");
                     }
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.a_2 response) {
-                    if (response.a()) {
-                        Snackbar.a(getView(), strings.get("global.message.camera_permission"), 0)
-                                .a("Settings", openSettings)
-                                .a();
+                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                    if (response.isPermanentlyDenied()) {
+                        Snackbar.make(getView(), strings.get("global.message.camera_permission"), 0)
+                                .setAction("Settings", openSettings)
+                                .show();
                     }
                 }
 
@@ -606,8 +605,8 @@ public class EditCompanyFragment extends StarterFragment {
                 };
 
                 @Override
-                public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                    token.a();
+                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                    token.continuePermissionRequest();
                 }
             }, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -617,7 +616,7 @@ public class EditCompanyFragment extends StarterFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 69 is the crop request code, 96 the crop error result
         if (resultCode == Activity.RESULT_OK && requestCode == 69){
-            final Uri resultUri = com.yalantis.ucrop.b_2.a(data);
+            final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
             if (logoChanged) {
                 logo.setImageURI(resultUri);
             }
@@ -666,15 +665,15 @@ public class EditCompanyFragment extends StarterFragment {
             // the loading indicator shown before the picker opened is hidden in either case.
             if (resultCode == Activity.RESULT_OK) {
 
-                com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.b_2.a(getActivity(), data);
+                com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(getActivity(), data);
 
-                address.setText(place.a());
+                address.setText(place.getAddress());
                 address.setVisibility(View.VISIBLE);
                 selectedPlace = place;
                 // The chosen place replaces the stored coordinates and address text; they reach
                 // the server only when the company is next saved.
-                latitude = place.c().a;
-                longitude = place.c().b;
+                latitude = place.getLatLng().latitude;
+                longitude = place.getLatLng().longitude;
                 showLocationOnMap(latitude, longitude);
                 address.requestFocus();
             } else {
@@ -737,7 +736,7 @@ public class EditCompanyFragment extends StarterFragment {
                 // The document path is resolved from the content Uri and uploaded at once against
                 // the current company id, which is only reachable when the company already exists,
                 // because the documents card is hidden otherwise.
-                companyManager.addDocument(company.getId(), new File(FileUtils2.getPath(getActivity(), coverUri)), new Callback<Company>() {
+                companyManager.addDocument(company.getId(), new File(FileUtils.getPath(getActivity(), coverUri)), new Callback<Company>() {
                     @Override
                     public void onResult(boolean success, Company result) {
                         if (isAttached()) {
@@ -774,14 +773,14 @@ public class EditCompanyFragment extends StarterFragment {
                 startActivity(intent);
             }
         });
-        mapFragment.a(new com.google.android.gms.maps.e_2() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
 
             @Override
-            public void a(com.google.android.gms.maps.c_2 map) {
-                map.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude)));
-                map.a(com.google.android.gms.maps.b_2.a(16.0f));
-                map.c().a(false);
-                map.a(new com.google.android.gms.maps.model.i_2().a(new LatLng(latitude, longitude)));
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(16.0f));
+                map.getUiSettings().setMapToolbarEnabled(false);
+                map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(new LatLng(latitude, longitude)));
             }
         });
     }
@@ -797,25 +796,25 @@ public class EditCompanyFragment extends StarterFragment {
             Toaster.show(getActivity(), strings.get("post.message.image_not_found"));
         }
 
-        com.yalantis.ucrop.b_2.a_2 options = new com.yalantis.ucrop.b_2.a_2();
-        options.a(theme.getToolbarColor());
-        options.c(theme.getPrimaryColor());
-        options.b(theme.getStatusBarColor());
-        options.d(theme.getToolbarTextColor());
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setToolbarColor(theme.getToolbarColor());
+        options.setActiveWidgetColor(theme.getPrimaryColor());
+        options.setStatusBarColor(theme.getStatusBarColor());
+        options.setToolbarWidgetColor(theme.getToolbarTextColor());
 
-        com.yalantis.ucrop.b_2 uCrop = com.yalantis.ucrop.b_2.a(Uri.fromFile(new File(path)), Uri.fromFile(new File(path)));
+        com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(new File(path)));
 
         // Any ratio string other than "16:9" or "1:1", including null, leaves the crop free-form.
         if ("16:9".equals(aspectRatio)) {
-            uCrop = uCrop.a(16,9);
+            uCrop = uCrop.withAspectRatio(16,9);
         }
 
         if ("1:1".equals(aspectRatio)) {
-            uCrop = uCrop.a(1,1);
+            uCrop = uCrop.withAspectRatio(1,1);
         }
 
-        uCrop.a(options)
-                .a(getActivity());
+        uCrop.withOptions(options)
+                .start(getActivity());
     }
 
     /**
@@ -867,7 +866,7 @@ public class EditCompanyFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
@@ -882,22 +881,22 @@ public class EditCompanyFragment extends StarterFragment {
         if (StringUtils.isNotBlank(companyJson)) {
             company = new Company(JsonUtils.parse(companyJson));
         }
-        companyManager = new CompanyRepository(getActivity(), level5);
-        attachmentManager = new CompanyMessageClient(getActivity(), level5);
+        companyManager = new CompanyRepository(getActivity(), level);
+        attachmentManager = new CompanyMessageClient(getActivity(), level);
         layoutInflater = getActivity().getLayoutInflater();
     }
 
     private void populateProducts(Album album) {
         // Orientation 0 is horizontal, so products and documents scroll sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
-        ProductThumbnailAdapter adapter = new ProductThumbnailAdapter(getActivity(), album, level5);
+        ProductThumbnailAdapter adapter = new ProductThumbnailAdapter(getActivity(), album, level);
         productsList.setLayoutManager(linearLayoutManager);
         productsList.setAdapter(createAdapter(adapter));
     }
 
     private void populateDocuments(DocumentList documents) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
-        DocumentAdapter adapter = new DocumentAdapter(getActivity(), documents, level5);
+        DocumentAdapter adapter = new DocumentAdapter(getActivity(), documents, level);
         documentsList.setLayoutManager(linearLayoutManager);
         documentsList.setAdapter(createAdapter(adapter));
     }

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
 
 /**
@@ -25,8 +25,7 @@ public class EditCompanyFragment_ViewBinding implements Unbinder {
     public EditCompanyFragment_ViewBinding(final EditCompanyFragment target, View source) {
         this.target = target;
 
-        // The title id comes from the materialprogressbar library's R class rather than the app's.
-        target.title = Utils.findRequiredViewAsType(source, me.zhanghai.android.materialprogressbar.R.id.title, "field 'title'", EditText.class);
+        target.title = Utils.findRequiredViewAsType(source, io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title, "field 'title'", EditText.class);
         target.cover = Utils.findRequiredViewAsType(source, R.id.cover_image, "field 'cover'", CoverImageView.class);
         target.logo = Utils.findRequiredViewAsType(source, R.id.logo_image, "field 'logo'", ImageView.class);
         target.emailCard = Utils.findRequiredView(source, R.id.email_card, "field 'emailCard'");

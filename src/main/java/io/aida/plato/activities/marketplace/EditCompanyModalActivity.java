@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Company;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
 
@@ -31,7 +31,7 @@ public class EditCompanyModalActivity extends ModalActivity {
         // the company on.
         fragment = createFragment();
 
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
 
     }
@@ -75,7 +75,7 @@ public class EditCompanyModalActivity extends ModalActivity {
     @Override
     protected void close() {
         this.finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

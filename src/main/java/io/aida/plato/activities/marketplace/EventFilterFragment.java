@@ -52,8 +52,8 @@ public class EventFilterFragment extends StarterFragment {
         String categories = args.getString("categories");
         company = new Company(JsonUtils.parseObject(args.getString("company")));
         selectedFilters = new GroupList(JsonUtils.parseArray(categories));
-        filterLoader = new CategoryRepository(getActivity(),level5);
-        companyUpdater = new CompanyRepository(getActivity(),level5);
+        filterLoader = new CategoryRepository(getActivity(),level);
+        companyUpdater = new CompanyRepository(getActivity(),level);
 
 
     }
@@ -108,7 +108,7 @@ public class EventFilterFragment extends StarterFragment {
                                         Intent intent = new Intent(getActivity(), EditCompanyModalActivity.class);
 
                                         new IntentBuilder(intent)
-                                                .putLevel("level", level5)
+                                                .putLevel("level", level)
                                                 .putString("company", company.toString())
                                                 .apply();
 
@@ -132,10 +132,10 @@ public class EventFilterFragment extends StarterFragment {
     @Override
     public void refresh() {
 
-        ViewStyler.applyBackground(background);
-        filterButton.setColorNormal(ViewStyler.getAccentColor());
-        filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_clear_filter, ViewStyler.getAccentTextColor())));
-        ViewStyler.styleButtons(Arrays.asList(new Button[]{applyButton}));
+        theme.applyBackground(background);
+        filterButton.setColorNormal(theme.getAccentColor());
+        filterButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getTintedBitmap(getActivity(), R.drawable.floating_clear_filter, theme.getAccentTextColor())));
+        theme.styleButtons(Arrays.asList(new Button[]{applyButton}));
 
 
     }
@@ -143,14 +143,14 @@ public class EventFilterFragment extends StarterFragment {
     protected void loadFilters() {
 
 
-        filterLoader.fetchAll(new Callback<GroupList>() {
+        filterLoader.sync(new Callback<GroupList>() {
             @Override
             public void onResult(boolean success, GroupList result) {
 
                 // The list is set up whether or not the fetch succeeded.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-                filterAdapter = new FilterAdapter(getActivity(), result, level5, selectedFilters);
+                filterAdapter = new FilterAdapter(getActivity(), result, level, selectedFilters);
 
                 listView.setLayoutManager(layoutManager);
                 listView.setHasFixedSize(true);

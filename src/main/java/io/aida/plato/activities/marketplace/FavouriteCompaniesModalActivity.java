@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * A modal screen that hosts a CategoriesFragment2 under the fixed title "My Favourites". It passes
@@ -23,7 +23,7 @@ public class FavouriteCompaniesModalActivity extends ModalActivity {
         // The fragment is kept in a field because onResume calls load on it.
         fragment = createFragment();
 
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 
@@ -64,7 +64,7 @@ public class FavouriteCompaniesModalActivity extends ModalActivity {
         this.finish();
         // Closing finishes the activity first, then sets a fade-in and top-to-bottom exit
         // animation.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -15,7 +15,7 @@ import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.base.ThemeHelper;
 import io.aida.plato.model.Group;
 import io.aida.plato.model.GroupList;
-import io.aida.plato.model.Location3;
+import io.aida.plato.model.Location;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.ImageUtils;
 
@@ -100,7 +100,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public final TextView titleView;
         private final TextView moreView;
         private final View cardView;
-        public Location3 selection;
+        public Location selection;
         public Group item;
         private final View separatorView;
         public ImageView checkIcon;

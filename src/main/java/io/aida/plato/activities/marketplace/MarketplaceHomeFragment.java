@@ -15,7 +15,7 @@ import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.cards.EndlessScrollListener;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Category2;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.MarketplaceHomeService;
 import io.aida.plato.util.IntentBuilder;
@@ -55,7 +55,7 @@ public class MarketplaceHomeFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        service.fetchHome(new Callback<Category2>() {
+        service.sync(new Callback<Category2>() {
             @Override
             public void onResult(boolean isSuccessful, Category2 response) {
                 // Responses that arrive after the fragment detaches are dropped, so views are
@@ -120,7 +120,7 @@ public class MarketplaceHomeFragment extends StarterFragment {
 
 
     @Override
-    public void onEvent(ComponentEvent message) {
+    public void onRefreshEvent(ComponentEvent message) {
         // Any component event triggers a full refetch through onReady.
         onReady();
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Binds the four views of MarketplaceHomeFragment. Each lookup is required, so a missing id or

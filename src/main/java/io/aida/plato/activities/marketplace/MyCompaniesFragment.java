@@ -15,7 +15,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.cards.EndlessScrollListener;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.ItemList;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.CompanyRepository;
 import io.aida.plato.util.ActionCallback;
@@ -59,8 +59,8 @@ public class MyCompaniesFragment extends StarterFragment {
         // not prompted here.
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
-            public void execute() {
-                repository.fetchMyCompanies(dataManager.getCurrentAttendee(), new Callback<ItemList>() {
+            public void run() {
+                repository.listCompaniesForUser(dataManager.getCurrentUser(), new Callback<ItemList>() {
                     @Override
                     public void onResult(boolean isSuccessful, ItemList response) {
                         // Results are ignored when the fetch fails or the fragment has detached.
@@ -93,7 +93,7 @@ public class MyCompaniesFragment extends StarterFragment {
                 //check if user has already logged in
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         Intent newCompany = new Intent(getActivity(), EditCompanyModalActivity.class);
                         IntentBuilder intentBuilder = new IntentBuilder(newCompany);
                         intentBuilder.put("level", level)
@@ -130,7 +130,7 @@ public class MyCompaniesFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent message) {
+    public void onRefreshEvent(ComponentEvent message) {
         onReady();
     }
 

@@ -14,7 +14,7 @@ import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Company;
 import io.aida.plato.model.CompanyMessage;
 import io.aida.plato.model.ItemList;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.CompanyMessageClient;
 import io.aida.plato.repository2.CompanyRepository;
@@ -77,7 +77,7 @@ public class NewCompanyMessageFragment extends StarterFragment {
                 //check if user is logged in
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // Both fields are trimmed, so input made only of whitespace counts as
                         // blank.
                         final String msubject = subject.getText().toString().trim();
@@ -85,7 +85,7 @@ public class NewCompanyMessageFragment extends StarterFragment {
 
                         if (!StringUtils.isBlank(msubject) && !StringUtils.isBlank(mmessage)) {
                             //send only if subject and message are not empty
-                            Attendee sender = dataManager.getCurrentAttendee();
+                            Attendee sender = dataManager.getCurrentUser();
                             // The sender is read when Send is tapped, after login has been
                             // required.
                             messageClient.sendMessage(sender, company, msubject, mmessage, new Callback<CompanyMessage>() {
@@ -125,7 +125,7 @@ public class NewCompanyMessageFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent message) {
+    public void onRefreshEvent(ComponentEvent message) {
         onReady();
     }
 

@@ -19,7 +19,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Company;
 import io.aida.plato.model.Group;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.CompanyRepository;
 import io.aida.plato.util.ActionCallback;
@@ -85,7 +85,7 @@ public class NewCompanyRatingFragment extends StarterFragment {
                 //check if user has already logged in
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // The button is disabled and dimmed until the request returns, so the
                         // rating cannot be submitted twice.
                         submit.setEnabled(false);
@@ -159,7 +159,7 @@ public class NewCompanyRatingFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent message) {
+    public void onRefreshEvent(ComponentEvent message) {
         onReady();
     }
 

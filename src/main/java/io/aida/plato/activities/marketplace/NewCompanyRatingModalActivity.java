@@ -1,7 +1,7 @@
 package io.aida.plato.activities.marketplace;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -26,9 +26,9 @@ public class NewCompanyRatingModalActivity extends ModalActivity {
         // Must run after super.onCreate, which is where extras becomes available; the title text
         // later reads company, so this has to happen first.
         company = new Company(JsonUtils.parseObject(extras.getString("company")));
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 

@@ -2,7 +2,7 @@ package io.aida.plato.activities.marketplace;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -28,9 +28,9 @@ public class SelectCompanyCategoriesModalActivity extends ModalActivity {
         // re-serialised with toString for the fragment arguments.
         categories = new GroupList(JsonUtils.parseList(extras.getString("categories")));
         company = new Company(JsonUtils.parseObject(extras.getString("company")));
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 

@@ -58,7 +58,7 @@ public abstract class BaseNavigationActivity extends PreviewActivity {
             // The timestamp is stored before checking whether analytics is on, so the one-minute
             // throttle applies even when nothing is sent.
             PrefsStore.setLastAnalyticsSyncTime(Long.valueOf(new Date().getTime()), BaseNavigationActivity.this);
-            if (appData.getAppConfig().isAnalyticsEnabled()) {
+            if (appData.getAppConfig().getAnalyticsEnabled()) {
                 (new AnalyticsService(BaseNavigationActivity.this, level)).sync();
             }
         }
@@ -75,25 +75,25 @@ public abstract class BaseNavigationActivity extends PreviewActivity {
             // site is adopted only if all pass.
             dataManager.fetchSettings(new Callback<Site>() {
                 @Override
-                public void onComplete(boolean success, Site site) {
+                public void onResult(boolean success, Site site) {
                     if (success) {
                         if (!site.equals(appData)) {
                             if (site.isBelowMinimumVersion(5)) {
-                                de.a.a.c_2.a().c(new LevelHolder(level));
+                                de.greenrobot.event.EventBus.getDefault().post(new LevelHolder(level));
                             } else if (site.hasAppConfigEntries() && !site.hasAppConfigItem(PrefsStore.getLanguage(BaseNavigationActivity.this))) {
-                                de.a.a.c_2.a().c(new LanguageSelectionEvent(level));
+                                de.greenrobot.event.EventBus.getDefault().post(new LanguageSelectionEvent(level));
                             } else {
                                 String userId = PrefsStore.getAttendeeIdentity(BaseNavigationActivity.this);
                                 // Profile checks run only for a signed-in attendee; otherwise the
                                 // site is adopted straight away.
                                 if (userId != null) {
                                     Attendee currentUser = (new UserManager(BaseNavigationActivity.this, level)).getCurrentUser();
-                                    if (site.hasAdditionalUserFields() && !currentUser.hasRequiredFields(site.getAllUserFields())) {
-                                        de.a.a.c_2.a().c(new ProfileEditEvent(level));
+                                    if (site.hasAdditionalUserFields() && !currentUser.hasRequiredAdditionalFields(site.getAllUserFields())) {
+                                        de.greenrobot.event.EventBus.getDefault().post(new ProfileEditEvent(level));
                                         return;
                                     }
-                                    if (site.hasDefaultUserFields() && !currentUser.hasRequiredFields(site.copyDefaultUserFields())) {
-                                        de.a.a.c_2.a().c(new ProfileEditEvent(level));
+                                    if (site.hasDefaultUserFields() && !currentUser.hasRequiredProfileFields(site.copyDefaultUserFields())) {
+                                        de.greenrobot.event.EventBus.getDefault().post(new ProfileEditEvent(level));
                                         return;
                                     }
                                 }
@@ -103,7 +103,7 @@ public abstract class BaseNavigationActivity extends PreviewActivity {
                                 appData = site;
                                 new ResourceDownloadTask( BaseNavigationActivity.this, level, new Callback<Void>() {
                                     @Override
-                                    public void onComplete(boolean success, Void aVoid) {
+                                    public void onResult(boolean success, Void aVoid) {
                                         // If rebuilding in place throws, the error is logged and
                                         // the launch activity is restarted as a fallback, so the
                                         // screen is not left half built.

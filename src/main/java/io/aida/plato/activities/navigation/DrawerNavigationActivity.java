@@ -129,7 +129,7 @@ public class DrawerNavigationActivity extends BaseNavigationActivity
 
 
         // Swap the navigation icon between menu and back while the drawer is open
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener()
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
         {
             @Override
             public void onDrawerOpened(View drawerView)
@@ -210,7 +210,7 @@ public class DrawerNavigationActivity extends BaseNavigationActivity
                 @Override
                 public void onClick(View v)
                 {
-                    String url = appData.getBanner().getUrl();
+                    String url = appData.getBanner().getLinkUrl();
                     if (!url.isEmpty()) {
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
@@ -320,7 +320,7 @@ public class DrawerNavigationActivity extends BaseNavigationActivity
     {
         // Passes a null event; the receiving fragment must accept null.
         if (currentFragment != null) {
-            currentFragment.onComponentEvent(null);
+            currentFragment.onRefreshEvent(null);
 
         }
 

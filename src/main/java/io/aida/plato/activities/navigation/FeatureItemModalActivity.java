@@ -28,7 +28,7 @@ public class FeatureItemModalActivity extends ModalActivity {
         String featureId = intentParams.getString("feature_id");
         String itemId = intentParams.getString("item_id");
         String forceFeatureType = intentParams.getString("force_feature_type");
-        item = level.getStore(this).getData().findFeature(featureId);
+        item = level.getStore(this).getSite().findFeatureByKey(featureId);
 
 
 
@@ -114,6 +114,6 @@ public class FeatureItemModalActivity extends ModalActivity {
     @Override
     protected void onRefresh() {
         // Assumes the fragment was created, that is, the feature was found.
-        itemFragment.onComponentEvent(null);
+        itemFragment.onRefreshEvent(null);
     }
 }

@@ -26,7 +26,7 @@ public class FeatureModalActivity extends ModalActivity {
 
         String featureId = intentParams.getString("feature_id");
 
-        item = level.getStore(this).getData().findFeature(featureId);
+        item = level.getStore(this).getSite().findFeatureByKey(featureId);
 
         if(item != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -108,6 +108,6 @@ public class FeatureModalActivity extends ModalActivity {
 
     @Override
     protected void onRefresh() {
-        fragment.onComponentEvent(null);
+        fragment.onRefreshEvent(null);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.Window;
@@ -113,7 +113,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
     private Bitmap hamburgerIcon;
     private Bitmap backArrowIcon;
 
-    private agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     /**
      * Cache of fragments by key (feature id or fixed names such as "favourites"); entries stay
@@ -150,7 +150,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
 
     @Override
     public void setupViews() {
-        final Site site = siteStore.getSite();
+        final Site site = level.getStore(this).getSite();
 
         loadAccount(site);
         // Promotions and Settings stay hidden, although their click handlers are still set.
@@ -162,25 +162,25 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
             public void onClick(View view) {
                 // j reports whether leftDrawer is open; the click closes it (i) when open and
                 // opens it (h) otherwise.
-                if (drawerLayout.j(leftDrawer)) {
-                    drawerLayout.i(leftDrawer);
+                if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                    drawerLayout.closeDrawer(leftDrawer);
                 } else {
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                 }
             }
         });
 
         // Open and close callbacks swap the menu image between back arrow and hamburger.
-        drawerLayout.a(new DrawerLayout.i_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 menu.setImageBitmap(backArrowIcon);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 menu.setImageBitmap(hamburgerIcon);
             }
         });
@@ -190,7 +190,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
             public void onClick(View view) {
                 // Posts a FirstTimeLoginEvent for the current level on the event bus; this handler
                 // does no navigation itself.
-                de.a.a.c_2.a().c(new FirstTimeLoginEvent(level));
+                de.greenrobot.event.EventBus.getDefault().post(new FirstTimeLoginEvent(level));
             }
         });
 
@@ -438,7 +438,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String link = appData.getBanner().getLink();
+                    String link = appData.getBanner().getLinkUrl();
                     if (!link.isEmpty()) {
 
                         if (!link.startsWith("http://") && !link.startsWith("https://"))
@@ -463,8 +463,8 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
             @Override
             public void run() {
                 Attendee currentUser = new UserManager(MarketplaceNavigationActivity.this, level).getCurrentUser();
-                avatarLoader = new agency.tango.android.avatarview.a.a_2();
-                avatarLoader.a(profileImage, currentUser.getPhotoUrl(),
+                avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
+                avatarLoader.loadImage(profileImage, currentUser.getPhotoUrl(),
                         currentUser.getFirstName());
                 userName.setText(currentUser.getFullName());
             }
@@ -497,7 +497,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
             finish();
         } else {
             String key = feature.getId();
-            final StarterFragment fragment = NavigationFragmentFactory.create(this, level, feature);
+            final StarterFragment fragment = NavigationFragmentFactory.createTabFragment(this, level, feature);
             showFragment(fragment, key, feature.getName());
         }
     }
@@ -521,17 +521,17 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
                     if (fragments.containsKey(key)) {
                         // Already added: hide every cached fragment and show the requested one
                         currentFragment = fragments.get(key);
-                        ae transaction = getSupportFragmentManager().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         for (StarterFragment starterFragment : fragments.values()) {
-                            transaction.b(starterFragment);
+                            transaction.hide(starterFragment);
                         }
-                        transaction.c(currentFragment).b();
+                        transaction.show(currentFragment).commit();
                     } else {
                         currentFragment = fragment;
                         fragments.put(key, currentFragment);
-                        getSupportFragmentManager().a()
-                                .a(R.id.content_frame, currentFragment)
-                                .b();
+                        getSupportFragmentManager().beginTransaction()
+                                .add(R.id.content_frame, currentFragment)
+                                .commit();
                     }
                     currentFragment.load();
                 } catch (IllegalStateException e) {
@@ -541,7 +541,7 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
         }, fragments.containsKey(key) ? 100 : 300);
 
         title.setText(titleText);
-        drawerLayout.i(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
         showSettingsMenu();
         switchMode();
 
@@ -550,9 +550,9 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
 
     @Override
     protected void reload() {
-        // Clears the current fragment's listener; cached fragments keep theirs.
+        // Refreshes only the current fragment, with a null event; cached fragments are left alone.
         if (currentFragment != null) {
-            currentFragment.setListener(null);
+            currentFragment.onRefreshEvent(null);
         }
     }
 

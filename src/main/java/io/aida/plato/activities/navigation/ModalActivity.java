@@ -2,7 +2,6 @@ package io.aida.plato.activities.navigation;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,8 +27,7 @@ import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.Site;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
-import io.aida.plato.repository2.managers.BaseItemManager;
-import io.aida.plato.util.FontUtils;
+import io.aida.plato.repository2.base.BaseItemManager;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
 
@@ -49,15 +47,11 @@ public abstract class ModalActivity extends BaseActivity implements PreviewListe
     private ViewGroup contentFrame;
     private View toolbar;
     private BottomSheetLayout bottomSheet;
-    private com.flipboard.bottomsheet.commons.a_2 bottomSheetMenu;
+    private com.flipboard.bottomsheet.commons.MenuSheetView bottomSheetMenu;
     private boolean hideToolbar;
     private ImageView closeNoToolbarIcon;
     private View closeNoToolbarContainer;
     private boolean actionEnabled = true;
-
-    public Typeface getTypeface() {
-        return FontUtils.getDefaultTypeface(this);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,15 +244,15 @@ public abstract class ModalActivity extends BaseActivity implements PreviewListe
     }
 
     private void showPreviewMenu() {
-        bottomSheetMenu = new com.flipboard.bottomsheet.commons.a_2(this, com.flipboard.bottomsheet.commons.a_2.b_2.LIST,
+        bottomSheetMenu = new com.flipboard.bottomsheet.commons.MenuSheetView(this, com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
                 appData.getName(),
-                new com.flipboard.bottomsheet.commons.a_2.c_2() {
+                new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         // The sheet is dismissed before the chosen item is handled, so it does not
                         // stay open over the next screen.
-                        if (bottomSheet.d()) {
-                            bottomSheet.c();
+                        if (bottomSheet.isSheetShowing()) {
+                            bottomSheet.dismissSheet();
                         }
                         if (item.getItemId() == R.id.refresh) {
                             onRefresh();
@@ -273,7 +267,7 @@ public abstract class ModalActivity extends BaseActivity implements PreviewListe
                     }
                 });
 
-        bottomSheetMenu.a(R.menu.preview_settings);
+        bottomSheetMenu.inflateMenu(R.menu.preview_settings);
 
         Menu menu = bottomSheetMenu.getMenu();
         MenuItem refresh = menu.findItem(R.id.refresh);
@@ -283,7 +277,7 @@ public abstract class ModalActivity extends BaseActivity implements PreviewListe
         refresh.setTitle(strings.get("preview.labels.refresh"));
         back.setTitle(strings.get("preview.labels.list_of_apps"));
 
-        bottomSheet.a(bottomSheetMenu);
+        bottomSheet.showWithSheetView(bottomSheetMenu);
 
         // The toggle's label names the mode it will switch to: draft mode offers "live", and
         // publish mode offers "draft".
@@ -319,7 +313,7 @@ public abstract class ModalActivity extends BaseActivity implements PreviewListe
             BaseItemManager manager = feature.createScreen(ModalActivity.this, level);
             // Features with no item manager have nothing cached, so they are skipped.
             if (manager != null) {
-                manager.reset();
+                manager.clear();
             }
         }
     }

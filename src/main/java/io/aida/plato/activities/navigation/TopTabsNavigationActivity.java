@@ -85,7 +85,7 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
                 public void onClick(View v) {
                     // The URL is read at click time, so a banner replaced by a later settings
                     // refresh opens its current link.
-                    String url = appData.getBanner().getUrl();
+                    String url = appData.getBanner().getLinkUrl();
                     if (!url.isEmpty()) {
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
@@ -114,13 +114,13 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
     private void addFragmentTab(FeatureList featureList, int i) {
         // The custom view is cleared before the new one is set, so the tab drops its previous view
         // before taking the new one.
-        tabLayout.a(i).a((View)null);
-        tabLayout.a(i).a(NavigationFragmentFactory.createSelectedTabView(this, getLayoutInflater(), featureList.get(i), theme2));
+        tabLayout.getTabAt(i).setCustomView((View)null);
+        tabLayout.getTabAt(i).setCustomView(NavigationFragmentFactory.createSelectedTabView(this, getLayoutInflater(), featureList.get(i), theme2));
     }
 
     private void addViewTab(FeatureList featureList, int i) {
-        tabLayout.a(i).a((View)null);
-        tabLayout.a(i).a(NavigationFragmentFactory.createTabView(this, getLayoutInflater(), featureList.get(i), theme2));
+        tabLayout.getTabAt(i).setCustomView((View)null);
+        tabLayout.getTabAt(i).setCustomView(NavigationFragmentFactory.createTabView(this, getLayoutInflater(), featureList.get(i), theme2));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
 
         tabLayout.setBackgroundColor(theme2.getToolbarColor());
         tabLayout.setSelectedTabIndicatorColor(theme2.getHighlightColor());
-        FontUtils.applyTabFont(tabLayout, getTypeface(), theme2.getHighlightColor());
+        FontUtils.styleTabs(tabLayout, getTypeface(), theme2.getHighlightColor());
     }
 
     private void setupFromApp(Site appData) {
@@ -163,7 +163,7 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
         // adapter does not sit on top of stale pages.
         if (pager.getAdapter() != null) {
             ((TabPagerAdapter) pager.getAdapter()).removeAllFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             pager.setAdapter(null);
             pager.removeAllViews();
         }
@@ -183,10 +183,10 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
         // On each page change the tab left behind goes back to its plain view and the new one
         // takes the selected view. A throttled analytics sync, a throttled settings check and a
         // push-token registration check also run here.
-        pager.setOnPageChangeListener(new ViewPager.j() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 addViewTab(featureList, selectedTab);
                 addFragmentTab(featureList, position);
                 selectedTab = position;
@@ -224,7 +224,7 @@ public class TopTabsNavigationActivity extends BaseNavigationActivity {
 
     @Override
     protected void reload() {
-        ((TabPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).reload((ComponentEvent) null);
+        ((TabPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).onRefreshEvent((ComponentEvent) null);
     }
 
 }

@@ -80,7 +80,7 @@ public class PollAdapter extends RecyclerView.Adapter {
 
         public PollViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) itemView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
             percentageText = (TextView) itemView.findViewById(R.id.percentage_text);
             topChoice = (TextView) itemView.findViewById(R.id.top_choice);
             yourChoice = (TextView) itemView.findViewById(R.id.your_choice);
@@ -158,7 +158,7 @@ public class PollAdapter extends RecyclerView.Adapter {
             public void run() {
                 // The cached answer is only read for a logged-in user; otherwise userVote stays
                 // null.
-                userVote = (PollVote) answerService.getCachedAnswer(poll.getIdentity2());
+                userVote = (PollVote) answerService.findById(poll.getIdentity2());
             }
         });
         this.checkedIcon = ImageUtils.tintedBitmap(context, R.drawable.poll_checked, themeHelper.getCardTextColor());

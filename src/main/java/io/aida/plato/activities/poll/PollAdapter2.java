@@ -77,7 +77,7 @@ public class PollAdapter2 extends PagedListAdapter {
 
         theme = new ThemeHelper(context, this.level);
 
-        prettyTime = new PrettyTime().a(AppConstants.getLocale(context));
+        prettyTime = new PrettyTime().setLocale(AppConstants.getLocale(context));
 
         localizer = new StringResolver(context, level);
         // Two shades from the card color, one per percentage badge. styleItem indexes
@@ -134,13 +134,13 @@ public class PollAdapter2 extends PagedListAdapter {
 
         // The answered label depends on the stored vote, looked up only when logged in. Otherwise
         // the status is cleared so a recycled card never keeps an earlier poll's label.
-        LoginGate.checkLogin(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 // Closed polls keep the closed label set above, so it is not overwritten here.
                 if (!poll.isClosed()) {
                     PollAnswerService pollAnswer = new PollAnswerService(context, featureId, level);
-                    PollVote answer = (PollVote) pollAnswer.findAnswer(poll.getIdentity2());
+                    PollVote answer = (PollVote) pollAnswer.findById(poll.getIdentity2());
 
                     if (answer != null) {
                         holder.statusText.setText(
@@ -161,17 +161,17 @@ public class PollAdapter2 extends PagedListAdapter {
         PollOptionList pollOptions = poll.getPollOptions();
 
         // Assumes every poll has at least two options. With fewer, get(1) fails while binding.
-        holder.option1Text.setText(pollOptions.get(0).getLabel());
-        holder.option2Text.setText(pollOptions.get(1).getLabel());
+        holder.option1Text.setText(pollOptions.get(0).getOptionText());
+        holder.option2Text.setText(pollOptions.get(1).getOptionText());
 
-        Double percentage1 = poll.getPercentage(pollOptions.get(0).getId());
-        Double percentage2 = poll.getPercentage(pollOptions.get(1).getId());
+        Double percentage1 = poll.getPercentage(pollOptions.get(0).getOptionId());
+        Double percentage2 = poll.getPercentage(pollOptions.get(1).getOptionId());
 
         // Percentages are filled even for open polls. They stay hidden until the poll closes.
         holder.percentage1Text.setText(formatPercent(percentage1) + "%");
         holder.percentage2Text.setText(formatPercent(percentage2) + "%");
 
-        holder.timeText.setText(prettyTime.b(poll.getCreatedAt()));
+        holder.timeText.setText(prettyTime.format(poll.getCreatedAt()));
 
         // Only two options fit on the card. Anything beyond that shows the "more" hint and is seen
         // in the modal opened on click.
@@ -232,7 +232,7 @@ public class PollAdapter2 extends PagedListAdapter {
             container = (LinearLayout) itemView20.findViewById(R.id.container);
             pollImage = (ImageView) itemView20.findViewById(R.id.poll_image);
             pollLabel = (TextView) itemView20.findViewById(R.id.poll_label);
-            timeText = (TextView) itemView20.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+            timeText = (TextView) itemView20.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time);
             statusText = (TextView) itemView20.findViewById(R.id.status);
             questionText = (TextView) itemView20.findViewById(R.id.question);
             option1Text = (TextView) itemView20.findViewById(R.id.option_text1);
@@ -267,13 +267,13 @@ public class PollAdapter2 extends PagedListAdapter {
             theme.applyCardStyle(container, Arrays.asList(pollLabel, timeText, questionText, option1Text, option2Text,
                     moreText, statusText));
 
-            pollImage.setImageBitmap(ImageUtils.tintIcon(context, R.drawable.polls, theme.getCardTextColor()));
+            pollImage.setImageBitmap(ImageUtils.tintedBitmap(context, R.drawable.polls, theme.getCardTextColor()));
 
-            status1Icon.setImageBitmap(ImageUtils.tintIcon(context, R.drawable.poll_unchecked, theme.getCardTextColor()));
+            status1Icon.setImageBitmap(ImageUtils.tintedBitmap(context, R.drawable.poll_unchecked, theme.getCardTextColor()));
             // Both status icons are drawn half-transparent as unchecked markers.
             status1Icon.setAlpha(0.5f);
 
-            status2Icon.setImageBitmap(ImageUtils.tintIcon(context, R.drawable.poll_unchecked, theme.getCardTextColor()));
+            status2Icon.setImageBitmap(ImageUtils.tintedBitmap(context, R.drawable.poll_unchecked, theme.getCardTextColor()));
             status2Icon.setAlpha(0.5f);
 
             ((GradientDrawable)percentage1Text.getBackground()).setColor(cardColors[0]);

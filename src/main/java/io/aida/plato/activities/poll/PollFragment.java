@@ -69,7 +69,7 @@ public class PollFragment extends LoadingFragment {
         this.options = (RecyclerView) getView().findViewById(R.id.options);
         this.pollImage = (ImageView) getView().findViewById(R.id.poll_image);
         this.pollLabel = (TextView) getView().findViewById(R.id.poll_label);
-        this.time = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+        this.time = (TextView) getView().findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time);
         this.container = (LinearLayout) getView().findViewById(R.id.container);
     }
 
@@ -121,7 +121,7 @@ public class PollFragment extends LoadingFragment {
             loadingOverlay.setVisibility(View.VISIBLE);
             progressWheel2.spin();
         }
-        repository.sync(itemId2, new Callback<String>() {
+        repository.fetch(itemId2, new Callback<String>() {
 
             @Override
             public void onResult(boolean success, String json) {
@@ -154,7 +154,7 @@ public class PollFragment extends LoadingFragment {
     }
 
     @Override
-    protected void startLoading() {
+    protected void getCount2() {
         repository.load(new SafeCallback<PollList>(this) {
             @Override
             public void onResult(boolean success, PollList polls) {

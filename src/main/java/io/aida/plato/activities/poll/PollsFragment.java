@@ -18,7 +18,7 @@ import io.aida.plato.repository2.PollService;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 /**
  * Lists polls for one feature. It refreshes from the service and rebuilds the list only when the
@@ -50,7 +50,7 @@ public class PollsFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so events only arrive while the view
         // exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(final PostEvent event) {
@@ -66,13 +66,13 @@ public class PollsFragment extends StarterFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
     public void onReady() {
-        reloadPolls(null);
+        onRefreshEvent(null);
     }
 
 
@@ -86,13 +86,13 @@ public class PollsFragment extends StarterFragment {
 
     @Override
     public void setupViews() {
-        FragmentStyler.applyTheme(this, theme);
+        theme.applyTheme(this);
     }
 
     private void fetchPolls() {
         // Skipped when detached, since the callback needs getActivity() and getView().
         if (isAttached()) {
-            pollsLoader.loadPolls(new SafeCallback<PollList>(this) {
+            pollsLoader.load(new SafeCallback<PollList>(this) {
                 @Override
                 public void onResult(boolean success, PollList polls) {
                     // A new adapter, layout manager and scroll listener are built on every result,
@@ -106,7 +106,7 @@ public class PollsFragment extends StarterFragment {
                     list.setLayoutManager(layoutManager);
                     list.setHasFixedSize(true);
                     list.setAdapter(createAdapter(adapter));
-                    list.a(scrollListener);
+                    list.addOnScrollListener(scrollListener);
                     animateIn();
                 }
             });
@@ -122,14 +122,14 @@ public class PollsFragment extends StarterFragment {
      * Loads polls and rebuilds the list if they have been updated.
      */
     @Override
-    public void reloadPolls(final ComponentEvent event) {
-        pollsLoader.refreshPolls(new Callback<PollList>() {
+    public void onRefreshEvent(final ComponentEvent event) {
+        pollsLoader.sync(new Callback<PollList>() {
             @Override
             public void onResult(boolean success, PollList resultPolls) {
                 // The event runs whether or not the refresh succeeded, so its caller is always
                 // released.
                 if (event != null) {
-                    event.run();
+                    event.onComplete();
                 }
                 // Refetch only on success with changed data. An unchanged list is left as is,
                 // keeping scroll position.

@@ -18,7 +18,7 @@ import io.aida.plato.repository2.QuizRepository;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
@@ -94,7 +94,7 @@ public class PollsFragment extends StarterFragment {
                 }
             });
         } else {
-            pollsRepository.fetchQuizzes(new Callback<QuizList>() {
+            pollsRepository.sync(new Callback<QuizList>() {
                 @Override
                 public void onResult(boolean success, QuizList quizList) {
                     if (success && isAttached() && !quizzes.equals(quizList)) {
@@ -150,7 +150,7 @@ public class PollsFragment extends StarterFragment {
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setAdapter(createAdapter(adapter));
-        list.a(pagingLoader);
+        list.addOnScrollListener(pagingLoader);
     }
 
     @Override
@@ -159,12 +159,12 @@ public class PollsFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent componentEvent) {
+    public void onRefreshEvent(ComponentEvent componentEvent) {
         onReady();
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadPolls();
     }
 
@@ -172,7 +172,7 @@ public class PollsFragment extends StarterFragment {
         if(!myQuizzes) {
             // Only feature-mode quizzes are loaded here. The user's own quizzes arrive through
             // onReady instead.
-            pollsRepository.loadQuizzes(new SafeCallback<QuizList>(this) {
+            pollsRepository.load(new SafeCallback<QuizList>(this) {
                 @Override
                 public void onResult(boolean success, QuizList featureSources) {
                     // The result is used without checking success; SafeCallback is relied on to

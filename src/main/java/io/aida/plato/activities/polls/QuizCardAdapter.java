@@ -18,7 +18,7 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
  * Paged list of quiz cards. Rows are read from the filtered view, so positions index the filtered
  * items, not the raw list.
  */
-public class QuizCardAdapter extends PagedListAdapter<QuizList, Quiz> {
+public class QuizCardAdapter extends PagedListAdapter<FeedItemViewHolder<Quiz>> {
 
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
@@ -39,7 +39,7 @@ public class QuizCardAdapter extends PagedListAdapter<QuizList, Quiz> {
     }
 
     public void bindCard(FeedItemViewHolder<Quiz> holder, int position){
-        Quiz item = getFilteredItems().get(position);
+        Quiz item = (Quiz) getFilteredItems().get(position);
         // Clears recycled card state before binding the new quiz.
         holder.resetView();
         holder.bind(position, item);

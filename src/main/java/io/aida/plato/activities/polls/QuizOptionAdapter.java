@@ -85,7 +85,7 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
     public void bindOption(final OptionHolder holder, int positon){
         final QuizOption option = optionSource.getOptions().get(positon);
 
-        String optionTitle = option.getTitle();
+        String optionTitle = option.getOption();
         holder.titleView.setText(optionTitle);
         holder.option = option;
 
@@ -111,7 +111,7 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
         // Marks the user's saved answer for this option
         LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 // Once the quiz is closed, options worth points are shown in the accent style with
                 // the alternate icons, so the user can see which options scored.
                 if(option.getPoints() > 0 && poll.isClosed()) {
@@ -121,7 +121,7 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
 
                 // Rereads the stored answers on each bind, so a save from a tap shows up after
                 // notifyDataSetChanged.
-                answers = featureStore.find(poll.getIdentity());
+                answers = featureStore.findById(poll.getIdentity());
                 if(answers != null){
                     JSONArray checked = answers.getAnswerArray(optionSource.getId());
                     if(checked != null) {
@@ -172,7 +172,7 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
 
         public OptionHolder(View someView){
             super(someView);
-            this.titleView = (TextView)someView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            this.titleView = (TextView)someView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
             this.percentageText = (TextView)someView.findViewById(R.id.percentage_text);
             this.statusIcon = (ImageView)someView.findViewById(R.id.status);
             this.cardView = someView.findViewById(R.id.card);
@@ -183,11 +183,11 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
                 public void onClick(View v) {
                     LoginGate.requireLogin(context, host, new ActionCallback() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             // A closed quiz ignores taps silently; no answer is stored.
                             if(!poll.isClosed()){
 
-                                answers = featureStore.find(poll.getIdentity());
+                                answers = featureStore.findById(poll.getIdentity());
                                 // The first answer to this quiz starts from an empty quiz_answers
                                 // object.
                                 if(answers == null){

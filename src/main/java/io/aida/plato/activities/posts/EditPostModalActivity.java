@@ -79,7 +79,7 @@ public class EditPostModalActivity extends ModalActivity {
                             Toaster.show(EditPostModalActivity.this, strings.getString("post.message.success"));
                             // Announces the edit on the default EventBus so other screens can pick
                             // up the changed post.
-                            EventBus.getDefault().c(new PostEvent(result.toString(), "Post"));
+                            EventBus.getDefault().post(new PostEvent(result.toString(), "Post"));
                             setResult(Activity.RESULT_OK);
                             close();
                         } else {

@@ -100,10 +100,10 @@ public class LikesFragment extends StarterFragment {
     private void loadLikes() {
         list.setVisibility(View.GONE);
         overlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
         adapterSource.loadLikes(identity, new Callback<AttendeeList>() {
             @Override
-            public void onComplete(boolean success, AttendeeList likes) {
+            public void onResult(boolean success, AttendeeList likes) {
                 // The isAttached check keeps a late response from touching views after the
                 // fragment has been detached.
                 if (success && isAttached()) {
@@ -131,7 +131,7 @@ public class LikesFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.applyGradientBackground(getView());
+        theme.applyGradientBackground(getView());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LikesFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         animateIn();
     }
 }

@@ -86,13 +86,13 @@ public class NewPostActivity extends ModalActivity {
         imagePath = bundle.getString("path");
         // featureSession is dereferenced immediately, so the feature_id must resolve to an
         // existing feature.
-        featureSession = featureService.findById(featureId);
+        featureSession = level.getStore(this).getSite().getFeature(featureId);
         timelinePresenter = new PostSettings(featureSession.getConfig());
         postService = new PostRepository(this, featureId, level);
         callbackManager = CallbackManager.Factory.create();
         hideActionIcon();
-        cameraBitmap = ImageUtils.loadTinted(this, R.drawable.camera, theme.getIconColor());
-        facebookIconBitmap = ImageUtils.loadTinted(this, R.drawable.facebook_selected, theme.getAccentColor());
+        cameraBitmap = ImageUtils.tintedBitmap(this, R.drawable.camera, theme.getIconColor());
+        facebookIconBitmap = ImageUtils.tintedBitmap(this, R.drawable.facebook_selected, theme.getAccentColor());
     }
 
     private ImageView cropImageView;
@@ -172,7 +172,7 @@ public class NewPostActivity extends ModalActivity {
             public void onClick(View v) {
                 LoginGate.requireLogin(NewPostActivity.this, level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         resetSections();
                     }
                 });
@@ -285,10 +285,10 @@ public class NewPostActivity extends ModalActivity {
                 return;
             }
             UCrop.Options options = new UCrop.Options();
-            options.a(theme.getToolbarColor());
-            options.c(theme.getStatusBarColor());
-            options.b(theme.getActiveWidgetColor());
-            options.d(theme.getToolbarWidgetColor());
+            options.setToolbarColor(theme.getToolbarColor());
+            options.setActiveWidgetColor(theme.getStatusBarColor());
+            options.setStatusBarColor(theme.getActiveWidgetColor());
+            options.setToolbarWidgetColor(theme.getToolbarWidgetColor());
 
             // crop the picked image in place to a square
             UCrop.of(Uri.fromFile(new File(imagePath)), Uri.fromFile(new File(imagePath)))
@@ -349,7 +349,7 @@ public class NewPostActivity extends ModalActivity {
             callbackManager.onActivityResult(requestCode, resultCode, data);
             LISessionManager.getInstance(getApplicationContext()).onActivityResult(this, requestCode, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            final Uri resultUri = UCrop.a(data);
+            final Uri resultUri = UCrop.getOutput(data);
             cropImageView.setImageURI(resultUri);
             toggleDraftMode();
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -444,13 +444,13 @@ public class NewPostActivity extends ModalActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         // Dismisses the sheet first so it is not left open over the picker.
-                        if (bottomSheet3.d()) {
-                            bottomSheet3.c();
+                        if (bottomSheet3.isSheetShowing()) {
+                            bottomSheet3.dismissSheet();
                         }
                         if (menuItem.getItemId() == R.id.from_gallery) {
                             // Requires Manifest.permission.READ_EXTERNAL_STORAGE
                             if (!Dexter.isRequestOngoing()) {
-                                Dexter.a(new PermissionListener() {
+                                Dexter.checkPermission(new PermissionListener() {
                                     View.OnClickListener settingsListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -474,21 +474,21 @@ public class NewPostActivity extends ModalActivity {
                                         // ordinary denial is silent.
                                         if (response.isPermanentlyDenied()) {
                                             Snackbar.make(bottomSheet3, strings.getString("global.message.storage_permission"), Snackbar.LENGTH_LONG)
-                                                    .setAction("Settings", settingsListener).a();
+                                                    .setAction("Settings", settingsListener).show();
                                         }
                                     }
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
                                         // Continues the request without showing a rationale.
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
                                 }, Manifest.permission.READ_EXTERNAL_STORAGE);
                             }
 
                         } else if (menuItem.getItemId() == R.id.take_photo) {
                             if (!Dexter.isRequestOngoing()) {
-                                Dexter.a(new PermissionListener() {
+                                Dexter.checkPermission(new PermissionListener() {
                                     View.OnClickListener settingsListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -507,13 +507,13 @@ public class NewPostActivity extends ModalActivity {
                                     public void onPermissionDenied(PermissionDeniedResponse response) {
                                         if (response.isPermanentlyDenied()) {
                                             Snackbar.make(bottomSheet3, strings.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
-                                                    .setAction("Settings", settingsListener).a();
+                                                    .setAction("Settings", settingsListener).show();
                                         }
                                     }
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
                                 }, Manifest.permission.CAMERA);
                             }
@@ -523,7 +523,7 @@ public class NewPostActivity extends ModalActivity {
                     }
                 });
         // The menu must be inflated before its items are looked up and retitled.
-        chooseImageMenu.a(R.menu.pick_image);
+        chooseImageMenu.inflateMenu(R.menu.pick_image);
 
         Menu menu = chooseImageMenu.getMenu();
         MenuItem fromGalleryItem = menu.findItem(R.id.from_gallery);
@@ -531,7 +531,7 @@ public class NewPostActivity extends ModalActivity {
         fromGalleryItem.setTitle(strings.getString("timeline.labels.from_gallery"));
         takePhotoItem.setTitle(strings.getString("timeline.labels.take_photo"));
 
-        bottomSheet3.a(chooseImageMenu);
+        bottomSheet3.showWithSheetView(chooseImageMenu);
     }
 
     /**

@@ -90,13 +90,13 @@ public class PostCommentsFragment extends StarterFragment {
     private void loadComments() {
         list.setVisibility(View.GONE);
         overlay.setVisibility(View.VISIBLE);
-        overlayProgress.a();
+        overlayProgress.spin();
         commentRepository.loadComments(identity, new Callback<CommentList>() {
             @Override
             public void onResult(boolean success, CommentList result) {
                 // Failures are ignored, so the overlay stays visible; results are also dropped
                 // once the fragment is no longer alive.
-                if (success && isAlive()) {
+                if (success && isAttached()) {
                     list.setVisibility(View.VISIBLE);
                     overlay.setVisibility(View.GONE);
                     showComments(result);
@@ -150,13 +150,13 @@ public class PostCommentsFragment extends StarterFragment {
                         handled = true;
                     } else {
                         postingProgress.setVisibility(View.VISIBLE);
-                        postingProgress.a();
+                        postingProgress.spin();
                         commentRepository.commentOnItem(identity, text, new Callback<String>() {
                             @Override
                             public void onResult(boolean success, String id) {
                                 // Callbacks that arrive after the fragment is gone are ignored, so
                                 // no detached views are touched.
-                                if (isAlive()) {
+                                if (isAttached()) {
                                     postingProgress.setVisibility(View.GONE);
                                     if (success) {
                                         commentEdit.setText("");
@@ -164,7 +164,7 @@ public class PostCommentsFragment extends StarterFragment {
                                         // PostEvent goes out so open item screens refresh their
                                         // counts.
                                         loadComments();
-                                        de.a.a.c_2.a().c(new PostEvent(id, type));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(id, type));
                                         Snackbar.make(getView(), translator.getString("comment.message.success"), Snackbar.LENGTH_LONG).show();
                                     } else {
                                         Snackbar.make(getView(), translator.getString("comment.message.error"), Snackbar.LENGTH_LONG).show();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
 
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Post2;
@@ -83,7 +83,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
                 // The photo menu opens only after the login gate runs the callback.
                 LoginGate.requireLogin(PostPrivateMessageActivity.this, level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         showPreviewMenu();
                     }
                 });
@@ -146,23 +146,23 @@ public class PostPrivateMessageActivity extends ModalActivity {
 
 
     private void showPreviewMenu() {
-        com.flipboard.bottomsheet.commons.a_2 sheetMenu = new com.flipboard.bottomsheet.commons.a_2(this,
-                com.flipboard.bottomsheet.commons.a_2.b_2.LIST, strings.getString("timeline.labels.upload_photo"),
-                new com.flipboard.bottomsheet.commons.a_2.c_2() {
+        com.flipboard.bottomsheet.commons.MenuSheetView sheetMenu = new com.flipboard.bottomsheet.commons.MenuSheetView(this,
+                com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST, strings.getString("timeline.labels.upload_photo"),
+                new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // Any open sheet is dismissed first, so the permission prompt or the next screen
                 // is not drawn under it.
-                if (bottomSheet4.d()) {
-                    bottomSheet4.c();
+                if (bottomSheet4.isSheetShowing()) {
+                    bottomSheet4.dismissSheet();
                 }
                 if (item.getItemId() == R.id.from_gallery) {
                     // The permission request is skipped while this check returns true, and then
                     // the tap does nothing.
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -172,10 +172,10 @@ public class PostPrivateMessageActivity extends ModalActivity {
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
+                            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                                 // The settings snackbar appears only when this check on the denial
                                 // response is true; otherwise the denial passes silently.
-                                if (response.a()) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar.make(bottomSheet4, strings.getString("global.message.storage_permission"), Snackbar.LENGTH_LONG)
                                             .setAction("Settings", settingsClick).show();
                                 }
@@ -192,25 +192,25 @@ public class PostPrivateMessageActivity extends ModalActivity {
 
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permission, j token) {
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                                 // Lets the permission request go ahead without first showing a
                                 // rationale.
-                                token.a();
+                                token.continuePermissionRequest();
                             }
                         }, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else if (item.getItemId() == R.id.take_photo) {
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 // The camera starts only after CAMERA permission is granted.
                                 toggleDraftMode();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
+                            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar.make(bottomSheet4, strings.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
                                             .setAction("Settings", settingsClick).show();
                                 }
@@ -226,8 +226,8 @@ public class PostPrivateMessageActivity extends ModalActivity {
                             };
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permission, j token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }, Manifest.permission.CAMERA);
                     }
@@ -238,7 +238,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
         });
 
         // The menu must be inflated before its items can be looked up and given translated titles.
-        sheetMenu.a(R.menu.pick_image);
+        sheetMenu.inflateMenu(R.menu.pick_image);
 
         Menu menu = sheetMenu.getMenu();
 
@@ -248,7 +248,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
         fromGalleryMenuItem.setTitle(strings.getString("timeline.labels.from_gallery"));
         takePhotoMenuItem.setTitle(strings.getString("timeline.labels.take_photo"));
 
-        bottomSheet4.a(sheetMenu);
+        bottomSheet4.showWithSheetView(sheetMenu);
     }
 
     private void toggleDraftMode() {
@@ -273,18 +273,18 @@ public class PostPrivateMessageActivity extends ModalActivity {
 
         // Crop screen colours follow the current theme; the same options are used for both camera
         // and gallery images.
-        com.yalantis.ucrop.b_2.a_2 options = new com.yalantis.ucrop.b_2.a_2();
-        options.a(theme.getPrimaryColor());
-        options.c(theme.getSecondaryColor());
-        options.b(theme.getPrimaryDarkColor());
-        options.d(theme.getPrimaryTextColor());
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setToolbarColor(theme.getPrimaryColor());
+        options.setActiveWidgetColor(theme.getSecondaryColor());
+        options.setStatusBarColor(theme.getPrimaryDarkColor());
+        options.setToolbarWidgetColor(theme.getPrimaryTextColor());
 
         if (requestCode == RequestCodes.TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 // The crop reads from photoFile and writes back to it, so after cropping the file
                 // holds the square image.
-                com.yalantis.ucrop.b_2.a(Uri.fromFile(new File(photoFile.getAbsolutePath())),
-                        Uri.fromFile(new File(photoFile.getAbsolutePath()))).a(1.0F, 1.0F).a(options).a(this);
+                com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(photoFile.getAbsolutePath())),
+                        Uri.fromFile(new File(photoFile.getAbsolutePath()))).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
             } else {
                 // A cancelled or failed capture deletes the empty target file and leaves no photo
                 // attached.
@@ -303,7 +303,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
                     return;
                 }
                 // Crops the picked content URI into the new local file, with a 1:1 aspect ratio.
-                com.yalantis.ucrop.b_2.a(data.getData(), Uri.fromFile(photoFile)).a(1.0F, 1.0F).a(options).a(this);
+                com.yalantis.ucrop.UCrop.of(data.getData(), Uri.fromFile(photoFile)).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
             } else {
                 Toaster.show(this, strings.getString("global.message.image_setting_failure"));
             }
@@ -311,7 +311,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
             // 69 is the crop screen's request code, 96 its error result
             if (resultCode == RESULT_OK && requestCode == 69) {
                 // Shows the cropped image; photoFile already points at the file the crop wrote.
-                final Uri resultUri = com.yalantis.ucrop.b_2.a(data);
+                final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
                 photoPreview.setImageURI(resultUri);
                 photoPreview.setVisibility(View.VISIBLE);
             } else if (resultCode == 96) {

@@ -23,14 +23,14 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
  */
 public class TimelineAdapter extends RecyclerView.Adapter {
 
-    private org.ocpsoft.prettytime.c_2 prettyTime;
+    private org.ocpsoft.prettytime.PrettyTime prettyTime;
     private Context context;
     private final ThemeHelper helper;
     private Level config;
 
     private CommentList items;
 
-    private agency.tango.android.avatarview.a.a_2 avatarView;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarView;
     private final Site contentSettings;
 
     private LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
     public TimelineAdapter(Context context, Level config, CommentList items) {
         // Relative times such as "2 minutes ago" use the app locale, not the device default.
-        prettyTime = new org.ocpsoft.prettytime.c_2().a(AppConstants.getLocale(context));
+        prettyTime = new org.ocpsoft.prettytime.PrettyTime().setLocale(AppConstants.getLocale(context));
         this.config = config;
         this.items = items;
         this.context = context;
@@ -72,7 +72,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         holder.sourceImageProfile.setVisibility(View.VISIBLE);
         Comment item = items.get(position);
         holder.boundPosition = position;
-        holder.createdTime.setText(prettyTime.b(item.getCreatedAt()));
+        holder.createdTime.setText(prettyTime.format(item.getCreatedAt()));
         if(StringUtils.isNotEmpty(item.getText())) {
             holder.topDescription.setVisibility(View.VISIBLE);
             holder.topDescription.setText(item.getText());
@@ -83,7 +83,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
         }
         holder.sourceName.setText(item.getId());
-        holder.boundItem = item;
+        holder.item = item;
 
         Attendee author = item.getAuthor();
         // Assumes every comment has an author; a null author would throw here.
@@ -91,8 +91,8 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
         holder.sourceImageProfile.setImageResource(item.getPosition());
         // A new avatar loader is made for each bind; the field keeps only the latest one.
-        avatarView = new agency.tango.android.avatarview.a.a_2();
-        avatarView.a(holder.sourceImageProfile, author.getPhotoUrl(), author.getFirstName());
+        avatarView = new agency.tango.android.avatarview.loader.PicassoLoader();
+        avatarView.loadImage(holder.sourceImageProfile, author.getPhotoUrl(), author.getFirstName());
     }
 
 

@@ -116,7 +116,7 @@ public class TimelineItemModalActivity extends ModalActivity {
         // Binds the card at position 0 because this screen shows a single item.
         itemViewHolder.bind(0, item);
         // Forces a 1:1 ratio on the content image, anchored at the top.
-        itemViewHolder.contentImage.a(1,1);
+        itemViewHolder.contentImage.setAspectRatio(1, 1);
         itemViewHolder.contentImage.setScaleType(ImageView.ScaleType.FIT_START);
         itemViewHolder.contentImage.requestLayout();
     }
@@ -170,10 +170,10 @@ public class TimelineItemModalActivity extends ModalActivity {
         container.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
         // The result JSON replaces item, and the card is bound only after it arrives; on failure
         // item stays unchanged and the retry overlay appears.
-        postRepository.c(itemId, new Callback<String>() {
+        postRepository.loadItem(itemId, new Callback<String>() {
             @Override
             public void onResult(boolean success, String json) {
                 if(success) {
@@ -250,7 +250,7 @@ public class TimelineItemModalActivity extends ModalActivity {
     protected void onDestroy() {
         // Unregisters from the event bus before teardown so events stop reaching a destroyed
         // activity.
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

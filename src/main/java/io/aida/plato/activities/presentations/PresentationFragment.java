@@ -3,7 +3,7 @@ package io.aida.plato.activities.presentations;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,7 +71,7 @@ public class PresentationFragment extends LoadingFragment {
     private Bitmap likeBitmap;
     private Bitmap likedBitmap;
     private PresentationEngagementRepository likesStore;
-    private t activity;
+    private FragmentActivity activity;
     private TextView scheduleText;
     private TextView commentsCount;
     private ImageView commentIcon;
@@ -110,7 +110,7 @@ public class PresentationFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for PostEvents while the view exists. onDestroyView unregisters, so events
         // never reach views that are gone.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
@@ -132,7 +132,7 @@ public class PresentationFragment extends LoadingFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -211,23 +211,23 @@ public class PresentationFragment extends LoadingFragment {
 
                         final ItemInteraction i = new ItemInteraction(o);
                         // if like doesn't exist - post data, else - delete it
-                        if (likesStore.findByItemId(n.getIdentity()) == null) {
+                        if (likesStore.findById(n.getIdentity()) == null) {
                             // show the liked state before the request completes
                             setLikedState();
                             // Half alpha marks a request in flight and is reset to full in either
                             // result.
                             likeIcon.setAlpha(0.5f);
 
-                            likesStore.like(n, new Callback<String>() {
+                            likesStore.likeItem(n, new Callback<String>() {
                                 @Override
-                                public void onComplete(boolean success, String data) {
+                                public void onResult(boolean success, String data) {
                                     likeIcon.setAlpha(1.0f);
                                     if (success) {
-                                        likesStore.save(i);
+                                        likesStore.addInteraction(i);
                                         setLikedState();
                                         // Broadcasts the server's reply, so every listening
                                         // fragment for this item refreshes, this one included.
-                                        de.a.a.c_2.a().c(new PostEvent(data, "Presentation"));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(data, "Presentation"));
                                     } else {
                                         Toaster.show(activity, labels.getString("connection.message.error"));
                                         // Rolls back the liked state that was shown early.
@@ -239,14 +239,14 @@ public class PresentationFragment extends LoadingFragment {
                         } else {
                             likeIcon.setAlpha(0.5f);
 
-                            likesStore.unlike(n, new Callback<String>() {
+                            likesStore.unlikeItem(n, new Callback<String>() {
                                 @Override
-                                public void onComplete(boolean success, String data) {
+                                public void onResult(boolean success, String data) {
                                     likeIcon.setAlpha(1.0f);
                                     if (success) {
-                                        likesStore.remove(i);
+                                        likesStore.removeInteraction(i);
                                         setUnlikedState();
-                                        de.a.a.c_2.a().c(new PostEvent(data, "Presentation"));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(data, "Presentation"));
                                     } else {
                                         Toaster.show(activity, labels.getString("connection.message.error"));
                                     }
@@ -293,7 +293,7 @@ public class PresentationFragment extends LoadingFragment {
     @Override
     protected void onShown() {
 
-        Feature feature = level.getStore(activity).getFeatures().findById(featureId);
+        Feature feature = level.getStore(activity).getSite().getFeature(featureId);
         PresentationSettings settings = new PresentationSettings(feature.getConfig());
 
         // The schedule card is hidden unless the feature config turns it on. It defaults to off.
@@ -312,11 +312,11 @@ public class PresentationFragment extends LoadingFragment {
         container.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel2.a();
+        progressWheel2.spin();
 
         presentationsRepository.fetch(itemId, new Callback<String>() {
             @Override
-            public void onComplete(boolean success, String data) {
+            public void onResult(boolean success, String data) {
                 if (success && isAttached()) {
                     presentation = new Announcement(JsonUtils.parse(data));
                     showPresentation();
@@ -362,7 +362,7 @@ public class PresentationFragment extends LoadingFragment {
             LoginGate.ifLoggedIn(activity, new ActionCallback() {
                 @Override
                 public void run() {
-                    ItemInteraction i = (ItemInteraction) likesStore.findByItemId(presentation.getIdentity());
+                    ItemInteraction i = (ItemInteraction) likesStore.findById(presentation.getIdentity());
                     if (i != null) {
                         setLikedState();
                     } else {
@@ -387,7 +387,7 @@ public class PresentationFragment extends LoadingFragment {
         LoginGate.ifLoggedIn(activity, new ActionCallback() {
             @Override
             public void run() {
-                ScheduledItem schedule = (ScheduledItem) scheduleStore.findByItemId(presentation.getIdentity());
+                ScheduledItem schedule = (ScheduledItem) scheduleStore.findById(presentation.getIdentity());
                 // With no saved schedule, the text stays the "add to calendar" label set in
                 // refresh.
                 if (schedule != null) {
@@ -422,8 +422,8 @@ public class PresentationFragment extends LoadingFragment {
     }
 
     @Override
-    protected void loadData() {
-        Feature feature = level.getStore(getActivity()).getFeatures().findById(featureId);
+    protected void getCount2() {
+        Feature feature = level.getStore(getActivity()).getSite().getFeature(featureId);
         // LearningModule features keep their presentations inside modules, so the lookup goes
         // through the lesson service.
         if (feature.isFeatureType("LearningModule")) {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.Picasso;
+import com.squareup.picasso.Picasso;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
@@ -27,8 +27,8 @@ import io.aida.plato.model.Announcement;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.ItemInteraction;
 import io.aida.plato.model.Notifiable;
-import io.aida.plato.model.Slideshow;
-import io.aida.plato.model.Standing;
+import io.aida.plato.model.Session3;
+import io.aida.plato.model.Category3;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.PresentationEngagementRepository;
 import io.aida.plato.util.ActionCallback;
@@ -101,7 +101,7 @@ public class PresentationViewHolder extends BaseViewHolder {
 
         container = rootView.findViewById(R.id.container);
         authorName = (TextView) rootView.findViewById(R.id.author_name);
-        time = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+        time = (TextView) rootView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time);
         heading = (TextView) rootView.findViewById(R.id.heading);
         authorImage = (ImageView) rootView.findViewById(R.id.author_image);
         coverImage = (CoverImageView) rootView.findViewById(R.id.cover_image);
@@ -109,7 +109,7 @@ public class PresentationViewHolder extends BaseViewHolder {
         slideCount = (TextView) rootView.findViewById(R.id.slide_count);
         titleCard = (RelativeLayout) rootView.findViewById(R.id.title_card);
         header = (RelativeLayout) rootView.findViewById(R.id.header);
-        title = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        title = (TextView) rootView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
         description = (TextView) rootView.findViewById(R.id.description);
         // Cover starts hidden; bind() only makes it visible and never hides it again, so a
         // recycled holder can keep a cover from an earlier item.
@@ -130,7 +130,7 @@ public class PresentationViewHolder extends BaseViewHolder {
 
         prettyTime = new org.ocpsoft.prettytime.PrettyTime();
         // The formatter is created once per holder with the app locale, not per bind.
-        prettyTime = prettyTime.a(AppConstants.getLocale(context));
+        prettyTime = prettyTime.setLocale(AppConstants.getLocale(context));
 
         this.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class PresentationViewHolder extends BaseViewHolder {
                 // through.
                 LoginGate.requireLogin(context, level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         final Notifiable announcement = item;
                         final String userId = PrefsStore.getAttendeeIdentity(context);
                         JSONObject postData = new JsonBuilder()
@@ -180,13 +180,13 @@ public class PresentationViewHolder extends BaseViewHolder {
 
                         // A stored interaction for this item means it is already liked, so the tap
                         // toggles to unlike.
-                        if (likesStore.findInteraction(announcement.getIdentity()) == null) {
+                        if (likesStore.findById(announcement.getIdentity()) == null) {
                             // Show the liked state right away; it is reverted if the request fails
                             showLikedState();
                             // Half alpha marks the request as in flight; both outcomes restore
                             // full alpha.
                             likeButton.setAlpha(0.5f);
-                            likesStore.like(announcement, new Callback<String>() {
+                            likesStore.likeItem(announcement, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String id) {
                                     likeButton.setAlpha(1.0f);
@@ -198,7 +198,7 @@ public class PresentationViewHolder extends BaseViewHolder {
                                         // Other screens listening for PostEvent, such as the list
                                         // fragment, refresh the matching card from the returned
                                         // id.
-                                        EventBus.getDefault().c(new PostEvent(id, "Presentation"));
+                                        EventBus.getDefault().post(new PostEvent(id, "Presentation"));
                                     } else {
                                         Toaster.show(context, strings.resolve("connection.message.error"));
                                         showUnlikedState();
@@ -209,14 +209,14 @@ public class PresentationViewHolder extends BaseViewHolder {
                             // Unlike has no optimistic image change; the icon switches only on
                             // success, and failure leaves it showing liked.
                             likeButton.setAlpha(0.5f);
-                            likesStore.unlike(announcement, new Callback<String>() {
+                            likesStore.unlikeItem(announcement, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String id) {
                                     likeButton.setAlpha(1.0f);
                                     if (success) {
                                         likesStore.removeInteraction(interaction);
                                         showUnlikedState();
-                                        EventBus.getDefault().c(new PostEvent(id, "Presentation"));
+                                        EventBus.getDefault().post(new PostEvent(id, "Presentation"));
                                     } else {
                                         Toaster.show(context, strings.resolve("connection.message.error"));
                                     }
@@ -232,7 +232,7 @@ public class PresentationViewHolder extends BaseViewHolder {
         authorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Slideshow presentation = item.getSlideshow();
+                Session3 presentation = item.getSlideshow();
                 // Authors can be absent; the tap does nothing then.
                 if (!(presentation.getUser() == null)) {
                     openUserModal(presentation.getUser());
@@ -280,7 +280,7 @@ public class PresentationViewHolder extends BaseViewHolder {
      */
     public void bind(final Announcement announcement) {
         this.item = announcement;
-        final Slideshow s = announcement.getSlideshow();
+        final Session3 s = announcement.getSlideshow();
         title.setText(s.getTitle());
         heading.setVisibility(View.GONE);
         if (s.hasCover()) {
@@ -305,7 +305,7 @@ public class PresentationViewHolder extends BaseViewHolder {
         // The count goes in front of the resolved label, for example 12 and "slides" give "12
         // slides".
         slideCount.setText(String.format("%d " + strings.resolve("presentation.labels.slides"), s.getSlideCount()));
-        time.setText(prettyTime.b(announcement.getTime()));
+        time.setText(prettyTime.format(announcement.getTime()));
         commentsCount.setText(formatCount(announcement.getCommentCount()));
         likeCount.setText(formatCount(announcement.getLikeCount()));
 
@@ -315,8 +315,8 @@ public class PresentationViewHolder extends BaseViewHolder {
         // it had.
         LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
-            public void execute() {
-                if (likesStore.findInteraction(announcement.getIdentity()) != null) {
+            public void run() {
+                if (likesStore.findById(announcement.getIdentity()) != null) {
                     showLikedState();
                 } else {
                     showUnlikedState();
@@ -347,8 +347,8 @@ public class PresentationViewHolder extends BaseViewHolder {
 
     // The standing badge is shown only when enabled for this level and the author has one
     private void bindStanding(final Attendee user) {
-        Standing standing = user != null ? user.getStanding() : null;
-        if (level.getStore(context).getConfig().getFeatures().isStandingEnabled() && standing != null) {
+        Category3 standing = user != null ? user.getStanding() : null;
+        if (level.getStore(context).getSite().getAppConfig().getGamificationEnabled() && standing != null) {
             standingContainer.setVisibility(View.VISIBLE);
             Picasso.with(context)
                     .load(standing.getImageUrl())

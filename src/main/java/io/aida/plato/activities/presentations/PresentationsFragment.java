@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.cards.ItemPagingLoader;
@@ -16,8 +16,8 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.PresentationRepository;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.util.comparators.ItemComparator;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.collections.ItemComparator;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
@@ -40,7 +40,7 @@ public class PresentationsFragment extends StarterFragment {
 
     @Override
     protected void onReady() {
-        checkForUpdates(null);
+        onRefreshEvent(null);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PresentationsFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered for PostEvent once the view exists and unregistered in onDestroyView, so
         // events never reach a fragment without a view.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(final PostEvent event) {
@@ -67,7 +67,7 @@ public class PresentationsFragment extends StarterFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -80,7 +80,7 @@ public class PresentationsFragment extends StarterFragment {
 
     @Override
     public void setupViews() {
-        viewStyler.apply(this, theme);
+        theme.apply(this);
     }
 
     private void loadList() {
@@ -103,7 +103,7 @@ public class PresentationsFragment extends StarterFragment {
                 itemList.setAdapter(createAdapter(adapter));
                 // A new paginator is attached as a scroll listener on each reload; earlier ones
                 // are not removed here.
-                itemList.a(paginator);
+                itemList.addOnScrollListener(paginator);
                 animateIn();
             }
         });
@@ -117,14 +117,14 @@ public class PresentationsFragment extends StarterFragment {
 
     // Reloads the list only when the fetched presentations differ from the shown ones
     @Override
-    public void checkForUpdates(final ComponentEvent event) {
-        loader.refresh(new Callback<AnnouncementList>() {
+    public void onRefreshEvent(final ComponentEvent event) {
+        loader.sync(new Callback<AnnouncementList>() {
             @Override
             public void onResult(boolean success, AnnouncementList presentations) {
                 if (event != null) {
                     // The event is completed whatever the result, so a pull-to-refresh spinner
                     // always stops.
-                    event.complete();
+                    event.onComplete();
                 }
                 // The comparison uses the field. It is still null if no list has loaded yet, and
                 // equals() then throws; the list is rebuilt only when the data has changed and the
@@ -142,7 +142,7 @@ public class PresentationsFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadList();
     }
 

@@ -7,7 +7,7 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ao;
+import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Level;
@@ -66,7 +66,7 @@ public class SendPresentationScheduleReminder extends BroadcastReceiver {
                         .addNextIntent(dismissIntent)
                         .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
 
-        AnnouncementList announcements = (AnnouncementList) new PresentationStore(context, schedule.getFeatureId(), level).load();
+        AnnouncementList announcements = (AnnouncementList) new PresentationStore(context, schedule.getFeatureId(), level).findOne();
         // The item is looked up in the stored list. If it is not there, announcement is null and
         // building the text below throws.
         Announcement announcement = announcements.findByIdentity(schedule.getItemId());
@@ -82,13 +82,13 @@ public class SendPresentationScheduleReminder extends BroadcastReceiver {
 
         String text = announcement.getSlideshow().getTitle() + " starts in " + interval + " minutes.";
 
-        Notification notification = new ao.d_2(context)
-                .a("Workout Reminder")
-                .a(new ao.c_2()
-                    .a(text)
-                ).b(text)
-                .a(R.drawable.ic_stat_ic_notification)
-                .a(pendingIntent).a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle("Workout Reminder")
+                .setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(text)
+                ).setContentText(text)
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentIntent(pendingIntent).build();
 
         // Auto-cancel removes the notification once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
@@ -82,7 +82,7 @@ public class SlideFragment extends StarterFragment {
         // Both start equal. initialPosition is only read by showCurrentSlide, while
         // currentPosition moves with navigation.
         currentPosition = initialPosition = extras.getInt("slide_position", 0);
-        strings = new StringResolver(getActivity(), level5);
+        strings = new StringResolver(getActivity(), level);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SlideFragment extends StarterFragment {
         bottomBarBorder = getView().findViewById(R.id.bottom_bar_border);
         slideFrame = (RelativeLayout) getView().findViewById(R.id.frame);
         description = (TextView) getView().findViewById(R.id.description);
-        titleView = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        titleView = (TextView) getView().findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
         subtextView = (TextView) getView().findViewById(R.id.subtext);
         contentImage = (ImageView) getView().findViewById(R.id.content_image);
         youtubeLayout = (FrameLayout) getView().findViewById(R.id.youtube_layout);
@@ -138,7 +138,7 @@ public class SlideFragment extends StarterFragment {
                 // Both branches switch the same set of views and the orientation, so the two must
                 // stay mirror images or one mode leaks into the other.
                 if (!fullscreen) {
-                    activity.enterFullscreen();
+                    activity.requestHideToolbar();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     progressBar.setVisibility(View.GONE);
                     textContainer.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class SlideFragment extends StarterFragment {
                     expandButton.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.collapse, theme.getSecondaryColor()));
                     fullscreen = true;
                 } else {
-                    activity.exitFullscreen();
+                    activity.requestShowToolbar();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     progressBar.setVisibility(View.VISIBLE);
                     textContainer.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class SlideFragment extends StarterFragment {
         if (lastSlide) {
             Notification2 notification = presentation.getLocalNotification();
             if (notification != null) {
-                Notification2.openNotification(getActivity(), level5, notification.getTitle2(), notification.getMessage(), notification.getImageUrl(), notification.getLinkUrl(), notification.getActionText(), null);
+                Notification2.openNotification(getActivity(), level, notification.getTitle2(), notification.getMessage(), notification.getImageUrl(), notification.getLinkUrl(), notification.getActionText(), null);
             } else {
                 getActivity().finish();
             }
@@ -205,7 +205,7 @@ public class SlideFragment extends StarterFragment {
         if (youtubePlayer != null) {
             // Before the next slide is shown, this calls the player obtained from the earlier
             // video slide, so a video left running does not carry over.
-            youtubePlayer.a();
+            youtubePlayer.pause();
         }
         int lastSlideIndex = presentation.getSlideshow().getSlideCount() - 1;
         nextButton.setAlpha(1.0f);
@@ -233,11 +233,11 @@ public class SlideFragment extends StarterFragment {
         // attendee identity.
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
-                PresentationFinishRepository repository = new PresentationFinishRepository(getActivity(), featureId, level5);
+            public void run() {
+                PresentationFinishRepository repository = new PresentationFinishRepository(getActivity(), featureId, level);
                 // The lookup by presentation id keeps repeated visits to the last slide from
                 // saving duplicate finish records.
-                UserItem2 item = repository.getItem(presentation.getId2());
+                UserItem2 item = repository.findById(presentation.getId2());
                 if (item == null) {
                     JSONObject attrs = new JsonBuilder()
                             .add("user_id", PrefsStore.getAttendeeIdentity(getActivity()))
@@ -264,15 +264,15 @@ public class SlideFragment extends StarterFragment {
             contentImage.setVisibility(View.VISIBLE);
             youtubeLayout.setVisibility(View.GONE);
             if (StringUtils.hasText(slide.getImageUrl())) {
-                u.a(getActivity()).a(slide.getImageUrl()).a(new ImageViewTarget(getActivity(), contentImage, false));
+                Picasso.with(getActivity()).load(slide.getImageUrl()).into(new ImageViewTarget(getActivity(), contentImage, false));
             }
         } else if (slide.isTypeOne()) {
             final String videoId = slide.getVideoId();
             if (StringUtils.hasText(videoId)) {
                 // A new player fragment replaces whatever is in youtube_layout on each video
                 // slide, so only one player is attached at a time.
-                YouTubePlayerSupportFragment fragment = YouTubePlayerSupportFragment.a();
-                getChildFragmentManager().a().b(R.id.youtube_layout, fragment).b();
+                YouTubePlayerSupportFragment fragment = YouTubePlayerSupportFragment.newInstance();
+                getChildFragmentManager().beginTransaction().replace(R.id.youtube_layout, fragment).commit();
                 // The placeholder goes into the image view while the player starts. The image view
                 // is hidden once initialisation succeeds.
                 contentImage.setImageResource(R.drawable.image_loading_placeholder);
@@ -291,27 +291,27 @@ public class SlideFragment extends StarterFragment {
                         // On restore the player keeps its own state, so the video is loaded and
                         // started only for a fresh player.
                         if (!wasRestored) {
-                            player.a(videoId);
-                            player.b();
+                            player.loadVideo(videoId);
+                            player.play();
                         }
                         player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                             @Override
-                            public void a() {
+                            public void onLoading() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdStarted() {
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onVideoStarted() {
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onVideoEnded() {
                                 if (!wasInterrupted) {
                                     // The end-of-video callback advances like the next button,
                                     // which also lets the last video slide finish or open the

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -149,7 +149,7 @@ public class SlidesAdapter extends RecyclerView.Adapter<SlidesAdapter.SlideViewH
                     // The thumbnail is built from the video id with the public YouTube image path,
                     // so no stored image URL is needed for video slides.
                     String imageUrl = "http://img.youtube.com/vi/" + slide.getVideoId() + "/0.jpg";
-                    u.a(context).a(imageUrl).a(new ImageViewTarget(context, slideImage, false));
+                    Picasso.with(context).load(imageUrl).into(new ImageViewTarget(context, slideImage, false));
                 }  else {
                     // With no video id the video icon stands in for the thumbnail, and the overlay
                     // stays hidden.
@@ -157,7 +157,7 @@ public class SlidesAdapter extends RecyclerView.Adapter<SlidesAdapter.SlideViewH
                 }
             } else if(slide.isTypeZero()) {
                 if (StringUtils.hasText(slide.getImageUrl())) {
-                    u.a(context).a(slide.getImageUrl()).a(new ImageViewTarget(context, slideImage, false));
+                    Picasso.with(context).load(slide.getImageUrl()).into(new ImageViewTarget(context, slideImage, false));
                 } else {
                     // With no image URL the tinted gallery icon is shown, so a recycled view does
                     // not keep another slide's image.

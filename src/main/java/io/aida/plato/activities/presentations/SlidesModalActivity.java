@@ -1,7 +1,7 @@
 package io.aida.plato.activities.presentations;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -20,15 +20,15 @@ public class SlidesModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // The fragment is created and committed before feature is looked up. That lookup only
         // serves getTitleText.
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
 
         String featureId = getIntent().getExtras().getString("feature_id");
-        feature = level.getStore(this).getFeatures().findById(featureId);
+        feature = level.getStore(this).getSite().getFeature(featureId);
 
         hideActionIcon();
 
@@ -58,7 +58,7 @@ public class SlidesModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fades in the previous screen while this one slides down out of view.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.facebook.login.LoginManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.PrefsStore;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.header.SearchBarController;
 import io.aida.plato.components.header.SearchListener;
@@ -64,7 +64,7 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         toolbar = findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        titleText = (TextView) findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
         loadingOverlay = findViewById(R.id.loading_overlay);
         loadingContainer = findViewById(R.id.loading_container);
         loadingText = (TextView) findViewById(R.id.loading_text);
@@ -142,7 +142,7 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
         container.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
     }
 
     private void showRetry() {
@@ -211,7 +211,7 @@ public class AuthorHomeActivity extends PreviewBaseActivity {
         themeHelper.applyCardStyle(retryContainer, Arrays.asList(retryText));
         themeHelper.applyCardStyle(loadingContainer, Arrays.asList(loadingText));
         refreshButton.setColorNormal(themeHelper.getSecondaryColor());
-        refreshButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.getColoredBitmap(this, R.drawable.floating_refresh, themeHelper.getSecondaryTextColor())));
+        refreshButton.setIconDrawable(new BitmapDrawable(getResources(), ImageUtils.tintedBitmap(this, R.drawable.floating_refresh, themeHelper.getSecondaryTextColor())));
         progressWheel.setBarColor(themeHelper.getCardColor());
     }
 }

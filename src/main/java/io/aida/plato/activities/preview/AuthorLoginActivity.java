@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.model.User;
 import io.aida.plato.repository2.AuthorManager;
 import io.aida.plato.repository2.Callback;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import io.aida.plato.activities.admin.FeatureGroupsAdapter;
 import io.aida.plato.activities.navigation.ModalActivity;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.model.Site;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.SettingsService;
@@ -26,7 +26,7 @@ public class AuthorOrganisationActivity extends ModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout();
+        hideActionIcon();
     }
 
     @Override

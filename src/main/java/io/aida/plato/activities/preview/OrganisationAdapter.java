@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.ThemeHelper;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.transforms.AspectFitTransform;
 import io.aida.plato.model.AppInfo;
 import io.aida.plato.model.Site;
@@ -57,8 +57,8 @@ public class OrganisationAdapter extends RecyclerView.Adapter<OrganisationAdapte
         public OrganisationViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.titleText = (TextView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
-            this.iconView = (ImageView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.icon);
+            this.titleText = (TextView) this.itemView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
+            this.iconView = (ImageView) this.itemView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.icon);
             this.statusText = (TextView) this.itemView.findViewById(R.id.status_text);
             this.statusImage = (CircleImageView) this.itemView.findViewById(R.id.status);
 

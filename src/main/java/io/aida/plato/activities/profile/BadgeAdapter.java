@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -60,15 +60,15 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         holder.selectedImage.setVisibility(View.GONE);
         holder.badge = badges.get(position);
         if (StringUtils.isNotEmpty(holder.badge.getImageUrl())) {
-            u.a(context)
-                    .a(holder.badge.getImageUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.badgeImage);
+            Picasso.with(context)
+                    .load(holder.badge.getImageUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.badgeImage);
         } else {
-            u.a(context)
-                    .a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.badgeImage);
+            Picasso.with(context)
+                    .load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.badgeImage);
         }
         holder.titleView.setText(holder.badge.getTitle());
         // Only the badge matching the user's chosen one shows the check; with no chosen badge none
@@ -99,7 +99,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
             this.itemView = itemView;
             badgeImage = (ImageView) this.itemView.findViewById(R.id.badge_image);
             selectedImage = (ImageView) this.itemView.findViewById(R.id.selected_image);
-            titleView = (TextView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) this.itemView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
             selectedImage.setVisibility(View.GONE);
             badgeImage.setOnClickListener(
                     new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                                         notifyDataSetChanged();
                                         // Posts a "Profile" event so other screens can react to
                                         // the change.
-                                        de.a.a.c_2.a().c(new PostEvent("", "Profile"));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent("", "Profile"));
                                         listener.refreshBadge();
                                     }
                                 }
@@ -141,7 +141,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
             tv[0] = titleView;
             cardHelper.applyCardStyle(itemView, Arrays.asList(tv));
             // Tints the check drawable with the theme's green colour.
-            selectedImage.setImageBitmap(ImageUtils.tintBitmap(context, R.drawable.checked_balck_filled, cardHelper.getGreen()));
+            selectedImage.setImageBitmap(ImageUtils.tint(context, R.drawable.checked_balck_filled, cardHelper.getGreen()));
         }
     }
 }

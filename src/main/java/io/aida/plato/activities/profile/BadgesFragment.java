@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
@@ -65,18 +65,18 @@ public class BadgesFragment extends StarterFragment {
         // Runs only after login; the second callback does nothing if login is declined.
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 Attendee attendee = dataManager.getCurrentUser();
                 if (StringUtils.isNotEmpty(attendee.getPhotoUrl())) {
-                    u.a(getActivity())
-                            .a(attendee.getPhotoUrl())
-                            .a(Bitmap.Config.RGB_565)
-                            .a(profileImage);
+                    Picasso.with(getActivity())
+                            .load(attendee.getPhotoUrl())
+                            .config(Bitmap.Config.RGB_565)
+                            .into(profileImage);
                 } else {
-                    u.a(getActivity())
-                            .a(R.drawable.profile_default)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(profileImage);
+                    Picasso.with(getActivity())
+                            .load(R.drawable.profile_default)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(profileImage);
                 }
                 nameView.setText(attendee.getFullName());
                 refreshBadge();
@@ -92,7 +92,7 @@ public class BadgesFragment extends StarterFragment {
             }
         }, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
 
             }
         });
@@ -117,22 +117,22 @@ public class BadgesFragment extends StarterFragment {
     private void loadBadgeImage(String url) {
         // An empty or missing URL falls back to the sponsors drawable.
         if (StringUtils.isNotEmpty(url)) {
-            u.a(getActivity())
-                    .a(url)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(getActivity())
+                    .load(url)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         } else {
-            u.a(getActivity())
-                    .a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(getActivity())
+                    .load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         }
     }
 
     @Override
     public void refresh() {
-        ViewStyler.applyTextStyle(getView(), Arrays.asList(nameView, chooseBadgeLabel));
-        ViewStyler.applyBackground(listContainer);
+        theme.applyTextStyle(getView(), Arrays.asList(nameView, chooseBadgeLabel));
+        theme.applyBackground(listContainer);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BadgesFragment extends StarterFragment {
      * Loads the profile, then runs the entry animation.
      */
     @Override
-    protected void getCount() {
+    protected void getCount2() {
         loadProfile();
         animateIn();
     }

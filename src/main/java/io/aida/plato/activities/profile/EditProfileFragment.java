@@ -43,13 +43,13 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.splash.SplashRouter;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slider.DiscreteSlider;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Category4;
-import io.aida.plato.model.FieldGroupList;
+import io.aida.plato.model.RuleGroupList;
 import io.aida.plato.model.ItemList2;
 import io.aida.plato.model.ProfileField;
 import io.aida.plato.model.Site;
@@ -142,9 +142,9 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
         // The "post_login" argument decides what happens after a successful save. True routes to
         // home and finishes the activity; false goes back. getArguments() must not be null here.
         this.postLogin = getArguments().getBoolean("post_login");
-        this.profileService = new UserManager(getActivity(), level5);
-        this.profileFields = level5.resolve(getActivity()).getSite();
-        this.translator = new StringResolver(getActivity(), level5);
+        this.profileService = new UserManager(getActivity(), level);
+        this.profileFields = level.resolve(getActivity()).getSite();
+        this.translator = new StringResolver(getActivity(), level);
     }
 
     @Override
@@ -210,19 +210,19 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
     @Override
     public void refresh() {
-        viewStyler.applyContainerStyle(this.container);
+        theme.applyContainerStyle(this.container);
         // Label and edit lists are styled as groups, so a new built-in field must be added to both
         // lists to match the rest.
         final List<TextView> labels = Arrays.asList(this.firstNameLabel, this.lastNameLabel, this.phoneLabel, this.statusLabel, this.aboutMeLabel,
                 this.designationLabel, this.companyLabel);
 
-        viewStyler.applyTextStyles(this.profileContainer, labels);
-        profileCard.setBackgroundColor(viewStyler.getCardColor());
+        theme.applyTextStyles(this.profileContainer, labels);
+        profileCard.setBackgroundColor(theme.getCardColor());
 
         final List<TextView> edits = Arrays.asList(this.firstNameEdit, this.lastNameEdit, this.phoneEdit, this.statusEdit, this.aboutMeEdit,
                 this.designationEdit, this.companyEdit);
 
-        viewStyler.applyTextStyles(edits);
+        theme.applyTextStyles(edits);
         this.statusLabel.setText(this.translator.getString("edit_profile.labels.status"));
         this.firstNameLabel.setText(this.translator.getString("edit_profile.labels.first_name"));
         this.lastNameLabel.setText(this.translator.getString("edit_profile.labels.last_name"));
@@ -274,8 +274,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                     // A null key listener stops typing but keeps the text shown. The card colour
                     // as background makes the field look read-only.
                     this.phoneEdit.setKeyListener(null);
-                    this.phoneEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.phoneCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.phoneEdit.setBackgroundColor(theme.getCardColor());
+                    this.phoneCard.setBackgroundColor(theme.getCardColor());
 
                 }
             }
@@ -288,8 +288,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.firstNameEdit.setKeyListener(null);
-                    this.firstNameEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.firstNameCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.firstNameEdit.setBackgroundColor(theme.getCardColor());
+                    this.firstNameCard.setBackgroundColor(theme.getCardColor());
                 }
             }
 
@@ -302,8 +302,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.lastNameEdit.setKeyListener(null);
-                    this.lastNameEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.lastNameCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.lastNameEdit.setBackgroundColor(theme.getCardColor());
+                    this.lastNameCard.setBackgroundColor(theme.getCardColor());
                 }
             }
 
@@ -316,8 +316,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.companyEdit.setKeyListener(null);
-                    this.companyEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.companyCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.companyEdit.setBackgroundColor(theme.getCardColor());
+                    this.companyCard.setBackgroundColor(theme.getCardColor());
 
                 }
             }
@@ -331,8 +331,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.designationEdit.setKeyListener(null);
-                    this.designationEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.designationCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.designationEdit.setBackgroundColor(theme.getCardColor());
+                    this.designationCard.setBackgroundColor(theme.getCardColor());
 
                 }
             }
@@ -346,8 +346,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.statusEdit.setKeyListener(null);
-                    this.statusEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.statusCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.statusEdit.setBackgroundColor(theme.getCardColor());
+                    this.statusCard.setBackgroundColor(theme.getCardColor());
 
                 }
             }
@@ -361,8 +361,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 }
                 if (!defaultField.isUserEditable()) {
                     this.aboutMeEdit.setKeyListener(null);
-                    this.aboutMeEdit.setBackgroundColor(viewStyler.getCardColor());
-                    this.aboutMeCard.setBackgroundColor(viewStyler.getCardColor());
+                    this.aboutMeEdit.setBackgroundColor(theme.getCardColor());
+                    this.aboutMeCard.setBackgroundColor(theme.getCardColor());
 
                 }
             }
@@ -405,7 +405,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
         final Site site = this.profileFields;
 
-        final FieldGroupList fieldGroups = site.getAdditionalFieldGroupsWithFields();
+        final RuleGroupList fieldGroups = site.getAdditionalFieldGroupsWithFields();
 
         // Each group header is added first, then its field views right after it in defaultFields.
         // Group fields start hidden and show only when the header expands them.
@@ -466,17 +466,17 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
         final ImageView expandCollapseIcon = (ImageView) label.findViewById(R.id.exapand_collapse_icon);
 
 
-        groupNameLabel.setTextColor(viewStyler.getTextColor());
-        filledLabel.setTextColor(viewStyler.getTextColor());
+        groupNameLabel.setTextColor(theme.getTextColor());
+        filledLabel.setTextColor(theme.getTextColor());
 
 
         groupNameLabel.setText(userField.getName());
 
         defaultFields.addView(label);
 
-        final Bitmap expandArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.expand_arrow, viewStyler.getTextColor());
+        final Bitmap expandArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.expand_arrow, theme.getTextColor());
 
-        final Bitmap collapseArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.collapse_arrow, viewStyler.getTextColor());
+        final Bitmap collapseArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.collapse_arrow, theme.getTextColor());
 
         expandCollapseIcon.setImageBitmap(expandArrow);
 
@@ -526,7 +526,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                     // offset as the target.
                     int yMin = getActivity().getWindowManager().getDefaultDisplay().getHeight();
                     int top = label.getTop();
-                    scrollView.b(0, yMin + top);
+                    scrollView.smoothScrollTo(0, yMin + top);
                 }
             }
         });
@@ -574,7 +574,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
         final TextView label = (TextView) userFields.findViewById(R.id.label);
         final RelativeLayout userFieldContainer = (RelativeLayout) userFields.findViewById(R.id.user_field_container);
 
-        viewStyler.applyTextStyles(userFields, Arrays.asList(label));
+        theme.applyTextStyles(userFields, Arrays.asList(label));
 
 
         label.setText(item.getName());
@@ -618,7 +618,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
             });
 
             spinner.setSelected(selected);
-            viewStyler.applyTextStyles(Arrays.asList((TextView) spinner));
+            theme.applyTextStyles(Arrays.asList((TextView) spinner));
 
         } else if (item.isTextType()) {
             final SingleSpinner spinner = (SingleSpinner) userFields.findViewById(R.id.label_edit);
@@ -645,17 +645,17 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                     }
                 }
             }
-            viewStyler.applyTextStyles(Arrays.asList((TextView) spinner));
+            theme.applyTextStyles(Arrays.asList((TextView) spinner));
 
         } else if (item.isNumberType()) {
             final DiscreteSlider slider = (DiscreteSlider) userFields.findViewById(R.id.label_edit);
             // Alpha 1.0 makes both the fill and the stroke fully opaque in the slider colour.
-            slider.setBackdropFillColor(ImageUtils.withAlpha(viewStyler.getSliderColor(), 1.0f));
-            slider.setBackdropStrokeColor(ImageUtils.withAlpha(viewStyler.getSliderColor(), 1.0f));
+            slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getSliderColor(), 1.0f));
+            slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getSliderColor(), 1.0f));
 
             final Bitmap bitmap = ImageUtils.loadBitmap(getResources(), R.drawable.default_thumb);
             final Bitmap tintedBitmap =
-                    ImageUtils.tintBitmap(getActivity(), bitmap, viewStyler.getPrimaryColor());
+                    ImageUtils.tint(getActivity(), bitmap, theme.getPrimaryColor());
             final Drawable tintedDrawable = new BitmapDrawable(getResources(), tintedBitmap);
 
             slider.setThumb(tintedDrawable);
@@ -677,15 +677,15 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
         } else {
             final EditText editText = (EditText) userFields.findViewById(R.id.label_edit);
-            viewStyler.applyTextStyles(Arrays.asList((TextView) editText));
+            theme.applyTextStyles(Arrays.asList((TextView) editText));
             editText.setText(s);
 
             // Read-only free text keeps its value but rejects typing, matching how the built-in
             // fields are locked.
             if (!item.getUserEditable()) {
                 editText.setKeyListener(null);
-                editText.setBackgroundColor(viewStyler.getCardColor());
-                userFieldContainer.setBackgroundColor(viewStyler.getCardColor());
+                editText.setBackgroundColor(theme.getCardColor());
+                userFieldContainer.setBackgroundColor(theme.getCardColor());
             }
         }
 
@@ -706,8 +706,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                     @Override
                     public boolean onMenuItemClick(final MenuItem item) {
 
-                        if (bottomSheet.d()) {
-                            bottomSheet.c();
+                        if (bottomSheet.isSheetShowing()) {
+                            bottomSheet.dismissSheet();
                         }
 
                         if (item.getItemId() == R.id.from_gallery) {
@@ -716,7 +716,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                             final boolean readStoragePermission = Dexter.isRequestOngoing();
 
                             if (!readStoragePermission) {
-                                Dexter.a(new PermissionListener() {
+                                Dexter.checkPermission(new PermissionListener() {
 
                                     @Override
                                     public void onPermissionGranted(final PermissionGrantedResponse response) {
@@ -749,13 +749,13 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                                             Snackbar.make(getView(),
                                                     translator.getString("global.message.storage_permission"), Snackbar.LENGTH_LONG)
                                                     .setAction("Settings", openSettingsListener)
-                                                    .a();
+                                                    .show();
                                         }
                                     }
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(final PermissionRequest permissionRequest, final PermissionToken token) {
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
 
                                 }, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -767,7 +767,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                             final boolean cameraPermission = Dexter.isRequestOngoing();
 
                             if (!cameraPermission) {
-                                Dexter.a(new PermissionListener() {
+                                Dexter.checkPermission(new PermissionListener() {
 
                                     @Override
                                     public void onPermissionGranted(final PermissionGrantedResponse response) {
@@ -792,14 +792,14 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                                             Snackbar.make(getView(),
                                                     translator.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
                                                     .setAction("Settings", openSettingsListener)
-                                                    .a();
+                                                    .show();
 
                                         }
                                     }
 
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(final PermissionRequest permissionRequest, final PermissionToken token) {
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
 
                                 }, Manifest.permission.CAMERA);
@@ -810,7 +810,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                     }
                 });
 
-        sheet.a(R.menu.pick_image);
+        sheet.inflateMenu(R.menu.pick_image);
         final Menu menu = sheet.getMenu();
         final MenuItem fromGallery = menu.findItem(R.id.from_gallery);
         final MenuItem takePhoto = menu.findItem(R.id.take_photo);
@@ -828,7 +828,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
         final File imageDirectory;
         try {
-            imageDirectory = FileUtils.getImageDirectory(getActivity(), this.level5);
+            imageDirectory = FileUtils.getImageDirectory(getActivity(), this.level);
         } catch (IOException e) {
             Toaster.show(getActivity(), translator.getString("global.message.image_setting_failure"));
             return;
@@ -880,16 +880,16 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
                         saveBitmap(bitmap);
                         UCrop.Options options = new UCrop.Options();
-                        options.a(viewStyler.getToolbarColor());
-                        options.c(viewStyler.getPrimaryColor());
-                        options.b(viewStyler.getToolbarTextColor());
-                        options.d(viewStyler.getWidgetColor());
+                        options.setToolbarColor(theme.getToolbarColor());
+                        options.setActiveWidgetColor(theme.getPrimaryColor());
+                        options.setStatusBarColor(theme.getToolbarTextColor());
+                        options.setToolbarWidgetColor(theme.getWidgetColor());
 
                         // Crops in place at a 1:1 ratio. Source and destination are the same path.
                         UCrop.of(Uri.fromFile(new File(this.photoFile.getAbsolutePath())), Uri.fromFile(new File(photoFile.getAbsolutePath())))
                                 .withAspectRatio(1.0f, 1.0f)
                                 .withOptions(options)
-                                .a(getActivity());
+                                .start(getActivity());
                     } catch (IOException e) {
                         Toaster.show(getActivity(), translator.getString("global.message.image_setting_failure"));
                         e.printStackTrace();
@@ -906,15 +906,15 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         UCrop.Options options = new UCrop.Options();
-                        options.a(viewStyler.getToolbarColor());
-                        options.c(viewStyler.getPrimaryColor());
-                        options.b(viewStyler.getToolbarTextColor());
-                        options.d(viewStyler.getWidgetColor());
+                        options.setToolbarColor(theme.getToolbarColor());
+                        options.setActiveWidgetColor(theme.getPrimaryColor());
+                        options.setStatusBarColor(theme.getToolbarTextColor());
+                        options.setToolbarWidgetColor(theme.getWidgetColor());
 
                         UCrop.of(Uri.fromFile(new File(this.photoFile.getAbsolutePath())), Uri.fromFile(new File(photoFile.getAbsolutePath())))
                                 .withAspectRatio(1.0f, 1.0f)
                                 .withOptions(options)
-                                .a(getActivity());
+                                .start(getActivity());
                     } catch (Exception e) {
                         Toaster.show(getActivity(), translator.getString("global.message.image_setting_failure"));
                         e.printStackTrace();
@@ -936,7 +936,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
         final File imageDirectory;
 
         try {
-            imageDirectory = FileUtils.getImageDirectory(getActivity(), this.level5);
+            imageDirectory = FileUtils.getImageDirectory(getActivity(), this.level);
         } catch (IOException e) {
             Toaster.show(getActivity(), translator.getString("global.message.image_setting_failure"));
             return bitmap;
@@ -975,7 +975,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
             final ItemList2 additionalFields = this.profileFields.getAdditionalUserFields();
 
             final Site site = this.profileFields;
-            final FieldGroupList fieldGroups = site.getAdditionalFieldGroupsWithFields();
+            final RuleGroupList fieldGroups = site.getAdditionalFieldGroupsWithFields();
 
 
             // Starts from the user's existing additional values. Keys with no field on this form
@@ -1043,7 +1043,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                 for (final UserField2 fieldGroup : fieldGroups) {
 
                     final View groupHeader = groupViews.get(fieldGroup.getId());
-                    final Bitmap collapseArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.collapse_arrow, viewStyler.getTextColor());
+                    final Bitmap collapseArrow = ImageUtils.tintDrawable(getActivity(), R.drawable.collapse_arrow, theme.getTextColor());
 
                     final ImageView expandCollapseIcon = (ImageView) groupHeader.findViewById(R.id.exapand_collapse_icon);
 
@@ -1119,7 +1119,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
             // Built-in fields are checked only for the config entries marked mandatory. First name
             // was already required before this point.
-            final List<ProfileField> defaultFields = this.profileFields.getMandatoryDefaultUserFields();
+            final List<ProfileField> defaultFields = this.profileFields.getDefaultUserFields().filterRequiredVisible();
 
 
             for (final ProfileField field : defaultFields) {
@@ -1189,7 +1189,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
 
                             if (success) {
                                 Snackbar.make(getView(), translator.getString("edit_profile.message.success"), Snackbar.LENGTH_LONG)
-                                        .a();
+                                        .show();
 
                                 // After a one-second delay, so the success snackbar can be seen, a
                                 // post-login save clears the complete-profile flag, routes home
@@ -1202,7 +1202,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                                             if (getActivity() != null) {
                                                 try {
                                                     PrefsStore.setShouldCompleteProfile(getActivity(), false);
-                                                    SplashRouter.route(SplashRouter.ACTION_HOME, getActivity(), level5);
+                                                    SplashRouter.route(SplashRouter.ACTION_HOME, getActivity(), level);
                                                     getActivity().finish();
                                                 } catch (IllegalStateException e) {
                                                     // The delayed action may run after the activity's
@@ -1215,7 +1215,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                                         }
                                     }, 1000);
                                 } else {
-                                    EventBus.getDefault().c(new PostEvent("", "Profile"));
+                                    EventBus.getDefault().post(new PostEvent("", "Profile"));
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -1236,7 +1236,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
                             } else {
                                 Snackbar.make(getView(), translator.getString("edit_profile.message.error"),
                                         Snackbar.LENGTH_LONG)
-                                        .a();
+                                        .show();
                                 callback.onResult(false, null);
                             }
                         }

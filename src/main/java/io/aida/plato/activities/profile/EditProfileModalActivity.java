@@ -56,7 +56,7 @@ public class EditProfileModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class EditProfileModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        modalFragment.save(new Callback<Object>() {
+        modalFragment.load(new Callback<Object>() {
             @Override
             public void onResult(boolean success, Object attendee) {
                 // Re-enables the action whether the save succeeded or failed, so a failed save can

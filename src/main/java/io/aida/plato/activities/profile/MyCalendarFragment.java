@@ -20,7 +20,7 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.ScheduleLoader;
 import io.aida.plato.util.IntentBuilder;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -31,7 +31,7 @@ import java.util.Date;
 public class MyCalendarFragment extends StarterFragment {
 
     private LinearLayout calendarCard;
-    private b.a.a.a.a.b_2 decorator;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration decorator;
     private TextView upcomingLabel;
     private RecyclerView list;
     private LinearLayoutManager layoutManager;
@@ -58,7 +58,7 @@ public class MyCalendarFragment extends StarterFragment {
     public void loadSettings() {
         seeAllButton = (Button) getView().findViewById(R.id.see_all);
         list = (RecyclerView) getView().findViewById(R.id.list);
-        RecyclerViewHelper.applyDefaults(list);
+        RecyclerViewHelper.setup(list);
         upcomingLabel = (TextView) getView().findViewById(R.id.upcoming);
         calendarCard = (LinearLayout) getView().findViewById(R.id.my_calendar_card);
     }
@@ -87,7 +87,7 @@ public class MyCalendarFragment extends StarterFragment {
         calendarSource.loadSchedule(new Callback<EventList>() {
             @Override
             public void onResult(boolean success, EventList eventListAll) {
-                final EventList upcoming = eventListAll.upcomingFrom(now);
+                final EventList upcoming = eventListAll.getFollowing(now);
                 // A null upcoming list counts as "no upcoming event", and the list is hidden.
                 if (upcoming == null) {
                     upcomingLabel.setText(stringResolver.getString("my_calendar.label.no_upcoming_event"));
@@ -96,7 +96,7 @@ public class MyCalendarFragment extends StarterFragment {
                     layoutManager = new LinearLayoutManager(getActivity());
                     // Removes the previous decorator before adding the new one, so repeated loads
                     // do not stack decorators.
-                    list.b(decorator);
+                    list.removeItemDecoration(decorator);
                     list.removeAllViews();
                     adapter = new EventListAdapter(getActivity(), upcoming, level, null, eventCache, eventFilter, compressedMode);
                     list.setLayoutManager(layoutManager);
@@ -104,8 +104,8 @@ public class MyCalendarFragment extends StarterFragment {
                     list.setAdapter(createAdapter(adapter));
                     // The decorator is bound to this adapter, so it is replaced with each new
                     // adapter.
-                    decorator = new b.a.a.a.a.b_2(adapter);
-                    list.a(decorator);
+                    decorator = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
+                    list.addItemDecoration(decorator);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -114,8 +114,8 @@ public class MyCalendarFragment extends StarterFragment {
                     if (upcomingList.size() > 0) {
                         // The position is looked up in the full upcoming list, since that list
                         // backs the adapter.
-                        int scrollPosition = upcoming.positionOf((Event) upcomingList.get(0));
-                        list.a(scrollPosition);
+                        int scrollPosition = upcoming.indexOf((Event) upcomingList.get(0));
+                        list.scrollToPosition(scrollPosition);
                     }
                 }
                 // Animates in on both branches, including when there is no event.
@@ -127,8 +127,8 @@ public class MyCalendarFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.applyTextStyle(calendarCard, Arrays.asList(upcomingLabel));
-        ViewStyler.applyButtonStyle(Arrays.asList(seeAllButton));
+        theme.applyTextStyle(calendarCard, Arrays.asList(upcomingLabel));
+        theme.applyButtonStyle(Arrays.asList(seeAllButton));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MyCalendarFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount() {
+    protected void getCount2() {
         loadUpcomingEvent();
     }
 

@@ -54,14 +54,14 @@ public class MyQrCodeFragment extends StarterFragment {
         // With no tickets the image view is left unchanged.
         if(tickets.size() > 0) {
             // Encode the first ticket's code as a QR bitmap
-            Bitmap bitmap = e.a.a.a.c_2.a(tickets.get(0).getCode()).a();
+            Bitmap bitmap = net.glxn.qrgen.android.QRCode.from(tickets.get(0).getCode()).bitmap();
             qrCode.setImageBitmap(bitmap);
         }
     }
 
     @Override
     public void refresh() {
-        ViewStyler.applyTheme(getView());
+        theme.applyTheme(getView());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MyQrCodeFragment extends StarterFragment {
      * Loads the QR code, then runs the entry animation.
      */
     @Override
-    protected void getCount() {
+    protected void getCount2() {
         loadQrCode();
         animateIn();
     }

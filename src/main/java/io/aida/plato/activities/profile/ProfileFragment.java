@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -28,8 +28,8 @@ import io.aida.plato.activities.login.FirstTimeLoginEvent;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.posts.TimelineItemEvent;
 import io.aida.plato.activities.splash.LanguageSelectionEvent;
-import io.aida.plato.app.R;
-import io.aida.plato.components.cards.ContentPagingLoader;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+import io.aida.plato.components.cards.ItemPagingLoader;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Card;
@@ -47,7 +47,7 @@ import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.util.recyclerview.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class ProfileFragment extends StarterFragment {
     private ImageView badgeImage;
     private ImageView settingsButton;
     private StringResolver stringResolver;
-    private agency.tango.android.avatarview.a.a_2 avatarLoader;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class ProfileFragment extends StarterFragment {
         userManager = new UserManager(getActivity(), level);
         activityLogRepository = new ActivityLogRepository(getActivity(), level);
         stringResolver = new StringResolver(getActivity(), level);
-        avatarLoader = new agency.tango.android.avatarview.a.a_2();
+        avatarLoader = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ProfileFragment extends StarterFragment {
     @Override
     protected void getCount2() {
         loadUserProfile();
-        finishLoading();
+        animateIn();
     }
 
     @Override
@@ -177,10 +177,10 @@ public class ProfileFragment extends StarterFragment {
         pagerContainer = getView().findViewById(R.id.pager_container);
         // Both states of each filter icon are tinted once here, so the click handlers can swap
         // bitmaps without tinting again.
-        pollFilterBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.poll_filter, viewStyler.accentColor());
-        pollFilterSelectedBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.poll_filter_selected, viewStyler.accentColor());
-        gallerySelectedBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.gallery_selected, viewStyler.accentColor());
-        galleryBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.gallery, viewStyler.accentColor());
+        pollFilterBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.poll_filter, theme.accentColor());
+        pollFilterSelectedBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.poll_filter_selected, theme.accentColor());
+        gallerySelectedBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.gallery_selected, theme.accentColor());
+        galleryBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.gallery, theme.accentColor());
 
         progressWheel = (ProgressWheel) getView().findViewById(R.id.progress_wheel);
         progressWheel.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ProfileFragment extends StarterFragment {
                 // happens otherwise.
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         showPager();
                     }
 
@@ -242,10 +242,10 @@ public class ProfileFragment extends StarterFragment {
                             ((StarterFragment) pagerAdapter.getFragments().get(0)).load();
                         }
 
-                        pager.setOnPageChangeListener(new ViewPager.j() {
+                        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                             @Override
-                            public void b(final int position) {
-                                super.b(position);
+                            public void onPageSelected(final int position) {
+                                super.onPageSelected(position);
                                 // Each page loads lazily when it is selected; pages that are never
                                 // visited are never loaded.
                                 StarterFragment fragment = (StarterFragment) pagerAdapter.getFragments().get(position);
@@ -266,8 +266,8 @@ public class ProfileFragment extends StarterFragment {
                 Intent intent = new Intent(getActivity(), MyCalendarModalActivity.class);
                 new IntentBuilder(intent)
                         .put("level", level)
-                        .putBoolean("my_calendar_mode", true)
-                        .putBoolean("compressed_mode", true).build();
+                        .put("my_calendar_mode", true)
+                        .put("compressed_mode", true).build();
                 startActivity(intent);
             }
         });
@@ -342,7 +342,7 @@ public class ProfileFragment extends StarterFragment {
             public void onClick(View view) {
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         showSettingsSheet();
                     }
                 });
@@ -355,18 +355,18 @@ public class ProfileFragment extends StarterFragment {
     @Override
     public void refresh() {
 
-        viewStyler.styleBottomSheet(bottomSheet);
-        viewStyler.styleCard(profileCard, Arrays.asList(statusText, nameText, designationText, companyText, pointsText));
-        viewStyler.styleSection(actionsContainer, Arrays.asList(conversationsLabel, calendarLabel, qrCodeLabel));
+        theme.styleBottomSheet(bottomSheet);
+        theme.styleCard(profileCard, Arrays.asList(statusText, nameText, designationText, companyText, pointsText));
+        theme.styleSection(actionsContainer, Arrays.asList(conversationsLabel, calendarLabel, qrCodeLabel));
 
 
-        viewStyler.styleSection(listHeader, Arrays.asList(activityLogLabel));
+        theme.styleSection(listHeader, Arrays.asList(activityLogLabel));
 
-        calendarIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.agenda, viewStyler.accentColor()));
-        conversationsIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.chat_black, viewStyler.accentColor()));
-        qrCodeIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.qr, viewStyler.accentColor()));
-        settingsButton.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.settings, viewStyler.accentColor()));
-        closePagerButton.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.close_filled, viewStyler.secondaryColor()));
+        calendarIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.agenda, theme.accentColor()));
+        conversationsIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.chat_black, theme.accentColor()));
+        qrCodeIcon.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.qr, theme.accentColor()));
+        settingsButton.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.settings, theme.accentColor()));
+        closePagerButton.setImageBitmap(ImageUtils.tintedBitmap(getActivity(), R.drawable.close_filled, theme.secondaryColor()));
 
 
         calendarLabel.setText(stringResolver.getLabel("profile.labels.calendar"));
@@ -385,11 +385,11 @@ public class ProfileFragment extends StarterFragment {
             imagesFilter.setImageBitmap(galleryBitmap);
         }
 
-        viewStyler.styleContainer(actionsContainer);
-        progressWheel.setBarColor(viewStyler.accentColor());
-        ((GradientDrawable) standingImageCard.getBackground()).setColor(viewStyler.highlightColor());
+        theme.styleContainer(actionsContainer);
+        progressWheel.setBarColor(theme.accentColor());
+        ((GradientDrawable) standingImageCard.getBackground()).setColor(theme.highlightColor());
         standingImageCard.setAlpha(0.2f);
-        standingTitle.setTextColor(viewStyler.highlightColor());
+        standingTitle.setTextColor(theme.highlightColor());
     }
 
     @Override
@@ -408,14 +408,14 @@ public class ProfileFragment extends StarterFragment {
 
     private void loadPosts() {
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
         activityLogRepository.fetchActivityLog(new Callback<FeedEntryList>() {
             @Override
             public void onResult(boolean success, FeedEntryList result) {
                 // On failure the progress wheel stays visible and the adapter keeps its current
                 // entries.
                 if (success && isAttached()) {
-                    adapter.setEntries(result);
+                    adapter.replaceItems(result);
                     progressWheel.setVisibility(View.GONE);
                 }
             }
@@ -425,7 +425,7 @@ public class ProfileFragment extends StarterFragment {
     private void loadUserProfile() {
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
 
                 Attendee attendee = userManager.getCurrentUser();
                 nameText.setText(attendee.getFullName());
@@ -466,7 +466,7 @@ public class ProfileFragment extends StarterFragment {
 
                 showStanding(attendee);
 
-                avatarLoader.a(avatarView, attendee.getPhotoUrl(), attendee.getFirstName());
+                avatarLoader.loadImage(avatarView, attendee.getPhotoUrl(), attendee.getFirstName());
 
                 // The QR code entry is only offered when the attendee holds at least one ticket.
                 if (attendee.getTickets().size() > 0) {
@@ -481,11 +481,11 @@ public class ProfileFragment extends StarterFragment {
                 // A blank badge URL still shows the badge slot, with the bundled sponsors drawable
                 // as the fallback image.
                 if (StringUtils.isNotBlank(url)) {
-                    u.a(getActivity())
-                            .a(url).a(Bitmap.Config.RGB_565).a(badgeImage);
+                    Picasso.with(getActivity())
+                            .load(url).config(Bitmap.Config.RGB_565).into(badgeImage);
                 } else {
-                    u.a(getActivity())
-                            .a(R.drawable.sponsors).a(Bitmap.Config.RGB_565).a(badgeImage);
+                    Picasso.with(getActivity())
+                            .load(R.drawable.sponsors).config(Bitmap.Config.RGB_565).into(badgeImage);
                 }
             }
 
@@ -493,11 +493,11 @@ public class ProfileFragment extends StarterFragment {
                 Category3 category = attendee.getStanding();
                 // Standing is shown only when the site enables it and the attendee has a standing
                 // category; otherwise the container is hidden.
-                if (level.resolve(getActivity()).getSite().getAppConfig().isStandingEnabled() && category != null) {
+                if (level.resolve(getActivity()).getSite().getAppConfig().getGamificationEnabled() && category != null) {
                     standingContainer.setVisibility(View.VISIBLE);
-                    u.a(getActivity()).a(category.getImageUrl()).a(Bitmap.Config.RGB_565).a(standingImage);
+                    Picasso.with(getActivity()).load(category.getImageUrl()).config(Bitmap.Config.RGB_565).into(standingImage);
                     standingTitle.setText(category.getTitle());
-                    ((GradientDrawable) standingContainer.getBackground()).setColor(viewStyler.parseColor(category.getColor()));
+                    ((GradientDrawable) standingContainer.getBackground()).setColor(theme.parseColor(category.getColor()));
                 } else {
                     standingContainer.setVisibility(View.GONE);
                 }
@@ -506,7 +506,7 @@ public class ProfileFragment extends StarterFragment {
             // Logged-out state: the name slot becomes the login label and the profile details,
             // actions and activity log header are hidden.
             @Override
-            public void onAction() {
+            public void run() {
                 nameText.setText(stringResolver.getLabel("login.labels.login"));
                 statusText.setVisibility(View.GONE);
                 designationText.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class ProfileFragment extends StarterFragment {
     protected void onShown() {
         LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 Site site = level.resolve(getActivity()).getSite();
                 // Feature checks only hide views and never show them again, so a feature switched
                 // back on is not reflected until the views are rebuilt.
@@ -530,14 +530,14 @@ public class ProfileFragment extends StarterFragment {
                 }
 
                 // Conversations stays visible if either chat or the timeline feature is on.
-                if (!site.getAppConfig().isChatEnabled() && !site.hasTimelineFeature()) {
+                if (!site.getAppConfig().getChatEnabled() && !site.hasTimelineFeature()) {
                     conversationsContainer.setVisibility(View.GONE);
                 }
 
             }
         }, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 // Logged-out users get no filter controls at all.
                 pollsFilter.setVisibility(View.GONE);
                 imagesFilter.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class ProfileFragment extends StarterFragment {
     }
 
     private void logout() {
-        de.a.a.c_2.a().c(new FirstTimeLoginEvent(level));
+        de.greenrobot.event.EventBus.getDefault().post(new FirstTimeLoginEvent(level));
     }
 
     @Override
@@ -554,7 +554,7 @@ public class ProfileFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for bus events while the view exists; it is unregistered in onDestroyView
         // before the view goes away, so handlers do not touch released views.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -567,7 +567,7 @@ public class ProfileFragment extends StarterFragment {
             post = new Post2(JsonUtils.parse(event.data));
         }
         if (adapter != null && post != null) {
-            adapter.applyPost(post);
+            adapter.addItem(post);
         }
         if (event.type.equals("Profile")) {
             loadUserProfile();
@@ -583,13 +583,13 @@ public class ProfileFragment extends StarterFragment {
             post = new Post2(JsonUtils.parse(event.data));
         }
         if (adapter != null && post != null) {
-            adapter.applyTimelineItem(post);
+            adapter.updateItem(post);
         }
     }
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -603,8 +603,8 @@ public class ProfileFragment extends StarterFragment {
         // selectedFilters, so entries from an earlier filter set are dropped instead of merged.
         FeedEntryList feedEntryList = new FeedEntryList();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        ContentPagingLoader contentPagingLoader =
-                new ContentPagingLoader(activityLogRepository, getView(), linearLayoutManager, false, selectedFilters);
+        ItemPagingLoader contentPagingLoader =
+                new ItemPagingLoader(activityLogRepository, getView(), linearLayoutManager, false, selectedFilters);
 
         adapter = new AdaptiveCardAdapter(getActivity(), level, feedEntryList, contentPagingLoader, getView(), bottomSheet);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -612,7 +612,7 @@ public class ProfileFragment extends StarterFragment {
         recyclerView.setAdapter(createAdapter(adapter));
         // The paging loader is also attached as a scroll listener, so further pages load with the
         // same filter list as the first fetch.
-        recyclerView.a(contentPagingLoader);
+        recyclerView.addOnScrollListener(contentPagingLoader);
         RecyclerViewHelper.setup(recyclerView);
     }
 
@@ -624,22 +624,22 @@ public class ProfileFragment extends StarterFragment {
     }
 
     private void openLanguageSettings() {
-        de.a.a.c_2.a().c(new LanguageSelectionEvent(level));
+        de.greenrobot.event.EventBus.getDefault().post(new LanguageSelectionEvent(level));
     }
 
     private void showSettingsSheet() {
 
-        com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons.a_2(
+        com.flipboard.bottomsheet.commons.MenuSheetView sheet = new com.flipboard.bottomsheet.commons.MenuSheetView(
                 getActivity(),
-                com.flipboard.bottomsheet.commons.a_2.b_2.LIST,
+                com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST,
                 stringResolver.getLabel("profile.labels.settings"),
-                new com.flipboard.bottomsheet.commons.a_2.c_2() {
+                new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
 
                         // Closes the sheet first if it is showing, then runs the chosen action.
-                        if (bottomSheet.d()) {
-                            bottomSheet.c();
+                        if (bottomSheet.isSheetShowing()) {
+                            bottomSheet.dismissSheet();
                         }
 
                         if (item.getItemId() == R.id.edit) {
@@ -659,9 +659,9 @@ public class ProfileFragment extends StarterFragment {
         // The language entry exists only in the menu used when the site has app config entries,
         // which is why languageMenuItem is null-checked below while edit and logout are not.
         if (level.resolve(getActivity()).getSite().hasAppConfigEntries()) {
-            sheet.a(R.menu.profile_settings_language);
+            sheet.inflateMenu(R.menu.profile_settings_language);
         } else {
-            sheet.a(R.menu.profile_settings);
+            sheet.inflateMenu(R.menu.profile_settings);
         }
 
         Menu menu = sheet.getMenu();
@@ -673,11 +673,11 @@ public class ProfileFragment extends StarterFragment {
         if (languageMenuItem != null) {
             languageMenuItem.setTitle(stringResolver.getLabel("profile.labels.language"));
         }
-        bottomSheet.a(sheet);
+        bottomSheet.showWithSheetView(sheet);
     }
 
     @Override
-    public void onComponentEvent(final ComponentEvent event) {
+    public void onRefreshEvent(final ComponentEvent event) {
         // Any component event triggers a full user refresh, which then redraws the header through
         // loadUserProfile.
         onReady();

@@ -1,9 +1,9 @@
 package io.aida.plato.activities.profile;
 
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +15,12 @@ import io.aida.plato.Level;
  * Pager with three fixed pages in order: profile status, calendar, badges. The page index maps
  * straight to the list position.
  */
-public class ProfilePagerAdapter extends ad {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<StarterFragment> fragments = new ArrayList<>();
     private Level level;
 
-    public ProfilePagerAdapter(Level level, x fm) {
+    public ProfilePagerAdapter(Level level, FragmentManager fm) {
         super(fm);
         this.level = level;
         // The order of these adds sets the page order; a position outside 0 to 2 throws from the
@@ -31,7 +31,7 @@ public class ProfilePagerAdapter extends ad {
     }
 
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -69,7 +69,7 @@ public class ProfilePagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

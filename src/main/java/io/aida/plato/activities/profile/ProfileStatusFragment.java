@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Site;
@@ -101,18 +101,18 @@ public class ProfileStatusFragment extends StarterFragment {
             @Override
             public void run() {
 
-                Attendee attendee = dataManager.getAttendee();
+                Attendee attendee = dataManager.getCurrentUser();
                 profileName.setText(attendee.getFullName());
                 if (StringUtils.isNotEmpty(attendee.getPhotoUrl())) {
                     // RGB_565 uses two bytes per pixel instead of four, halving the bitmap memory
                     // for the avatar.
-                    u.a(getActivity()).a(attendee.getPhotoUrl())
-                        .a(Bitmap.Config.RGB_565).a(profileImage);
+                    Picasso.with(getActivity()).load(attendee.getPhotoUrl())
+                        .config(Bitmap.Config.RGB_565).into(profileImage);
                 } else {
                     // With no photo URL the bundled default drawable is loaded through the same
                     // pipeline, so the view never keeps a previous image.
-                    u.a(getActivity()).a(R.drawable.profile_default)
-                        .a(Bitmap.Config.RGB_565).a(profileImage);
+                    Picasso.with(getActivity()).load(R.drawable.profile_default)
+                        .config(Bitmap.Config.RGB_565).into(profileImage);
                 }
             }
         }, new ActionCallback() {
@@ -123,7 +123,7 @@ public class ProfileStatusFragment extends StarterFragment {
         });
         // Runs whether or not login succeeded, so getAttendee must return a non-null attendee even
         // when signed out.
-        Attendee attendee = dataManager.getAttendee();
+        Attendee attendee = dataManager.getCurrentUser();
         Site settings = level.getStore(getActivity()).getSettings();
         completionText.setText(labels.getString("profile.labels.completion"));
         // The result is shown with a percent sign appended, for example 75 becomes "75%".
@@ -155,7 +155,7 @@ public class ProfileStatusFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         // Data is loaded before animateIn so the content is filled in when it appears.
         loadProfileData();
         animateIn();

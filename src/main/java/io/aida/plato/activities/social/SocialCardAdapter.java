@@ -18,7 +18,7 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 /**
  * Paged list of social posts. Rows come from the filtered items, as in QuizCardAdapter.
  */
-public class SocialCardAdapter extends PagedListAdapter<SocialFeedList, FeedEntry> {
+public class SocialCardAdapter extends PagedListAdapter<FeedItemViewHolder<FeedEntry>> {
 
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
@@ -43,7 +43,7 @@ public class SocialCardAdapter extends PagedListAdapter<SocialFeedList, FeedEntr
     }
 
     public void bindCard(FeedItemViewHolder holder, int position){
-        FeedEntry item = getFilteredItems().get(position);
+        FeedEntry item = (FeedEntry) getFilteredItems().get(position);
         holder.resetView();
         holder.bind(position, item);
     }

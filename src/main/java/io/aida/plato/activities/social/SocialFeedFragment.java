@@ -79,7 +79,7 @@ public class SocialFeedFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         setupList();
     }
 
@@ -100,7 +100,7 @@ public class SocialFeedFragment extends StarterFragment {
            setupMenu();
            loadFeed();
        }
-        fragmentStyler.apply(this, theme);
+        theme.apply(this);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class SocialFeedFragment extends StarterFragment {
     public void onReady() {
         // A null event marks a passive load: results are queued rather than replacing the list,
         // and there is no event to complete.
-        onComponentEvent(null);
+        onRefreshEvent(null);
     }
 
     private void loadFeed(){
 
-        timelineRepository.loadSocialLinks(new SafeCallback<SocialLinks>(this) {
+        timelineRepository.load(new SafeCallback<SocialLinks>(this) {
             @Override
             public void onResult(boolean success, final SocialLinks links) {
 
@@ -142,7 +142,7 @@ public class SocialFeedFragment extends StarterFragment {
 
                         LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                             @Override
-                            public void onAction() {
+                            public void run() {
                                 postsMenu.collapse();
                                 // The handles are joined with spaces and URL-encoded as the
                                 // prefilled tweet text. The single-argument encode uses the
@@ -224,22 +224,22 @@ public class SocialFeedFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(final ComponentEvent componentEvent) {
+    public void onRefreshEvent(final ComponentEvent componentEvent) {
         if(mode == 1){
-            feedRepository.loadDrafts(new Callback<SocialFeedList>() {
+            feedRepository.sync(new Callback<SocialFeedList>() {
                 @Override
                 public void onResult(boolean success, SocialFeedList socialFeedList) {
 
                     // The event is completed once drafts return, before posts load, so the caller
                     // is not kept waiting on the second request.
                     if(componentEvent != null) {
-                        componentEvent.complete();
+                        componentEvent.onComplete();
                     }
 
                     if(success && isAttached()) {
                         // Reached only when drafts loaded successfully; a failed draft load leaves
                         // the posts unrefreshed.
-                        feedRepository.loadPosts(new SafeCallback<SocialFeedList>(SocialFeedFragment.this) {
+                        feedRepository.load(new SafeCallback<SocialFeedList>(SocialFeedFragment.this) {
                             @Override
                             public void onResult(boolean success, SocialFeedList socialFeedList) {
 
@@ -261,12 +261,12 @@ public class SocialFeedFragment extends StarterFragment {
                 }
             });
         } else {
-            feedRepository.loadPosts(new Callback<SocialFeedList>() {
+            feedRepository.sync(new Callback<SocialFeedList>() {
                 @Override
                 public void onResult(boolean success, SocialFeedList socialFeedList) {
 
                     if(componentEvent != null) {
-                        componentEvent.complete();
+                        componentEvent.onComplete();
                     }
 
                     if(success && isAttached()) {
@@ -278,14 +278,14 @@ public class SocialFeedFragment extends StarterFragment {
                         list.setLayoutManager(layoutManager);
                         list.setHasFixedSize(false);
                         list.setAdapter(createAdapter(feedAdapter));
-                        list.a(pagingLoader);
+                        list.addOnScrollListener(pagingLoader);
                         feedAdapter.showNewItems();
                     }
                 }
             });
         }
 
-        timelineRepository.refreshSocialLinks(new Callback<SocialLinks>() {
+        timelineRepository.sync(new Callback<SocialLinks>() {
             @Override
             public void onResult(boolean success, SocialLinks subscribedFeed) {
                 // Links are reloaded only when they changed, which avoids reattaching the tweet
@@ -303,7 +303,7 @@ public class SocialFeedFragment extends StarterFragment {
 
         // Builds the first adapter without checking success; SafeCallback is relied on to guard
         // fragment state.
-        feedRepository.loadPosts(new SafeCallback<SocialFeedList>(this) {
+        feedRepository.load(new SafeCallback<SocialFeedList>(this) {
             @Override
             public void onResult(boolean success, SocialFeedList socialFeedList) {
 
@@ -313,7 +313,7 @@ public class SocialFeedFragment extends StarterFragment {
                 list.setLayoutManager(layoutManager);
                 list.setHasFixedSize(false);
                 list.setAdapter(createAdapter(feedAdapter));
-                list.a(pagingLoader);
+                list.addOnScrollListener(pagingLoader);
 
                 animateIn();
             }

@@ -11,7 +11,7 @@ import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.repository2.UserManager;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Shows the social feed as tabs: admins get a pending approval tab (mode 0) ahead of the approved
@@ -74,10 +74,10 @@ public class SocialTabsFragment extends StarterFragment {
 
 
             // set tab listener
-            viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The adapter can be null while populatePager is swapping it out, so it is
                     // checked before use.
                     TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
@@ -142,7 +142,7 @@ public class SocialTabsFragment extends StarterFragment {
         // reset
         if (viewPager.getAdapter() != null) {
             ((TabPagerAdapter) viewPager.getAdapter()).removeAllFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
 
             viewPager.removeAllViews();
             // Detaching the old adapter here means the new one below starts from an empty pager.
@@ -187,7 +187,7 @@ public class SocialTabsFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 

@@ -15,8 +15,8 @@ import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.SpeakersRepository;
 import io.aida.plato.util.AppBarHelper;
-import io.aida.plato.util.lists.RecyclerViewHelper;
-import io.aida.plato.app.R;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Lists speakers with a search filter, reloading the list only when the repository returns data
@@ -103,11 +103,11 @@ public class SpeakersFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        RecyclerViewHelper.update(adapter, layoutManager);
+        RecyclerViewHelper.resetAdapter(adapter, layoutManager);
         // reload fetches fresh data; the list is rebuilt only when that succeeds, the fragment is
         // still attached and the result differs from the current speakers, which avoids needless
         // redraws.
-        speakerLoader.reload(new Callback<AttendeeList>() {
+        speakerLoader.sync(new Callback<AttendeeList>() {
             @Override
             public void onResult(boolean success, AttendeeList result) {
                 if (success && isAttached()) {
@@ -122,7 +122,7 @@ public class SpeakersFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
@@ -35,7 +35,7 @@ import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -337,9 +337,9 @@ public class SpinWheelFragment extends StarterFragment {
             @Override
             public void onClick(View view) {
                 // The form is handled only after LoginGate runs the callback.
-                LoginGate.check(getActivity(), level, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         // retrieve inputs
                         String firstName = firstNameEdit.getText().toString();
                         String lastName = lastNameEdit.getText().toString();
@@ -451,13 +451,13 @@ public class SpinWheelFragment extends StarterFragment {
                 if (wheel != null) {
 
                     // load image
-                    u.a(getActivity()).a(wheel.getWheelImageUrl()).a(wheelView);
+                    Picasso.with(getActivity()).load(wheel.getWheelImageUrl()).into(wheelView);
 
                     // load arrow
                     if (StringUtils.isEmpty(wheel.getArrowImageUrl())) {
-                        u.a(getActivity()).a(R.drawable.spinwheel_default_arrow).a(arrowView);
+                        Picasso.with(getActivity()).load(R.drawable.spinwheel_default_arrow).into(arrowView);
                     } else {
-                        u.a(getActivity()).a(wheel.getArrowImageUrl()).a(arrowView);
+                        Picasso.with(getActivity()).load(wheel.getArrowImageUrl()).into(arrowView);
                     }
                 }
 
@@ -493,13 +493,13 @@ public class SpinWheelFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
     @Override
     public void onReady() {
-        wheelLoader.reload(new Callback<WheelConfigList>() {
+        wheelLoader.sync(new Callback<WheelConfigList>() {
             @Override
             public void onResult(boolean success, WheelConfigList result) {
                 if (success && isAttached()) {

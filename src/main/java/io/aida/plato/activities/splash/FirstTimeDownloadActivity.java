@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.Plato;
@@ -65,8 +65,8 @@ public class FirstTimeDownloadActivity extends BaseActivity {
             splashImage.setImageBitmap(null);
             Site settings = level.getStore(this).getSettings();
             if (StringUtils.isNotEmpty(settings.getSplashUrl())) {
-                u.a(this).a(settings.getSplashUrl())
-                        .a(splashImage);
+                Picasso.with(this).load(settings.getSplashUrl())
+                        .into(splashImage);
             }
         }
     }
@@ -121,7 +121,7 @@ public class FirstTimeDownloadActivity extends BaseActivity {
             // Settings below the minimum version post a LevelHolder event instead of downloading,
             // and nothing is routed from here.
             if (settings.isBelowMinimumVersion(5)) {
-                de.a.a.c_2.a().c(new LevelHolder(level));
+                de.greenrobot.event.EventBus.getDefault().post(new LevelHolder(level));
             } else {
                 if (settings.isBelowDeprecatedVersion(5)) {
                 }

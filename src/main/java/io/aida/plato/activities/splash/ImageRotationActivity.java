@@ -42,7 +42,7 @@ public class ImageRotationActivity extends PreviewActivity {
 
         setContentView(R.layout.image_rotation);
 
-        imageView = (ImageView) findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        imageView = (ImageView) findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.image);
 
         // Only images already cached on disk are kept, so the local file looked up in showFrame
         // should exist.

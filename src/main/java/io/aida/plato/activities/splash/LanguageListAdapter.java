@@ -23,7 +23,7 @@ import java.util.Arrays;
  * Lists the site's languages and tracks the one the user picked; the selection lives only in this
  * adapter.
  */
-public class LanguageListAdapter extends RecyclerView.a_2 {
+public class LanguageListAdapter extends RecyclerView.Adapter {
 
     private Level level;
     private LanguageList languages;
@@ -34,12 +34,12 @@ public class LanguageListAdapter extends RecyclerView.a_2 {
     private Bitmap selectedBitmap;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((LanguageViewHolder) holder, position);
     }
 
@@ -54,7 +54,7 @@ public class LanguageListAdapter extends RecyclerView.a_2 {
         selectedBitmap = ImageUtils.tintedBitmap(context, R.drawable.modal_ok, labels.getCardTextColor());
     }
 
-    public LanguageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LanguageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.language_thumbnail, parent, false);
         return new LanguageViewHolder(itemView);
     }
@@ -82,7 +82,7 @@ public class LanguageListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.size();
     }
 
@@ -97,7 +97,7 @@ public class LanguageListAdapter extends RecyclerView.a_2 {
             super(itemView);
 
             rootView = itemView;
-            titleView = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) rootView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
             selectedIcon = (ImageView) rootView.findViewById(R.id.selected);
             itemView.setOnClickListener(this);
 
@@ -108,7 +108,7 @@ public class LanguageListAdapter extends RecyclerView.a_2 {
             // Tapping a row replaces the selection and redraws all rows so the old check
             // disappears.
             selectedCode = language.getCode();
-            LanguageListAdapter.this.c();
+            LanguageListAdapter.this.notifyDataSetChanged();
         }
     }
 }

@@ -92,7 +92,7 @@ public class LanguageSelectionFragment extends StarterFragment implements DataSo
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             // The initial selection is the stored language preference, so the current choice shows
             // a check.
-            adapter = new LanguageListAdapter(getActivity(), currentLevel, settings.getLanguages(), PrefsStore.getLanguage(getActivity()));
+            adapter = new LanguageListAdapter(getActivity(), currentLevel, settings.collectAppConfig(), PrefsStore.getLanguage(getActivity()));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(createAdapter(adapter));
@@ -126,7 +126,7 @@ public class LanguageSelectionFragment extends StarterFragment implements DataSo
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadLanguages();
         animateIn();
     }

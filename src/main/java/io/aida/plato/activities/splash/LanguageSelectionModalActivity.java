@@ -1,7 +1,7 @@
 package io.aida.plato.activities.splash;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -18,11 +18,11 @@ public class LanguageSelectionModalActivity extends ModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ae transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createLanguageFragment();
         // The fragment replaces whatever is in fragment_container and the transaction is committed
         // right away.
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
 
         hideCloseButton();
         hideActionIcon();
@@ -53,7 +53,7 @@ public class LanguageSelectionModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fades in the next screen while this one slides out toward the bottom.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

@@ -6,14 +6,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.ImageItem;
 import io.aida.plato.model.Site;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.MediaUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,8 +74,8 @@ public class ResourceDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
         }
         // Loads synchronously, so this may only run off the main thread, as it does from
         // doInBackground.
-        Bitmap bitmap = u.a(context).a(Uri.parse(imageUrl)).c();
-        MediaUtils.writeToFile(bitmap, targetFile);
+        Bitmap bitmap = Picasso.with(context).load(Uri.parse(imageUrl)).get();
+        FileUtils.saveBitmap(bitmap, targetFile);
         return false;
     }
 

@@ -21,10 +21,10 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Launch screen that plays an optional splash GIF and then starts the author or attendee flow.
  */
-public class SplashActivity extends android.support.v7.app.c_2 {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private GifImageView splashGif;
-    private pl.droidsonroids.gif.b_2 gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
 
     private int gifResId;
 
@@ -44,7 +44,7 @@ public class SplashActivity extends android.support.v7.app.c_2 {
         if (gifResId != 0) {
 
             try {
-                gifDrawable = new pl.droidsonroids.gif.b_2(getResources(),
+                gifDrawable = new pl.droidsonroids.gif.GifDrawable(getResources(),
                         gifResId);
                 // Set the Gif image as Background
                 splashGif.setBackground(gifDrawable);
@@ -52,7 +52,7 @@ public class SplashActivity extends android.support.v7.app.c_2 {
                 // delay.
                 splashDelay = gifDrawable.getDuration() + 2000;
                 splashGif.setVisibility(View.VISIBLE);
-                gifDrawable.a(1);
+                gifDrawable.setLoopCount(1);
                 gifDrawable.start();
 
             } catch (IOException ex) {

@@ -12,7 +12,7 @@ import io.aida.plato.model.Site;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.IntentBuilder;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Routes the splash screen to its next screen from one of the ACTION_* codes. Each code picks
@@ -70,7 +70,7 @@ public class SplashRouter {
                         boolean completedProfile = PrefsStore.shouldCompleteProfile(activity);
                         // The profile editor is shown when the completion flag is set, or when any
                         // site user field the attendee must fill is still missing.
-                        if (completedProfile || !attendee.hasRequiredFields(site.getAllUserFields())) {
+                        if (completedProfile || !attendee.hasRequiredAdditionalFields(site.getAllUserFields())) {
                             startEditProfile(activity, level);
                         } else {
                             startHome(activity, level);
@@ -86,7 +86,7 @@ public class SplashRouter {
                         throw new RuntimeException("no user but user id is in preferences");
                     }
                     boolean completedProfile = PrefsStore.shouldCompleteProfile(activity);
-                    if (completedProfile || !attendee.hasRequiredFields(site.getAllUserFields())) {
+                    if (completedProfile || !attendee.hasRequiredAdditionalFields(site.getAllUserFields())) {
                         startEditProfile(activity, level);
                     } else {
                         startHome(activity, level);
@@ -182,7 +182,7 @@ public class SplashRouter {
      * level.
      */
     private static void postLevelEvent(Level level) {
-        EventBus.getDefault().c(new LanguageSelectionEvent(level));
+        EventBus.getDefault().post(new LanguageSelectionEvent(level));
     }
 
 }

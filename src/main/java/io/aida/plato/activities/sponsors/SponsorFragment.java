@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.aspectviews.CoverImageView;
@@ -66,7 +66,7 @@ public class SponsorFragment extends StarterFragment {
     }
 
     @Override
-    public void findViews() {
+    public void loadSettings() {
         card = getView().findViewById(R.id.card);
         title = (TextView)getView().findViewById(R.id.title);
         coverImage = (CoverImageView) getView().findViewById(R.id.cover_image);
@@ -141,7 +141,7 @@ public class SponsorFragment extends StarterFragment {
     }
 
     @Override
-    public void applyTheme() {
+    public void refresh() {
         theme.styleRoot(getView());
         theme.styleCard(card, Arrays.asList(title));
         theme.styleCard(emailCard, Arrays.asList(email));
@@ -166,7 +166,7 @@ public class SponsorFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         bindSponsor();
         animateIn();
     }
@@ -174,7 +174,7 @@ public class SponsorFragment extends StarterFragment {
     private void bindSponsor() {
         title.setText(sponsor.getCompanyLinkedIn());
         // With no logo images the cover view is collapsed instead of left empty.
-        boolean hasCover = sponsor.getLogo().getImages().size() > 0;
+        boolean hasCover = sponsor.getLogo().getItems().size() > 0;
 
         if(hasCover) {
             coverImage.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class SponsorFragment extends StarterFragment {
 
         // getCompanyTwitter is the logo URL. When it is empty, the launcher icon is shown.
         if(StringUtils.isNotEmpty(sponsor.getCompanyTwitter())) {
-            u.a(getActivity()).a(sponsor.getCompanyTwitter()).a(logoImage);
+            Picasso.with(getActivity()).load(sponsor.getCompanyTwitter()).into(logoImage);
         } else {
             logoImage.setImageResource(R.mipmap.ic_launcher);
         }

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.sponsors;
 
 import android.os.Bundle;
-import android.support.v4.b.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -25,11 +25,11 @@ public class SponsorModalActivity extends ModalActivity {
         // Assumes the "sponsor" extra is present. Missing extras make this throw before any UI is
         // set up.
         sponsor = new SponsorItem(JsonUtils.parse(bundle.getString("sponsor")));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         // The sponsor must be parsed before createFragment, because its JSON is passed on to the
         // fragment.
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         hideActionIcon();
     }
 

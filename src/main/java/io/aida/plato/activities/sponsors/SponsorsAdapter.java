@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -26,7 +26,7 @@ import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
-import b.a.a.a.a.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import java.util.Arrays;
 
@@ -61,19 +61,19 @@ public class SponsorsAdapter extends PagedListAdapter implements StickyHeaderAda
         holder.sponsor = sponsor;
         // Having at least one logo image picks the cover layout. Only the first image is used as
         // the cover.
-        boolean hasCover = sponsor.getLogo().getImages().size() > 0;
+        boolean hasCover = sponsor.getLogo().getItems().size() > 0;
 
         if(hasCover) {
             // Both branches set both cards' visibility, so a recycled holder never shows the
             // previous layout.
             holder.cardWithCover.setVisibility(View.VISIBLE);
             holder.cardWithNoCover.setVisibility(View.GONE);
-            String coverUrl = sponsor.getLogo().getImages().get(0);
-            u.a(context).a(coverUrl).a(new ImageViewTarget(context, holder.coverImage, false));
+            String coverUrl = sponsor.getLogo().getItems().get(0);
+            Picasso.with(context).load(coverUrl).into(new ImageViewTarget(context, holder.coverImage, false));
             // getCompanyTwitter serves as the logo image URL here. When it is empty, the launcher
             // icon is used instead.
             if(StringUtils.isNotEmpty(sponsor.getCompanyTwitter())) {
-                u.a(context).a(sponsor.getCompanyTwitter()).a(new ImageViewTarget(context, holder.logoImage, false));
+                Picasso.with(context).load(sponsor.getCompanyTwitter()).into(new ImageViewTarget(context, holder.logoImage, false));
             } else {
                 // The image is reset explicitly so a recycled view doesn't keep an earlier
                 // sponsor's logo.
@@ -84,7 +84,7 @@ public class SponsorsAdapter extends PagedListAdapter implements StickyHeaderAda
             holder.cardWithCover.setVisibility(View.GONE);
             holder.cardWithNoCover.setVisibility(View.VISIBLE);
             if(StringUtils.isNotEmpty(sponsor.getCompanyTwitter())) {
-                u.a(context).a(sponsor.getCompanyTwitter()).a(new ImageViewTarget(context, holder.logoImageNoCover, false));
+                Picasso.with(context).load(sponsor.getCompanyTwitter()).into(new ImageViewTarget(context, holder.logoImageNoCover, false));
             } else {
                 holder.logoImageNoCover.setImageResource(R.mipmap.ic_launcher);
             }

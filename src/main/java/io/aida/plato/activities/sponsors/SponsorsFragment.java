@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.a.a.a.a.StickyHeaderDecoration;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.cards.ItemPagingLoader;
@@ -40,11 +40,11 @@ public class SponsorsFragment extends StarterFragment {
     @Override
     protected void onReady() {
         // A null event means nobody is waiting for completion.
-        refresh((ComponentEvent)null);
+        onRefreshEvent((ComponentEvent)null);
     }
 
     @Override
-    public void findViews() {
+    public void loadSettings() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         View loadingContainer = getView().findViewById(R.id.loading_container);
         // The loading container is always hidden.
@@ -53,7 +53,7 @@ public class SponsorsFragment extends StarterFragment {
 
     @Override
     public void setupViews() {
-        screenTracker.track(this, theme);
+        theme.apply(this);
     }
 
     private void loadSponsors() {
@@ -65,7 +65,7 @@ public class SponsorsFragment extends StarterFragment {
                 sponsors = result;
                 // The previous sticky decoration is removed before a new one is added, so headers
                 // are not drawn twice. On the first load it is still null.
-                list.b(decoration);
+                list.removeItemDecoration(decoration);
                 list.removeAllViews();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 ItemPagingLoader paging = new ItemPagingLoader(loader, getView(), layoutManager, true);
@@ -74,12 +74,12 @@ public class SponsorsFragment extends StarterFragment {
                 list.setLayoutManager(layoutManager);
                 list.setHasFixedSize(true);
                 list.setAdapter(createAdapter(adapter));
-                list.a(paging);
+                list.addOnScrollListener(paging);
                 decoration = new StickyHeaderDecoration(adapter);
-                list.a(decoration);
+                list.addItemDecoration(decoration);
                 // The adapter was assigned just above, so this check always passes.
                 if(adapter != null) {
-                    adapter.refreshViews();
+                    adapter.notifyDataSetChanged();
                 }
                 animateIn();
             }
@@ -87,18 +87,18 @@ public class SponsorsFragment extends StarterFragment {
     }
 
     @Override
-    public void applyTheme() {
+    public void refresh() {
         theme.styleRoot(getView());
     }
 
     @Override
-    public void refresh(final ComponentEvent event) {
-        loader.observe(new Callback<SponsorGroupList>() {
+    public void onRefreshEvent(final ComponentEvent event) {
+        loader.sync(new Callback<SponsorGroupList>() {
             @Override
             public void onResult(boolean success, SponsorGroupList result) {
                 if(event != null) {
                     // Completion is reported whether or not the load succeeded.
-                    event.notifyComplete();
+                    event.onComplete();
                 }
                 // The list is rebuilt only on success, while attached, and when the result differs
                 // from the current data. Unchanged data causes no redraw.
@@ -116,7 +116,7 @@ public class SponsorsFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadSponsors();
     }
 

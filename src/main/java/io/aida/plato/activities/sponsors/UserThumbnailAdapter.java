@@ -32,7 +32,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private Level level;
-    private final agency.tango.android.avatarview.a.a_2 avatarHelper;
+    private final agency.tango.android.avatarview.loader.PicassoLoader avatarHelper;
 
     public UserThumbnailAdapter(Context context, AttendeeList users, Level level) {
         this.context = context;
@@ -43,7 +43,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
         this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.themeHelper = new ThemeHelper(context, level);
-        avatarHelper = new agency.tango.android.avatarview.a.a_2();
+        avatarHelper = new agency.tango.android.avatarview.loader.PicassoLoader();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserThumbnailAdapter extends RecyclerView.Adapter {
         Attendee user = users.get(position);
         holder.user = user;
         // The avatar is drawn from the photo URL, with the first name passed along as well.
-        avatarHelper.a(holder.avatar, user.getPhotoUrl(), user.getFirstName());
+        avatarHelper.loadImage(holder.avatar, user.getPhotoUrl(), user.getFirstName());
     }
 
     @Override

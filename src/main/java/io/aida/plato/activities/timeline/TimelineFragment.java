@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.MenuSheetView;
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
 
 import io.aida.plato.activities.admin.AdminModalActivity;
 import io.aida.plato.activities.base.StarterFragment;
@@ -28,7 +28,7 @@ import io.aida.plato.activities.posts.NewPostActivity;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.posts.PostPrivateMessageActivity;
 import io.aida.plato.activities.posts.TimelineItemEvent;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.cards.ItemPagingLoader;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.floatingactionbutton.FloatingActionsMenu;
@@ -50,7 +50,7 @@ import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,15 +84,15 @@ public class TimelineFragment extends StarterFragment {
         // The fragment needs a "feature_id" argument; the feature config and repository are both
         // keyed by it.
         featureId40 = bundle.getString("feature_id");
-        Feature featureItem = level5.getDataStore(getActivity()).getLevelData().getFeature(featureId40);
+        Feature featureItem = level.getDataStore(getActivity()).getSite().getFeature(featureId40);
         timelineModel = new PostSettings(featureItem.getConfig());
-        postRepository = new TimelineItemsRepository(getActivity(), featureId40, this.level5);
-        this.labels = new StringResolver(getActivity(), level5);
+        postRepository = new TimelineItemsRepository(getActivity(), featureId40, this.level);
+        this.labels = new StringResolver(getActivity(), level);
     }
 
     @Override
     public void onReady() {
-        reload(null);
+        onRefreshEvent(null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TimelineFragment extends StarterFragment {
         } else {
             privateMessageButton.setVisibility(View.VISIBLE);
         }
-        Attendee attendee = dataManager.getCurrentAttendee();
+        Attendee attendee = dataManager.getCurrentUser();
         // Admins always get every button. For others each button is only ever hidden here, never
         // shown again, so a hidden button stays hidden until the view is rebuilt.
         if(attendee != null && attendee.isAdmin()){
@@ -176,7 +176,7 @@ public class TimelineFragment extends StarterFragment {
     @Override
     public void setupViews() {
         setupFabListeners();
-        styler.apply(this, theme);
+        theme.apply(this);
     }
 
     @Override
@@ -189,13 +189,13 @@ public class TimelineFragment extends StarterFragment {
             public void onResult(boolean cached, FeedEntryList postList) {
                 layoutManager = new LinearLayoutManager(getActivity());
                 ItemPagingLoader pagingLoader = new ItemPagingLoader<>(postRepository, getView(), layoutManager, false);
-                timelineAdapter = new CardAdapter(getActivity(), level5, featureId40, postList, pagingLoader, getView(), bottomSheet);
+                timelineAdapter = new CardAdapter(getActivity(), level, featureId40, postList, pagingLoader, getView(), bottomSheet);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setAdapter(createAdapter(timelineAdapter));
-                recyclerView.a(pagingLoader);
+                recyclerView.addOnScrollListener(pagingLoader);
                 RecyclerViewHelper.configure(recyclerView);
-                loadMoreIfNeeded();
+                animateIn();
             }
         });
 
@@ -221,15 +221,15 @@ public class TimelineFragment extends StarterFragment {
             public void onClick(View v) {
                 // Each button runs its action only after LoginGate passes, and collapses the menu
                 // first so the overlay goes away.
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         actionsMenu.collapse();
                         Intent intent = new Intent(getActivity(), NewPostActivity.class);
                         // Text posts pass an empty path and post_Image false; image posts pass the
                         // file path and true.
                         new IntentBuilder(intent).put("path", new String())
-                                .put("level", level5).put("post_Image", false).put("feature_id", featureId40).build();
+                                .put("level", level).put("post_Image", false).put("feature_id", featureId40).build();
                         // Started for a result so a finished post can set refreshPending.
                         startActivityForResult(intent, RequestCodes.NEW_POST);
                     }
@@ -240,13 +240,13 @@ public class TimelineFragment extends StarterFragment {
         privateMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         actionsMenu.collapse();
                         Intent intent = new Intent(getActivity(), PostPrivateMessageActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", level5).build();
+                                .put("level", level).build();
                         startActivity(intent);
                     }
                 });
@@ -256,13 +256,13 @@ public class TimelineFragment extends StarterFragment {
         adminButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         actionsMenu.collapse();
                         Intent intent = new Intent(getActivity(), AdminModalActivity.class);
                         new IntentBuilder(intent)
-                                .put("level", level5).build();
+                                .put("level", level).build();
                         startActivity(intent);
                     }
                 });
@@ -272,9 +272,9 @@ public class TimelineFragment extends StarterFragment {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginGate.requireLogin(getActivity(), level5, new ActionCallback() {
+                LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         actionsMenu.collapse();
                         showImagePicker();
                     }
@@ -287,7 +287,7 @@ public class TimelineFragment extends StarterFragment {
         try {
             // If the media dir or file can't be made, a message is shown and the camera is not
             // started, so imageFile stays as it was.
-            File mediaStorageDir = FileUtils.getMediaDir(getActivity(), this.level5);
+            File mediaStorageDir = FileUtils.getMediaDir(getActivity(), this.level);
             imageFile = createImageFile(mediaStorageDir);
         } catch (IOException e1) {
             Toaster.show(
@@ -326,7 +326,7 @@ public class TimelineFragment extends StarterFragment {
                     // The camera writes straight to imageFile through EXTRA_OUTPUT, so the path is
                     // read here before the field is cleared below.
                     new IntentBuilder(intent).put("path", imageFile.getAbsolutePath())
-                            .put("level", level5).put("post_Image", true).put("feature_id", featureId40).build();
+                            .put("level", level).put("post_Image", true).put("feature_id", featureId40).build();
                     startActivityForResult(intent, RequestCodes.NEW_POST);
                 } else if (imageFile != null) {
                     imageFile.delete();
@@ -353,7 +353,7 @@ public class TimelineFragment extends StarterFragment {
                         Intent i = new Intent(getActivity(), NewPostActivity.class);
                         new IntentBuilder(i)
                                 .put("path", imageFile.getAbsolutePath())
-                                .put("level", level5).put("post_Image", true)
+                                .put("level", level).put("post_Image", true)
                                 .put("feature_id", featureId40).build();
                         startActivityForResult(i, RequestCodes.NEW_POST);
                         // Cleared only after the post screen is started; if decoding or saving
@@ -395,7 +395,7 @@ public class TimelineFragment extends StarterFragment {
 
 
     @Override
-    public void reload(final ComponentEvent event) {
+    public void onRefreshEvent(final ComponentEvent event) {
         // Lists are only loaded and applied when sync reports cached; a non-cached result only
         // finishes the event.
         postRepository.sync(new Callback<FeedEntryList>() {
@@ -442,7 +442,7 @@ public class TimelineFragment extends StarterFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for the onEvent handlers; it is undone in onDestroyView, so events come only
         // while a view exists.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
@@ -480,7 +480,7 @@ public class TimelineFragment extends StarterFragment {
     @Override
     public void onDestroyView() {
         // Unregisters before the view goes, so no handler touches views that are being torn down.
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -491,14 +491,14 @@ public class TimelineFragment extends StarterFragment {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The sheet is closed before either picker starts.
-                if(bottomSheet.d()) {
-                    bottomSheet.c();
+                if(bottomSheet.isSheetShowing()) {
+                    bottomSheet.dismissSheet();
                 }
                 if (menuItem.getItemId() == R.id.from_gallery) {
                     // Each picker asks for its permission only when this check is false; when it
                     // is true, the tap does nothing.
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             View.OnClickListener settingsListener = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -512,7 +512,7 @@ public class TimelineFragment extends StarterFragment {
                               };
 
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 Intent intent = new Intent();
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -522,29 +522,29 @@ public class TimelineFragment extends StarterFragment {
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
+                            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                                 // The Settings snackbar is shown only when this check on the
                                 // response is true; otherwise a denial has no visible effect.
-                                if (response.a()) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar
                                             .make(getView(), labels.getString("global.message.storage_permission"), Snackbar.LENGTH_LONG)
                                             .setAction("Settings", this.settingsListener)
-                                            .a();
+                                            .show();
                                 }
                             }
 
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permissionRequest, j permissionToken) {
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest, PermissionToken permissionToken) {
                                 // Calls the token on each rationale request so the permission flow
                                 // goes on.
-                                permissionToken.a();
+                                permissionToken.continuePermissionRequest();
                             }
                         }, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else if (menuItem.getItemId() == R.id.take_photo) {
-                    if (!com.karumi.dexter.b_2.a()) {
-                        com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+                    if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             View.OnClickListener settingsListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -556,25 +556,25 @@ public class TimelineFragment extends StarterFragment {
                             };
 
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 // On grant the camera starts and its result comes back as
                                 // TAKE_PHOTO.
                                 launchCamera();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
-                                if (response.a()) {
+                            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                                if (response.isPermanentlyDenied()) {
                                     Snackbar
                                             .make(getView(), labels.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
                                             .setAction("Settings", this.settingsListener)
-                                            .a();
+                                            .show();
                                 }
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permissionRequest, j permissionToken) {
-                                permissionToken.a();
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest, PermissionToken permissionToken) {
+                                permissionToken.continuePermissionRequest();
                             }
                         }, Manifest.permission.CAMERA);
                     }
@@ -593,7 +593,7 @@ public class TimelineFragment extends StarterFragment {
         gallery.setTitle(labels.getString("timeline.labels.from_gallery"));
         camera.setTitle(labels.getString("timeline.labels.take_photo"));
 
-        bottomSheet.a(sheet);
+        bottomSheet.showWithSheetView(sheet);
     }
 
 }

@@ -18,7 +18,7 @@ import io.aida.plato.model.LinkList;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.repository2.WebViewManager;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.LoginGate;
 
@@ -40,7 +40,7 @@ public class WebBrowserFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        featureLoader.fetchFeature(new Callback<LinkList>() {
+        featureLoader.sync(new Callback<LinkList>() {
             @Override
             public void onResult(boolean success, LinkList result) {
                 if (success) {
@@ -95,7 +95,7 @@ public class WebBrowserFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 
@@ -105,7 +105,7 @@ public class WebBrowserFragment extends StarterFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void getCount2() {
         loadWebContent();
     }
 
@@ -114,9 +114,9 @@ public class WebBrowserFragment extends StarterFragment {
      * the feature has no single link, nothing is loaded but the fragment still animates in.
      */
     private void loadWebContent() {
-        this.featureLoader.fetchFeatureSafely(new SafeCallback<LinkList>(this) {
+        this.featureLoader.load(new SafeCallback<LinkList>(this) {
             @Override
-            public void onSafeResult(boolean success, LinkList result) {
+            public void onResult(boolean success, LinkList result) {
 
                 feature = result;
                 Link link = feature.getSingleLink();
@@ -181,7 +181,7 @@ public class WebBrowserFragment extends StarterFragment {
                     if (link.isUserUrl()) {
                         LoginGate.requireLogin(getContext(), level, new ActionCallback() {
                             @Override
-                            public void onAction() {
+                            public void run() {
                                 webView.loadUrl(link.getUrl());
                             }
                         });

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -50,7 +50,7 @@ import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -139,7 +139,7 @@ public class CustomerJobFragment extends LoadingFragment {
     private WorkforceSettings connectionState;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.customer_job;
     }
 
@@ -148,7 +148,7 @@ public class CustomerJobFragment extends LoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        // A non-blank "item" wins, and itemId then stays null. initContent relies on this split: a
+        // A non-blank "item" wins, and itemId then stays null. getCount2 relies on this split: a
         // parsed job is bound at once, and only a missing job triggers a fetch.
         String itemString = arguments.getString("item");
         if (StringUtils.isNotBlank(itemString)) {
@@ -172,7 +172,7 @@ public class CustomerJobFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for events once the views exist, and onDestroyView unregisters. onEvent
         // therefore never touches views that have been torn down.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CustomerJobFragment extends LoadingFragment {
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("JOB")) {
-            Job eventJob = new Job(JsonUtils.parse(event.payload));
+            Job eventJob = new Job(JsonUtils.parse(event.data));
             if (eventJob.getId().equals(job.getId())) {
                 job = eventJob;
                 bindJob();
@@ -191,11 +191,10 @@ public class CustomerJobFragment extends LoadingFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @Override
     public void reload() {
         if (job != null) {
             bindJob();
@@ -203,8 +202,8 @@ public class CustomerJobFragment extends LoadingFragment {
     }
 
     @Override
-    public void bindViews() {
-        ButterKnife.a(this, getView());
+    public void loadSettings() {
+        ButterKnife.bind(this, getView());
     }
 
     @Override
@@ -233,7 +232,7 @@ public class CustomerJobFragment extends LoadingFragment {
         description.setVisibility(View.GONE);
         scheduledTimeContainer.setVisibility(View.GONE);
 
-        JobConfig config = jobStore.getConfig();
+        JobConfig config = jobStore.getJobConfig();
         // Field groups and default fields are chosen by the job's current state, so a state change
         // alters which rows appear.
         SocialPostList groups =
@@ -244,7 +243,7 @@ public class CustomerJobFragment extends LoadingFragment {
         if (connectionState.isOfflineTransitions()) {
             JobLogRepository jobLogRepository = new JobLogRepository(getActivity(), featureId,
                     level, false);
-            for (SyncItem syncItem : jobLogRepository.getLogs(job.getId())) {
+            for (SyncItem syncItem : jobLogRepository.load(job.getId())) {
                 if (syncItem != null && syncItem.isFlagged()) {
                     job = syncItem.getJob();
                 }
@@ -258,7 +257,7 @@ public class CustomerJobFragment extends LoadingFragment {
 
             if (job.hasLocation()) {
                 address.setText(job.getAddress());
-                if (job.getLocation().getLatitude() != null && job.getLocation().getLongitude() != null) {
+                if (job.getLocation().getLat() != null && job.getLocation().getLng() != null) {
                     // The map is set up after a one-second delay, and only if the fragment is
                     // still attached, because it may have been closed in that time.
                     new Handler().postDelayed(new Runnable() {
@@ -317,15 +316,15 @@ public class CustomerJobFragment extends LoadingFragment {
             // Images load in RGB_565, which uses half the memory of ARGB_8888 but has no alpha. A
             // worker with no photo URL gets the default profile drawable.
             if (StringUtils.isNotBlank(worker.getPhotoUrl())) {
-                u.a(getActivity())
-                        .a(worker.getPhotoUrl())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(image);
+                Picasso.with(getActivity())
+                        .load(worker.getPhotoUrl())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(image);
             } else {
-                u.a(getActivity())
-                        .a(R.drawable.profile_default)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(image);
+                Picasso.with(getActivity())
+                        .load(R.drawable.profile_default)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(image);
             }
 
             if (StringUtils.isNotBlank(worker.getDesignation())) {
@@ -420,11 +419,11 @@ public class CustomerJobFragment extends LoadingFragment {
                 star.setVisibility(View.GONE);
                 groupCount.setVisibility(View.GONE);
                 collapse.setVisibility(View.GONE);
-                groupName.setTextColor(viewStyler.getSecondaryColor());
+                groupName.setTextColor(theme.getSecondaryColor());
                 groupName.setText(dataField.getName());
                 fieldsContainer.addView(groupView);
 
-                AdditionalJobFieldList groupAdditionalJobFieldList = dataField.getFieldsFor(job.getState());
+                AdditionalJobFieldList groupAdditionalJobFieldList = dataField.getEditableFieldsFor(job.getState());
 
                 for (int i = 0; i < groupAdditionalJobFieldList.size(); i++) {
                     View view = inflater.inflate(R.layout.job_additional_field, null, false);
@@ -441,14 +440,14 @@ public class CustomerJobFragment extends LoadingFragment {
         // rating yet, so each job can be rated once per rating store.
         if (job.isCustomerComplete()) {
             JobRatingRepository repository = new JobRatingRepository(getActivity(), featureId, level);
-            JobRating rating = repository.findByJobId(job.getId());
+            JobRating rating = repository.findById(job.getId());
             if (rating == null) {
                 rate.setVisibility(View.VISIBLE);
             }
         }
 
-        status.setText(job.getState().getName());
-        statusMessage.setText(job.getState().getMessage());
+        status.setText(job.getState().getTitle());
+        statusMessage.setText(job.getState().getCustomerMessage());
     }
 
     /**
@@ -458,11 +457,11 @@ public class CustomerJobFragment extends LoadingFragment {
     private void bindAdditionalField(AdditionalJobFieldList additionalJobFieldList, int i, View view, String value) {
         final JobField additionalJobField = additionalJobFieldList.get(i);
         View card = view.findViewById(R.id.card);
-        TextView valueText = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.text);
+        TextView valueText = (TextView) view.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.text);
         TextView name = (TextView) view.findViewById(R.id.label);
         List<TextView> list = Arrays.asList(new TextView[]{name, valueText});
-        viewStyler.styleCard(card, list);
-        name.setText(additionalJobField.getName());
+        theme.styleCard(card, list);
+        name.setText(additionalJobField.getLabel());
         if (StringUtils.isBlank(value)) {
             valueText.setText("(no data)");
         } else {
@@ -476,9 +475,9 @@ public class CustomerJobFragment extends LoadingFragment {
      */
     private void performAction(final JobTransition jobTransition) {
         final JobConfigurationRepository configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
-        JobConfig config = configRepository.getConfig();
+        JobConfig config = configRepository.getJobConfig();
         boolean transitionIsEditable = config.getAdditionalJobFields().hasEditableFieldFor(jobTransition) ||
-                config.getDefaultJobFields().matchesAbout(jobTransition) ||
+                config.getDefaultJobFields().hasVisibleToCustomer(jobTransition) ||
                 config.hasEditableFieldGroups(jobTransition);
         if (transitionIsEditable) {
             Intent intent = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);
@@ -491,20 +490,20 @@ public class CustomerJobFragment extends LoadingFragment {
             builder.build();
             getActivity().startActivity(intent);
         } else {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             // When the transition gives no customer notice, the dialog falls back to "Confirm
             // <title>".
             String message = jobTransition.getCustomerNotice();
             if (StringUtils.isBlank(message)) {
                 message = "Confirm " + jobTransition.getTitle();
             }
-            builder.b(message).a("Confirm");
-            builder.a("Continue", new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle("Confirm");
+            builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Config is reread at click time, so any refresh since the dialog opened is
                     // taken into account.
-                    JobConfig config = configRepository.getConfig();
+                    JobConfig config = configRepository.getJobConfig();
 
                     JSONObject root = JsonUtils.parse(job.toString());
                     JsonUtils.put(root, "additional_fields", job.getAdditionalFields());
@@ -523,7 +522,7 @@ public class CustomerJobFragment extends LoadingFragment {
                     // away. On success the server's response replaces the job and the screen is
                     // rebound.
                     if (connectionState.isOfflineTransitions()) {
-                        jobLogRepository.queue(syncItem, new Callback<String>() {
+                        jobLogRepository.save(syncItem, new Callback<String>() {
                             @Override
                             public void onResult(boolean success, String response) {
                                 if (success) {
@@ -536,7 +535,7 @@ public class CustomerJobFragment extends LoadingFragment {
                             }
                         });
                     } else {
-                        jobLogRepository.submit(syncItem, new Callback<String>() {
+                        jobLogRepository.save(syncItem, new Callback<String>() {
                             @Override
                             public void onResult(boolean success, String response) {
                                 if (success) {
@@ -551,28 +550,28 @@ public class CustomerJobFragment extends LoadingFragment {
                     }
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
 
     private void setupMap() {
-        final Double latitude = job.getLocation().getLatitude();
-        final Double longitude = job.getLocation().getLongitude();
-        x fm = getChildFragmentManager();
+        final Double latitude = job.getLocation().getLat();
+        final Double longitude = job.getLocation().getLng();
+        FragmentManager fm = getChildFragmentManager();
         // An existing map fragment is reused, so repeated binds do not add a second map into the
         // container.
-        mapFragment = (SupportMapFragment) fm.a(R.id.map_container);
+        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
-            mapFragment = SupportMapFragment.a();
-            fm.a()
-                    .b(R.id.map_container, mapFragment)
-                    .b();
+            mapFragment = SupportMapFragment.newInstance();
+            fm.beginTransaction()
+                    .replace(R.id.map_container, mapFragment)
+                    .commit();
         }
 
         mapContainer.setOnClickListener(new View.OnClickListener() {
@@ -586,59 +585,59 @@ public class CustomerJobFragment extends LoadingFragment {
             }
         });
 
-        mapFragment.a(new com.google.android.gms.maps.e_2() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(final com.google.android.gms.maps.c_2 googleMap) {
-                googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude)));
+            public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
                 // Zoom level 16 is set separately after the camera centres on the job.
-                googleMap.a(com.google.android.gms.maps.b_2.a(16.0F));
-                googleMap.c().a(false);
-                googleMap.a(new com.google.android.gms.maps.model.i_2()
-                        .a(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(16.0F));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new LatLng(latitude, longitude)));
             }
         });
     }
 
 
     @Override
-    public void applyTheme() {
+    public void refresh() {
         // Theme styling is applied independently of the bind, so colours persist across rebinds.
         List<TextView> dark = Arrays.asList(description, jobIdText, jobIdLabel, scheduledTimeLabel);
-        viewStyler.styleCard(card, dark);
+        theme.styleCard(card, dark);
 
         List<TextView> jobStatus = Arrays.asList(statusMessage);
-        viewStyler.styleCard(statusContainer, jobStatus);
+        theme.styleCard(statusContainer, jobStatus);
 
         List<TextView> custom1 = Arrays.asList(locationLabel);
-        viewStyler.styleOnBackground(getView(), custom1);
-        category.setTextColor(viewStyler.getPrimaryColor());
+        theme.styleOnBackground(getView(), custom1);
+        category.setTextColor(theme.getPrimaryColor());
 
         List<TextView> mediumSize = Arrays.asList(address, addressLabel);
-        viewStyler.styleCard(addressCard, mediumSize);
+        theme.styleCard(addressCard, mediumSize);
 
         List<TextView> small = Arrays.asList(name, designation, company);
-        viewStyler.styleCard(workerContainer, small);
+        theme.styleCard(workerContainer, small);
 
         List<TextView> additionalSection = Arrays.asList(scheduledTime, addressLabel);
-        viewStyler.styleCard(scheduledTimeCard, additionalSection);
+        theme.styleCard(scheduledTimeCard, additionalSection);
 
         // action2 is styled as the info button, while rate, action1 and action3 use the danger
         // style.
         List<Button> dangerButtons = Arrays.asList(rate, action1, action3);
-        viewStyler.styleDangerButtons(dangerButtons);
+        theme.styleDangerButtons(dangerButtons);
 
         List<Button> infoButtons = Arrays.asList(action2);
-        viewStyler.styleInfoButtons(infoButtons);
+        theme.styleInfoButtons(infoButtons);
 
-        status.setTextColor(viewStyler.getPrimaryColor());
+        status.setTextColor(theme.getPrimaryColor());
 
-        scheduledTimeImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, viewStyler.getPrimaryColor()));
-        separatorAddress.setBackgroundColor(viewStyler.getSeparatorColor());
+        scheduledTimeImage.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, theme.getPrimaryColor()));
+        separatorAddress.setBackgroundColor(theme.getSeparatorColor());
         addressLabel.setText(strings.getString("global.labels.address"));
     }
 
     @Override
-    protected void loadData(boolean forceSync) {
+    protected void retry(boolean forceSync) {
         // The content stays hidden until the fetch succeeds. A failure, or a fragment that has
         // detached, shows the retry overlay.
         container.setVisibility(View.GONE);
@@ -646,7 +645,7 @@ public class CustomerJobFragment extends LoadingFragment {
         loadingOverlay.setVisibility(View.VISIBLE);
         progressWheel2.spin();
         JobService jobService = new JobService(getActivity(), featureId, level);
-        jobService.fetch(itemId, new Callback<Job>() {
+        jobService.loadJob(itemId, new Callback<Job>() {
             @Override
             public void onResult(boolean success, Job item) {
                 // A result that arrives after the fragment has detached is not bound, but it falls
@@ -666,12 +665,12 @@ public class CustomerJobFragment extends LoadingFragment {
     }
 
     @Override
-    protected void initContent() {
+    protected void getCount2() {
         // A job passed in through the arguments is shown without any network fetch.
         if (this.job != null) {
             bindJob();
         } else {
-            loadData(true);
+            retry(true);
         }
         animateIn();
     }

@@ -3,14 +3,14 @@ package io.aida.plato.activities.workforce;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Feature;
 import io.aida.plato.repository2.SettingsService;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * A modal host for CustomerJobFragment. It passes its extras through unchanged and offers a dial
@@ -31,14 +31,14 @@ public class CustomerJobModalActivity extends ModalActivity {
         connectionState = new WorkforceSettings(feature.getConfig());
         // When no phone number is configured the action button is hidden, so onActionClick never
         // dials an empty number.
-        if (StringUtils.isBlank(connectionState.getPhoneNumber())) {
-            hideActionButton();
+        if (StringUtils.isBlank(connectionState.getSupportPhone())) {
+            hideActionIcon();
         }
 
-        ae fragmentTransaction =
-                getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction =
+                getSupportFragmentManager().beginTransaction();
         jobFragment = openAuthorHome();
-        fragmentTransaction.b(R.id.fragment_container, jobFragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, jobFragment).commit();
     }
 
     private StarterFragment openAuthorHome() {
@@ -63,7 +63,7 @@ public class CustomerJobModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class CustomerJobModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + connectionState.getPhoneNumber()));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + connectionState.getSupportPhone()));
         startActivity(intent);
-        onActionHandled();
+        enableAction();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Binds the card's views to the holder by resource id; each lookup is checked against the expected
@@ -20,19 +20,19 @@ public class CustomerJobsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.description = Utils.a(source, R.id.description, "field 'description'", TextView.class);
-    target.time = Utils.a(source, me.zhanghai.android.materialprogressbar.R.id.time, "field 'time'", TextView.class);
-    target.jobType = Utils.a(source, R.id.job_type, "field 'jobType'", TextView.class);
-    target.jobState = Utils.a(source, R.id.job_state, "field 'jobState'", TextView.class);
-    target.locationContainer = Utils.a(source, R.id.location_container, "field 'locationContainer'");
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time, "field 'time'", TextView.class);
+    target.jobType = Utils.findRequiredViewAsType(source, R.id.job_type, "field 'jobType'", TextView.class);
+    target.jobState = Utils.findRequiredViewAsType(source, R.id.job_state, "field 'jobState'", TextView.class);
+    target.locationContainer = Utils.findRequiredView(source, R.id.location_container, "field 'locationContainer'");
     // The id named location is an ImageView bound to locationIcon; the text goes to
     // location_title.
-    target.locationIcon = Utils.a(source, R.id.location, "field 'locationIcon'", ImageView.class);
-    target.timeIcon = Utils.a(source, R.id.time_icon, "field 'timeIcon'", ImageView.class);
-    target.location = Utils.a(source, R.id.location_title, "field 'location'", TextView.class);
-    target.jobId = Utils.a(source, R.id.job_id, "field 'jobId'", TextView.class);
-    target.jobIdLabel = Utils.a(source, R.id.job_id_label, "field 'jobIdLabel'", TextView.class);
-    target.separator = Utils.a(source, R.id.separator, "field 'separator'");
+    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.location, "field 'locationIcon'", ImageView.class);
+    target.timeIcon = Utils.findRequiredViewAsType(source, R.id.time_icon, "field 'timeIcon'", ImageView.class);
+    target.location = Utils.findRequiredViewAsType(source, R.id.location_title, "field 'location'", TextView.class);
+    target.jobId = Utils.findRequiredViewAsType(source, R.id.job_id, "field 'jobId'", TextView.class);
+    target.jobIdLabel = Utils.findRequiredViewAsType(source, R.id.job_id_label, "field 'jobIdLabel'", TextView.class);
+    target.separator = Utils.findRequiredView(source, R.id.separator, "field 'separator'");
   }
 
   @Override

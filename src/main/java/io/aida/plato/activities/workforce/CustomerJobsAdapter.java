@@ -17,7 +17,7 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.activities.base.ThemeHelper;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.cards.EndlessScrollListener;
 import io.aida.plato.components.cards.PagedListAdapter;
 import io.aida.plato.model.DatedItem;
@@ -92,7 +92,7 @@ public class CustomerJobsAdapter extends PagedListAdapter {
         // server copy.
         if (listSettings.isOfflineTransitions()) {
             viewHolder.job = job;
-            List<SyncItem> jobLogEntries = jobFieldLoader.getSyncItems(job.getId());
+            List<SyncItem> jobLogEntries = jobFieldLoader.load(job.getId());
 
             // A flagged offline entry replaces the listed job with its pending version
             for (final SyncItem jobLog : jobLogEntries) {
@@ -122,7 +122,7 @@ public class CustomerJobsAdapter extends PagedListAdapter {
 
         viewHolder.jobId.setText(viewHolder.job.getDisplayId());
         viewHolder.jobType.setText(viewHolder.job.getCategory().getName());
-        viewHolder.jobState.setText(viewHolder.job.getState().getLabel());
+        viewHolder.jobState.setText(viewHolder.job.getState().getTitle());
 
         viewHolder.jobState.setVisibility(View.VISIBLE);
 
@@ -159,7 +159,7 @@ public class CustomerJobsAdapter extends PagedListAdapter {
         private final View itemView;
 
         @BindView(R.id.description) TextView description;
-        @BindView(me.zhanghai.android.materialprogressbar.R.id.time) TextView time;
+        @BindView(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time) TextView time;
         @BindView(R.id.job_type) TextView jobType;
         @BindView(R.id.job_state) TextView jobState;
         @BindView(R.id.location_container) View locationContainer;

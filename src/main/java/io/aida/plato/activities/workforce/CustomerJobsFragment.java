@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.aida.plato.activities.base.StarterFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.cards.ItemPagingLoader;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.DatedItemList;
@@ -76,10 +76,10 @@ public class CustomerJobsFragment extends StarterFragment {
 
     @Override
     public void onReady() {
-        RecyclerViewHelper.attachAdapter(adapter, layoutManager);
+        RecyclerViewHelper.resetAdapter(adapter, layoutManager);
         jobsLoadingContainer.setVisibility(View.VISIBLE);
 
-        jobsLoader.fetchJobConfig(new Callback<JobConfig>() {
+        jobsLoader.sync(new Callback<JobConfig>() {
             @Override
             public void onResult(boolean success, JobConfig result) {
                 jobsLoadingContainer.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class CustomerJobsFragment extends StarterFragment {
 
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 // refreshViews and animateIn run even when the fetch fails, so the empty state and
                 // current data are still shown.
                 jobsRepository.fetchJobs("", "", new Callback<DatedItemList>() {
@@ -141,7 +141,7 @@ public class CustomerJobsFragment extends StarterFragment {
     void launchNewJob() {
         LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 Intent intent = new Intent(getActivity(), NewJobModalActivity.class);
                 new IntentBuilder(intent)
                         .withExtra("level", level)
@@ -179,12 +179,12 @@ public class CustomerJobsFragment extends StarterFragment {
     protected void getCount2() {
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 onReady();
             }
         }, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 animateIn();
             }
         });
@@ -196,8 +196,8 @@ public class CustomerJobsFragment extends StarterFragment {
     private void refreshViews() {
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
-                Attendee attendee = dataManager.getAttendee();
+            public void run() {
+                Attendee attendee = dataManager.getCurrentUser();
                 if (jobsResponse.getJobReports().hasReportFor(attendee)) {
                     showReports.setVisibility(View.VISIBLE);
                 } else {
@@ -206,7 +206,7 @@ public class CustomerJobsFragment extends StarterFragment {
             }
         }, new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 showReports.setVisibility(View.GONE);
             }
         });
@@ -229,9 +229,9 @@ public class CustomerJobsFragment extends StarterFragment {
 
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
-                Attendee attendee = dataManager.getAttendee();
-                JobTransition transition = jobsResponse.getJobStates().getTransition();
+            public void run() {
+                Attendee attendee = dataManager.getCurrentUser();
+                JobTransition transition = jobsResponse.getJobStates().getInitialTransition();
                 // Customers with no categories see the button only if the transition is visible to
                 // customers; workers with categories see it only if it is visible to workers.
                 if (transition != null &&

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -27,16 +27,16 @@ public class CustomerJobsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.list = Utils.a(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.loadingContainer = Utils.a(source, R.id.loading_container, "field 'loadingContainer'");
-    target.dataFetchIndicator = Utils.a(source, R.id.data_fetch_indicator, "field 'dataFetchIndicator'", MaterialProgressBar.class);
-    target.jobsLoadingContainer = Utils.a(source, R.id.jobs_loading_container, "field 'jobsLoadingContainer'");
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.loadingContainer = Utils.findRequiredView(source, R.id.loading_container, "field 'loadingContainer'");
+    target.dataFetchIndicator = Utils.findRequiredViewAsType(source, R.id.data_fetch_indicator, "field 'dataFetchIndicator'", MaterialProgressBar.class);
+    target.jobsLoadingContainer = Utils.findRequiredView(source, R.id.jobs_loading_container, "field 'jobsLoadingContainer'");
     // The request button is looked up once as a plain view, so the listener can be removed in
     // unbind.
-    view = Utils.a(source, R.id.request_new_job, "field 'requestNewJob' and method 'launchNewJob'");
+    view = Utils.findRequiredView(source, R.id.request_new_job, "field 'requestNewJob' and method 'launchNewJob'");
     // Casts the view that was already found to Button and reports the field name if the type does
     // not match.
-    target.requestNewJob = Utils.b(view, R.id.request_new_job, "field 'requestNewJob'", Button.class);
+    target.requestNewJob = Utils.castView(view, R.id.request_new_job, "field 'requestNewJob'", Button.class);
     requestNewJobView = view;
     // The debouncing listener drops repeat taps that come in quick succession.
     requestNewJobView.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,10 +45,10 @@ public class CustomerJobsFragment_ViewBinding implements Unbinder {
         target.launchNewJob();
       }
     });
-    target.noDataContainer = Utils.a(source, R.id.no_data_container, "field 'noDataContainer'");
-    target.noDataImage = Utils.a(source, R.id.no_data_image, "field 'noDataImage'", ImageView.class);
-    target.noDataMessage = Utils.a(source, R.id.no_data_message, "field 'noDataMessage'", TextView.class);
-    target.showReports = Utils.a(source, R.id.show_reports_btn, "field 'showReports'", Button.class);
+    target.noDataContainer = Utils.findRequiredView(source, R.id.no_data_container, "field 'noDataContainer'");
+    target.noDataImage = Utils.findRequiredViewAsType(source, R.id.no_data_image, "field 'noDataImage'", ImageView.class);
+    target.noDataMessage = Utils.findRequiredViewAsType(source, R.id.no_data_message, "field 'noDataMessage'", TextView.class);
+    target.showReports = Utils.findRequiredViewAsType(source, R.id.show_reports_btn, "field 'showReports'", Button.class);
   }
 
   @Override

@@ -28,8 +28,8 @@ import io.aida.plato.model.Attendee;
 import io.aida.plato.model.BuiltInJobField;
 import io.aida.plato.model.DataField;
 import io.aida.plato.model.Feature;
-import io.aida.plato.model.FieldOption;
-import io.aida.plato.model.FieldOptionList;
+import io.aida.plato.model.Category4;
+import io.aida.plato.model.CategoryList2;
 import io.aida.plato.model.FormFieldList;
 import io.aida.plato.model.Job;
 import io.aida.plato.model.JobConfig;
@@ -81,7 +81,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
     private WorkforceSettings jobState;
     private Date scheduledDateValue = new Date();
     private Button submitButton;
-    private com.google.android.gms.location.places.a_2 placeResult = null;
+    private com.google.android.gms.location.places.Place placeResult = null;
     private StringResolver strings;
     private String featureId;
     private boolean isCustomer;
@@ -137,23 +137,23 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         // target state. Keep it as a field instead of a local.
         this.featureSession = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // Based on the user type we will either show one set of fields or the other (e.g. customer_fields, agent_fields)
-        JobConfig jobConfig = featureSession.getConfig();
+        JobConfig jobConfig = featureSession.getJobConfig();
         // All three lists must come from the same role. submitJob rereads the group definitions by
         // the same isCustomer flag and matches them to views by index.
         if (!isCustomer) {
-            this.fieldDefinitions = jobConfig.getAgentFields(jobTransition);
-            this.fieldGroups = jobConfig.getAgentFieldGroups(jobTransition);
-            this.jobFieldRules = jobConfig.getAgentJobFields(jobTransition);
+            this.fieldDefinitions = jobConfig.getAdditionalFieldsShown(jobTransition);
+            this.fieldGroups = jobConfig.getAdditionalFieldGroupsShown(jobTransition);
+            this.jobFieldRules = jobConfig.getListedDefaultFieldsFor(jobTransition);
         } else {
-            this.fieldDefinitions = jobConfig.getCustomerFields(jobTransition);
-            this.fieldGroups = jobConfig.getCustomerFieldGroups(jobTransition);
-            this.jobFieldRules = jobConfig.getCustomerJobFields(jobTransition);
+            this.fieldDefinitions = jobConfig.getAdditionalFieldsEditable(jobTransition);
+            this.fieldGroups = jobConfig.getAdditionalFieldGroupsEditable(jobTransition);
+            this.jobFieldRules = jobConfig.getDetailDefaultFieldsFor(jobTransition);
         }
 
-        Feature feature = new SettingsService(getActivity(), level).load().getFeature(featureId);
+        Feature feature = new SettingsService(getActivity(), level).getSettings().getFeature(featureId);
         // The feature's settings decide whether a confirmed transition is queued for offline sync
         // or submitted at once.
-        this.jobState = new WorkforceSettings(feature.getSettings());
+        this.jobState = new WorkforceSettings(feature.getConfig());
         this.strings = new StringResolver(getActivity(), level);
 
     }
@@ -242,42 +242,42 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.styleBackground(container);
+        theme.styleBackground(container);
 
-        ViewStyler.styleButtons(Arrays.asList(
+        theme.styleButtons(Arrays.asList(
                 submitButton
         ));
 
 
-        ViewStyler.styleLabels(customerNameContainer, Arrays.asList(
+        theme.styleLabels(customerNameContainer, Arrays.asList(
                 customerNameLabel
         ));
-        ViewStyler.styleLabels(customerEmailContainer, Arrays.asList(
+        theme.styleLabels(customerEmailContainer, Arrays.asList(
                 customerEmailLabel
         ));
-        ViewStyler.styleLabels(customerPhoneContainer, Arrays.asList(
+        theme.styleLabels(customerPhoneContainer, Arrays.asList(
                 customerPhoneLabel
         ));
-        ViewStyler.styleLabels(locationContainer, Arrays.asList(
+        theme.styleLabels(locationContainer, Arrays.asList(
                 locationLabel
         ));
-        ViewStyler.styleLabels(amountContainer, Arrays.asList(
+        theme.styleLabels(amountContainer, Arrays.asList(
                 amountLabel
         ));
-        ViewStyler.styleLabels(descriptionContainer, Arrays.asList(
+        theme.styleLabels(descriptionContainer, Arrays.asList(
                 descriptionLabel
         ));
-        ViewStyler.styleLabels(scheduledDateContainer, Arrays.asList(
+        theme.styleLabels(scheduledDateContainer, Arrays.asList(
                 scheduledDateLabel
         ));
 
-        ViewStyler.stylePickers(Arrays.asList(
+        theme.stylePickers(Arrays.asList(
                 locationEdit,
                 scheduledDateView
         ));
 
 
-        ViewStyler.styleInputs(Arrays.asList(
+        theme.styleInputs(Arrays.asList(
                 customerEmailEdit,
                 customerNameEdit,
                 customerPhoneEdit,
@@ -287,7 +287,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
         // Dividers use the primary colour at 10% alpha. bindField gives custom field dividers the
         // full primary colour instead.
-        int dividerColor = ImageUtils.withAlpha(ViewStyler.getPrimaryColor(), 0.1f);
+        int dividerColor = ImageUtils.withAlpha(theme.getPrimaryColor(), 0.1f);
         customerNameDivider.setBackgroundColor(dividerColor);
         customerEmailDivider.setBackgroundColor(dividerColor);
         customerPhoneDivider.setBackgroundColor(dividerColor);
@@ -306,7 +306,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
         //Lets Populate the Submit Button
         String submitButtonText = strings.get("job_form.labels.submit");
-        this.submitButton.setText( StringUtils.isEmpty(submitButtonText) ? jobTransition.getName() : submitButtonText );
+        this.submitButton.setText( StringUtils.isEmpty(submitButtonText) ? jobTransition.getTitle() : submitButtonText );
 
         //Lets Show the fields the admin has setup for the user to complete
         this.customerNameContainer.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 this.customerEmailContainer.setVisibility(View.VISIBLE);
                 this.customerEmailDivider.setVisibility(View.VISIBLE);
                 this.customerEmailLabel.setText(strings.get("job.labels.customer_email"));
-                if (rule.isMandatory()) {//Check if field is mandatory
+                if (rule.isRequired()) {//Check if field is mandatory
                     this.customerEmailStar.setVisibility(View.VISIBLE);
                 }
             }
@@ -340,7 +340,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 this.customerPhoneContainer.setVisibility(View.VISIBLE);
                 this.customerPhoneDivider.setVisibility(View.VISIBLE);
                 this.customerPhoneLabel.setText(strings.get("job.labels.customer_phone"));
-                if (rule.isMandatory()) {//Check if field is mandatory
+                if (rule.isRequired()) {//Check if field is mandatory
                     this.customerPhoneStar.setVisibility(View.VISIBLE);
                 }
             }
@@ -348,7 +348,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 this.customerNameContainer.setVisibility(View.VISIBLE);
                 this.customerNameDivider.setVisibility(View.VISIBLE);
                 this.customerNameLabel.setText(strings.get("job.labels.customer_name"));
-                if (rule.isMandatory()) {//Check if field is mandatory
+                if (rule.isRequired()) {//Check if field is mandatory
                     this.customerNameStar.setVisibility(View.VISIBLE);
                 }
             }
@@ -379,7 +379,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         this.customerNameEdit.setText(job.getCustomerName());
         this.customerPhoneEdit.setText(job.getCustomerPhone());
         this.customerEmailEdit.setText(job.getCustomerEmail());
-        this.locationEdit.setText(job.getLocation());
+        this.locationEdit.setText(job.getAddress());
         // String.valueOf turns the amount into text such as "0.0". The amount field is therefore
         // never empty on load unless the user clears it.
         this.amountEdit.setText(String.valueOf(job.getAmount()));
@@ -390,8 +390,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
          * scheduledDateValue keeps the Date used for the api,
          * the label shows the formatted value for the user.
          */
-        this.scheduledDateValue = job.getScheduledTime();
-        this.scheduledDateView.setText(DateUtils.formatDisplay(job.getScheduledTime()));
+        this.scheduledDateValue = job.getTime();
+        this.scheduledDateView.setText(DateUtils.formatDisplay(job.getTime()));
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
@@ -399,7 +399,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         if (!fieldDefinitions.isEmpty()) {
             for (int i = 0; i < fieldDefinitions.size(); i++) {
                 View fieldView = this.createFieldView(inflater, fieldDefinitions.get(i));
-                String value = job.getAdditionalField(fieldDefinitions.get(i).getKey());
+                String value = job.getAdditionalField(fieldDefinitions.get(i).getId());
                 this.bindField(fieldDefinitions, i, fieldView, value);
                 fieldViews.add(fieldView);
                 this.fieldsContainer.addView(fieldView);
@@ -427,7 +427,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 // Show This Group preloaded with the current label edits
                 for (int i = 0; i < definitions.size(); i++) {
                     View fieldView = this.createFieldView(inflater, definitions.get(i));
-                    this.bindField(definitions, i, fieldView, job.getAdditionalField(definitions.get(i).getKey()));
+                    this.bindField(definitions, i, fieldView, job.getAdditionalField(definitions.get(i).getId()));
                     fieldViewCollection.add(fieldView);
                     this.fieldsContainer.addView(fieldView);
                 }
@@ -455,8 +455,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         groupStar.setVisibility(View.GONE);
         // The icon view is still looked up in submitJob, where a failed validation sets its image.
         icon.setVisibility(View.GONE); //we don't use the collapsing & expanding mechanism for groups in this sort of form
-        groupNameView.setTextColor(ViewStyler.getTextColor());
-        groupFilledView.setTextColor(ViewStyler.getTextColor());
+        groupNameView.setTextColor(theme.getTextColor());
+        groupFilledView.setTextColor(theme.getTextColor());
 
         groupNameView.setText(group.getName());
         this.fieldsContainer.addView(fieldView);
@@ -473,7 +473,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
     private boolean hasEmptyRequiredField(AdditionalJobFieldList definitions) {
         boolean hasEmptyRequiredField = false;
         for (JobField field : definitions) {
-            if (!StringUtils.isNotEmpty(job.getAdditionalField(field.getKey()))) {
+            if (!StringUtils.isNotEmpty(job.getAdditionalField(field.getId()))) {
                 if (field.isRequired()) {
                     hasEmptyRequiredField = true;
                     break;
@@ -507,7 +507,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         TextView labelView = fieldView.findViewById(R.id.label);
         View divider = fieldView.findViewById(R.id.divider);
 
-        ViewStyler.styleLabels(fieldView, Arrays.asList(
+        theme.styleLabels(fieldView, Arrays.asList(
                 labelView
         ));
 
@@ -523,8 +523,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
 
-            for (FieldOption option : field.getOptions()) {
-                adapter.add(option.getLabel());
+            for (Category4 option : field.getOptions()) {
+                adapter.add(option.getName());
             }
 
             // The stored value is a comma-separated list of option ids. For example, "a,c" with
@@ -553,21 +553,21 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
             });
 
             spinner.setSelected(spinnerSelections);
-            ViewStyler.stylePickers(Arrays.asList(
+            theme.stylePickers(Arrays.asList(
                     spinner
             ));
         } else if (field.isAttendeeSelect()) {
-            final Attendee attendee = dataManager.getAttendee();
+            final Attendee attendee = dataManager.getCurrentUser();
             final SingleSpinner spinner = fieldView.findViewById(R.id.label_edit);
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
 
             // Only options whose id appears in the attendee's comma-separated value for the source
             // field are offered. Spinner indexes refer to this filtered list, not to the full
             // option list.
-            final String[] allowed = attendee.getFieldValue(field.getSourceField().getKey()).split(Pattern.quote(","));
-            final List<FieldOption> options = CollectionFilter.filter(field.getSourceField().getOptions(), new Predicate<FieldOption>() {
+            final String[] allowed = attendee.getAdditionalField(field.getSourceField().getUserFieldId()).split(Pattern.quote(","));
+            final List<Category4> options = CollectionFilter.filter(field.getSourceField().getOptions(), new Predicate<Category4>() {
                 @Override
-                public boolean test(FieldOption option) {
+                public boolean test(Category4 option) {
                     boolean isAllowed = false;
                     for (String allowedId : allowed) {
                         if (option.getId().equals(allowedId)) {
@@ -579,8 +579,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 }
             });
 
-            for (FieldOption option : options) {
-                adapter.add(option.getLabel());
+            for (Category4 option : options) {
+                adapter.add(option.getName());
             }
 
             spinner.setAdapter(adapter, new SingleSpinner.SingleSelectionListener() {
@@ -599,7 +599,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                     }
                 }
             }
-            ViewStyler.stylePickers(Arrays.asList(
+            theme.stylePickers(Arrays.asList(
                     spinner
             ));
 
@@ -607,8 +607,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
             final SingleSpinner spinner = fieldView.findViewById(R.id.label_edit);
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
 
-            for (FieldOption option : field.getOptions()) {
-                adapter.add(option.getLabel());
+            for (Category4 option : field.getOptions()) {
+                adapter.add(option.getName());
             }
 
             spinner.setAdapter(adapter, new SingleSpinner.SingleSelectionListener() {
@@ -626,18 +626,18 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 }
             }
 
-            ViewStyler.stylePickers(Arrays.asList(
+            theme.stylePickers(Arrays.asList(
                     spinner
             ));
 
         } else if (field.isRange()) {
             final DiscreteSlider slider = fieldView.findViewById(R.id.label_edit);
 
-            slider.setBackdropFillColor(ImageUtils.withAlpha(ViewStyler.getPrimaryColor(), 1f));
-            slider.setBackdropStrokeColor(ImageUtils.withAlpha(ViewStyler.getPrimaryColor(), 1f));
+            slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getPrimaryColor(), 1f));
+            slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getPrimaryColor(), 1f));
 
             Bitmap thumbBitmap = ImageUtils.loadBitmap(getResources(), R.drawable.default_thumb);
-            Bitmap tintedThumbBitmap = ImageUtils.tint(getActivity(), thumbBitmap, ViewStyler.getAccentColor());
+            Bitmap tintedThumbBitmap = ImageUtils.tint(getActivity(), thumbBitmap, theme.getAccentColor());
 
             slider.setThumb(new BitmapDrawable(getResources(), tintedThumbBitmap));
             // The slider position is set from the raw stored number. submitJob adds getMin to the
@@ -657,7 +657,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
         } else if (field.isDate()) {
             final TextView dateEdit = fieldView.findViewById(R.id.label_edit);
-            ViewStyler.stylePickers(Arrays.asList(
+            theme.stylePickers(Arrays.asList(
                     dateEdit
             ));
 
@@ -694,13 +694,13 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
             });
         } else {
             final EditText editField = fieldView.findViewById(R.id.label_edit);
-            ViewStyler.styleInputs(Arrays.asList(
+            theme.styleInputs(Arrays.asList(
                     editField
             ));
             editField.setText(value);
         }
 
-        divider.setBackgroundColor(ViewStyler.getPrimaryColor());
+        divider.setBackgroundColor(theme.getPrimaryColor());
     }
 
     @Override
@@ -724,7 +724,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 String value = "";
                 View field = fieldView.findViewById(R.id.label_edit);
                 final JobField fieldDefinition = fieldDefinitions.get(i);
-                final FieldOptionList options = fieldDefinition.getOptions();
+                final CategoryList2 options = fieldDefinition.getOptions();
 
                 if (fieldDefinition.isMultiSelect()) { // multiselect_field
                     boolean[] selected = ((MultiSpinner) field).getSelected();
@@ -743,14 +743,14 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                 } else if (fieldDefinition.isAttendeeSelect()) { //single_select_field
                     Integer selectedIndex = ((SingleSpinner) field).getSelected();
 
-                    Attendee attendee = dataManager.getAttendee();
+                    Attendee attendee = dataManager.getCurrentUser();
                     // The allowed list must be built here exactly as in bindField, so the selected
                     // index points to the same option. Here the split is on a plain comma, which
                     // as a regex matches the quoted comma used in bindField.
-                    final String[] allowed = attendee.getFieldValue(fieldDefinition.getSourceField().getKey()).split(",");
-                    final List<FieldOption> optionsFiltered = CollectionFilter.filter(fieldDefinition.getSourceField().getOptions(), new Predicate<FieldOption>() {
+                    final String[] allowed = attendee.getAdditionalField(fieldDefinition.getSourceField().getUserFieldId()).split(",");
+                    final List<Category4> optionsFiltered = CollectionFilter.filter(fieldDefinition.getSourceField().getOptions(), new Predicate<Category4>() {
                         @Override
-                        public boolean test(FieldOption option) {
+                        public boolean test(Category4 option) {
                             boolean isAllowed = false;
                             for (String allowedId : allowed) {
                                 if (option.getId().equals(allowedId)) {
@@ -793,14 +793,14 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                     }
                 }
 
-                fields.put(fieldDefinition.getKey(), value);
+                fields.put(fieldDefinition.getId(), value);
             }
         }
 
         if (!fieldGroups.isEmpty()) {
             for (DataField fieldGroup : fieldGroups) {
                 View groupView = groupViews.get(fieldGroup.getId());
-                Bitmap iconBtm = ImageUtils.loadTintedBitmap(getActivity(), R.drawable.collapse_arrow, ViewStyler.getTextColor());
+                Bitmap iconBtm = ImageUtils.loadTintedBitmap(getActivity(), R.drawable.collapse_arrow, theme.getTextColor());
                 ImageView iconView = groupView.findViewById(R.id.exapand_collapse_icon);
 
                 AdditionalJobFieldList definitions = new AdditionalJobFieldList();
@@ -834,11 +834,11 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                     } else if (fieldDefinition.isAttendeeSelect()) { //single_select_field
                         Integer selectedIndex = ((SingleSpinner) field).getSelected();
 
-                        Attendee attendee = dataManager.getAttendee();
-                        final String[] allowed = attendee.getFieldValue(fieldDefinition.getSourceField().getKey()).split(",");
-                        final List<FieldOption> optionsFiltered = CollectionFilter.filter(fieldDefinition.getSourceField().getOptions(), new Predicate<FieldOption>() {
+                        Attendee attendee = dataManager.getCurrentUser();
+                        final String[] allowed = attendee.getAdditionalField(fieldDefinition.getSourceField().getUserFieldId()).split(",");
+                        final List<Category4> optionsFiltered = CollectionFilter.filter(fieldDefinition.getSourceField().getOptions(), new Predicate<Category4>() {
                             @Override
-                            public boolean test(FieldOption option) {
+                            public boolean test(Category4 option) {
                                 boolean isAllowed = false;
                                 for (String allowedId : allowed) {
                                     if (option.getId().equals(allowedId)) {
@@ -892,7 +892,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                         }
                     }
 
-                    fields.put(fieldDefinition.getKey(), value);
+                    fields.put(fieldDefinition.getId(), value);
                 }
             }
         }
@@ -961,69 +961,69 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                         .build()
         );
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
-        String title = jobTransition.getConfirmMessage();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        String title = jobTransition.getWorkerNotice();
         if (isCustomer)
-            title = jobTransition.getCustomerConfirmMessage();
+            title = jobTransition.getCustomerNotice();
         // If the role-specific confirm message is empty, the title falls back to "Confirm" plus
         // the transition name.
         if (StringUtils.isEmpty(title))
-            title = "Confirm " + jobTransition.getName();
-        builder.b(title)
-                .a("Confirm");
+            title = "Confirm " + jobTransition.getTitle();
+        builder.setMessage(title)
+                .setTitle("Confirm");
 
-        builder.a("Continue", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 overlay.setVisibility(View.VISIBLE);
 
-                JobConfig config = (JobConfig) featureSession.getConfig();
+                JobConfig config = (JobConfig) featureSession.getJobConfig();
                 JSONObject jobPayload = JsonUtils.parse(updatedJob.toString());
                 // The target state is embedded in the job from the config, looked up by the
                 // transition's target state id.
-                JsonUtils.put(jobPayload, "job_state", JsonUtils.parse(config.getStates().find(jobTransition.getToStateId()).toString()));
+                JsonUtils.put(jobPayload, "job_state", JsonUtils.parse(config.getJobStates().findById(jobTransition.getToStateId()).toString()));
 
 
                 JSONObject data = new JsonBuilder().put("job", jobPayload)
                         .put("job_transition", JsonUtils.parse(jobTransition.toString()))
-                        .put("item_id", job.getItemId())
+                        .put("item_id", job.getId())
                         .build();
 
                 final JobLogRepository logSession = new JobLogRepository(getActivity(), featureId, level, !isCustomer);
 
                 // In offline mode the item is queued, and the local job is posted and the screen
                 // closed right away, without waiting for the callback. The callback checks
-                // isActive before showing a toast. In online mode the screen stays open until the
+                // isAttached before showing a toast. In online mode the screen stays open until the
                 // server replies, and on failure it stays open so the user can retry.
-                if (jobState.isOfflineEnabled()) {
-                    logSession.queue(new SyncItem(data), new Callback<String>() {
+                if (jobState.isOfflineTransitions()) {
+                    logSession.save(new SyncItem(data), new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String result) {
-                            if (isActive()) {
+                            if (isAttached()) {
                                 if (success) {
-                                    Toaster.show(getActivity(), jobTransition.getName() + " Successful!");
+                                    Toaster.show(getActivity(), jobTransition.getTitle() + " Successful!");
                                 } else {
-                                    Toaster.show(getActivity(), jobTransition.getName() + " Failed to Sync, It is saved locally!");
+                                    Toaster.show(getActivity(), jobTransition.getTitle() + " Failed to Sync, It is saved locally!");
                                 }
                             }
                         }
                     });
 
                     job = new Job(jobPayload);
-                    de.a.a.c_2.a().c(new PostEvent(job.toString(), "JOB"));
+                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent(job.toString(), "JOB"));
 
                     getActivity().finish();
                 } else {
-                    logSession.submit(new SyncItem(data), new Callback<String>() {
+                    logSession.save(new SyncItem(data), new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String result) {
                             if (success) {
                                 // On success, the server's returned job replaces the local copy
                                 // before it is posted.
                                 job = new Job(JsonUtils.parse(result));
-                                de.a.a.c_2.a().c(new PostEvent(job.toString(), "JOB"));
+                                de.greenrobot.event.EventBus.getDefault().post(new PostEvent(job.toString(), "JOB"));
 
-                                Toaster.show(getActivity(), jobTransition.getName() + " Successful!");
+                                Toaster.show(getActivity(), jobTransition.getTitle() + " Successful!");
                                 getActivity().finish();
                             } else {
                                 Toaster.show(getActivity(), strings.get("job_form.messages.error"));
@@ -1035,14 +1035,14 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -1052,7 +1052,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
     }
 
     @Override
-    protected void onLoaded() {
+    protected void getCount2() {
         populateFields();
         animateIn();
     }

@@ -102,10 +102,10 @@ public class JobCardAdapter extends PagedListAdapter {
         if (settings.isOfflineTransitions()) {
             // Each pending sync item replaces the job, so the card shows the last pending entry in
             // iteration order; null and non-pending items are skipped and not counted.
-            Iterable<SyncItem> sync = pendingSyncLoader.findByJobId(job.getId());
+            Iterable<SyncItem> sync = pendingSyncLoader.load(job.getId());
             int pendingSyncCount = 0;
             for (SyncItem si : sync) {
-                if (si != null && si.isPending()) {
+                if (si != null && si.isFlagged()) {
                     holder.job = new Job(JsonUtils.parseObject(si.getJob().toString()));
                     job = holder.job;
                     pendingSyncCount += 1;
@@ -143,7 +143,7 @@ public class JobCardAdapter extends PagedListAdapter {
 
         // The location row needs both a non-empty address and the listed default fields allowing
         // it for the job's current state.
-        if (!StringUtils.isPresent(job.getAddress()) || !filter.isShownFor(job.getState())) {
+        if (!StringUtils.isPresent(job.getAddress()) || !filter.hasCustomerLocation(job.getState())) {
             holder.locationContainer.setVisibility(View.GONE);
         } else {
             holder.locationContainer.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class JobCardAdapter extends PagedListAdapter {
             super(itemView);
             this.cardView = itemView;
             this.description = (TextView) cardView.findViewById(R.id.description);
-            this.time = (TextView) cardView.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+            this.time = (TextView) cardView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.time);
             this.locationIcon = (ImageView) cardView.findViewById(R.id.location);
             this.timeIcon = (ImageView) cardView.findViewById(R.id.time_icon);
             this.separator = (View) cardView.findViewById(R.id.separator);

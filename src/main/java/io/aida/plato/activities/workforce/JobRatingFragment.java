@@ -115,7 +115,7 @@ public class JobRatingFragment extends StarterFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void loadSettings() {
         cardView = getView().findViewById(R.id.card);
         descriptionText = (TextView) getView().findViewById(R.id.description);
         jobIdText = (TextView) getView().findViewById(R.id.job_id);
@@ -127,9 +127,7 @@ public class JobRatingFragment extends StarterFragment {
         rateButton = (Button) getView().findViewById(R.id.rate);
 
         workerContainer = getView().findViewById(R.id.worker_container);
-        // The image view is found through the library's R class; the id has to exist in this
-        // layout.
-        workerImage = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        workerImage = (ImageView) getView().findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.image);
         workerName = (TextView) getView().findViewById(R.id.name);
         workerDesignation = (TextView) getView().findViewById(R.id.designation);
         workerCompany = (TextView) getView().findViewById(R.id.company);
@@ -156,7 +154,7 @@ public class JobRatingFragment extends StarterFragment {
                 JobRating jobRating = new JobRating(json);
                 // The screen closes and the thanks toast shows without waiting for submit to
                 // report a result.
-                repository.submit(jobRating);
+                repository.save(jobRating);
                 Toaster.show(getActivity(), "Thank you for your rating");
                 getActivity().finish();
             }
@@ -213,7 +211,7 @@ public class JobRatingFragment extends StarterFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void refresh() {
         theme.applyCardStyle(cardView, Arrays.asList(descriptionText, jobIdText, jobIdLabel));
         categoryText.setTextColor(theme.getSecondaryColor());
         theme.applyCardStyle(workerContainer, Arrays.asList(workerName, workerDesignation, workerCompany));

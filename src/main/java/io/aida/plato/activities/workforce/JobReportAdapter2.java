@@ -17,7 +17,7 @@ import io.aida.plato.model.JobSectionGroupList;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.recycler.RecyclerItemClickListener;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Outer list: one card per JobSectionGroup, each holding its own nested list of sections.
@@ -62,13 +62,13 @@ public class JobReportAdapter2 extends RecyclerView.Adapter {
 
             // A tap on any section row opens the job of the whole card, whatever the position; the
             // row index is ignored.
-            sectionList.a(new RecyclerItemClickListener(context, sectionList, new RecyclerItemClickListener.OnItemClickListener() {
+            sectionList.addOnItemTouchListener(new RecyclerItemClickListener(context, sectionList, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                     // Workers get the worker screen and everyone else gets the customer screen,
                     // decided by the current user at tap time.
-                    Intent intent = !new UserManager(context, user).getCurrentUser().isWorker()
+                    Intent intent = !new UserManager(context, user).getCurrentUser().hasJobCategories()
                             ? new Intent(context, CustomerJobModalActivity.class)
                             : new Intent(context, WorkerJobModalActivity.class);
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.p;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.messages.ComponentEvent;
@@ -24,7 +24,7 @@ import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.Toaster;
 import io.aida.plato.util.recycler.RecyclerViewHelper;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -75,14 +75,14 @@ public class JobReportFragment extends StarterFragment {
         // Display format for the header text, e.g. "05 - Mar - 2024".
         dateFormat = new SimpleDateFormat("dd - MMM - y");
         jobReport = new JobReport(JsonUtils.parse(bundle.getString("job_report")));
-        presenter = new JobReportRepository(getActivity(), featureId46, level5);
+        presenter = new JobReportRepository(getActivity(), featureId46, level);
     }
 
     @Override
     public void loadSettings() {
         //views
         reportList = (RecyclerView) getView().findViewById(R.id.list);
-        ViewStyler.applyBackground(getView());
+        theme.applyBackground(getView());
 
         maskView = getView().findViewById(R.id.mask);
 
@@ -105,19 +105,19 @@ public class JobReportFragment extends StarterFragment {
     public void setupViews() {
 
         // Tapping a day only stages it in pendingDate; nothing reloads until Apply.
-        calendarView.setOnDateChangedListener(new p() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.b_2 date, boolean selected) {
-                pendingDate = date.e();
+            public void onDateSelected(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.CalendarDay date, boolean selected) {
+                pendingDate = date.getDate();
             }
         });
 
         // Paging the calendar also stages a date, so Apply after paging without tapping a day
         // loads the date the month listener reported.
-        calendarView.setOnMonthChangedListener(new q() {
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.b_2 date) {
-                pendingDate = date.e();
+            public void onMonthChanged(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.CalendarDay date) {
+                pendingDate = date.getDate();
             }
         });
 
@@ -129,7 +129,7 @@ public class JobReportFragment extends StarterFragment {
                 selectedDate = pendingDate;
                 // Hides the calendar panel over 150 ms; the mask is hidden as well so the list can
                 // be touched again.
-                new com.c.a.d_2(calendarContainer).a(150l).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150l).animate();
                 loadReport();
                 maskView.setVisibility(View.GONE);
             }
@@ -138,7 +138,7 @@ public class JobReportFragment extends StarterFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.c.a.d_2(calendarContainer).a(150l).a();
+                new com.easyandroidanimations.library.FadeOutAnimation(calendarContainer).setDuration(150l).animate();
                 maskView.setVisibility(View.GONE);
             }
         });
@@ -147,7 +147,7 @@ public class JobReportFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
                 // Opens the calendar panel; the mask stays visible until Apply or Cancel hides it.
-                new com.c.a.c_2(calendarContainer).a(150l).a();
+                new com.easyandroidanimations.library.FadeInAnimation(calendarContainer).setDuration(150l).animate();
                 maskView.setVisibility(View.VISIBLE);
             }
         });
@@ -158,10 +158,10 @@ public class JobReportFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
 
-                Calendar calendar =  com.prolificinteractive.materialcalendarview.b_2.a(selectedDate).f();
+                Calendar calendar =  com.prolificinteractive.materialcalendarview.CalendarDay.from(selectedDate).getCalendar();
                 // Stepping through Calendar lets a day change cross month and year boundaries.
                 calendar.add(Calendar.DATE, -1);
-                selectedDate = com.prolificinteractive.materialcalendarview.b_2.a(calendar).e();
+                selectedDate = com.prolificinteractive.materialcalendarview.CalendarDay.from(calendar).getDate();
                 loadReport();
             }
         });
@@ -171,9 +171,9 @@ public class JobReportFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
 
-                Calendar calendar =  com.prolificinteractive.materialcalendarview.b_2.a(selectedDate).f();
+                Calendar calendar =  com.prolificinteractive.materialcalendarview.CalendarDay.from(selectedDate).getCalendar();
                 calendar.add(Calendar.DATE, 1);
-                selectedDate = com.prolificinteractive.materialcalendarview.b_2.a(calendar).e();
+                selectedDate = com.prolificinteractive.materialcalendarview.CalendarDay.from(calendar).getDate();
                 loadReport();
             }
         });
@@ -181,19 +181,19 @@ public class JobReportFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        ViewStyler.applyHeaderStyle(monthContainer);
-        monthText.setTextColor(ViewStyler.getPrimaryTextColor());
+        theme.applyHeaderStyle(monthContainer);
+        monthText.setTextColor(theme.getPrimaryTextColor());
 
-        calendarContainer.setBackgroundColor(ViewStyler.getPrimaryColor());
-        applyButton.setBackgroundColor(ViewStyler.getPrimaryColor());
-        cancelButton.setBackgroundColor(ViewStyler.getPrimaryColor());
-        applyButton.setTextColor(ViewStyler.getPrimaryTextColor());
-        cancelButton.setTextColor(ViewStyler.getSecondaryTextColor());
+        calendarContainer.setBackgroundColor(theme.getPrimaryColor());
+        applyButton.setBackgroundColor(theme.getPrimaryColor());
+        cancelButton.setBackgroundColor(theme.getPrimaryColor());
+        applyButton.setTextColor(theme.getPrimaryTextColor());
+        cancelButton.setTextColor(theme.getSecondaryTextColor());
         // The selection colour is the calendar's arrow colour at 30% alpha.
-        calendarView.setSelectionColor(ImageUtils.adjustAlpha(calendarView.getArrowColor(), .3f));
+        calendarView.setSelectionColor(ImageUtils.withAlpha(calendarView.getArrowColor(), .3f));
 
-        prevMonthView.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.previous_black, ViewStyler.getSecondaryTextColor()));
-        nextMonthView.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.next_black, ViewStyler.getSecondaryTextColor()));
+        prevMonthView.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.previous_black, theme.getSecondaryTextColor()));
+        nextMonthView.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.next_black, theme.getSecondaryTextColor()));
     }
 
     @Override
@@ -220,9 +220,9 @@ public class JobReportFragment extends StarterFragment {
 
         // The fetch runs only through LoginGate; the selectedDate field is read at fetch time, so
         // a date changed in between is the one requested.
-        LoginGate.run(getActivity(), new ActionCallback() {
+        LoginGate.ifLoggedIn(getActivity(), new ActionCallback() {
             @Override
-            public void onAction() {
+            public void run() {
                 presenter.fetchReport(selectedDate, jobReport, new Callback<JobSectionGroupList>() {
                     @Override
                     public void onResult(boolean success, JobSectionGroupList dataProvider) {
@@ -233,7 +233,7 @@ public class JobReportFragment extends StarterFragment {
                                 // A new layout manager and adapter are built on every successful
                                 // fetch and replace the old list.
                                 layoutManager = new LinearLayoutManager(getActivity());
-                                adapter = new JobReportAdapter2(getActivity(), dataProvider, jobReport, level5, featureId46);
+                                adapter = new JobReportAdapter2(getActivity(), dataProvider, jobReport, level, featureId46);
                                 reportList.setLayoutManager(layoutManager);
                                 reportList.setHasFixedSize(true);
                                 reportList.setAdapter(createAdapter(adapter));
@@ -249,7 +249,7 @@ public class JobReportFragment extends StarterFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         onReady();
     }
 

@@ -14,7 +14,7 @@ import io.aida.plato.activities.base.ThemeHelper;
 import io.aida.plato.model.JobReport;
 import io.aida.plato.model.Section3;
 import io.aida.plato.model.SectionList;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Middle list: the sections of one job card, each with its own item list of columns.

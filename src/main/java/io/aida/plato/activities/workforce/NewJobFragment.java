@@ -43,7 +43,7 @@ import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.base.StringResolver;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
-import io.aida.plato.components.slideDateTimePicker.SlideDateTimeListener;
+import io.aida.plato.components.slideDateTimePicker.DateTimeListener;
 import io.aida.plato.components.slideDateTimePicker.SlideDateTimePicker;
 import io.aida.plato.components.slider.DiscreteSlider;
 import io.aida.plato.model.AdditionalJobFieldList;
@@ -68,7 +68,7 @@ import io.aida.plato.util.LoginGate;
 import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,97 +82,97 @@ public class NewJobFragment extends StarterFragment {
 
     StringResolver stringResolver;
 
-    @BindView
+    @BindView(R.id.top_card)
     View topCard;
 
-    @BindView
+    @BindView(R.id.customer_details_card)
     View customerDetailsCard;
 
-    @BindView
+    @BindView(R.id.name_edit)
     EditText name;
 
-    @BindView
+    @BindView(R.id.name_card)
     View nameContainer;
 
-    @BindView
+    @BindView(R.id.email_edit)
     EditText email;
 
-    @BindView
+    @BindView(R.id.email_card)
     View emailContainer;
 
-    @BindView
+    @BindView(R.id.phone_edit)
     EditText phone;
 
-    @BindView
+    @BindView(R.id.phone_card)
     View phoneContainer;
 
-    @BindView
+    @BindView(R.id.location_card)
     View locationCard;
 
-    @BindView
+    @BindView(R.id.map_container)
     View mapContainer;
 
-    @BindView
+    @BindView(R.id.select_location_container)
     View locationContainer;
 
-    @BindView
+    @BindView(R.id.job_type)
     SingleSpinner jobType;
 
-    @BindView
+    @BindView(R.id.job_type_container)
     View jobTypeContainer;
 
-    @BindView
+    @BindView(R.id.description_edit)
     EditText description;
 
-    @BindView
+    @BindView(R.id.description_container)
     View descriptionContainer;
 
-    @BindView
+    @BindView(R.id.selected_location_address)
     EditText selectLocationAddress;
 
-    @BindView
+    @BindView(R.id.request)
     Button request;
 
-    @BindView
+    @BindView(R.id.scheduled_date)
     TextView scheduledDate;
 
-    @BindView
+    @BindView(R.id.scheduled_date_container)
     View scheduledDateContainer;
 
-    @BindView
+    @BindView(R.id.name_label)
     TextView nameLabel;
 
-    @BindView
+    @BindView(R.id.email_label)
     TextView emailLabel;
 
-    @BindView
+    @BindView(R.id.phone_label)
     TextView phoneLabel;
 
-    @BindView
+    @BindView(R.id.select_location_label)
     TextView selectLocationLabel;
 
-    @BindView
+    @BindView(R.id.job_type_label)
     TextView jobTypeLabel;
 
-    @BindView
+    @BindView(R.id.description_label)
     TextView descriptionLabel;
 
-    @BindView
+    @BindView(R.id.scheduled_date_label)
     TextView scheduledDateLabel;
 
-    @BindView
+    @BindView(R.id.name_star)
     TextView nameStar;
 
-    @BindView
+    @BindView(R.id.email_star)
     TextView emailStar;
 
-    @BindView
+    @BindView(R.id.phone_star)
     TextView phoneStar;
 
-    @BindView
+    @BindView(R.id.additional_fields_card)
     LinearLayout additionalFieldsCard;
 
-    @BindView
+    @BindView(R.id.location_progress_wheel)
     ProgressBar loadingIndicator;
 
     private Date scheduledTime = new Date();
@@ -197,8 +197,8 @@ public class NewJobFragment extends StarterFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId43 = getArguments().getString("feature_id");
-        stringResolver = new StringResolver(getActivity(), level5);
-        configLoader = new JobConfigurationRepository(getActivity(), featureId43, level5, false);
+        stringResolver = new StringResolver(getActivity(), level);
+        configLoader = new JobConfigurationRepository(getActivity(), featureId43, level, false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NewJobFragment extends StarterFragment {
         if(!isLoaded()) {
             // The config is loaded once. The form is built only if this fragment is still attached
             // when the result arrives.
-            configLoader.loadConfig(new Callback<JobConfig>() {
+            configLoader.sync(new Callback<JobConfig>() {
                 @Override
                 public void onResult(boolean success, JobConfig result) {
                     if(success && isAttached()) {
@@ -228,25 +228,25 @@ public class NewJobFragment extends StarterFragment {
         ButterKnife.bind(this, getView());
 
         FragmentManager fm = getChildFragmentManager();
-        mapFragment = (SupportMapFragment) fm.a(R.id.map_container);
+        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         // The existing map fragment is reused when the child manager already holds one, for
         // example after recreation, so a second one is not added.
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fm.a().b(R.id.map_container, mapFragment).b();
+            fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 
     @Override
-    public void onViewsReady() {
+    public void loadSettings() {
 
     }
 
     @OnClick
     void selectLocation() {
         // The permission request is started only when the Dexter check returns false.
-        if(!Dexter.a()) {
-            com.karumi.dexter.a.b.a_2 permissionlistener = new com.karumi.dexter.a.b.a_2() {
+        if(!Dexter.isRequestOngoing()) {
+            com.karumi.dexter.listener.single.PermissionListener permissionlistener = new com.karumi.dexter.listener.single.PermissionListener() {
 
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -269,9 +269,9 @@ public class NewJobFragment extends StarterFragment {
                 public void onPermissionDenied(PermissionDeniedResponse response) {
                     // Settings are offered only when the denial response reports true, since the
                     // system dialog can then no longer be shown.
-                    if(response.a()) {
+                    if(response.isPermanentlyDenied()) {
                         Snackbar.make(getView(), stringResolver.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
-                                .setAction("Settings", mOnDismissListener).a();
+                                .setAction("Settings", mOnDismissListener).show();
                     }
                 }
 
@@ -288,7 +288,7 @@ public class NewJobFragment extends StarterFragment {
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission,
                                                                PermissionToken token) {
                     // The request continues without showing a rationale.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
 
             };
@@ -309,7 +309,7 @@ public class NewJobFragment extends StarterFragment {
     @OnClick
     void pickDate() {
         new SlideDateTimePicker.Builder(getChildFragmentManager())
-                .setListener( new SlideDateTimeListener() {
+                .setListener( new DateTimeListener() {
                     @Override
                     public void onDateTimeSet(Date date) {
                         scheduledTime = date;
@@ -322,7 +322,7 @@ public class NewJobFragment extends StarterFragment {
     }
 
     private void submitRequest() {
-        JobService jobService = new JobService(getActivity(), featureId43, level5);
+        JobService jobService = new JobService(getActivity(), featureId43, level);
 
         final String nameValue = name.getText().toString();
         final String emailValue = email.getText().toString();
@@ -338,10 +338,10 @@ public class NewJobFragment extends StarterFragment {
 
         // All built-in checks are skipped when there is no initial transition, so the form can
         // then be submitted with empty fields.
-        JobTransition jobTransition = jobConfig.getTransitions().getInitial();
+        JobTransition jobTransition = jobConfig.getJobStates().getInitialTransition();
 
         if(jobTransition !=null ) {
-            if(jobConfig.getRequirements().isNameRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasCustomerName(jobTransition)) {
                 if(StringUtils.isBlank(nameValue)) {
                     name.requestFocus();
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.name_empty"));
@@ -350,7 +350,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isPhoneRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasCustomerPhone(jobTransition)) {
                 if(StringUtils.isBlank(phoneValue)) {
                     phone.requestFocus();
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.phone_empty"));
@@ -359,7 +359,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isEmailRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasCustomerEmail(jobTransition)) {
                 if(StringUtils.isBlank(emailValue)) {
                     email.requestFocus();
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.email_empty"));
@@ -368,7 +368,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isLocationRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasCustomerLocation(jobTransition)) {
                 if(selectedPlace==null || StringUtils.isBlank(selectLocationAddress.getText().toString())) {
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.location_empty"));
                     enableRequestButton();
@@ -376,7 +376,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isDescriptionRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasDescription(jobTransition)) {
                 if(StringUtils.isBlank(descriptionValue)) {
                     description.requestFocus();
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.description_empty"));
@@ -385,7 +385,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isJobTypeRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasJobType(jobTransition)) {
                 if(StringUtils.isBlank(jobTypeValue)) {
                     jobType.requestFocus();
                     Toaster.show(getActivity(), stringResolver.getString("jobs.message.job_type_empty"));
@@ -394,7 +394,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(jobConfig.getRequirements().isScheduledTimeRequired(jobTransition)) {
+            if(jobConfig.getRequirements().hasScheduledTime(jobTransition)) {
                 // scheduledTime starts at the current time and is only replaced by a picked date,
                 // so this check never fails from within this class.
                 if(scheduledTime==null) {
@@ -435,9 +435,9 @@ public class NewJobFragment extends StarterFragment {
                     for(int k=0; k < jobField.getOptions().size(); k++) {
                         if(selected[k]) {
                             if(StringUtils.isBlank(value)) {
-                                value = jobField.getOptions().get(k).getValue();
+                                value = jobField.getOptions().get(k).getId();
                             } else {
-                                value += "," + jobField.getOptions().get(k).getValue();
+                                value += "," + jobField.getOptions().get(k).getId();
                             }
                         }
                     }
@@ -446,7 +446,7 @@ public class NewJobFragment extends StarterFragment {
                     SingleSpinner spinner = (SingleSpinner) child;
                     Integer selected = spinner.getSelected();
                     if(selected!=null) {
-                        value = jobField.getOptions().get(selected).getValue();
+                        value = jobField.getOptions().get(selected).getId();
                     }
                 } else if(jobField.isRange()) {
 
@@ -470,10 +470,10 @@ public class NewJobFragment extends StarterFragment {
                     value = editText.getText().toString();
                 }
 
-                // An empty value fails only when the field is both required and validated. A
-                // required field that is not validated is sent blank.
+                // An empty value fails only when the field is both required and shown to the customer. A
+                // required field hidden from the customer is sent blank.
                 if(jobField.isRequired()) {
-                    if (jobField.isValidated()) {
+                    if (jobField.isVisibleToCustomer()) {
                         if (StringUtils.isBlank(value)) {
                             Toaster.show(getActivity(), jobField.getLabel() + " " + stringResolver.getString("profile.message.empty"));
                             child.requestFocus();
@@ -484,7 +484,7 @@ public class NewJobFragment extends StarterFragment {
                 }
                 // Every additional field is written, even an empty one, so the server always
                 // receives each key.
-                additionalFieldDataBuilder.put(jobField.getKey(), value);
+                additionalFieldDataBuilder.put(jobField.getId(), value);
             }
         }
 
@@ -492,10 +492,10 @@ public class NewJobFragment extends StarterFragment {
         // when a place was picked, but that check runs only when the initial transition is
         // non-null.
         Location2 location = null;
-        if(jobConfig.getRequirements().isLocationRequired(jobTransition)) {
+        if(jobConfig.getRequirements().hasCustomerLocation(jobTransition)) {
             location = new Location2(new JsonBuilder()
-                    .put("lat", selectedPlace.c().a)
-                    .put("lng", selectedPlace.c().b)
+                    .put("lat", selectedPlace.getLatLng().latitude)
+                    .put("lng", selectedPlace.getLatLng().longitude)
                     .put("address", selectLocationAddress.getText().toString())
                     .build());
         }
@@ -523,7 +523,7 @@ public class NewJobFragment extends StarterFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void refresh() {
         theme.styleCard( topCard );
         theme.styleCard(customerDetailsCard);
         theme.styleCard(locationCard);
@@ -547,9 +547,9 @@ public class NewJobFragment extends StarterFragment {
     }
 
     private void populateForm() {
-        JobConfig loadedConfig = configLoader.getConfig();
-        JobTransition initialJobTransition = loadedConfig.getTransitions().getInitial();
-        FormFieldList formFieldList = loadedConfig.getFormFields(initialJobTransition);
+        JobConfig loadedConfig = configLoader.getJobConfig();
+        JobTransition initialJobTransition = loadedConfig.getJobStates().getInitialTransition();
+        FormFieldList formFieldList = loadedConfig.getDetailDefaultFieldsFor(initialJobTransition);
 
         // Every built-in container starts hidden, and only fields listed for the initial
         // transition are shown again.
@@ -561,7 +561,7 @@ public class NewJobFragment extends StarterFragment {
         locationContainer.setVisibility(View.GONE);
         scheduledDateContainer.setVisibility(View.GONE);
         for(BuiltInJobField builtInJobField : formFieldList) {
-            if(builtInJobField.isEmail()) {
+            if(builtInJobField.isCustomerEmail()) {
                 emailContainer.setVisibility(View.VISIBLE);
                 emailLabel.setText(stringResolver.getString("job.labels.customer_email"));
                 // Stars are only ever turned on here, never hidden, so the layout must hide them
@@ -571,7 +571,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(builtInJobField.isPhone()) {
+            if(builtInJobField.isCustomerPhone()) {
                 phoneContainer.setVisibility(View.VISIBLE);
                 phoneLabel.setText(stringResolver.getString("job.labels.customer_phone"));
                 if(builtInJobField.isRequired()) {
@@ -579,7 +579,7 @@ public class NewJobFragment extends StarterFragment {
                 }
             }
 
-            if(builtInJobField.isName()) {
+            if(builtInJobField.isCustomerName()) {
                 nameContainer.setVisibility(View.VISIBLE);
                 nameLabel.setText(stringResolver.getString("job.labels.customer_name"));
                 if(builtInJobField.isRequired()) {
@@ -659,8 +659,8 @@ public class NewJobFragment extends StarterFragment {
     }
 
     private void showPlaceOnMap(Place place) {
-        final double latitude = place.c().a;
-        final double longitude = place.c().b;
+        final double latitude = place.getLatLng().latitude;
+        final double longitude = place.getLatLng().longitude;
         mapContainer.setVisibility(View.VISIBLE);
         mapContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -673,14 +673,14 @@ public class NewJobFragment extends StarterFragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLng(
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(
                         new LatLng(latitude, longitude)
                 ));
                 // The camera is centred first, then zoomed to level 16.
-                googleMap.a(CameraUpdateFactory.a(16));
-                googleMap.c().a(false);
-                googleMap.a(new com.google.android.gms.maps.model.i_2()
-                        .a(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new LatLng(latitude, longitude)));
             }
         });
     }
@@ -690,8 +690,8 @@ public class NewJobFragment extends StarterFragment {
      * views and values aligned.
      */
     private AdditionalJobFieldList getAdditionalFields() {
-        JobTransition initialJobTransition = jobConfig.getTransitions().getInitial();
-        AdditionalJobFieldList additionalJobFieldList = jobConfig.getAdditionalFields(initialJobTransition);
+        JobTransition initialJobTransition = jobConfig.getJobStates().getInitialTransition();
+        AdditionalJobFieldList additionalJobFieldList = jobConfig.getAdditionalFieldsEditable(initialJobTransition);
         return additionalJobFieldList;
     }
 
@@ -729,7 +729,7 @@ public class NewJobFragment extends StarterFragment {
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
             for (Category4 category : field.getOptions()) {
-                adapter.add(category.getLabel());
+                adapter.add(category.getName());
             }
 
             boolean[] selected = new boolean[field.getOptions().size()];
@@ -741,7 +741,7 @@ public class NewJobFragment extends StarterFragment {
 
             if(value.split(Pattern.quote(",")).length > 0) {
                 for(int k=0; k < field.getOptions().size(); k++) {
-                    if(selectedItemsList.contains(field.getOptions().get(k).getValue())) {
+                    if(selectedItemsList.contains(field.getOptions().get(k).getId())) {
                         selected[k] = true;
                     }
                     else {
@@ -768,7 +768,7 @@ public class NewJobFragment extends StarterFragment {
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
             for (Category4 category : field.getOptions()) {
-                adapter.add(category.getLabel());
+                adapter.add(category.getName());
             }
 
             spinner.setAdapter(adapter, new SingleSpinner.SingleSelectionListener() {
@@ -779,7 +779,7 @@ public class NewJobFragment extends StarterFragment {
 
             if(StringUtils.isNotBlank(value)) {
                 for(int n = 0; n < field.getOptions().size(); n++) {
-                    if(value.equals(field.getOptions().get(n).getValue())) {
+                    if(value.equals(field.getOptions().get(n).getId())) {
                         spinner.setSelected(n);
                         break;
                     }
@@ -794,9 +794,9 @@ public class NewJobFragment extends StarterFragment {
             slider.setBackdropFillColor(ImageUtils.withAlpha(theme.getBackdropColor(), 1.0f));
             slider.setBackdropStrokeColor(ImageUtils.withAlpha(theme.getBackdropColor(), 1.0f));
 
-            slider.setThumb(new BitmapDrawable(getResources(), ImageUtils.tintBitmap(
+            slider.setThumb(new BitmapDrawable(getResources(), ImageUtils.tint(
                     getActivity(),
-                    ImageUtils.decodeResource(getResources(), R.drawable.default_thumb),
+                    ImageUtils.loadBitmap(getResources(), R.drawable.default_thumb),
                     theme.getAccentColor())));
 
             if(StringUtils.isNotBlank(value)) {
@@ -808,7 +808,7 @@ public class NewJobFragment extends StarterFragment {
             // For example, min 0 and max 10 give 8 tick marks.
             slider.setTickMarkCount(field.getMax() - field.getMin() - 2);
 
-            slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.SliderChangeListener() {
+            slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
                 public void onPositionChanged(int value) {
                     slider.setPosition(value);
@@ -869,7 +869,7 @@ public class NewJobFragment extends StarterFragment {
                 loadingIndicator.setVisibility(View.GONE);
                 if (result == Activity.RESULT_OK) {
                     Place place = PlacePicker.getPlace(getActivity(), data);
-                    selectLocationAddress.setText(place.a());
+                    selectLocationAddress.setText(place.getAddress());
                     selectLocationAddress.setVisibility(View.VISIBLE);
                     showPlaceOnMap(place);
                     // The location check in submitRequest needs both this place and a non-blank

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.workforce;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -23,12 +23,11 @@ public class NewJobModalActivity extends ModalActivity {
         // extras must not be null: createFragment reads feature_id from it without a check.
         extras = getIntent().getExtras();
 
-        ae trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        // Replaces whatever is in fragment_container with the new fragment; setupModal runs after
-        // the transaction is queued.
-        trans.b(R.id.fragment_container, fragment).b();
-        setupModal();
+        // Replaces whatever is in fragment_container with the new fragment.
+        trans.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment createFragment() {
@@ -56,16 +55,16 @@ public class NewJobModalActivity extends ModalActivity {
         finish();
         // The exit animation slides the modal down while the next screen fades in; it must follow
         // finish() to take effect.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
-    public void onPreview() {
+    public void loadSettings() {
 
     }
 
     @Override
-    public void onClosePressed() {
+    public void setupViews() {
 
     }
 
@@ -75,7 +74,7 @@ public class NewJobModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onBottomSheetSelect() {
+    public void refresh() {
 
     }
 

@@ -30,7 +30,7 @@ import io.aida.plato.model.JobTransitionList;
 import io.aida.plato.model.SocialPostList;
 import io.aida.plato.model.SyncItem;
 import io.aida.plato.model.UserItem;
-import io.aida.plato.organization.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.JobCallRepository;
 import io.aida.plato.repository2.JobConfigurationRepository;
@@ -49,7 +49,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen showing one job for the signed-in worker, with up to three buttons for the state
@@ -112,7 +112,7 @@ public class WorkerJobFragment extends LoadingFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         String jsonItem = bundle.getString("item");
-        // When "item" is given, itemId stays null. loadContent() only reaches retry() when job is
+        // When "item" is given, itemId stays null. getCount2() only reaches retry() when job is
         // null, so the fetch path runs only for the "item_id" case.
         if (StringUtils.isNotBlank(jsonItem)){
             job = new Job(JsonUtils.parse(jsonItem));
@@ -151,7 +151,7 @@ public class WorkerJobFragment extends LoadingFragment {
                             .put("item_id", job.getId())
                             .build();
 
-                    callRepository.add(new UserItem(logJson));
+                    callRepository.save(new UserItem(logJson));
 
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + job.getCustomerPhone()));
@@ -195,7 +195,7 @@ public class WorkerJobFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         // This registration is undone in onDestroyView(), so events only arrive while views exist
         // for bindJob() to write into.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(PostEvent event) {
@@ -212,7 +212,7 @@ public class WorkerJobFragment extends LoadingFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -223,9 +223,9 @@ public class WorkerJobFragment extends LoadingFragment {
         if (syncState.isOfflineTransitions()){
             // Show the job as left by transitions that are still stored locally
             JobLogRepository jobSyncer = new JobLogRepository(getActivity(), featureId, level, false);
-            for (SyncItem syncItem : jobSyncer.findByItemId(job.getId())) {
+            for (SyncItem syncItem : jobSyncer.load(job.getId())) {
 
-                if (syncItem != null && syncItem.isPending()) {
+                if (syncItem != null && syncItem.isFlagged()) {
                     job = syncItem.getJob();
                 }
             }
@@ -241,9 +241,9 @@ public class WorkerJobFragment extends LoadingFragment {
         // recomputes it.
         AdditionalJobFieldList additionalFields = jobConfig.getAdditionalJobFields().getShownFieldsFor(job.getState());
         SocialPostList additionalGroups = jobConfig.getAdditionalJobFieldGroups().filterByCategory(job.getState());
-        FormFieldList formFieldList = jobConfig.getDefaultJobFields().isCustomerName();
+        FormFieldList formFieldList = jobConfig.getDefaultJobFields().getVisibleToWorkerFields();
         boolean hasCustomerEMail = formFieldList.hasCustomerEmail(job.getState());
-        boolean hasCustomerName = formFieldList.hasJobState(job.getState());
+        boolean hasCustomerName = formFieldList.hasCustomerName(job.getState());
         boolean hasAmount = formFieldList.hasAmount(job.getState());
         boolean hasAddress = formFieldList.hasCustomerLocation(job.getState());
         boolean hasPhone = formFieldList.hasCustomerPhone(job.getState());
@@ -296,14 +296,14 @@ public class WorkerJobFragment extends LoadingFragment {
         SimpleDateFormat formatter = new SimpleDateFormat(syncState.getShowTime() ? "MMM d, h:mm a" : "MMM d");
 
         scheduledTimeView.setText(formatter.format(job.getTime()));
-        jobStateView.setText(job.getState().getName());
+        jobStateView.setText(job.getState().getTitle());
 
         // All buttons are hidden first, so that a rebind with fewer transitions leaves no stale
         // buttons from the previous state.
         firstActionButton.setVisibility(View.GONE);
         secondActionButton.setVisibility(View.GONE);
         thirdActionButton.setVisibility(View.GONE);
-        Attendee loggedInAttendee = dataManager.getLoggedInAttendee();
+        Attendee loggedInAttendee = dataManager.getCurrentUser();
 
         // Only transitions allowed for the logged-in attendee are offered. With none, all three
         // buttons stay hidden.
@@ -379,7 +379,7 @@ public class WorkerJobFragment extends LoadingFragment {
                 star.setVisibility(View.GONE);
                 groupFilled.setVisibility(View.GONE);
                 dropDown.setVisibility(View.GONE);
-                groupName.setTextColor(ViewStyler.getTitleColor());
+                groupName.setTextColor(theme.getTitleColor());
                 groupName.setText(group.getName());
 
                 fieldsContainer.addView(additionalFieldGroupView);
@@ -407,9 +407,9 @@ public class WorkerJobFragment extends LoadingFragment {
         TextView additionalField = (TextView) additionalFieldView.findViewById(R.id.text);
         TextView label = (TextView) additionalFieldView.findViewById(R.id.label);
 
-        ViewStyler.styleCard(card, Arrays.asList(new TextView[]{ label, additionalField}));
+        theme.styleCard(card, Arrays.asList(new TextView[]{ label, additionalField}));
 
-        label.setText(jobField.getName());
+        label.setText(jobField.getLabel());
         // A blank value shows "(no data)" instead of an empty row. Only non-blank values go
         // through formatValue.
         if (StringUtils.isBlank(value)) {
@@ -450,8 +450,8 @@ public class WorkerJobFragment extends LoadingFragment {
         String title = "Confirm " + transition.getTitle();
         String confirmText = "Confirm";
         // A worker notice, when present, replaces the "Confirm <title>" text.
-        builder.b(StringUtils.isBlank(notice) ? title : notice).a(confirmText);
-        builder.a("Continue", new DialogInterface.OnClickListener() {
+        builder.setMessage(StringUtils.isBlank(notice) ? title : notice).setTitle(confirmText);
+        builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -473,7 +473,7 @@ public class WorkerJobFragment extends LoadingFragment {
                 // result is. In online mode it rebinds only on success, using the server's
                 // returned job.
                 if (syncState.isOfflineTransitions()) {
-                    jobSyncer.enqueue(new SyncItem(logJson), new Callback<String>() {
+                    jobSyncer.save(new SyncItem(logJson), new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String result) {
                             if (success) {
@@ -484,13 +484,13 @@ public class WorkerJobFragment extends LoadingFragment {
 
                         }
                     });
-                    // This rebind runs right after enqueue, not in the callback, so the local
+                    // This rebind runs right after save, not in the callback, so the local
                     // state shows even while the sync is still pending.
                     job = new Job(json);
                     bindJob();
                 }else {
 
-                    jobSyncer.submit(new SyncItem(logJson), new Callback<String>() {
+                    jobSyncer.save(new SyncItem(logJson), new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String result) {
                             if (success) {
@@ -506,34 +506,34 @@ public class WorkerJobFragment extends LoadingFragment {
                 }
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
     public void refresh() {
-        ViewStyler.styleCard(jobCard, Arrays.asList(new TextView[]{titleView,jobIdView,jobIdLabel}));
-        ViewStyler.styleBadge(jobStateView);
+        theme.styleCard(jobCard, Arrays.asList(new TextView[]{titleView,jobIdView,jobIdLabel}));
+        theme.styleBadge(jobStateView);
         jobIdLabel.setAlpha(0.5f);
 
-        ViewStyler.styleCard(workerMessageCard, Arrays.asList(new TextView[]{workerMessageView,workerMessageLabel}));
-        ViewStyler.styleCard(addressCard, Arrays.asList(new TextView[]{addressView,addressLabel}));
-        ViewStyler.styleCard(customerCard, Arrays.asList(new TextView[]{customerNameView}));
-        ViewStyler.styleCard(scheduledTimeCard, Arrays.asList(new TextView[]{scheduledTimeView}));
-        ViewStyler.styleCard(amountCard, Arrays.asList(new TextView[]{amountView}));
+        theme.styleCard(workerMessageCard, Arrays.asList(new TextView[]{workerMessageView,workerMessageLabel}));
+        theme.styleCard(addressCard, Arrays.asList(new TextView[]{addressView,addressLabel}));
+        theme.styleCard(customerCard, Arrays.asList(new TextView[]{customerNameView}));
+        theme.styleCard(scheduledTimeCard, Arrays.asList(new TextView[]{scheduledTimeView}));
+        theme.styleCard(amountCard, Arrays.asList(new TextView[]{amountView}));
 
-        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, ViewStyler.getIconColor()));
-        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, ViewStyler.getIconColor()));
-        scheduledTimeIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, ViewStyler.getIconColor()));
+        phoneIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.phone_black_filled, theme.getIconColor()));
+        emailIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.email_black_filled, theme.getIconColor()));
+        scheduledTimeIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, theme.getIconColor()));
         // The first and third buttons get primary styling and the second gets secondary, matching
         // the order transitions are assigned to them.
-        ViewStyler.stylePrimaryButtons(Arrays.asList(new Button[]{firstActionButton, thirdActionButton}));
-        ViewStyler.styleSecondaryButtons(Arrays.asList(new Button[]{secondActionButton}));
+        theme.stylePrimaryButtons(Arrays.asList(new Button[]{firstActionButton, thirdActionButton}));
+        theme.styleSecondaryButtons(Arrays.asList(new Button[]{secondActionButton}));
         amountLabel.setText(labels.getString("jobs.labels.amount"));
         addressLabel.setText(labels.getString("global.labels.address"));
     }
@@ -601,9 +601,9 @@ public class WorkerJobFragment extends LoadingFragment {
         container.setVisibility(View.GONE);
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel2.spin();
         JobService jobService = new JobService(getActivity(), featureId, level);
-        jobService.getJob(itemId, new Callback<Job>() {
+        jobService.loadJob(itemId, new Callback<Job>() {
             @Override
             public void onResult(boolean success, Job result) {
                 // If the fragment is detached when the result arrives, it falls to the error
@@ -624,14 +624,14 @@ public class WorkerJobFragment extends LoadingFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         // A job passed in the arguments is bound directly, with no network fetch.
         if (job!=null) {
             bindJob();
         }else {
             retry(true);
         }
-        finishLoading();
+        animateIn();
     }
 
 

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.workforce;
 
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
@@ -27,11 +27,10 @@ public class WorkerJobModalActivity extends ModalActivity {
         // The job is parsed here only to supply the title; the fragment receives the raw JSON and
         // parses it again.
         job = new Job(JsonUtils.parse(itemData));
-        ae trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        trans.b(R.id.fragment_container, fragment).b();
-        // setupModal runs after job is set, since getTitleText dereferences job and its category.
-        setupModal();
+        trans.replace(R.id.fragment_container, fragment).commit();
+        hideActionIcon();
     }
 
     private StarterFragment createFragment() {
@@ -57,16 +56,16 @@ public class WorkerJobModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
-    public void onPreview() {
+    public void loadSettings() {
 
     }
 
     @Override
-    public void onClosePressed() {
+    public void setupViews() {
 
     }
 
@@ -76,7 +75,7 @@ public class WorkerJobModalActivity extends ModalActivity {
     }
 
     @Override
-    public void onBottomSheetSelect() {
+    public void refresh() {
 
     }
 

@@ -83,18 +83,18 @@ public class WorkerJobsFragment extends StarterFragment {
         // The job configuration and the workforce settings are read once at creation and not
         // refreshed afterwards.
         jobConfig = new JobConfigurationRepository(getActivity(), featureId, level, true).getJobConfig();
-        settings = new WorkforceSettings(new SettingsService(getActivity(), level).getSettings().getFeature(featureId).getData());
+        settings = new WorkforceSettings(new SettingsService(getActivity(), level).getSettings().getFeature(featureId).getConfig());
     }
 
     @Override
     public void onReady() {
         // jobCardAdapter is still null on the first call, because it is only created in bindList.
-        RecyclerViewHelper.attach(jobCardAdapter, layoutManager);
-        refresh(null);
+        RecyclerViewHelper.resetAdapter(jobCardAdapter, layoutManager);
+        onRefreshEvent(null);
     }
 
     @Override
-    public void bindViews() {
+    public void loadSettings() {
         ButterKnife.bind(this, getView());
     }
 
@@ -107,7 +107,7 @@ public class WorkerJobsFragment extends StarterFragment {
 
     @Override
     public void setupViews() {
-        themeApplier.apply(this, theme);
+        theme.apply(this);
         showReports.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,8 +131,8 @@ public class WorkerJobsFragment extends StarterFragment {
      * never hangs.
      */
     @Override
-    public void refresh(final ComponentEvent event) {
-        jobManager.loadJobs(new Callback<JobList>() {
+    public void onRefreshEvent(final ComponentEvent event) {
+        jobManager.sync(new Callback<JobList>() {
             @Override
             public void onResult(boolean success, JobList result) {
                 if (event != null) {
@@ -162,9 +162,9 @@ public class WorkerJobsFragment extends StarterFragment {
         LoginGate.requireLogin(getActivity(),
                 new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         Attendee attendee = dataManager.getCurrentUser();
-                        if (jobConfig.getJobReports().appliesTo(attendee)) {
+                        if (jobConfig.getJobReports().hasReportFor(attendee)) {
                             showReports.setVisibility(View.VISIBLE);
                         } else {
                             showReports.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class WorkerJobsFragment extends StarterFragment {
                 },
                 new ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         showReports.setVisibility(View.GONE);
                     }
                 });
@@ -182,7 +182,7 @@ public class WorkerJobsFragment extends StarterFragment {
         // taken even when the load fails, with no success check.
         if (settings.isOfflineTransitions()) {
             // Reload the jobs before binding the list
-            jobManager.loadJobs(new SafeCallback<JobList>(this) {
+            jobManager.load(new SafeCallback<JobList>(this) {
                 @Override
                 protected void onResult(boolean success, JobList result) {
                     jobs = result;
@@ -210,7 +210,7 @@ public class WorkerJobsFragment extends StarterFragment {
 
 
     @Override
-    public void applyStyles() {
+    public void refresh() {
         theme.applyGradientBackground(getView());
         theme.applySecondaryButtonStyle(Arrays.asList(showReports));
         theme.applyBackgroundStyle(getView(), Arrays.asList(noDataMessage));

@@ -55,7 +55,7 @@ public class WorkforceFragment extends StarterFragment {
         if(pagerAdapter != null && pagerAdapter.hasFragments()) {
             pagerAdapter.getFragment(currentPage).load();
         }
-        jobsLoader.reload(new Callback<JobConfig>() {
+        jobsLoader.sync(new Callback<JobConfig>() {
             @Override
             public void onResult(boolean fromCache, JobConfig jobs) {
                 // Only a cached result from an attached fragment can rebuild the tabs, and only
@@ -72,11 +72,11 @@ public class WorkforceFragment extends StarterFragment {
 
     @Override
     public void loadSettings() {
-        styler.applyBackground(getView());
+        theme.applyBackground(getView());
         tabs = (TabLayout) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
         ViewGroup appBarLayout = (ViewGroup) getView().findViewById(R.id.appbarlayout);
-        AppBarHelper.configure(appBarLayout);
+        AppBarHelper.setup(appBarLayout);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class WorkforceFragment extends StarterFragment {
 
 
     @Override
-    protected void loadContent() {
+    protected void getCount2() {
         loadJobs();
     }
 
@@ -110,8 +110,8 @@ public class WorkforceFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        tabs.setBackgroundColor(styler.getTabBackgroundColor());
-        tabs.setSelectedTabIndicatorColor(styler.getTabIndicatorColor());
+        tabs.setBackgroundColor(theme.getTabBackgroundColor());
+        tabs.setSelectedTabIndicatorColor(theme.getTabIndicatorColor());
     }
 
     /**
@@ -135,7 +135,7 @@ public class WorkforceFragment extends StarterFragment {
         // state tabs remain.
         if (pager.getAdapter() != null) {
             ((TabPagerAdapter) pager.getAdapter()).removeAllFragments();
-            tabs.b();
+            tabs.removeAllTabs();
             pager.setAdapter(null);
             pager.removeAllViews();
         }
@@ -149,7 +149,7 @@ public class WorkforceFragment extends StarterFragment {
         pager.setAdapter(adapter);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        styler.applyTabStyle(tabs);
+        theme.applyTabStyle(tabs);
         // Only the first tab is loaded eagerly; the others load when shown.
         if (adapter.getFragments().size() > 0) {
             adapter.getFragments().get(0).load();
@@ -157,7 +157,7 @@ public class WorkforceFragment extends StarterFragment {
     }
 
     @Override
-    public void onEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         // Any component event triggers the same refresh as becoming ready.
         onReady();
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import io.aida.plato.AppConstants;
@@ -39,7 +39,7 @@ import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.activities.posts.TimelineItemEvent;
 import io.aida.plato.activities.posts.TimelineItemModalActivity;
 import io.aida.plato.activities.timeline.PostSettings;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 import io.aida.plato.components.aspectviews.ImageViewTarget;
 import io.aida.plato.components.transforms.ColorTransform;
@@ -72,7 +72,6 @@ import io.aida.plato.repository2.SocialService;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.ActionCallback;
 import io.aida.plato.util.FileUtils;
-import io.aida.plato.util.ImageSaver;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonBuilder;
@@ -163,7 +162,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
     private Bitmap pollsBitmap;
     private final Bitmap quizBitmap;
 
-    private final org.ocpsoft.prettytime.c_2 prettyTime;
+    private final org.ocpsoft.prettytime.PrettyTime prettyTime;
     /**
      * Read by the source-image load callback to detect that the holder was rebound while a load
      * was in flight.
@@ -193,7 +192,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
      */
     private boolean publishEnabled;
     private final boolean showShare;
-    private agency.tango.android.avatarview.a.a_2 avatarHelper;
+    private agency.tango.android.avatarview.loader.PicassoLoader avatarHelper;
 
     /**
      * All view lookups, tinted bitmaps and listeners are created once per holder, not per bind, so
@@ -299,7 +298,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         notificationService = new NotificationService(context, level);
         privateMessageRepo = new PrivateMessageEngagementRepository(context, level);
 
-        prettyTime = new org.ocpsoft.prettytime.c_2().a(AppConstants.getLocale(context));
+        prettyTime = new org.ocpsoft.prettytime.PrettyTime().setLocale(AppConstants.getLocale(context));
         stringResolver = new StringResolver(context, level);
 
         // Non-clickable holders still open the full image on tapping the content image, but only
@@ -330,7 +329,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                 // Likes only apply to Post and Notification items; other subtitles pass through
                 // the gate and do nothing. likeStoreFor throws for any other subtitle, so this
                 // check must stay ahead of it.
-                LoginGate.whenLoggedIn(context, level, new ActionCallback() {
+                LoginGate.requireLogin(context, level, new ActionCallback() {
                     @Override
                     public void run() {
                         if(item.getSubtitle().equals("Post") || item.getSubtitle().equals("Notification")) {
@@ -352,7 +351,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                 showLiked();
                                 likeIcon.setAlpha(0.5f);
 
-                                service.like(notifiable, new Callback<String>() {
+                                service.likeItem(notifiable, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String message) {
                                         likeIcon.setAlpha(1.0f);
@@ -360,11 +359,11 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                             // The local record is written only after the server
                                             // confirms, so findById stays in step with the server
                                             // state.
-                                            service.save(interaction, null);
+                                            service.addInteraction(interaction);
                                             showLiked();
                                             // The posted event carries the server message and the
                                             // subtitle so listeners can refresh the matching list.
-                                            de.a.a.c_2.a().c(new PostEvent(message, item.getSubtitle()));
+                                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(message, item.getSubtitle()));
                                         } else {
                                             Toaster.show(context, "Like failed");
                                             // Rolls back the optimistic liked icon. The unlike
@@ -376,14 +375,14 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                 });
                             } else {
                                 likeIcon.setAlpha(0.5f);
-                                service.unlike(notifiable, new Callback<String>() {
+                                service.unlikeItem(notifiable, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String message) {
                                         likeIcon.setAlpha(1.0f);
                                         if (success) {
-                                            service.remove(interaction);
+                                            service.removeInteraction(interaction);
                                             showUnliked();
-                                            de.a.a.c_2.a().c(new PostEvent(message, item.getSubtitle()));
+                                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(message, item.getSubtitle()));
                                         } else {
                                             Toaster.show(context, "Post unlike failed");
                                         }
@@ -423,7 +422,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                         // A random UUID name in the share directory keeps concurrent shares from
                         // overwriting each other's files.
                         File tempFile = File.createTempFile(UUID.randomUUID().toString(), ".png", FileUtils.getShareDir(context, level));
-                        ImageSaver.save(contentBitmap, tempFile);
+                        FileUtils.saveBitmap(contentBitmap, tempFile);
 
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
@@ -537,7 +536,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                 deleteIcon.setAlpha(1f);
                                 if(success) {
                                     instagram.onHidden();
-                                    de.a.a.c_2.a().c(new TimelineItemEvent(instagram.toString(), instagram.getSubtitle()));
+                                    de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(instagram.toString(), instagram.getSubtitle()));
                                     Toaster.show(context, "Showing post");
                                 } else {
                                     // On failure the icon is reset to the state matching the
@@ -555,7 +554,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                 deleteIcon.setAlpha(1f);
                                 if(success) {
                                     instagram.onShown();
-                                    de.a.a.c_2.a().c(new TimelineItemEvent(instagram.toString(), instagram.getSubtitle()));
+                                    de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(instagram.toString(), instagram.getSubtitle()));
                                     Toaster.show(context, "Post hidden");
                                 } else {
                                     deleteIcon.setImageBitmap(deleteBitmap);
@@ -576,7 +575,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                             public void onResult(boolean success, Void result) {
                                 deleteIcon.setAlpha(1f);
                                 if(success) {
-                                    de.a.a.c_2.a().c(new TimelineItemEvent(twitter.toString(), twitter.getSubtitle()));
+                                    de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(twitter.toString(), twitter.getSubtitle()));
                                     Toaster.show(context, "Showing post");
                                 } else {
                                     deleteIcon.setImageBitmap(checkedBitmap);
@@ -590,7 +589,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                             public void onResult(boolean success, Void result) {
                                 deleteIcon.setAlpha(1f);
                                 if (success) {
-                                    de.a.a.c_2.a().c(new TimelineItemEvent(twitter.toString(), twitter.getSubtitle()));
+                                    de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(twitter.toString(), twitter.getSubtitle()));
                                     Toaster.show(context, "Post hidden");
                                 } else {
                                     deleteIcon.setImageBitmap(deleteBitmap);
@@ -662,7 +661,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
     @Override
     public void onClick(View v) {
         if(item.getSubtitle().equals("Profile")) {
-            LoginGate.whenLoggedIn(context, level, new ActionCallback() {
+            LoginGate.requireLogin(context, level, new ActionCallback() {
                 @Override
                 public void run() {
                     openProfileFeature();
@@ -818,7 +817,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         this.boundPosition = position;
 
         // Renders the timestamp as relative text in the app locale.
-        createdTime.setText(prettyTime.b(newItem.getTimestamp()));
+        createdTime.setText(prettyTime.format(newItem.getTimestamp()));
         if(StringUtils.isNotEmpty(newItem.getTitle())) {
             topDescription.setVisibility(View.VISIBLE);
             topDescription.setText(newItem.getTitle());
@@ -858,9 +857,9 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
 
         // getPosition() is used as the source image address here and in the load callbacks,
         // despite its name.
-        u.a(context).a(newItem.getPosition())
-                .a(Bitmap.Config.RGB_565)
-                .a(sourceImage);
+        Picasso.with(context).load(newItem.getPosition())
+                .config(Bitmap.Config.RGB_565)
+                .into(sourceImage);
 
         // Assigned before the type binders because they, and the listeners, read the item field
         // rather than a parameter.
@@ -915,7 +914,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
 
         // Admin controls appear only for a logged-in admin. The callback may run after the holder
         // has been rebound, in which case it would style the newer item.
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 if (currentUser().isAdmin()) {
@@ -945,7 +944,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         tagCard.setVisibility(View.VISIBLE);
         tag.setText(stringResolver.resolve("social.labels.via_twitter"));
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 if (currentUser().isAdmin()) {
@@ -967,14 +966,14 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
     private void loadContentImage(String imageUrl) {
         // The placeholder is requested first so it shows while the real image loads; the second
         // request on the same target then replaces it.
-        u.a(context).a(R.drawable.image_loading_placeholder)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ImageViewTarget(context, contentImage, true));
+        Picasso.with(context).load(R.drawable.image_loading_placeholder)
+                .config(Bitmap.Config.RGB_565)
+                .into(new ImageViewTarget(context, contentImage, true));
 
-        u.a(context)
-                .a(imageUrl)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ImageViewTarget(context, contentImage, true));
+        Picasso.with(context)
+                .load(imageUrl)
+                .config(Bitmap.Config.RGB_565)
+                .into(new ImageViewTarget(context, contentImage, true));
     }
 
     /**
@@ -998,8 +997,8 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
             }
 
 
-            avatarHelper = new agency.tango.android.avatarview.a.a_2();
-            avatarHelper.a(profileImage, user.getPhotoUrl(), user.getFirstName());
+            avatarHelper = new agency.tango.android.avatarview.loader.PicassoLoader();
+            avatarHelper.loadImage(profileImage, user.getPhotoUrl(), user.getFirstName());
 
             // An explicit badge wins; otherwise the first earned badge is shown, and no badge view
             // appears if the list is empty.
@@ -1015,12 +1014,12 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
             Category3 standing = user.getStanding();
             // Standings show only when the site enables them and the user has one; the color comes
             // from the standing itself.
-            if (site.getAppConfig().isStandingsEnabled()) {
+            if (site.getAppConfig().getGamificationEnabled()) {
                 if(standing != null) {
                     standingContainerProfileCard.setVisibility(View.VISIBLE);
-                    u.a(context).a(standing.getImageUrl())
-                            .a(Bitmap.Config.RGB_565)
-                            .a(standingImageProfileCard);
+                    Picasso.with(context).load(standing.getImageUrl())
+                            .config(Bitmap.Config.RGB_565)
+                            .into(standingImageProfileCard);
                     standingTitleProfileCard.setText(standing.getTitle());
 
                     ((GradientDrawable) standingContainerProfileCard.getBackground()).setColor(themeHelper.parseColor(standing.getColor()));
@@ -1033,9 +1032,9 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         } else {
             standingContainerProfileCard.setVisibility(View.GONE);
             badgeImage.setVisibility(View.GONE);
-            u.a(context).a(R.drawable.profile_default)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(profileImage);
+            Picasso.with(context).load(R.drawable.profile_default)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(profileImage);
             // These fields are cleared so a recycled holder does not keep the previous user's
             // text.
             profileName.setText("Login");
@@ -1049,13 +1048,13 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         // An empty badge URL falls back to the bundled sponsors image rather than hiding the
         // badge.
         if (StringUtils.isNotEmpty(imageUrl)) {
-            u.a(context).a(imageUrl)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(context).load(imageUrl)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         } else {
-            u.a(context).a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(context).load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         }
     }
 
@@ -1072,9 +1071,9 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         File imageFile = new File(item.getFilePath());
         if (imageFile.exists()) {
             contentImage.setVisibility(View.VISIBLE);
-            u.a(context).a(imageFile)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new ImageViewTarget(context, contentImage, true));
+            Picasso.with(context).load(imageFile)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(new ImageViewTarget(context, contentImage, true));
         }
 
         setStanding(user.getStanding());
@@ -1119,7 +1118,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
             tag.setText(stringResolver.resolve("polls.labels.closed"));
         }
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 if (!poll.isClosed()) {
@@ -1162,7 +1161,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
             tag.setText(stringResolver.resolve("quizzes.labels.closed"));
         }
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 if (!quiz.isClosed()) {
@@ -1254,12 +1253,12 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
             loadSourceImage(this, position, item.getLogoUrl(), item.getLink() != null);
         } else {
             // Notifications without a logo show the app launcher icon.
-            u.a(context).a(R.mipmap.ic_launcher)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(sourceImage);
+            Picasso.with(context).load(R.mipmap.ic_launcher)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(sourceImage);
         }
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 // Notification likes are looked up by getIdentity(), while the like tap uses
@@ -1319,7 +1318,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
 
         setStanding(item.getUser().getStanding());
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 // Posts without a server id, for example ones not yet uploaded, keep the default
@@ -1359,15 +1358,15 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
     private void loadAuthorAvatar(FeedItemViewHolder holder, final int position,
                                   String sourceImageUrl, boolean showBorder, Attendee user) {
 
-        u.a(context).a(R.drawable.profile_default)
-                .a(Bitmap.Config.RGB_565)
-                .a(holder.sourceImageProfile);
+        Picasso.with(context).load(R.drawable.profile_default)
+                .config(Bitmap.Config.RGB_565)
+                .into(holder.sourceImageProfile);
 
         sourceImageProfile.setVisibility(View.VISIBLE);
         sourceImage.setVisibility(View.GONE);
 
-        avatarHelper = new agency.tango.android.avatarview.a.a_2();
-        avatarHelper.a(holder.sourceImageProfile, user.getPhotoUrl(), user.getFirstName());
+        avatarHelper = new agency.tango.android.avatarview.loader.PicassoLoader();
+        avatarHelper.loadImage(holder.sourceImageProfile, user.getPhotoUrl(), user.getFirstName());
 
         Card badge = user.getBadge();
         if(badge != null) {
@@ -1383,13 +1382,13 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         sourceBadgeImage.setVisibility(View.VISIBLE);
 
         if(StringUtils.isNotEmpty(imageUrl)) {
-            u.a(context).a(imageUrl)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(sourceBadgeImage);
+            Picasso.with(context).load(imageUrl)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(sourceBadgeImage);
         } else {
-            u.a(context).a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(sourceBadgeImage);
+            Picasso.with(context).load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(sourceBadgeImage);
         }
     }
 
@@ -1398,12 +1397,12 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
      * are disabled or null.
      */
     public void setStanding(Category3 standingCategory3) {
-        if (site.getAppConfig().isStandingsEnabled()) {
+        if (site.getAppConfig().getGamificationEnabled()) {
             if(standingCategory3 != null) {
                 standingContainer.setVisibility(View.VISIBLE);
-                u.a(context).a(standingCategory3.getImageUrl())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(standingImage);
+                Picasso.with(context).load(standingCategory3.getImageUrl())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(standingImage);
                 standingTitle.setText(standingCategory3.getTitle());
 
                 ((GradientDrawable) standingContainer.getBackground()).setColor(themeHelper.parseColor(standingCategory3.getColor()));
@@ -1433,7 +1432,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
         String comments = countText(item.getCommentCount());
         commentsCount.setText(comments);
 
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
                 ItemInteraction interaction = (ItemInteraction) privateMessageRepo.findById(item.getId2());
@@ -1451,32 +1450,32 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
      * picture showing.
      */
     private void loadSourceImage(FeedItemViewHolder holder, final int position, String sourceImageUrl, boolean showBorder) {
-        u.a(context).a(R.drawable.profile_default)
-                .a(Bitmap.Config.RGB_565)
-                .a(holder.sourceImage);
+        Picasso.with(context).load(R.drawable.profile_default)
+                .config(Bitmap.Config.RGB_565)
+                .into(holder.sourceImage);
 
         sourceImage.setVisibility(View.VISIBLE);
 
         if (StringUtils.isNotEmpty(sourceImageUrl)) {
-            u.a(context).a(Uri.parse(sourceImageUrl))
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new ColorTransform(context, themeHelper.getCardTextColor(), showBorder))
-                    .a(holder.sourceImage, new com.e.b.e_2() {
+            Picasso.with(context).load(Uri.parse(sourceImageUrl))
+                    .config(Bitmap.Config.RGB_565)
+                    .transform(new ColorTransform(context, themeHelper.getCardTextColor(), showBorder))
+                    .into(holder.sourceImage, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // the holder may have been rebound to another position meanwhile
                             if(position != holder.boundPosition) {
-                                u.a(context).a(holder.item.getPosition())
-                                        .a(Bitmap.Config.RGB_565)
-                                        .a(holder.sourceImage);
+                                Picasso.with(context).load(holder.item.getPosition())
+                                        .config(Bitmap.Config.RGB_565)
+                                        .into(holder.sourceImage);
                             }
                         }
 
                         @Override
-                        public void b() {
-                            u.a(context).a(holder.item.getPosition())
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(holder.sourceImage);
+                        public void onError() {
+                            Picasso.with(context).load(holder.item.getPosition())
+                                    .config(Bitmap.Config.RGB_565)
+                                    .into(holder.sourceImage);
                         }
                     });
         }
@@ -1525,7 +1524,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
     public boolean onLongClick(View view) {
         // Always consumes the long press (returns true), even when no menu is shown. The menu
         // appears only for posts, with a bottom sheet present, to the author or an admin.
-        LoginGate.whenLoggedIn(context, new ActionCallback() {
+        LoginGate.ifLoggedIn(context, new ActionCallback() {
             @Override
             public void run() {
 
@@ -1538,13 +1537,13 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                 }
 
                 if(((Post2) item).getUser().getId().equals(currentUser().getId()) || currentUser().isAdmin()) {
-                    com.flipboard.bottomsheet.commons.a_2 bottomSheetMenu = new com.flipboard.bottomsheet.commons.a_2(context,
-                            com.flipboard.bottomsheet.commons.a_2.b_2.LIST, "", new com.flipboard.bottomsheet.commons.a_2.c_2() {
+                    com.flipboard.bottomsheet.commons.MenuSheetView bottomSheetMenu = new com.flipboard.bottomsheet.commons.MenuSheetView(context,
+                            com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.LIST, "", new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem menuItem) {
+                        public boolean onMenuItemClick(MenuItem menuItem) {
                             // Any open sheet is dismissed before acting on the choice.
-                            if (bottomSheet.d()) {
-                                bottomSheet.c();
+                            if (bottomSheet.isSheetShowing()) {
+                                bottomSheet.dismissSheet();
                             }
 
                             if (menuItem.getItemId() == R.id.edit_post) {
@@ -1556,9 +1555,9 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                         .apply();
                                 context.startActivity(intent);
                             } else if (menuItem.getItemId() == R.id.delete_post) {
-                                android.support.v7.app.b_2.a_2 alertBuilder = new android.support.v7.app.b_2.a_2(context);
-                                alertBuilder.b(stringResolver.resolve("timeline.message.confirm_delete"));
-                                alertBuilder.a(stringResolver.resolve("timeline.labels.yes"), new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertBuilder.setMessage(stringResolver.resolve("timeline.message.confirm_delete"));
+                                alertBuilder.setPositiveButton(stringResolver.resolve("timeline.labels.yes"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         PostRepository repo = new PostRepository(context, ((Post2) item).getFeatureSelectionId(), level);
@@ -1569,7 +1568,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                                 if(success) {
                                                     // The event carries the deleted post's string form
                                                     // so lists can drop it.
-                                                    de.a.a.c_2.a().c(new TimelineItemEvent(item.toString(), "Post"));
+                                                    de.greenrobot.event.EventBus.getDefault().post(new TimelineItemEvent(item.toString(), "Post"));
                                                     Toaster.show(context, "Post Deleted");
                                                 } else {
                                                     Toaster.show(context, "Deleting Post Failed");
@@ -1578,19 +1577,19 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                                         });
                                     }
                                 });
-                                alertBuilder.b(stringResolver.resolve("timeline.labels.no"), new DialogInterface.OnClickListener() {
+                                alertBuilder.setNegativeButton(stringResolver.resolve("timeline.labels.no"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 });
-                                alertBuilder.b().show();
+                                alertBuilder.create().show();
                             }
                             return true;
                         }
                     });
 
-                    bottomSheetMenu.a(R.menu.post_options);
+                    bottomSheetMenu.inflateMenu(R.menu.post_options);
 
                     Menu menu = bottomSheetMenu.getMenu();
 
@@ -1599,7 +1598,7 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                     editPost.setTitle("Edit");
                     deletePost.setTitle(stringResolver.resolve("timeline.labels.delete"));
 
-                    bottomSheet.a(bottomSheetMenu);
+                    bottomSheet.showWithSheetView(bottomSheetMenu);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * A MultiSpinner which provides an efficient way to select multiple elements

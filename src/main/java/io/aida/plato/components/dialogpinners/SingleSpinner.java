@@ -3,14 +3,14 @@ package io.aida.plato.components.dialogpinners;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SpinnerAdapter;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
-public class SingleSpinner extends ab {
+public class SingleSpinner extends AppCompatTextView {
 
   private SpinnerAdapter adapter;
   /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import io.aida.plato.activities.base.LoadingFragment;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Placeholder page filled with a background color and fixed text, used when no fragment type
@@ -52,9 +52,9 @@ public class ColorDummyFragment extends LoadingFragment {
     }
 
     @Override
-    protected void onLoaded() {
+    protected void getCount2() {
         // There is nothing to fetch, so the content is shown as soon as loading ends.
-        showContent();
+        animateIn();
     }
 
 }

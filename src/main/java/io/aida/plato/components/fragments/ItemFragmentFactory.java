@@ -16,14 +16,14 @@ import io.aida.plato.activities.poll.PollFragment;
 import io.aida.plato.activities.presentations.PresentationFragment;
 import io.aida.plato.activities.quiz.QuizFragment;
 import io.aida.plato.activities.surveys.SurveyConfig;
-import io.aida.plato.activities.surveys.pager.SurveyPagerFragment;
+import io.aida.plato.activities.surveys.pager.SurveyFragment;
 import io.aida.plato.activities.surveys.questionslist.SurveyQuestionsFragment;
 import io.aida.plato.activities.workforce.CustomerJobFragment;
 import io.aida.plato.activities.blog.BlogFragment;
 import io.aida.plato.model.Feature;
 import io.aida.plato.util.IntentBuilder;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Builds the fragment for a single item of a feature, or the intent that opens such an item in a
@@ -85,7 +85,7 @@ public class ItemFragmentFactory {
         // every other value gives the question list. getPagerType must not return null, or this
         // comparison throws.
         if (config.getPagerType().equals("questions_pager")) {
-            itemFragment = new SurveyPagerFragment();
+            itemFragment = new SurveyFragment();
         } else {
             itemFragment = new SurveyQuestionsFragment();
         }
@@ -200,9 +200,8 @@ public class ItemFragmentFactory {
     public static LoadingFragment createDummyFragment(Context context, Level level) {
         LoadingFragment itemFragment = new ColorDummyFragment();
         Bundle bundle = new Bundle();
-        // The color is read from a resource in the progress-bar library's R class. It is passed as
-        // a resolved int, not a resource id, because ColorDummyFragment uses it directly as a
-        // color.
+        // The color is passed as a resolved int, not a resource id, because ColorDummyFragment
+        // uses it directly as a color.
         bundle.putInt("color", context.getResources().getColor(R.color.background_floating_material_light));
         bundle.putParcelable("level", level);
         bundle.putString("feature_id", "xxx");

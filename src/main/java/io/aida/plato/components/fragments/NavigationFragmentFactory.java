@@ -31,7 +31,6 @@ import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.poll.PollsFragment;
 import io.aida.plato.activities.presentations.PresentationsFragment;
 import io.aida.plato.activities.profile.ProfileFragment;
-import io.aida.plato.activities.quiz.QuizzesFragment;
 import io.aida.plato.activities.social.SocialTabsFragment;
 import io.aida.plato.activities.speakers.SpeakersFragment;
 import io.aida.plato.activities.surveys.SurveyFragment;
@@ -45,7 +44,7 @@ import io.aida.plato.util.FontUtils;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.IntentBuilder;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Builds the top-level tab fragment for a feature, plus its tab view, tab icon and modal intent.
@@ -112,9 +111,9 @@ public class NavigationFragmentFactory {
             // user is requested while logged out.
             if (Session.isLoggedIn(context)) {
                 final UserManager userManager = new UserManager(context, level);
-                // This assumes a logged-in session always has a stored user; if getUser returned
+                // This assumes a logged-in session always has a stored user; if getCurrentUser returned
                 // null, this line would throw.
-                if (userManager.getUser().isWorkforceUser()) {
+                if (userManager.getCurrentUser().hasJobCategories()) {
                     fragment = createWorkforceJobsFragment(level, feature);
                 } else {
                     fragment = createCustomerJobsFragment(level, feature);
@@ -296,7 +295,7 @@ public class NavigationFragmentFactory {
     }
 
     private static StarterFragment createQuizFragment(Level level, Feature feature) {
-        StarterFragment fragment = new QuizzesFragment();
+        StarterFragment fragment = new io.aida.plato.activities.polls.PollsFragment();
         Bundle bundle = createFeatureArguments(level, feature);
         fragment.setArguments(bundle);
         return fragment;
@@ -399,7 +398,7 @@ public class NavigationFragmentFactory {
     private static View createTabViewWithState(Context context, LayoutInflater inflater, Feature feature, ThemeHelper th, boolean selected) {
         // The view is inflated with a null parent, so layout params from the XML root are not
         // applied; the tab container sets the size.
-        View view = inflater.inflate(io.aida.plato.app.R.layout.nav_top_tab, null);
+        View view = inflater.inflate(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.layout.nav_top_tab, null);
         view.setFocusable(true);
         // The content description is set to the feature name so accessibility services can read
         // the tab out.
@@ -407,7 +406,7 @@ public class NavigationFragmentFactory {
         TextView tab = (TextView) view.findViewById(R.id.text);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         tab.setTextColor(th.getPrimaryTextColor());
-        tab.setTypeface(FontUtils.getTypeface(context));
+        tab.setTypeface(FontUtils.getDefaultTypeface(context));
         tab.setText(feature.getName());
         icon.setImageBitmap(createTabIcon(context, th, feature, selected));
         return view;
@@ -424,8 +423,8 @@ public class NavigationFragmentFactory {
         // A feature whose icon is named "class" always uses the classboard drawables, whatever the
         // icon name lookup would give.
         if (feature.hasIconNamed("class")) {
-            int classboardSelectedId = io.aida.plato.app.R.drawable.classboard_selected;
-            int classboardId = io.aida.plato.app.R.drawable.classboard;
+            int classboardSelectedId = io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.drawable.classboard_selected;
+            int classboardId = io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.drawable.classboard;
             iconResourceId = selected ? classboardSelectedId : classboardId;
             icon = loadIcon(context, th, iconResourceId);
         } else {
@@ -443,8 +442,8 @@ public class NavigationFragmentFactory {
 
             // No drawable matches the icon name: fall back to the info icon
             if (iconResourceId == 0) {
-                int selectedIconId = io.aida.plato.app.R.drawable.info_selected;
-                int iconId = io.aida.plato.app.R.drawable.info;
+                int selectedIconId = io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.drawable.info_selected;
+                int iconId = io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.drawable.info;
                 icon = loadIcon(context, th, selected ? selectedIconId : iconId);
             } else {
                 icon = loadIcon(context, th, iconResourceId);

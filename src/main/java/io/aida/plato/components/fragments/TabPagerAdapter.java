@@ -1,9 +1,9 @@
 package io.aida.plato.components.fragments;
 
 import android.os.Parcelable;
-import android.support.v4.b.ad;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.model.FeatureList;
@@ -15,32 +15,32 @@ import java.util.List;
  * Pager adapter over a list of starter fragments with parallel title list; fragments and titles
  * must be added together so indexes line up.
  */
-public class TabPagerAdapter extends ad {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private final FeatureList fragmentStore;
     private final List<StarterFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
-    private x fragmentManager;
+    private FragmentManager fragmentManager;
 
     // No state is saved for the pages
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // Returning null means the pager restores no page state after recreation.
         return null;
     }
 
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
-    public TabPagerAdapter(x fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
         this.fragmentStore = new FeatureList();
     }
 
-    public TabPagerAdapter(x fm, FeatureList fragmentStore) {
+    public TabPagerAdapter(FragmentManager fm, FeatureList fragmentStore) {
         super(fm);
         this.fragmentManager = fm;
         this.fragmentStore = fragmentStore;
@@ -54,7 +54,7 @@ public class TabPagerAdapter extends ad {
     {
         for (int i=0; i<fragments.size(); i++)
         {
-            this.fragmentManager.a().a(fragments.get(i)).b();
+            this.fragmentManager.beginTransaction().remove(fragments.get(i)).commit();
         }
 
         fragments.clear();
@@ -67,7 +67,7 @@ public class TabPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -85,7 +85,7 @@ public class TabPagerAdapter extends ad {
     }
 
     @Override
-    public CharSequence c(int pos)
+    public CharSequence getPageTitle(int pos)
     {
         return titles.get(pos);
 

@@ -28,9 +28,9 @@ public class TabViewPager extends ViewPager {
 
         // On each page selection the fragment at that position is asked to load, so the adapter
         // must be a TabPagerAdapter by the time a page is selected.
-        a(new j() {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ((TabPagerAdapter) getAdapter()).getFragment(position).load();
             }
         });

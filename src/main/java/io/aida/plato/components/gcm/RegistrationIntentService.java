@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -52,7 +52,7 @@ public class RegistrationIntentService extends IntentService {
         // Broadcast that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent after both success and failure, so listeners must check sentTokenToServer.
-        k.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
 
     }

@@ -24,12 +24,12 @@ public class TokenRegistrar {
         final String userId = (user != null) ? user.getId() : "";
 
         HttpRequestFactory.create(context.getApplicationContext(), user)
-            .a(level.getEndpointUrl(null, "push/subscribers.json"))
-            .i("proto", "gcm")
-            .i("device_id", PrefsStore.getDeviceId(context))
-            .i("user_id", userId)
-            .i("token", appToken)
-            .a().l().a(new JsonCallback() {
+            .load(level.getEndpointUrl(null, "push/subscribers.json"))
+            .setBodyParameter("proto", "gcm")
+            .setBodyParameter("device_id", PrefsStore.getDeviceId(context))
+            .setBodyParameter("user_id", userId)
+            .setBodyParameter("token", appToken)
+            .asString().withResponse().setCallback(new JsonCallback() {
                 @Override
                 protected void onSuccess(String json) {
                     // The id in the reply is stored as the push identity; failures are ignored and

@@ -26,7 +26,7 @@ public class RefreshController {
 
                 // The spinner stops only when the fragment calls onComplete; if it never does, it
                 // keeps spinning.
-                fragment.refresh(new ComponentEvent(){
+                fragment.onRefreshEvent(new ComponentEvent(){
                     @Override
                     public void onComplete() {
                         swipeRefreshLayout.setRefreshing(false);

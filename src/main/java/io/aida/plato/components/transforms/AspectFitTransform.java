@@ -2,9 +2,9 @@ package io.aida.plato.components.transforms;
 
 import android.graphics.Bitmap;
 
-import com.e.b.af;
+import com.squareup.picasso.Transformation;
 
-public class AspectFitTransform implements af {
+public class AspectFitTransform implements Transformation {
 
     private int size;
 
@@ -13,12 +13,12 @@ public class AspectFitTransform implements af {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         return scaleToFit(bitmap, (float) size, true);
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "aspect()";
     }
 

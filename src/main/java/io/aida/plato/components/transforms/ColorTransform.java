@@ -3,7 +3,7 @@ package io.aida.plato.components.transforms;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.e.b.af;
+import com.squareup.picasso.Transformation;
 
 import io.aida.plato.util.ImageUtils;
 
@@ -11,7 +11,7 @@ import io.aida.plato.util.ImageUtils;
  * Transform whose key is the same for every color and enabled flag, so two instances with
  * different colors produce the same key.
  */
-public class ColorTransform implements af {
+public class ColorTransform implements Transformation {
 
     private Context context;
     private int color;
@@ -24,11 +24,11 @@ public class ColorTransform implements af {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         if (enabled) {
             // The input bitmap is recycled once the colorized copy exists, so callers must not
             // reuse the bitmap they passed in.
-            Bitmap result = ImageUtils.colorize(context, bitmap, color);
+            Bitmap result = ImageUtils.tint(context, bitmap, color);
             bitmap.recycle();
             bitmap = result;
         }
@@ -36,7 +36,7 @@ public class ColorTransform implements af {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "color()";
     }
 }

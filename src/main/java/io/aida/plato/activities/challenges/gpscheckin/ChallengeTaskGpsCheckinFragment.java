@@ -20,7 +20,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.karumi.dexter.j;
+import com.karumi.dexter.PermissionToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,7 +32,7 @@ import io.aida.plato.repository2.ChallengeAnswerRepository;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -136,8 +136,8 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     private void requestLocationPermission() {
         // locationRequested stops a second registration of the listener while updates are already
         // running; onStop clears it so a later request can register again.
-        if (!locationRequested && !com.karumi.dexter.b_2.a()) {
-            com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+        if (!locationRequested && !com.karumi.dexter.Dexter.isRequestOngoing()) {
+            com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                 View.OnClickListener settingsListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,11 +149,11 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
                 };
 
                 @Override
-                public void a(com.karumi.dexter.a.b_2 response) {
+                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                     // Updates start only when both fine and coarse location are granted, even
                     // though only fine location is requested below.
-                    if (android.support.v4.b.a_2.a(getActivity(),   android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.b.a_2.a(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(),   android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                            android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             // Updates arrive at most once per second and only after moving at
                             // least one metre.
@@ -171,20 +171,20 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.a_2 response) {
+                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                     // The settings snackbar appears only on a permanent denial, because the system
                     // prompt can no longer be shown then.
-                    if (response.a()) {
+                    if (response.isPermanentlyDenied()) {
                         Snackbar.make(getView(), localizer.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
-                                .setAction("Settings", settingsListener).a();
+                                .setAction("Settings", settingsListener).show();
                     }
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.c_2 permission, j token) {
+                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                     // Continues the request so the system prompt is shown without an extra
                     // explanation.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -193,10 +193,10 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     private void showGpsDisabledDialog() {
         // The dialog cannot be dismissed by tapping outside; the user must pick settings or
         // cancel.
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
-        builder.b("GPS is disabled in your device. Would you like to enable it?")
-                .a(false)
-                .a("Goto Settings Page To Enable GPS",
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage("GPS is disabled in your device. Would you like to enable it?")
+                .setCancelable(false)
+                .setPositiveButton("Goto Settings Page To Enable GPS",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -204,14 +204,14 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
                                 startActivity(callGPSSettingIntent);
                             }
                         });
-        builder.b("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -219,15 +219,15 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
         // An open challenge uses its first cover image as the background, so such a challenge
         // needs at least one cover URL.
         if (challenge.isOpen()) {
-            viewStyler.applyBackgroundImage(getView(), challenge.getCover().getUrls().get(0));
+            theme.applyBackgroundImage(getView(), challenge.getCover().getItems().get(0));
         } else {
-            viewStyler.applyBackground(getView());
+            theme.applyBackground(getView());
         }
 
-        viewStyler.styleButtons(Arrays.asList(submit));
+        theme.styleButtons(Arrays.asList(submit));
         // The icon is retinted on each refresh so it follows the current icon color, and it is
         // inset by 16dp inside the circular frame.
-        taskBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.location_black_filled, viewStyler.iconColor());
+        taskBitmap = ImageUtils.tintedBitmap(getActivity(), R.drawable.location_black_filled, theme.iconColor());
         taskDrawable = new InsetDrawable(new BitmapDrawable(getActivity().getResources(), taskBitmap),
                 ImageUtils.dpToPx(getActivity(),16));
         taskImage.setImageDrawable(taskDrawable);

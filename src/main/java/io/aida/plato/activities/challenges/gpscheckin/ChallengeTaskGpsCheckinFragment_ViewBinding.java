@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Binds the check-in button and task image from the inflated view into the fragment's fields by
@@ -23,7 +23,17 @@ public class ChallengeTaskGpsCheckinFragment_ViewBinding implements Unbinder {
 
     // The field name text is used only in the error raised when the view is missing or has the
     // wrong type.
-    target.submit = b_2.a(source, R.id.check_in, "field 'submit'", Button.class);
-    target.taskImage = b_2.a(source, R.id.task_image, "field 'taskImage'", CircleImageView.class);
+    target.submit = Utils.findRequiredViewAsType(source, R.id.check_in, "field 'submit'", Button.class);
+    target.taskImage = Utils.findRequiredViewAsType(source, R.id.task_image, "field 'taskImage'", CircleImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChallengeTaskGpsCheckinFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.submit = null;
+    target.taskImage = null;
   }
 }

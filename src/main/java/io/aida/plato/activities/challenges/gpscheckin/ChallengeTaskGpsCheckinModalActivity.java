@@ -22,22 +22,21 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.karumi.dexter.a.c_2;
-import com.karumi.dexter.j;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.components.geo.DistanceCalculator;
 import io.aida.plato.model.Challenge;
-import io.aida.plato.model.Location3;
 import io.aida.plato.model.Submission;
 import io.aida.plato.model.Task;
 import io.aida.plato.repository2.ChallengeAnswerRepository;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -125,7 +124,7 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(android.support.v7.appcompat.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -165,8 +164,8 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
                     .build();
 
                 Submission submission = new Submission(params);
-                checkinService.submit(submission);
-                // The screen closes right after the submit call, without waiting for a result.
+                checkinService.save(submission);
+                // The screen closes right after the save call, without waiting for a result.
                 finish();
             }
         });
@@ -175,23 +174,23 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
     @Override
     public void refresh() {
         if (challenge.isOpen()) {
-            viewStyler.applyBackgroundImage(getContentRoot(), challenge.getCover().getUrls().get(0));
+            theme.applyBackgroundImage(getContentRoot(), challenge.getCover().getItems().get(0));
         } else {
-            viewStyler.applyBackground(getContentRoot());
+            theme.applyBackground(getContentRoot());
         }
-        viewStyler.styleButtons(Arrays.asList(checkin));
-        viewStyler.styleTextViews(Arrays.asList(distance));
-        taskBitmap = ImageUtils.tintedBitmap(this, R.drawable.location_black_filled, viewStyler.iconColor());
+        theme.styleButtons(Arrays.asList(checkin));
+        theme.styleTextViews(Arrays.asList(distance));
+        taskBitmap = ImageUtils.tintedBitmap(this, R.drawable.location_black_filled, theme.iconColor());
         taskDrawable = new InsetDrawable(new BitmapDrawable(getResources(), taskBitmap),
                 ImageUtils.dpToPx(this,16));
         taskImage.setImageDrawable(taskDrawable);
-        taskImage.setBorderColor(viewStyler.primaryColor());
-        distance.setTextColor(viewStyler.primaryColor());
+        taskImage.setBorderColor(theme.primaryColor());
+        distance.setTextColor(theme.primaryColor());
     }
 
     // Enables check-in only while the user is within the task's radius of the target
     private void updateDistance(double currentLatitude, double currentLongitude) {
-        Location3 targetLocation = challengeTask.getLocation();
+        io.aida.plato.model.Location targetLocation = challengeTask.getLocation();
         Double targetLatitude = targetLocation.getLatitude();
         Double targetLongitude = targetLocation.getLongitude();
         float meters = DistanceCalculator.distanceMeters(currentLatitude, currentLongitude, targetLatitude, targetLongitude);
@@ -214,8 +213,8 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
     private void requestLocationPermission() {
         // Unlike the fragment there is no request flag, so each call can register the listener
         // again.
-        if (!com.karumi.dexter.b_2.a()) {
-            com.karumi.dexter.b_2.a(new com.karumi.dexter.a.b.a_2() {
+        if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+            com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                 View.OnClickListener settingsListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -227,9 +226,9 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
                 };
 
                 @Override
-                public void a(com.karumi.dexter.a.b_2 response) {
-                    if (android.support.v4.b.a_2.a(ChallengeTaskGpsCheckinModalActivity.this,   android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.b.a_2.a(ChallengeTaskGpsCheckinModalActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(ChallengeTaskGpsCheckinModalActivity.this,   android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                            android.support.v4.app.ActivityCompat.checkSelfPermission(ChallengeTaskGpsCheckinModalActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             // Updates arrive at most once per second and only after moving at
                             // least one metre.
@@ -249,17 +248,17 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
                 }
 
                 @Override
-                public void a(com.karumi.dexter.a.a_2 response) {
+                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                     // Only a permanent denial offers the shortcut to the app settings.
-                    if (response.a()) {
+                    if (response.isPermanentlyDenied()) {
                         Snackbar.make(getContentRoot(), strings.getString("global.message.camera_permission"), Snackbar.LENGTH_LONG)
-                                .setAction("Settings", settingsListener).a();
+                                .setAction("Settings", settingsListener).show();
                     }
                 }
 
                 @Override
-                public void a(c_2 permission, j token) {
-                    token.a();
+                public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                    token.continuePermissionRequest();
                 }
             }, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -275,10 +274,10 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
     private void showGpsDisabledDialog() {
         // The dialog cannot be dismissed by tapping outside; the user must pick settings or
         // cancel.
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.b("GPS is disabled in your device. Would you like to enable it?")
-                .a(false)
-                .a("Goto Settings Page To Enable GPS",
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("GPS is disabled in your device. Would you like to enable it?")
+                .setCancelable(false)
+                .setPositiveButton("Goto Settings Page To Enable GPS",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -286,13 +285,13 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
                                 startActivity(callGPSSettingIntent);
                             }
                         });
-        builder.b("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 }

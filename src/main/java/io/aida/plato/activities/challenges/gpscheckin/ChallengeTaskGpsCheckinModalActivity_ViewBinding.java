@@ -5,11 +5,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Binds the check-in button, task image and distance text from the content view into the
@@ -24,8 +24,19 @@ public class ChallengeTaskGpsCheckinModalActivity_ViewBinding implements Unbinde
 
     // The quoted field name is used only in the error raised when a view is missing or has the
     // wrong type.
-    target.checkin = b_2.a(source, R.id.check_in, "field 'checkin'", Button.class);
-    target.taskImage = b_2.a(source, R.id.task_image, "field 'taskImage'", CircleImageView.class);
-    target.distance = b_2.a(source, R.id.distance, "field 'distance'", TextView.class);
+    target.checkin = Utils.findRequiredViewAsType(source, R.id.check_in, "field 'checkin'", Button.class);
+    target.taskImage = Utils.findRequiredViewAsType(source, R.id.task_image, "field 'taskImage'", CircleImageView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChallengeTaskGpsCheckinModalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.checkin = null;
+    target.taskImage = null;
+    target.distance = null;
   }
 }

@@ -28,7 +28,7 @@ import io.aida.plato.repository2.ChallengeAnswerRepository;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Date;
 import java.util.List;
@@ -122,7 +122,7 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
         // Skips the camera request while another permission request is in progress, so only one
         // request runs at a time.
         if (!Dexter.isRequestOngoing()) {
-            Dexter.a(new PermissionListener() {
+            Dexter.checkPermission(new PermissionListener() {
 
                 View.OnClickListener settingsListener = new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
 
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse _b) {
-                    barcodeView.b(new BarcodeCallback() {
+                    barcodeView.decodeContinuous(new BarcodeCallback() {
                         @Override
                         public void barcodeResult(BarcodeResult _result) {
                             // Reacts only to a new, non-null text; a wrong code stays in
@@ -146,7 +146,7 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
                             if (_result.getText() != null &&
                                     !_result.getText().equals(lastScannedCode)) {
                                 lastScannedCode = _result.getText();
-                                beepManager.a();
+                                beepManager.playBeepSoundAndVibrate();
 
                                 // Exact, case-sensitive match against the task's QR text.
                                 if (challengeTask.getQrCodeText().equals(lastScannedCode)) {
@@ -158,9 +158,9 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
                                             .put("timestamp", new Date().getTime() / 1000)
                                             .build();
                                     Submission challengeAnswer = new Submission(answerJSON);
-                                    answerSubmitter.submit(challengeAnswer);
+                                    answerSubmitter.save(challengeAnswer);
 
-                                    // The activity closes straight after submit() is called, so
+                                    // The activity closes straight after save() is called, so
                                     // the submission does not wait on any result here.
                                     getActivity().finish();
                                 } else {
@@ -184,14 +184,14 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
                     if (_b.isPermanentlyDenied()) {
                         Snackbar snack = Snackbar.make(getView(), localizer.get("global.message.camera_permission"), Snackbar.LENGTH_LONG);
                         snack.setAction("Settings",
-                                settingsListener).a();
+                                settingsListener).show();
                     }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest _p, PermissionToken _t) {
                     // Continues the request without showing a rationale first.
-                    _t.a();
+                    _t.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA);
         }
@@ -208,13 +208,13 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
 
     private void resumeScanner() {
         if (barcodeView != null) {
-            barcodeView.b();
+            barcodeView.resume();
         }
     }
 
     private void pauseScanner() {
         if (barcodeView != null) {
-            barcodeView.a();
+            barcodeView.pause();
         }
     }
 

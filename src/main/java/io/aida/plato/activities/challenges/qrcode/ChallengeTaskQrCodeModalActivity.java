@@ -8,7 +8,7 @@ import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Challenge;
 import io.aida.plato.model.Task;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal host for a single QR code challenge task, with the action icon hidden.
@@ -36,7 +36,7 @@ public class ChallengeTaskQrCodeModalActivity extends ModalActivity {
         contentFragment = openAuthorHome();
         // The content fragment is attached only here, so it is built on every create, including
         // recreation after a configuration change.
-        ft.b(R.id.fragment_container, contentFragment).b();
+        ft.replace(R.id.fragment_container, contentFragment).commit();
 
         hideActionIcon();
     }
@@ -83,7 +83,7 @@ public class ChallengeTaskQrCodeModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // The exit animation runs only because close() calls it straight after finish().
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

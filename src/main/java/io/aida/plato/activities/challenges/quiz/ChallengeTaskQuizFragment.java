@@ -19,7 +19,7 @@ import io.aida.plato.repository2.ChallengeAnswerRepository;
 import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -114,19 +114,19 @@ public class ChallengeTaskQuizFragment extends StarterFragment {
                     if (isFinish) {
                         // Submission needs a confirm in the dialog; cancel only closes it.
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                        builder.b(localizer.get("assessment.message.finish"));
-                        builder.a(localizer.get("assessment.labels.submit"),
+                        builder.setMessage(localizer.get("assessment.message.finish"));
+                        builder.setPositiveButton(localizer.get("assessment.labels.submit"),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         submitAssessment();
                                     }
                                 });
-                        builder.b(localizer.get("assessment.labels.cancel"),
+                        builder.setNegativeButton(localizer.get("assessment.labels.cancel"),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                     }
                                 });
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         questionPager.setCurrentItem(currentItem + 1);
                         updateNavigation(currentItem + 1);
@@ -151,12 +151,12 @@ public class ChallengeTaskQuizFragment extends StarterFragment {
 
     @Override
     public void refresh() {
-        viewStyler.applyPageBackground(getView());
-        viewStyler.styleButton(previousContainer);
-        viewStyler.styleButton(nextContainer, Arrays.asList(finishLabel));
+        theme.applyPageBackground(getView());
+        theme.styleButton(previousContainer);
+        theme.styleButton(nextContainer, Arrays.asList(finishLabel));
 
-        nextIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.circled_right, viewStyler.getButtonIconColor()));
-        previousIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.circled_left, viewStyler.getButtonIconColor()));
+        nextIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.circled_right, theme.getButtonIconColor()));
+        previousIcon.setImageBitmap(ImageUtils.getTintedBitmap(getActivity(), R.drawable.circled_left, theme.getButtonIconColor()));
 
     }
 
@@ -179,9 +179,9 @@ public class ChallengeTaskQuizFragment extends StarterFragment {
             .put("timestamp", new Date().getTime() / 1000)
             .put("is_complete", true)
             .build();
-        answerSubmitter.submit(new Submission(answerJSON));
+        answerSubmitter.save(new Submission(answerJSON));
         // Announces the changed task to listeners before the activity closes.
-        EventBus.getDefault().c(new PostEvent(challengeTask.toString(), "ChallengeTask"));
+        EventBus.getDefault().post(new PostEvent(challengeTask.toString(), "ChallengeTask"));
         getActivity().finish();
     }
 

@@ -8,7 +8,7 @@ import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Challenge;
 import io.aida.plato.model.Task;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal host for a quiz challenge task; it works the same way as the QR code modal.
@@ -33,7 +33,7 @@ public class ChallengeTaskQuizModalActivity extends ModalActivity {
 
         contentFragment = openAuthorHome();
         // The fragment is attached on every create, so recreation adds it again.
-        ft.b(R.id.fragment_container, contentFragment).b();
+        ft.replace(R.id.fragment_container, contentFragment).commit();
 
         hideActionIcon();
     }
@@ -75,7 +75,7 @@ public class ChallengeTaskQuizModalActivity extends ModalActivity {
     protected void close() {
         finish();
         // Fade in, slide the modal out toward the bottom.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

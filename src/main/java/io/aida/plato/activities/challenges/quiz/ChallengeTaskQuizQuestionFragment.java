@@ -21,7 +21,7 @@ import io.aida.plato.model.Question;
 import io.aida.plato.model.Task;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -133,18 +133,18 @@ public class ChallengeTaskQuizQuestionFragment extends StarterFragment {
         if (challenge.isOpen()) {
             // Open challenges use the first cover URL as the background, so the cover needs at
             // least one URL.
-            viewStyler.applyImageBackground(getView(), (String) challenge.getCover().getUrls().get(0));
+            theme.applyImageBackground(getView(), (String) challenge.getCover().getItems().get(0));
         } else {
-            viewStyler.applyPageBackground(getView());
+            theme.applyPageBackground(getView());
         }
 
-        viewStyler.styleCard(questionContainer, Arrays.asList(new TextView[] {questionText, correctAnswerText}));
-        viewStyler.styleCard(optionsContainer);
-        questionTypeContainer.setBackgroundColor(viewStyler.getAccentColor());
-        viewStyler.styleInputs(Arrays.asList(new TextView[]{answerEdit}));
-        correctAnswerBadge.setBackgroundColor(viewStyler.getHighlightColor());
-        correctAnswerLabel.setTextColor(viewStyler.getLabelColor());
-        questionTypeText.setTextColor(viewStyler.getLabelColor());
+        theme.styleCard(questionContainer, Arrays.asList(new TextView[] {questionText, correctAnswerText}));
+        theme.styleCard(optionsContainer);
+        questionTypeContainer.setBackgroundColor(theme.getAccentColor());
+        theme.styleInputs(Arrays.asList(new TextView[]{answerEdit}));
+        correctAnswerBadge.setBackgroundColor(theme.getHighlightColor());
+        correctAnswerLabel.setTextColor(theme.getLabelColor());
+        questionTypeText.setTextColor(theme.getLabelColor());
 
 
     }
@@ -187,7 +187,7 @@ public class ChallengeTaskQuizQuestionFragment extends StarterFragment {
             optionsList.setHasFixedSize(true);
 
             // The options adapter is wrapped before being handed to createAdapter.
-            d.a.a.a.b_2 exampleAdapter = new d.a.a.a.b_2(optionsAdapter);
+            jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter exampleAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(optionsAdapter);
 
             optionsList.setAdapter(createAdapter(exampleAdapter));
 

@@ -26,7 +26,7 @@ import io.aida.plato.util.ImageUtils;
 import io.aida.plato.util.JsonArrayBuilder;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.LoginGate;
-import io.aida.plato.org.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,7 +126,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter {
         if (LoginGate.isLoggedIn(context)) {
             Submission challengeAnswer = currentAnswers();
             if (challengeAnswer != null) {
-                List<String> answerOptions = challengeAnswer.getAnswer(this.question.getId()).getOptionIds();
+                List<String> answerOptions = challengeAnswer.getAnswer(this.question.getId()).getOptions();
 
                 for (String answerOptionId : answerOptions) {
                     if (_option.getId().equals(answerOptionId)) {
@@ -161,7 +161,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter {
         public OptionViewHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleText = (TextView) view.findViewById(R.id.title);
 
             statusIcon = (ImageView) view.findViewById(R.id.status);
             divider = view.findViewById(R.id.divider);
@@ -171,8 +171,8 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // A tap has effect only when logged in.
-                    LoginGate.runIfLoggedIn(context, hostActivity, new ActionCallback() {
-                            public void execute() {
+                    LoginGate.requireLogin(context, hostActivity, new ActionCallback() {
+                            public void run() {
                                 Submission challengeAnswer = currentAnswers();
                                 // A completed submission is frozen; taps after it change nothing.
                                 if (!challengeAnswer.isComplete()) {
@@ -197,7 +197,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter {
                                         // Multiple choice toggles this option: it is removed if
                                         // present and appended if absent, keeping the order of the
                                         // others.
-                                        List<String> answerOptions = challengeAnswer.getAnswer(question.getId()).getOptionIds();
+                                        List<String> answerOptions = challengeAnswer.getAnswer(question.getId()).getOptions();
                                         JsonArrayBuilder arrayBuilder = new JsonArrayBuilder();
                                         boolean selected = false;
                                         for (String answerOption : answerOptions) {
@@ -237,7 +237,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter {
                                     // so it stays editable until the quiz is submitted.
                                     answerSubmitter.save(new Submission(answerDataJSON));
 
-                                    EventBus.getDefault().c(new PostEvent(challengeTask.toString(), "ChallengeTask"));
+                                    EventBus.getDefault().post(new PostEvent(challengeTask.toString(), "ChallengeTask"));
                                     // Rebinds every row so the icons match the new selection.
                                     notifyDataSetChanged();
                                 }

@@ -2,9 +2,9 @@ package io.aida.plato.activities.challenges.quiz;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Challenge;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pager adapter that builds one quiz question fragment per question of a challenge task, keeping
  * each built fragment so callers can reach it by page position.
  */
-public class QuizPagerAdapter extends ad {
+public class QuizPagerAdapter extends FragmentStatePagerAdapter {
 
     private String featureId;
     private Level level;
@@ -29,7 +29,7 @@ public class QuizPagerAdapter extends ad {
 
     private int count = 0;
 
-    public QuizPagerAdapter(x fm, Level level, Context context, String featureId, Challenge challenge, Task challengeTask) {
+    public QuizPagerAdapter(FragmentManager fm, Level level, Context context, String featureId, Challenge challenge, Task challengeTask) {
         super(fm);
         this.level = level;
         this.featureId = featureId;
@@ -42,12 +42,12 @@ public class QuizPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.count;
     }
 
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
         ChallengeTaskQuizQuestionFragment quizQuestionFragment = new ChallengeTaskQuizQuestionFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
@@ -59,7 +59,7 @@ public class QuizPagerAdapter extends ad {
         args.putString("feature_id", featureId);
         args.putInt("position", position);
         quizQuestionFragment.setArguments(args);
-        quizQuestionFragment.reload();
+        quizQuestionFragment.load();
         // Inserting at the page index means pages must be built in order from zero; building
         // position 3 while fewer than 3 fragments are held throws IndexOutOfBoundsException.
         fragments.add(position, quizQuestionFragment);

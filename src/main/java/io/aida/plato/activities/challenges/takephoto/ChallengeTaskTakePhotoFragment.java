@@ -31,7 +31,7 @@ import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
 
     @Override
     public void loadSettings() {
-        ButterKnife.a(this, getView());
+        ButterKnife.bind(this, getView());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
                         .build();
 
                 Submission submission = new Submission(json);
-                submitter.submit(submission);
+                submitter.save(submission);
                 getActivity().finish();
             }
         });
@@ -149,7 +149,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
         if (this.challenge.isOpen()) {
             // An open challenge shows its first cover image behind the form, so an open challenge
             // needs at least one cover URL.
-            theme.applyCover(getView(), challenge.getCover().getUrls().get(0));
+            theme.applyCover(getView(), challenge.getCover().getItems().get(0));
         } else {
             theme.applyBackground(getView());
         }
@@ -158,31 +158,31 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
     private void requestCameraPermission() {
         // Returns early if Dexter reports that a permission request is already in progress, so two
         // prompts never run at once.
-        if (Dexter.a()) {
+        if (Dexter.isRequestOngoing()) {
             return;
         }
 
-        Dexter.a(new com.karumi.dexter.a.b.a_2() {
+        Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
             @Override
-            public void a(com.karumi.dexter.a.b_2 response) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                 openCamera();
             }
 
             @Override
-            public void a(com.karumi.dexter.a.a_2 response) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                 // The settings shortcut is offered only on this branch, because the system dialog
                 // cannot prompt again there and the user has to grant access by hand.
-                if (response.a()) {
-                    Snackbar.a(getView(), strings.getString("global.message.camera_permission"), 0)
-                            .a("Settings", settingsListener)
-                            .a();
+                if (response.isPermanentlyDenied()) {
+                    Snackbar.make(getView(), strings.getString("global.message.camera_permission"), 0)
+                            .setAction("Settings", settingsListener)
+                            .show();
                 }
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                 // Continues the request so the system permission dialog is shown.
-                token.a();
+                token.continuePermissionRequest();
             }
 
             View.OnClickListener settingsListener = new View.OnClickListener() {
@@ -213,10 +213,10 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
                 String photoUri = photoFile.getAbsolutePath();
 
                 UCrop.Options options = new UCrop.Options();
-                options.a(theme.getToolbarColor());
-                options.c(theme.getStatusBarColor());
-                options.b(theme.getAccentColor());
-                options.d(theme.getToolbarIconColor());
+                options.setToolbarColor(theme.getToolbarColor());
+                options.setStatusBarColor(theme.getStatusBarColor());
+                options.setActiveWidgetColor(theme.getAccentColor());
+                options.setToolbarWidgetColor(theme.getToolbarIconColor());
 
                 // The crop writes back over the same file, so photoFile still names the final
                 // image when submitted.
@@ -237,7 +237,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // The cropped image is only shown here; the submission itself still uses
                 // photoFile.
-                Uri resultUri = UCrop.a(data);
+                Uri resultUri = UCrop.getOutput(data);
                 image.setImageURI(resultUri);
             } else {
                 Toaster.show(this.getActivity(), strings.getString("global.message.image_setting_failure"));
@@ -257,7 +257,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
     }
 
     @Override
-    protected void onLayoutReady() {
+    protected void getCount2() {
         // The permission request, and so the camera, starts as soon as the layout exists, with no
         // tap needed.
         requestCameraPermission();

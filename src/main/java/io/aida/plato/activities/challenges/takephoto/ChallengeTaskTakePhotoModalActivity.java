@@ -2,14 +2,14 @@ package io.aida.plato.activities.challenges.takephoto;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ae;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.navigation.ModalActivity;
 import io.aida.plato.model.Challenge;
 import io.aida.plato.model.Task;
 import io.aida.plato.util.JsonUtils;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Modal screen that hosts the take-photo fragment for one challenge task and titles itself with
@@ -32,11 +32,11 @@ public class ChallengeTaskTakePhotoModalActivity extends ModalActivity {
         challengeTask = new Task(JsonUtils.parse(b.getString("challenge_task")));
         challenge = new Challenge(JsonUtils.parse(b.getString("challenge")));
 
-        ae ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = openAuthorHome();
-        ft.b(R.id.fragment_container, fragment);
-        ft.b();
-        setupToolbar();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
+        hideActionIcon();
     }
 
     private StarterFragment openAuthorHome() {
@@ -57,13 +57,13 @@ public class ChallengeTaskTakePhotoModalActivity extends ModalActivity {
         super.onResume();
         // Reloads the fragment every time the activity resumes, including the first resume after
         // creation.
-        fragment.reload();
+        fragment.load();
     }
 
     @Override
     protected void close() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
 
@@ -87,7 +87,7 @@ public class ChallengeTaskTakePhotoModalActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        onActionLoaded();
+        enableAction();
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.microsoft.aad.adal.aq;
-import com.microsoft.aad.adal.az;
-import com.microsoft.aad.adal.c_2;
-import com.microsoft.aad.adal.e_2;
-import com.microsoft.aad.adal.j;
+import com.microsoft.aad.adal.AuthenticationCallback;
+import com.microsoft.aad.adal.AuthenticationContext;
+import com.microsoft.aad.adal.AuthenticationResult;
+import com.microsoft.aad.adal.PromptBehavior;
+import com.microsoft.aad.adal.UserInfo;
 
 import io.aida.plato.AppConstants;
 import io.aida.plato.activities.login.LoginBaseActivity;
@@ -35,7 +35,7 @@ public class ADLoginActivity extends LoginBaseActivity {
 
     private Button skipButton;
 
-    private e_2 authContext;
+    private AuthenticationContext authContext;
     private View overlay;
     private TextView overlayText;
     private UserManager authService;
@@ -54,7 +54,7 @@ public class ADLoginActivity extends LoginBaseActivity {
         loginContainer = findViewById(R.id.login_container);
         // Assumes the stored site is set; a null site or app config throws here.
         site = level.getStore(this).getSite();
-        skipButton.setVisibility(site.getAppConfig().isSkipEnabled() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(site.getAppConfig().getCanSkipLogin() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -79,26 +79,26 @@ public class ADLoginActivity extends LoginBaseActivity {
     public void switchMode() {
         // The overlay stays until success routes away or refreshCards hides it.
         overlay.setVisibility(View.VISIBLE);
-        authContext = new e_2(this, site.getAppConfig().getAuthority(), true);
+        authContext = new AuthenticationContext(this, site.getAppConfig().getAdAuthorityUrl(), true);
         // The client id is passed twice, in two argument positions.
-        authContext.a(this, site.getAppConfig().getClientId(), site.getAppConfig().getClientId(), site.getAppConfig().getRedirectUri(), aq.Auto, new c_2<j>() {
+        authContext.acquireToken(this, site.getAppConfig().getAdClientId(), site.getAppConfig().getAdClientId(), site.getAppConfig().getAdRedirectUrl(), PromptBehavior.Auto, new AuthenticationCallback<AuthenticationResult>() {
             @Override
-            public void a(final Exception exc) {
+            public void onError(final Exception exc) {
                 refreshCards();
                 Log.e("auth", "Error getting token: " + exc.toString());
             }
 
             @Override
-            public void a(final j result) {
+            public void onSuccess(final AuthenticationResult result) {
                 Log.v("auth", "Successfully obtained token, still need to validate");
                 // A null result or empty token counts as a failure, just like an exception.
-                if (result == null || result.b().isEmpty()) {
+                if (result == null || result.getAccessToken().isEmpty()) {
                     refreshCards();
                 } else {
                     try {
-                        az userInfo = result.f();
+                        UserInfo userInfo = result.getUserInfo();
                         System.out.println(userInfo);
-                        authService.loginWithToken(userInfo.b(), userInfo.c(), userInfo.e(), userInfo.a(), result.b(), new ErrorCallback<Attendee>() {
+                        authService.loginWithAd(userInfo.getGivenName(), userInfo.getFamilyName(), userInfo.getDisplayableId(), userInfo.getUserId(), result.getAccessToken(), new ErrorCallback<Attendee>() {
                             @Override
                             public void onResult(boolean success, int reason, Attendee item) {
                                 if (success) {
@@ -130,7 +130,7 @@ public class ADLoginActivity extends LoginBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result goes to authContext, which is only set once switchMode has run; before that
         // it is null here.
-        authContext.a(requestCode, resultCode, data);
+        authContext.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

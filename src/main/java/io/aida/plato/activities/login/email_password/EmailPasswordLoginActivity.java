@@ -19,7 +19,7 @@ import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ public class EmailPasswordLoginActivity extends LoginBaseActivity {
 
         // Skip stays hidden when reached from sign-up, and otherwise only shows if the site's app
         // config enables skipping login.
-        skipButton.setVisibility(isChild || !site.getAppConfig().isSkipLoginEnabled() ? View.GONE : View.VISIBLE);
+        skipButton.setVisibility(isChild || !site.getAppConfig().getCanSkipLogin() ? View.GONE : View.VISIBLE);
 
     }
 
@@ -177,12 +177,12 @@ public class EmailPasswordLoginActivity extends LoginBaseActivity {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(viewStyler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
-        viewStyler.styleButtons(Arrays.asList(loginButton));
+        theme.styleButtons(Arrays.asList(loginButton));
 
-        viewStyler.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, passwordField, signUpButton, resetButton, skipButton));
+        theme.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, passwordField, signUpButton, resetButton, skipButton));
 
         emailField.setHint(strings.get("login.labels.email"));
         passwordField.setHint(strings.get("login.labels.password"));

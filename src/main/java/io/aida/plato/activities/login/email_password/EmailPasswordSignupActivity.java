@@ -20,7 +20,7 @@ import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -102,7 +102,7 @@ public class EmailPasswordSignupActivity extends LoginBaseActivity {
 
             overlayView.setVisibility(View.VISIBLE);
 
-            authManager.signUpWithEmail(name, email, password, new ErrorCallback<Attendee>() {
+            authManager.registerWithPassword(name, email, password, new ErrorCallback<Attendee>() {
                 @Override
                 public void onResult(boolean status, int errorCode, Attendee attendee) {
                     if (status) {
@@ -130,14 +130,14 @@ public class EmailPasswordSignupActivity extends LoginBaseActivity {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(viewStyler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
-        viewStyler.styleButtons(Arrays.asList(signUpButton));
+        theme.styleButtons(Arrays.asList(signUpButton));
 
         // The login button is styled as a plain text link here, while the sign-up button gets the
         // primary style.
-        viewStyler.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, passwordField, nameField, loginButton));
+        theme.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, passwordField, nameField, loginButton));
 
         emailField.setHint(strings.get("sign_up.labels.email"));
         passwordField.setHint(strings.get("sign_up.labels.password"));

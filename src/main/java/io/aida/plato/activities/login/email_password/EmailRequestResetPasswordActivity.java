@@ -20,7 +20,7 @@ import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -103,7 +103,7 @@ public class EmailRequestResetPasswordActivity extends PreviewActivity {
 
             authManager.requestPasswordReset(email, new Callback<Void>() {
                 @Override
-                public void onComplete(boolean status, Void obj) {
+                public void onResult(boolean status, Void obj) {
                     if (status) {
 
                         // Toast.LENGTH_LONG is used here directly, so the message stays up after
@@ -152,12 +152,12 @@ public class EmailRequestResetPasswordActivity extends PreviewActivity {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(viewStyler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
-        viewStyler.styleButtons(Arrays.asList(resetButton));
+        theme.styleButtons(Arrays.asList(resetButton));
 
-        viewStyler.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, enterCodeButton));
+        theme.styleTextViews(loginContainer, Arrays.<TextView>asList(emailField, enterCodeButton));
 
         emailField.setHint(strings.get("login.labels.email"));
         enterCodeButton.setText(strings.get("forgot_password.labels.enter_code"));

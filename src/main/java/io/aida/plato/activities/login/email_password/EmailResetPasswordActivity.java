@@ -18,7 +18,7 @@ import io.aida.plato.repository2.ErrorCallback;
 import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.app.R;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.util.Arrays;
 
@@ -130,12 +130,12 @@ public class EmailResetPasswordActivity extends LoginBaseActivity {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(viewStyler.getStatusBarColor());
+            getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
 
-        viewStyler.styleButtons(Arrays.asList(resetButton));
+        theme.styleButtons(Arrays.asList(resetButton));
 
-        viewStyler.styleTextViews(loginContainer, Arrays.<TextView>asList(codeField, emailField, passwordField));
+        theme.styleTextViews(loginContainer, Arrays.<TextView>asList(codeField, emailField, passwordField));
 
         emailField.setHint(strings.get("reset_password.labels.email"));
         codeField.setHint(strings.get("reset_password.labels.code"));

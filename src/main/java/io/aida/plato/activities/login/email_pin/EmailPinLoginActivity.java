@@ -66,7 +66,7 @@ public class EmailPinLoginActivity extends LoginBaseActivity {
         Site site = level.getSiteProvider(this).getSite();
         // The skip button is shown only when the site's app config allows skipping login;
         // otherwise it is GONE, so it takes no layout space.
-        skipLoginButton.setVisibility(site.getAppConfig().isSkipLoginAllowed() ? View.VISIBLE : View.GONE);
+        skipLoginButton.setVisibility(site.getAppConfig().getCanSkipLogin() ? View.VISIBLE : View.GONE);
 
         YoYo.with(Techniques.SlideInUp).duration(1000).playOn(loginContainer);
     }
@@ -148,7 +148,7 @@ public class EmailPinLoginActivity extends LoginBaseActivity {
                 }
                 else {
                     overlay.setVisibility(View.GONE);
-                    handleLoginError(intErrorCode);
+                    onLoginFailed(intErrorCode);
                 }
             }
         });

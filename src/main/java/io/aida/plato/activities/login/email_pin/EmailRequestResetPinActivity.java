@@ -108,7 +108,7 @@ public class EmailRequestResetPinActivity extends PreviewActivity {
         // overlay and logs out of the Facebook session before showing the error.
         authApi.requestPasswordReset(email, new Callback<Void>() {
             @Override
-            public void onComplete(boolean success, Void result) {
+            public void onResult(boolean success, Void result) {
                 if (success) {
                     Toast.makeText(EmailRequestResetPinActivity.this, strings.get("forgot_pin.message.token_sent"), Toast.LENGTH_LONG).show();
                     switchMode();

@@ -52,7 +52,7 @@ public class ExternalLoginNoPassActivity extends LoginBaseActivity {
         overlayText = (TextView) findViewById(R.id.overlay_text);
 
         Site site = level.getSiteProvider(this).getSite();
-        skipLoginButton.setVisibility(site.getAppConfig().isSkipLoginAllowed() ? View.VISIBLE : View.GONE);
+        skipLoginButton.setVisibility(site.getAppConfig().getCanSkipLogin() ? View.VISIBLE : View.GONE);
 
     }
 

@@ -60,7 +60,7 @@ public class PhonePinLoginActivity extends LoginBaseActivity {
 
         // Skip button is shown only when the app config allows skipping login
         Site site =  level4.getSiteData(this).getSite();
-        skipLoginButton.setVisibility(site.getAppConfig().getSkipLogin() ? View.VISIBLE : View.GONE);
+        skipLoginButton.setVisibility(site.getAppConfig().getCanSkipLogin() ? View.VISIBLE : View.GONE);
     }
 
     @Override

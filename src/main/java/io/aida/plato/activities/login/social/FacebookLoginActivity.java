@@ -88,10 +88,10 @@ public class FacebookLoginActivity extends LoginBaseActivity {
         linkedInButton = (Button) findViewById(R.id.linked_in_button);
         // Skip button is shown only when the app config allows skipping login
         Site site =  level4.getSiteData(this).getSite();
-        skipButton.setVisibility(site.getAppConfig().getSkipLogin() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(site.getAppConfig().getCanSkipLogin() ? View.VISIBLE : View.GONE);
 
-        // Login type 2 hides the Facebook login
-        if (site.getAppConfig().getLoginType() == 2) {
+        // Navigation type 2 hides the Facebook login
+        if (site.getAppConfig().getNavigationType() == 2) {
             facebookLoginButton.setVisibility(View.GONE);
             disclaimerText.setVisibility(View.GONE);
         }
@@ -124,7 +124,7 @@ public class FacebookLoginActivity extends LoginBaseActivity {
 
             @Override
             public void onError(FacebookException exception) {
-                Log.e(tag, "fail", exception);
+                Log.e(className, "fail", exception);
                 Toaster.show(FacebookLoginActivity.this, strings7.getString("login.message.login_failed"));
             }
         });

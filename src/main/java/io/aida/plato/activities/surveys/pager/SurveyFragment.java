@@ -3,7 +3,7 @@ package io.aida.plato.activities.surveys.pager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one survey as a pager of question pages, with next and previous controls, and submits the
@@ -68,9 +68,9 @@ public class SurveyFragment extends LoadingFragment {
         this.featureId2 = args.getString("feature_id");
         // Empty when no question was asked for, so setupPager then opens on the first page.
         this.questionId = args.getString("question_id", "");
-        this.surveysRepository = new SurveysRepository(getActivity(), featureId2, level5);
-        this.lessonService = new LessonService(getActivity(), featureId2, level5);
-        this.stringResolver = new StringResolver(getActivity(), level5);
+        this.surveysRepository = new SurveysRepository(getActivity(), featureId2, level);
+        this.lessonService = new LessonService(getActivity(), featureId2, level);
+        this.stringResolver = new StringResolver(getActivity(), level);
     }
 
     /**
@@ -78,7 +78,7 @@ public class SurveyFragment extends LoadingFragment {
      * never receive null.
      */
     private Survey2 getSurveyResult() {
-        this.resultRepository = new SurveyResultRepository(getActivity(), featureId2, level5);
+        this.resultRepository = new SurveyResultRepository(getActivity(), featureId2, level);
         Survey2 survey = resultRepository.getSurvey(this.survey.getIdentity());
         if (survey == null) {
             survey = new Survey2(new JsonBuilder().put("survey_id", this.survey.getIdentity()).put("survey_answers", new JSONObject()).build());
@@ -120,21 +120,21 @@ public class SurveyFragment extends LoadingFragment {
                 if (isLast) {
                     // On the last question, ask for confirmation before submitting
                     if (!survey.canAnswer(getSurveyResult())) {
-                        b_2.a_2 builder = new b_2.a_2(getActivity());
-                        builder.b(stringResolver.getString("survey.message.finish"));
-                        builder.a(stringResolver.getString("survey.labels.submit"), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage(stringResolver.getString("survey.message.finish"));
+                        builder.setPositiveButton(stringResolver.getString("survey.labels.submit"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Submitting reads the stored answers, so this relies on
                                 // saveAnswer having run above.
                                 submitSurvey();
                             }
                         });
-                        builder.b(stringResolver.getString("survey.labels.cancel"), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(stringResolver.getString("survey.labels.cancel"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // do nothing
                             }
                         });
-                        b_2 dialog = builder.b();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 } else {
@@ -174,7 +174,7 @@ public class SurveyFragment extends LoadingFragment {
      * reload their answers, then closes the activity.
      */
     private void submitSurvey() {
-        SurveyResultRepository resultStorage = new SurveyResultRepository(getActivity(), featureId2, level5);
+        SurveyResultRepository resultStorage = new SurveyResultRepository(getActivity(), featureId2, level);
         // Assumes a result is already stored; saveAnswer on the last page runs before this path is
         // reachable.
         Survey2 savedSurvey = resultStorage.getSurvey(survey.getIdentity());
@@ -183,7 +183,7 @@ public class SurveyFragment extends LoadingFragment {
                 .put("is_complete", true)
                 .build();
         resultStorage.save(new Survey2(jsonObject));
-        c_2.a().c(new PostEvent(survey.toString(), "Survey"));
+        EventBus.getDefault().post(new PostEvent(survey.toString(), "Survey"));
         getActivity().finish();
     }
 
@@ -217,19 +217,19 @@ public class SurveyFragment extends LoadingFragment {
         this.theme.styleRoot(getView());
         this.theme.styleContainer(previousContainer);
         this.theme.styleContainer(nextContainer, Arrays.asList(finishText));
-        this.nextIcon.setImageBitmap(ImageUtils.tintBitmap(getActivity(), R.drawable.circled_right, theme.getIconColor()));
-        this.previousIcon.setImageBitmap(ImageUtils.tintBitmap(getActivity(), R.drawable.circled_left, theme.getIconColor()));
+        this.nextIcon.setImageBitmap(ImageUtils.tint(getActivity(), R.drawable.circled_right, theme.getIconColor()));
+        this.previousIcon.setImageBitmap(ImageUtils.tint(getActivity(), R.drawable.circled_left, theme.getIconColor()));
     }
 
     /**
      * A new adapter is built each time the survey changes, which replaces every question page.
      */
     private void setupPager() {
-        this.pagerAdapter = new SurveyPagerAdapter(getChildFragmentManager(), level5, featureId2, survey);
+        this.pagerAdapter = new SurveyPagerAdapter(getChildFragmentManager(), level, featureId2, survey);
         pager.setAdapter(pagerAdapter);
         if (StringUtils.hasText(questionId)) {
             // The position comes from findById; it is passed to the pager unchecked.
-            int position = this.survey.getQuestions().findById(questionId);
+            int position = this.survey.getQuestions().indexOfId(questionId);
             pager.setCurrentItem(position);
             updateNavigation(position);
         } else {
@@ -243,11 +243,11 @@ public class SurveyFragment extends LoadingFragment {
             this.contentContainer.setVisibility(View.GONE);
             this.retryOverlay.setVisibility(View.GONE);
             this.loadingOverlay.setVisibility(View.VISIBLE);
-            this.progressWheel2.a();
+            this.progressWheel2.spin();
         }
         // Loads the single survey by item id; the pager is rebuilt only when the loaded survey
         // differs from the current one.
-        this.surveysRepository.loadSurvey(this.itemId2, new Callback<String>() {
+        this.surveysRepository.fetch(this.itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean success, String json) {
                 // isAttached guards against touching views or the activity after the fragment has
@@ -286,8 +286,8 @@ public class SurveyFragment extends LoadingFragment {
      */
     @Override
     protected void getCount2() {
-        if (this.level5.getStore(getActivity()).getItems().findById(featureId2).isType("LearningModule")) {
-            this.lessonService.loadModules(new SafeCallback<ModuleList>(this) {
+        if (this.level.getStore(getActivity()).getSite().getFeature(featureId2).isFeatureType("LearningModule")) {
+            this.lessonService.load(new SafeCallback<ModuleList>(this) {
                 protected void onResult(boolean success, ModuleList modules) {
                     SurveyFragment.this.survey = modules.findSurvey(itemId2);
                     if (SurveyFragment.this.survey == null) {
@@ -299,7 +299,7 @@ public class SurveyFragment extends LoadingFragment {
                 }
             });
         } else {
-            this.surveysRepository.loadSurveys(new SafeCallback<ItemCollection>(this) {
+            this.surveysRepository.load(new SafeCallback<ItemCollection>(this) {
                 @Override
                 public void onResult(boolean success, ItemCollection surveys) {
                     SurveyFragment.this.survey = surveys.findById(itemId2);

@@ -1,9 +1,9 @@
 package io.aida.plato.activities.surveys.pager;
 
 import android.os.Bundle;
-import android.support.v4.b.ad;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.surveys.SurveyQuestionFragment;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Creates one question fragment per position and keeps them in a map so the host fragment can
  * reach the shown page to save its answer.
  */
-public class SurveyPagerAdapter extends ad {
+public class SurveyPagerAdapter extends FragmentStatePagerAdapter {
 
     private final Poll2 survey;
     private int count;
@@ -25,7 +25,7 @@ public class SurveyPagerAdapter extends ad {
 
     private Map<Integer, SurveyQuestionFragment> fragments = new HashMap<>();
 
-    public SurveyPagerAdapter(x fm, Level level, String featureId, Poll2 survey) {
+    public SurveyPagerAdapter(FragmentManager fm, Level level, String featureId, Poll2 survey) {
         super(fm);
         this.level = level;
         this.featureId = featureId;
@@ -35,12 +35,12 @@ public class SurveyPagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
        return this.count;
     }
 
     @Override
-    public s a(int position) {
+    public Fragment getItem(int position) {
         SurveyQuestionFragment f = new SurveyQuestionFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", this.level);

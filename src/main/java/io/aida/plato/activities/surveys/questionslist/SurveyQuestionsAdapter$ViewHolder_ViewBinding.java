@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
@@ -20,8 +20,19 @@ public class SurveyQuestionsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.question = b_2.a(view, R.id.question, "field 'question'", TextView.class);
-    target.status = b_2.a(view, R.id.status, "field 'status'", TextView.class);
-    target.image = b_2.a(view, R.id.survey_image, "field 'image'", ImageView.class);
+    target.question = Utils.findRequiredViewAsType(view, R.id.question, "field 'question'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(view, R.id.status, "field 'status'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(view, R.id.survey_image, "field 'image'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SurveyQuestionsAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.question = null;
+    target.status = null;
+    target.image = null;
   }
 }

@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Lists a survey's questions with an answered or pending status, and opens a question in
  * SurveyModalActivity when it is tapped.
  */
-public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdapter.ViewHolder> {
+public class SurveyQuestionsAdapter extends RecyclerView.Adapter<SurveyQuestionsAdapter.ViewHolder> {
 
     private final Poll2 survey;
     private final ThemeHelper styler;
@@ -51,7 +51,7 @@ public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdap
         loadAnswers();
     }
 
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.survey_questions_item, parent, false);
         return new ViewHolder(itemView);
     }
@@ -66,7 +66,7 @@ public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdap
          this.answers = this.surveyStorage.getSurvey(this.survey.getIdentity());
     }
 
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         Question surveyQuestion = this.survey.getQuestions().get(position);
 
         String question = surveyQuestion.getQuestion();
@@ -75,14 +75,14 @@ public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdap
         holder.question.setText(question);
         // Reads the answer for each question every time a row is bound; the status reflects the
         // answers from the last loadAnswers call.
-        if (this.answers.getAnswer(surveyQuestion.getId()).isAnswered()) {
+        if (this.answers.getAnswer(surveyQuestion.getId()).hasAnswer()) {
             holder.status.setText("answered");
         } else {
             holder.status.setText("pending");
         }
     }
 
-    public int a() {
+    public int getItemCount() {
         return this.survey.getQuestionCount();
     }
 
@@ -105,7 +105,7 @@ public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(ViewHolder.this, itemView);
+            ButterKnife.bind(ViewHolder.this, itemView);
             rootView = itemView;
             rootView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -123,7 +123,7 @@ public class SurveyQuestionsAdapter extends RecyclerView.a_2<SurveyQuestionsAdap
         }
 
         public void bindStyles() {
-            styler.applyCardStyle(a, Arrays.asList(question, status));
+            styler.applyCardStyle(itemView, Arrays.asList(question, status));
         }
     }
 }

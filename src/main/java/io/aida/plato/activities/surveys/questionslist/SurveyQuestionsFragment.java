@@ -24,13 +24,13 @@ import io.aida.plato.repository2.UserManager;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.Toaster;
-import io.aida.plato.util.views.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists a survey's questions with a submit button, reloading answer status whenever a survey event
@@ -55,9 +55,9 @@ public class SurveyQuestionsFragment extends LoadingFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         featureId = args.getString("feature_id");
-        featureService = new SurveysRepository(getActivity(), featureId, level5);
-        moduleService = new LessonService(getActivity(), featureId, level5);
-        this.dataManager = new UserManager(getActivity(), level5);
+        featureService = new SurveysRepository(getActivity(), featureId, level);
+        moduleService = new LessonService(getActivity(), featureId, level);
+        this.dataManager = new UserManager(getActivity(), level);
     }
 
     @Override
@@ -65,26 +65,26 @@ public class SurveyQuestionsFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for the event bus here and unregisters in onDestroyView, so events only arrive
         // while the view exists.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     public void onEvent(PostEvent postEvent) {
         if (postEvent.type.equals("Survey")) {
-            Poll2 survey = new Poll2(JsonUtils.parse(postEvent.json));
+            Poll2 survey = new Poll2(JsonUtils.parse(postEvent.data));
             // Events for other surveys, or before the list exists, are ignored.
             if (survey.getIdentity().equals(itemId2) && adapter != null) {
                 adapter.loadAnswers();
                 // Rebinds every row so the answered or pending status reflects the freshly loaded
                 // answers.
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public void onDestroyView() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -100,7 +100,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
         this.submitButton = (Button) getView().findViewById(R.id.submit);
         this.loadingContainer = getView().findViewById(R.id.loading_container);
         this.loadingContainer.setVisibility(View.GONE);
-        RecyclerViewHelper.applyDefaults(this.questionsList);
+        RecyclerViewHelper.setup(this.questionsList);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
             public void onClick(View view) {
                 // Same completion flow as the pager: reads the stored answers, marks the result
                 // complete, broadcasts it and closes the activity.
-                SurveyResultRepository resultStorage = new SurveyResultRepository(getActivity(), featureId, level5);
+                SurveyResultRepository resultStorage = new SurveyResultRepository(getActivity(), featureId, level);
                 // The stored result is not checked for null here.
                 Survey2 savedSurvey = resultStorage.getSurvey(survey.getIdentity());
 
@@ -120,7 +120,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
                         .build();
 
                 resultStorage.save(new Survey2(jsonObject));
-                c_2.a().c(new PostEvent(survey.toString(), "Survey"));
+                EventBus.getDefault().post(new PostEvent(survey.toString(), "Survey"));
 
                 getActivity().finish();
             }
@@ -128,7 +128,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
     }
 
     private Survey2 loadAnswers() {
-        this.surveyStorage = new SurveyResultRepository(getActivity(), featureId, level5);
+        this.surveyStorage = new SurveyResultRepository(getActivity(), featureId, level);
         Survey2 survey = surveyStorage.getSurvey(this.survey.getIdentity());
         if (survey == null) {
             survey = new Survey2(new JsonBuilder().put("survey_id", this.survey.getIdentity()).put("survey_answers", new JSONObject()).build());
@@ -148,9 +148,9 @@ public class SurveyQuestionsFragment extends LoadingFragment {
             this.contentContainer.setVisibility(View.GONE);
             this.retryOverlay.setVisibility(View.GONE);
             this.loadingOverlay.setVisibility(View.VISIBLE);
-            this.progressWheel2.a();
+            this.progressWheel2.spin();
         }
-        this.featureService.loadSurvey(this.itemId2, new Callback<String>() {
+        this.featureService.fetch(this.itemId2, new Callback<String>() {
             @Override
             public void onResult(boolean success, String json) {
                 if (success && isAttached()) {
@@ -177,7 +177,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent event) {
+    public void onRefreshEvent(ComponentEvent event) {
         this.onReady();
     }
 
@@ -188,8 +188,8 @@ public class SurveyQuestionsFragment extends LoadingFragment {
 
     @Override
     protected void getCount2() {
-        if (this.level5.getStore(getActivity()).getItems().findById(featureId).isType("LearningModule")) {
-            this.moduleService.loadModules(new SafeCallback<ModuleList>(this) {
+        if (this.level.getStore(getActivity()).getSite().getFeature(featureId).isFeatureType("LearningModule")) {
+            this.moduleService.load(new SafeCallback<ModuleList>(this) {
                 protected void onResult(boolean success, ModuleList modules) {
                     SurveyQuestionsFragment.this.survey = modules.findSurvey(itemId2);
                     if (SurveyQuestionsFragment.this.survey == null) {
@@ -201,7 +201,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
                 }
             });
         } else {
-            this.featureService.loadSurveys(new SafeCallback<ItemCollection>(this) {
+            this.featureService.load(new SafeCallback<ItemCollection>(this) {
                 @Override
                 public void onResult(boolean success, ItemCollection surveys) {
                     SurveyQuestionsFragment.this.survey = surveys.findById(itemId2);
@@ -222,11 +222,11 @@ public class SurveyQuestionsFragment extends LoadingFragment {
             // Paging is attached to the feature service, while the rows always come from this
             // single survey.
             ItemPagingLoader pagingLoader = new ItemPagingLoader<>(this.featureService, this.getView(), this.layoutManager, false);
-            adapter = new SurveyQuestionsAdapter(getActivity(), this.survey, this.level5, this.featureId);
+            adapter = new SurveyQuestionsAdapter(getActivity(), this.survey, this.level, this.featureId);
             questionsList.setLayoutManager(layoutManager);
             questionsList.setHasFixedSize(true);
             questionsList.setAdapter(this.createAdapter(adapter));
-            questionsList.a(pagingLoader);
+            questionsList.addOnScrollListener(pagingLoader);
             // Hide the submit button when the saved answers do not allow submitting
             Survey2 survey = loadAnswers();
             // canAnswer returning true hides the button; it is never shown again by this method.

@@ -18,13 +18,13 @@ import io.aida.plato.repository2.LessonService;
 import io.aida.plato.repository2.SafeCallback;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.collections.ItemComparator;
-import io.aida.plato.util.ui.RecyclerViewHelper;
+import io.aida.plato.util.recycler.RecyclerViewHelper;
 
 /**
  * Card list of lessons for one feature, refreshed from the repository and patched in place when a
  * lesson changes elsewhere.
  */
-public class LessonFragment extends StarterFragment {
+public class LessonsFragment extends StarterFragment {
 
     private LessonCardsAdapter adapter;
     private RecyclerView recyclerView;
@@ -42,7 +42,7 @@ public class LessonFragment extends StarterFragment {
     @Override
     protected void onReady() {
         // A null listener means no caller waits for completion of this sync.
-        reload(null);
+        onRefreshEvent(null);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class LessonFragment extends StarterFragment {
     // Replaces the card of a lesson that was updated elsewhere, matched by identity
     public void onEvent(PostEvent event) {
         if (adapter != null && event.type.equals("Lesson"))  {
-            adapter.updateMatching(new Module(JsonUtils.parseObject(event.json)), new ItemComparator<Module>() {
+            adapter.updateMatching(new Module(JsonUtils.parseObject(event.data)), new ItemComparator<Module>() {
                 @Override
-                public boolean areSame(Module one, Module two) {
+                public boolean matches(Module one, Module two) {
                     return one.getIdentity().equals(two.getIdentity());
                 }
             });
@@ -83,7 +83,7 @@ public class LessonFragment extends StarterFragment {
 
     @Override
     public void setupViews() {
-        themeBinder.bind(this, theme);
+        theme.bind(this);
     }
 
     private void loadLessons() {
@@ -101,7 +101,7 @@ public class LessonFragment extends StarterFragment {
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(createAdapter(adapter));
-                recyclerView.a(pagingLoader);
+                recyclerView.addOnScrollListener(pagingLoader);
                 animateIn();
             }
         });
@@ -113,7 +113,7 @@ public class LessonFragment extends StarterFragment {
     }
 
     @Override
-    public void reload(ComponentEvent listener) {
+    public void onRefreshEvent(ComponentEvent listener) {
         repository.sync(new Callback<ModuleList>() {
 
             @Override
@@ -138,7 +138,7 @@ public class LessonFragment extends StarterFragment {
     }
 
     @Override
-    protected void startLoading() {
+    protected void getCount2() {
         loadLessons();
     }
 

@@ -1,0 +1,151 @@
+package io.aida.plato.components.floatingactionbutton;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * A column of floating buttons (its children in the layout) above a "+" button of its own. The
+ * "+" opens and closes the menu; while closed the other buttons are shrunk away (their own
+ * visibility is left to the screen), while open they grow back and the "+" turns into an "x".
+ */
+public class FloatingActionsMenu extends LinearLayout {
+
+    public interface OnFloatingActionsMenuUpdateListener {
+        void onMenuExpanded();
+
+        void onMenuCollapsed();
+    }
+
+    private final FloatingActionButton addButton;
+    private OnFloatingActionsMenuUpdateListener listener;
+    private boolean expanded;
+    private boolean ignoringTouch;
+
+    public FloatingActionsMenu(Context context) {
+        this(context, null);
+    }
+
+    public FloatingActionsMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        addButton = new FloatingActionButton(context);
+        addButton.setIconDrawable(new PlusDrawable(Math.round(24 * getResources().getDisplayMetrics().density)));
+        addButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (expanded) collapse(); else expand();
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            show(getChildAt(i), false);
+        }
+        addView(addButton);
+    }
+
+    /** While closed, only touches that start on the "+" are taken; others go to the views below. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float x = event.getX();
+            float y = event.getY();
+            ignoringTouch = !expanded && (x < addButton.getLeft() || x >= addButton.getRight()
+                    || y < addButton.getTop() || y >= addButton.getBottom());
+        }
+        return !ignoringTouch && super.dispatchTouchEvent(event);
+    }
+
+    public void setOnFloatingActionsMenuUpdateListener(OnFloatingActionsMenuUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    public void setmAddButtonColorNormal(int color) {
+        addButton.setColorNormal(color);
+    }
+
+    public void collapse() {
+        if (!expanded) return;
+        expanded = false;
+        update();
+        if (listener != null) listener.onMenuCollapsed();
+    }
+
+    private void expand() {
+        expanded = true;
+        update();
+        if (listener != null) listener.onMenuExpanded();
+    }
+
+    private void update() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != addButton) show(child, expanded);
+        }
+        addButton.animate().rotation(expanded ? 135 : 0).setDuration(200);
+    }
+
+    private static void show(View child, boolean shown) {
+        float scale = shown ? 1 : 0;
+        child.animate().scaleX(scale).scaleY(scale).alpha(scale).setDuration(200);
+    }
+
+    /** A white "+" of the given size. */
+    private static class PlusDrawable extends Drawable {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final int size;
+
+        PlusDrawable(int size) {
+            this.size = size;
+            paint.setColor(0xFFFFFFFF);
+            paint.setStrokeWidth(size / 8f);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            float cx = getBounds().exactCenterX();
+            float cy = getBounds().exactCenterY();
+            float half = size / 2f;
+            canvas.drawLine(cx - half, cy, cx + half, cy, paint);
+            canvas.drawLine(cx, cy - half, cx, cy + half, paint);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return size;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return size;
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+    }
+}

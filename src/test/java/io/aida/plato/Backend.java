@@ -1,0 +1,50 @@
+package io.aida.plato;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Starts the backend replacement on a free port of 127.0.0.1 and points the app at it. */
+public class Backend {
+
+    private static BackendServer server;
+
+    public static synchronized BackendServer start() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = BackendServer.start(0);
+        AppConstants.baseUrl = server.getUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the callback has set the value, as Ion answers there. */
+    public static <T> T await(AtomicReference<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (value.get() == null) {
+            throw new AssertionError("no answer from the app");
+        }
+        return value.get();
+    }
+
+    /** What the server lists at a path, read as another client would. */
+    public static String get(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.baseUrl + path).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+}
