@@ -73,6 +73,7 @@ public class HomeFragment extends StarterFragment {
     public void loadSettings() {
         cover = (CoverImageView) getView().findViewById(R.id.cover);
         heading = (TextView) getView().findViewById(R.id.heading);
+        cardContainer = getView().findViewById(R.id.card_container);
     }
 
     @Override
