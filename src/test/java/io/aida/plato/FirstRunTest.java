@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import io.aida.plato.activities.splash.SplashActivity;
 import io.aida.plato.model.Feature;
@@ -67,7 +65,7 @@ public class FirstRunTest {
         click(R.id.action);
         Activity home = follow("TopTabsNavigationActivity");
 
-        List<String> texts = texts(home.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = App.texts(home);
         for (Feature feature : AppConstants.defaultLevel.getStore(home).getSettings().getAllFeatures()) {
             assertTrue(feature.getName() + " in " + texts, texts.contains(feature.getName()));
         }
@@ -112,39 +110,20 @@ public class FirstRunTest {
         }
     }
 
-    private View view(int id) {
-        View view = current.findViewById(id);
-        assertTrue("no view " + current.getResources().getResourceEntryName(id), view != null);
-        return view;
-    }
-
-    private View firstChild(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return ((ViewGroup) view(id)).getChildAt(0);
-    }
-
     private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
+        App.type(current, id, text);
     }
 
     private void click(int id) {
-        click(view(id));
+        App.click(current, id);
     }
 
     private void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        App.click(view);
     }
 
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
+    private View firstChild(int id) {
+        App.idle(500);
+        return ((ViewGroup) App.view(current, id)).getChildAt(0);
     }
 }

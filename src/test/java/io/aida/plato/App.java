@@ -1,0 +1,146 @@
+package io.aida.plato;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.aida.plato.model.Attendee;
+import io.aida.plato.model.Site;
+import io.aida.plato.repository2.Callback;
+import io.aida.plato.repository2.ErrorCallback;
+import io.aida.plato.repository2.SettingsService;
+import io.aida.plato.repository2.UserManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a user does: signs in against the backend replacement, opens screens, taps and types. */
+public class App {
+
+    public static final Level LEVEL = AppConstants.defaultLevel;
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the backend, downloads the site settings and, when an email is given, signs in with the pin. */
+    public static Site signIn(String email, String pin) throws Exception {
+        Backend.start();
+        final AtomicReference<Site> site = new AtomicReference<>();
+        new SettingsService(context(), LEVEL).fetchSettings(new Callback<Site>() {
+            @Override
+            public void onResult(boolean success, Site result) {
+                assertTrue("settings", success);
+                site.set(result);
+            }
+        });
+        Backend.await(site);
+        if (email != null) {
+            final AtomicReference<Boolean> done = new AtomicReference<>();
+            new UserManager(context(), LEVEL).loginWithEmail(email, pin, new ErrorCallback<Attendee>() {
+                @Override
+                public void onResult(boolean success, int code, Attendee result) {
+                    assertTrue("login " + code, success);
+                    done.set(true);
+                }
+            });
+            Backend.await(done);
+        }
+        return site.get();
+    }
+
+    /** Opens a screen with the level extra (and any other extras already in the intent). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(context(), type);
+        if (!intent.hasExtra("level")) {
+            intent.putExtra("level", LEVEL);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    /** The screen the app started last, opened; fails when it started none. */
+    public static Activity openNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no screen started", next != null);
+        try {
+            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for a while, letting server answers arrive. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the text shows on the screen. */
+    public static void waitForText(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!texts(activity).contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("'" + text + "' not in " + texts(activity));
+            }
+            idle(100);
+        }
+    }
+
+    public static View view(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
+        return view;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    public static void click(View view) {
+        assertTrue("not clickable", view.performClick());
+        idle(300);
+    }
+
+    public static void click(Activity activity, int id) {
+        click(view(activity, id));
+    }
+
+    /** Every text on the screen, visible or not. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
