@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * JDK's HTTP server, bound to 127.0.0.1. Its state lives in memory, seeded from the data files in
  * stubs/backend/data (relative to the working directory, or the folder named by the system
  * property "backend.data"). Besides the JSON API it serves uploaded files and a generated image
- * or PDF for any other URL holding "images/" or "documents/".
+ * or PDF for any other URL (not ending in .json) holding "images/" or "documents/".
  */
 public final class BackendServer {
 
@@ -93,7 +93,7 @@ public final class BackendServer {
         try {
             Request request = new Request(exchange);
             String path = request.rawPath;
-            if (request.isGet() && (path.contains("/images/") || path.contains("/documents/") || path.startsWith("/uploads/"))) {
+            if (request.isGet() && !path.endsWith(".json") && (path.contains("/images/") || path.contains("/documents/") || path.startsWith("/uploads/"))) {
                 synchronized (this) {
                     body = store.files.get(path);
                 }

@@ -223,12 +223,12 @@ final class Router {
                 return collection(key, stored);
             }
             for (int i = n - 1; i >= 1; i--) {
-                JsonObject item = s.find(seg.get(i));
+                JsonObject item = n == 2 && r.isGet() ? s.findDeep(seg.get(i)) : s.find(seg.get(i));
                 if (item != null) {
                     return i == n - 1 ? item(item) : action(item, join(i + 1, n));
                 }
             }
-            if (!r.isGet() && !r.method.equals("POST")) {
+            if ((!r.isGet() && !r.method.equals("POST")) || (r.isGet() && n == 2 && s.find(seg.get(0)) == null)) {
                 throw new Fail(404, "No such item: " + key);
             }
             return collection(key, null);
@@ -326,6 +326,8 @@ final class Router {
             for (int i = 0; i + 1 < seg.size(); i++) {
                 if (seg.get(i).endsWith("_tags")) {
                     item.addProperty("tag_id", seg.get(i + 1));
+                    // A PUT on a tagged post hides it from the approved feed.
+                    item.addProperty("is_published", !r.method.equals("PUT"));
                 }
             }
             item.addProperty("updated_time", now());
@@ -783,7 +785,12 @@ final class Router {
                 throw new Fail(404, "No such badge");
             }
             if (how.equals("assign_badge")) {
+                // An assigned badge joins the attendee's badges; "badge" stays the one they chose.
                 create(s.sub(str(target, "id") + "/assigned_badges"), "assigned_badges");
+                JsonArray badges = array(target, "badges");
+                badges.add(card.deepCopy());
+                target.add("badges", badges);
+                return view(target);
             } else if (!str(target, "id").equals(str(needUser(), "id"))) {
                 needAdmin();
             }
@@ -801,16 +808,17 @@ final class Router {
                 types.addAll(Arrays.asList(asked.getAsString().split(",")));
             }
             List<JsonObject> entries = new ArrayList<>();
-            String[][] kinds = {{"posts", "Post"}, {"polls", "Poll"}, {"notifications", "Notification"}};
+            // The app's filters: "Polls" asks for polls, "Image" for entries with an image.
+            String[][] kinds = {{"posts", "Post", "Posts"}, {"polls", "Poll", "Polls"}, {"notifications", "Notification", "Notifications"}};
             for (String[] kind : kinds) {
-                if (types.isEmpty() || types.contains(kind[1])) {
-                    for (JsonElement e : s.all(kind[0])) {
-                        JsonObject entry = e.getAsJsonObject().deepCopy();
-                        double time = num(entry, "time");
-                        if (bool(entry, "is_published", true) && time > bound("after", 0) && time < bound("before", Double.MAX_VALUE)) {
-                            entry.addProperty("type", kind[1]);
-                            entries.add(entry);
-                        }
+                for (JsonElement e : s.all(kind[0])) {
+                    JsonObject entry = e.getAsJsonObject().deepCopy();
+                    double time = num(entry, "time");
+                    boolean wanted = types.isEmpty() || types.contains(kind[2])
+                            || types.contains("Image") && !str(entry, "image_url").isEmpty();
+                    if (wanted && bool(entry, "is_published", true) && time > bound("after", 0) && time < bound("before", Double.MAX_VALUE)) {
+                        entry.addProperty("type", kind[1]);
+                        entries.add(entry);
                     }
                 }
             }
@@ -868,7 +876,8 @@ final class Router {
                 String owner = str(meeting, "user_id");
                 String requester = str(meeting, "requester_id");
                 boolean mine = me.equals(owner) || me.equals(requester);
-                if (mine && (me.equals(them) || them.equals(owner) || them.equals(requester))) {
+                // Cancelled meetings leave the list, so the apps drop them and their reminders.
+                if (mine && num(meeting, "status") != 2 && (me.equals(them) || them.equals(owner) || them.equals(requester))) {
                     JsonObject copy = meeting.deepCopy();
                     copy.add("user", pub(s.user(me.equals(owner) ? requester : owner)));
                     out.add(copy);
@@ -881,13 +890,9 @@ final class Router {
 
         JsonElement privateMessages(JsonObject of) {
             if (!r.isGet()) {
-                String to = r.opt("identity");
-                if (to != null && s.user(to) == null) {
-                    throw new Fail(404, "No such recipient");
-                }
-                r.params.remove("identity");
+                // A message to the organisers; "identity" is the sender's own id for the request.
                 JsonObject message = create(s.target(null, "private_messages"), "private_messages");
-                message.addProperty("_to", to == null ? "" : to);
+                message.addProperty("_to", "");
                 return message;
             }
             if (of == null) {
@@ -1249,6 +1254,9 @@ final class Router {
             JsonObject sent = obj(r.params, "job");
             if (sent.has("additional_fields")) {
                 job.add("additional_fields", obj(sent, "additional_fields"));
+            }
+            if (sent.has("amount") && !sent.get("amount").isJsonNull()) {
+                job.add("amount", sent.get("amount"));
             }
             job.addProperty("updated_time", now());
             JsonObject log = create(s.sub(idOf(job) + "/job_logs"), "job_logs");

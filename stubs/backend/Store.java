@@ -62,6 +62,15 @@ final class Store {
             return null;
         }
 
+        /** An item by id, else an object with that id nested at any depth (a document in a catalogue). */
+        JsonObject findDeep(String id) {
+            JsonObject item = find(id);
+            for (JsonElement collection : data.values()) {
+                item = item != null ? item : deepFind(collection, id);
+            }
+            return item;
+        }
+
         /** A stored collection: the feature's, else the site's, else (no feature) null. */
         JsonElement get(String featureId, String name) {
             if (featureId != null && data.containsKey(featureId + ":" + name)) {

@@ -37,6 +37,10 @@ public class Plato extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Login failures and logout reset the Facebook session, which needs the SDK set up first.
+        com.facebook.FacebookSdk.sdkInitialize(this);
+        // Every permission request goes through Dexter, which must be set up once per app.
+        com.karumi.dexter.Dexter.initialize(this);
         // Registered for the whole life of the app, so these events are handled on any screen.
         EventBus.getDefault().register(this);
     }

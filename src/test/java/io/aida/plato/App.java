@@ -36,8 +36,22 @@ public class App {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the backend, downloads the site settings and, when an email is given, signs in with the pin. */
+    /**
+     * Starts the backend, downloads the site settings and, when an email is given, signs in with the pin.
+     * The local database starts empty too, and screens left open by earlier tests stop hearing the
+     * app's events: the database helper and the event bus are statics that would outlive a test.
+     */
     public static Site signIn(String email, String pin) throws Exception {
+        java.lang.reflect.Field db = io.aida.plato.store.CarrotDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object old : new ArrayList<>(((java.util.Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
+            if (old != context()) {
+                de.greenrobot.event.EventBus.getDefault().unregister(old);
+            }
+        }
         Backend.start();
         final AtomicReference<Site> site = new AtomicReference<>();
         new SettingsService(context(), LEVEL).fetchSettings(new Callback<Site>() {
@@ -49,17 +63,22 @@ public class App {
         });
         Backend.await(site);
         if (email != null) {
-            final AtomicReference<Boolean> done = new AtomicReference<>();
-            new UserManager(context(), LEVEL).loginWithEmail(email, pin, new ErrorCallback<Attendee>() {
-                @Override
-                public void onResult(boolean success, int code, Attendee result) {
-                    assertTrue("login " + code, success);
-                    done.set(true);
-                }
-            });
-            Backend.await(done);
+            logIn(email, pin);
         }
         return site.get();
+    }
+
+    /** Logs in with email and pin on the running server, as another user if one is logged in. */
+    public static void logIn(String email, String pin) throws Exception {
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        new UserManager(context(), LEVEL).loginWithEmail(email, pin, new ErrorCallback<Attendee>() {
+            @Override
+            public void onResult(boolean success, int code, Attendee result) {
+                assertTrue("login " + code, success);
+                done.set(true);
+            }
+        });
+        Backend.await(done);
     }
 
     /** Opens a screen with the level extra (and any other extras already in the intent). */
@@ -84,6 +103,36 @@ public class App {
         }
     }
 
+    /** Runs the app until it starts its next screen (as after a server answer), then opens it. */
+    public static Activity awaitNext() {
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        return openNext();
+    }
+
+    /** Runs the app until it starts something (a screen, the dialer, a browser ...) and returns that intent. */
+    public static Intent awaitIntent() {
+        long end = System.currentTimeMillis() + 15000;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+            assertTrue("nothing started", System.currentTimeMillis() < end);
+            idle(100);
+        }
+        return next;
+    }
+
+    /** The row at that position of a list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(200);
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
     /** Runs the main looper for a while, letting server answers arrive. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -106,6 +155,30 @@ public class App {
             }
             idle(100);
         }
+    }
+
+    /** Runs the app until the text shows, then returns the list row (or the view itself) holding it. */
+    public static View row(Activity activity, String text) {
+        waitForText(activity, text);
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view.getParent() instanceof View && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view.getParent() instanceof View ? view : withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first text view under root showing the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static View view(Activity activity, int id) {

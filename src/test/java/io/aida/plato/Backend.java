@@ -40,6 +40,11 @@ public class Backend {
         return value.get();
     }
 
+    /** The reset code the server mailed to this email, as the user reads it; null if none. */
+    public static String resetCode(String email) {
+        return server.getResetCode(email);
+    }
+
     /** What the server lists at a path, read as another client would. */
     public static String get(String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.baseUrl + path).openConnection();

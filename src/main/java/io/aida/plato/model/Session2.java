@@ -72,10 +72,10 @@ public class Session2 extends JsonModel implements Event {
     }
 
     /**
-     * Returns null when the session has no tracks.
+     * The first track's colour; null when the session has no tracks.
      */
     public String getFirstTrack() {
-        return tracks.size() > 0 ? tracks.get(0).getTitle() : null;
+        return tracks.size() > 0 ? tracks.get(0).getColor() : null;
     }
 
     public SessionCategory getCategory() {

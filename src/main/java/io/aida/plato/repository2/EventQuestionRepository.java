@@ -60,9 +60,8 @@ public class EventQuestionRepository extends BaseItemManager<QuestionPostList> {
 
                         @Override
                         protected void onSuccess(String body) {
-                            // The response body is parsed into the same item type the base manager
-                            // caches.
-                            final QuestionPostList questionPosts = parseItem(body);
+                            // The response body is the whole list; it replaces the cached one.
+                            final QuestionPostList questionPosts = save(body);
                             callback.onResult(true, questionPosts);
                         }
                     });

@@ -69,9 +69,9 @@ public class SessionQuestionRepository extends BaseItemManager<QuestionPostList>
                 @Override
                 protected void onSuccess(String body) {
 
-                    // The response is parsed as a whole QuestionPostList, not as a single
-                    // question.
-                    final QuestionPostList item = parseItem(body);
+                    // The response is the whole QuestionPostList, not a single question; it
+                    // replaces the cached list.
+                    final QuestionPostList item = save(body);
                     callback.onResult(true, item);
                 }
             });

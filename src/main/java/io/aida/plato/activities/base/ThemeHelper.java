@@ -492,12 +492,10 @@ public class ThemeHelper {
     public int getSeparatorColor() { return ImageUtils.withAlpha(getCardTextColor(), 0.1f); }
 
     /**
-     * Each track title gets its own hue, the same every time; saturation and lightness as in
-     * buildHueShades.
+     * The colour a track gives itself, such as "#E91E63".
      */
     public int getTrackColor(String track) {
-        float hue = (track.hashCode() & 0x7fffffff) % 360;
-        return android.support.v4.graphics.ColorUtils.HSLToColor(new float[]{hue, 0.85F, 0.5F});
+        return parseColor(track);
     }
 
     public int[] generateShades(int color, int count) { return buildHueShades(color, count); }

@@ -518,7 +518,6 @@ public class EventDetailFragment extends LoadingFragment {
         notesText.setText(translator.translate("event_calendar.labels.notes"));
         speakers.setText(translator.translate("event_calendar.labels.speakers"));
         rsvpButton.setText(translator.translate("event_calendar.labels.rsvp"));
-        rsvpBadge.setText(translator.translate("event_calendar.labels.rsvp_confirmed"));
     }
 
     /**

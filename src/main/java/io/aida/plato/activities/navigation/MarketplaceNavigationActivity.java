@@ -311,9 +311,8 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("level", level);
-                        // Carries the activity extra to_my_companies into the fragment, defaulting
-                        // to false; only In Requests passes it.
-                        bundle.putBoolean("to_my_companies", extras.getBoolean("to_my_companies", false));
+                        // Only In Requests lists the messages sent to the user's companies.
+                        bundle.putBoolean("to_my_companies", true);
                         fragment.setArguments(bundle);
                         showFragment(fragment, "in_requests", "In Requests");
                     }

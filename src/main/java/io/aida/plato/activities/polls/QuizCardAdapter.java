@@ -44,7 +44,7 @@ public class QuizCardAdapter extends PagedListAdapter<FeedItemViewHolder<Quiz>> 
         holder.resetView();
         holder.bind(position, item);
         // Set after bind() so that the quiz title overrides whatever bind put in sourceName.
-        holder.sourceName.setText(item.getTitle());
+        holder.sourceName.setText(item.getTitle3());
     }
 
     @Override

@@ -57,7 +57,8 @@ public class SocialFeedFragment extends StarterFragment {
     private StringResolver actionHelper;
     private View loadingContainer;
     private RecyclerView list;
-    private boolean refreshPending = false;
+    // The first passive load after opening shows what it brings.
+    private boolean refreshPending = true;
     private SocialLinks currentFeed = SocialLinks.createEmpty();
     private List<SocialCardAdapter> posts = new ArrayList<>();
     private int mode;

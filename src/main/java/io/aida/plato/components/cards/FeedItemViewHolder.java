@@ -410,10 +410,10 @@ public class FeedItemViewHolder<T extends ListItem> extends BaseViewHolder imple
                     }
 
                     // Throws ClassCastException if the content image holds a drawable other than a
-                    // BitmapDrawable, and NullPointerException if it holds none; only IOException
-                    // is caught below.
+                    // BitmapDrawable; only IOException is caught below. A post without an image
+                    // holds none and is shared as text.
                     BitmapDrawable contentDrawable = (BitmapDrawable) contentImage.getDrawable();
-                    Bitmap contentBitmap = contentDrawable.getBitmap();
+                    Bitmap contentBitmap = contentDrawable == null ? null : contentDrawable.getBitmap();
 
                     // The image is attached only when both a URL exists and a bitmap is loaded;
                     // otherwise the share falls back to plain text with the id as subject and the

@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
+import de.greenrobot.event.EventBus;
+
 import io.aida.plato.Plato;
 import io.aida.plato.model.Notification2;
 
 /**
- * Turns each incoming push message bundle into a shown notification.
+ * Turns each incoming push message bundle into a shown notification, and tells an open screen.
  */
 public class MyGcmListenerService extends GcmListenerService {
 
@@ -30,6 +32,8 @@ public class MyGcmListenerService extends GcmListenerService {
         Log.d("MyGcmListenerService", "Notification Id: " + id);
 
         sendNotification(title, message, image, link, id);
+        // A screen of the app that is open shows the message in a dialog as well.
+        EventBus.getDefault().post(new PushMessage(message, title, image, link, id, null));
     }
 
     private void sendNotification(String title, String message, String image, String link, String id) {

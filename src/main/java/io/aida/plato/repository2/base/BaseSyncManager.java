@@ -60,13 +60,12 @@ public abstract class BaseSyncManager<T extends LocalItem> {
         submit(item, null);
     }
 
-    /** Keeps the item locally and sends it; the callback may be null. */
+    /** Sends the item; it is kept locally once the server accepts it. The callback may be null. */
     public void submit(T item, Callback<String> callback) {
-        dirtyItems.save(item, false);
         uploadItem(item, callback);
     }
 
-    /** Posts the item as JSON, with the device id; a 2xx answer marks it clean. */
+    /** Posts the item as JSON, with the device id; a 2xx answer keeps it locally, clean. */
     public void uploadItem(final T item, final Callback<String> callback) {
         JsonObject body = new JsonParser().parse(item.toString()).getAsJsonObject();
         body.addProperty("device_id", PrefsStore.getDeviceId(context));
@@ -76,7 +75,7 @@ public abstract class BaseSyncManager<T extends LocalItem> {
                 .asString().withResponse().setCallback(new JsonCallback() {
             @Override
             protected void onSuccess(String json) {
-                dirtyItems.markClean(item);
+                dirtyItems.save(item, true);
                 if (callback != null) {
                     callback.onResult(true, json);
                 }

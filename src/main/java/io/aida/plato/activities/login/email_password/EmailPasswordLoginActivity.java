@@ -148,7 +148,7 @@ public class EmailPasswordLoginActivity extends LoginBaseActivity {
             // request runs.
             overlayView.setVisibility(View.VISIBLE);
 
-            authManager.loginWithEmail(email, password, new ErrorCallback<Attendee>() {
+            authManager.loginWithPassword(email, password, new ErrorCallback<Attendee>() {
                 @Override
                 public void onResult(boolean status, int errorCode, Attendee attendee) {
                     if (status) {

@@ -1,0 +1,208 @@
+package io.aida.plato.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import io.aida.plato.App;
+import io.aida.plato.Backend;
+import io.aida.plato.activities.navigation.FeatureModalActivity;
+import io.aida.plato.activities.posts.CommentsModalActivity;
+import io.aida.plato.activities.posts.LikesModalActivity;
+import io.aida.plato.activities.posts.NewPostActivity;
+import io.aida.plato.activities.connects.ShowImageModalActivity;
+import io.aida.plato.activities.connects.UserModalActivity;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Timeline and posts (jobs.md §11 G). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class TimelineTest {
+
+    private static final String POSTS = "/sites/conference/features/f-timeline/posts.json";
+    private static final String MINE = "Great opening keynote!";
+    private static final String BOBS = "Coffee is ready on level 1.";
+
+    private Activity timeline() {
+        return App.open(FeatureModalActivity.class, new Intent().putExtra("feature_id", "f-timeline"));
+    }
+
+    @Test
+    public void readsTheFeedWithTheProfileCardOnTop() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.waitForText(screen, MINE);
+        String texts = App.texts(screen).toString();
+        assertTrue(texts, texts.indexOf("Alice Martin") < texts.indexOf(BOBS) && texts.indexOf(BOBS) < texts.indexOf(MINE));
+    }
+
+    @Test
+    public void postsATextMessageAndRefusesAnEmptyOne() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        App.click(timeline(), R.id.post_btn);
+        Activity screen = App.openNext();
+        App.click(screen, R.id.post);
+        assertFalse(screen.isFinishing());
+        App.type(screen, R.id.message, "Hello from row 3");
+        App.click(screen, R.id.post);
+        App.idle(1500);
+        assertTrue(screen.isFinishing());
+        String posts = Backend.get(POSTS);
+        assertTrue(posts, posts.contains("Hello from row 3") && posts.contains("u-alice"));
+        assertEquals(posts, 3, posts.split("\"type\":\"Post\"").length - 1);
+    }
+
+    @Test
+    public void sendsAPrivateMessageToTheOrganiser() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        App.click(timeline(), R.id.private_msg_btn);
+        Activity screen = App.openNext();
+        App.type(screen, R.id.message, "Is there parking?");
+        App.click(screen, R.id.action);
+        App.idle(1500);
+        assertTrue(screen.isFinishing());
+        String messages = Backend.get("/sites/conference/users/u-alice/private_messages.json?user=u-alice");
+        assertTrue(messages, messages.contains("Is there parking?"));
+    }
+
+    @Test
+    public void likesAndUnlikesAPost() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        View like = App.row(screen, BOBS).findViewById(R.id.like);
+        App.click(like);
+        App.idle(1500);
+        assertTrue(Backend.get(POSTS), Backend.get("/sites/conference/features/f-timeline/posts/post-2.json").contains("\"likes\":{\"count\":1}"));
+        App.click(like);
+        App.idle(1500);
+        assertTrue(Backend.get("/sites/conference/features/f-timeline/posts/post-2.json").contains("\"likes\":{\"count\":0}"));
+    }
+
+    @Test
+    public void listsAndAddsComments() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Intent intent = new Intent().putExtra("type", "Post").putExtra("identity", "post-1").putExtra("feature_id", "f-timeline");
+        Activity screen = App.open(CommentsModalActivity.class, intent);
+        App.waitForText(screen, "Agreed, very inspiring.");
+        TextView edit = (TextView) App.view(screen, R.id.comment_edit);
+        edit.setText("Thanks!");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.waitForText(screen, "Thanks!");
+        App.waitForText(screen, "Agreed, very inspiring.");
+    }
+
+    @Test
+    public void listsTheLikersOfAPost() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Intent intent = new Intent().putExtra("type", "Post").putExtra("identity", "post-1").putExtra("feature_id", "f-timeline");
+        App.waitForText(App.open(LikesModalActivity.class, intent), "Bob Admin");
+    }
+
+    @Test
+    public void editsMyPost() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.row(screen, MINE).performLongClick();
+        App.click(App.withText(screen.getWindow().getDecorView(), "Edit"));
+        Activity edit = App.openNext();
+        App.type(edit, R.id.message, "Great opening keynote, edited");
+        App.click(edit, R.id.action);
+        App.idle(1500);
+        assertTrue(edit.isFinishing());
+        assertTrue(Backend.get(POSTS).contains("Great opening keynote, edited"));
+    }
+
+    @Test
+    public void deletesMyPostButOffersNoMenuOnAnothersPost() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.row(screen, BOBS).performLongClick();
+        App.idle(300);
+        assertNull(App.withText(screen.getWindow().getDecorView(), "Edit"));
+        App.row(screen, MINE).performLongClick();
+        View edit = App.withText(screen.getWindow().getDecorView(), "Edit");
+        View rows = (View) edit.getParent();
+        App.click(((android.view.ViewGroup) rows).getChildAt(((android.view.ViewGroup) rows).indexOfChild(edit) + 1));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle(1500);
+        assertFalse(Backend.get(POSTS).contains(MINE));
+        screen = timeline();
+        App.waitForText(screen, BOBS);
+        assertFalse(App.texts(screen).contains(MINE));
+    }
+
+    @Test
+    public void opensAPostItsAuthorItsImageAndTheShareSheet() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.click(App.row(screen, MINE));
+        Activity post = App.openNext();
+        App.waitForText(post, MINE);
+        App.click(post, R.id.content_image);
+        assertEquals(ShowImageModalActivity.class.getName(), App.awaitIntent().getComponent().getClassName());
+        App.click(App.row(screen, BOBS).findViewById(R.id.logo_container));
+        assertEquals(UserModalActivity.class.getName(), App.awaitIntent().getComponent().getClassName());
+        App.click(App.row(screen, BOBS).findViewById(R.id.share));
+        Intent share = App.awaitIntent();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(BOBS, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInBeforePostingOrLiking() throws Exception {
+        App.signIn(null, null);
+        Activity screen = timeline();
+        App.click(App.row(screen, BOBS).findViewById(R.id.like));
+        App.idle(1000);
+        assertTrue(Backend.get("/sites/conference/features/f-timeline/posts/post-2.json").contains("\"likes\":{\"count\":0}"));
+        App.click(screen, R.id.post_btn);
+        android.app.Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        ((android.support.v7.app.AlertDialog) gate).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle(500);
+        assertEquals("EmailPinLoginActivity", App.awaitIntent().getComponent().getClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postsACroppedPhoto() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        File photo = new File(App.context().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent().putExtra("feature_id", "f-timeline").putExtra("path", photo.getPath()).putExtra("post_Image", true);
+        Activity screen = App.open(NewPostActivity.class, intent);
+        Intent crop = App.awaitIntent();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        App.type(screen, R.id.message, "From the stage");
+        App.click(screen, R.id.post);
+        App.idle(1500);
+        assertTrue(screen.isFinishing());
+        String posts = Backend.get(POSTS);
+        assertTrue(posts, posts.contains("From the stage") && posts.contains("/uploads/images/"));
+    }
+}
