@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import io.aida.plato.App;
+import io.aida.plato.AppConstants;
 import io.aida.plato.Backend;
 import io.aida.plato.activities.admin.AdminModalActivity;
 import io.aida.plato.activities.admin.AdminNotificationsModalActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Admin console (jobs.md §11 H). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,19 @@ public class AdminTest {
         ((ViewPager) App.view(screen, R.id.pager)).setCurrentItem(1);
         App.waitForText(screen, "Which track are you most excited about?");
         App.waitForText(screen, "Should we run a hackathon next year?");
+    }
+
+    @Test
+    public void theAuthorsCheckInTileIsNotReadyYet() throws Exception {
+        App.signIn(null, null);
+        AppConstants.author = true;
+        try {
+            Activity console = App.open(AdminModalActivity.class, new Intent());
+            App.click(App.row(console, "Check-In"));
+            assertEquals("Coming Soon!", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            AppConstants.author = false;
+        }
     }
 }

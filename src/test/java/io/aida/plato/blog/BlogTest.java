@@ -89,6 +89,8 @@ public class BlogTest {
         TextView edit = (TextView) App.view(screen, R.id.comment_edit);
         edit.setText("Bookmarked!");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.idle(1500);
+        assertEquals("", edit.getText().toString());
         App.waitForText(screen, "Bookmarked!");
         assertTrue(Backend.get(BLOG1).contains("\"comments\":{\"count\":1}"));
 

@@ -56,9 +56,10 @@ public class ConnectTest {
         App.signIn("alice@example.com", "1111");
         Activity screen = App.open(FeatureModalActivity.class, new Intent().putExtra("feature_id", "f-connect"));
         App.waitForText(screen, "Speakers");
-        App.waitForText(screen, "Everyone");
-        App.click(App.row(screen, "Carol Fixer"));
-        App.waitForText(App.openNext(), "FixIt Ltd");
+        App.waitForText(screen, "Carol Fixer");
+        ((ViewPager) App.view(screen, R.id.pager)).setCurrentItem(1);
+        App.click(App.row(screen, "Sam Okafor"));
+        App.waitForText(App.openNext(), "DeepData");
     }
 
     @Test

@@ -110,6 +110,8 @@ public class TimelineTest {
         TextView edit = (TextView) App.view(screen, R.id.comment_edit);
         edit.setText("Thanks!");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.idle(1500);
+        assertEquals("", edit.getText().toString());
         App.waitForText(screen, "Thanks!");
         App.waitForText(screen, "Agreed, very inspiring.");
     }

@@ -99,6 +99,7 @@ public class WorkforceTest {
         assertTrue(screen instanceof WorkerJobModalActivity);
         App.waitForText(screen, "Hall A, stand A12");
         assertTrue(App.texts(screen).contains("Alice Martin"));
+        assertTrue("the customer's transition is not offered", !App.texts(screen).contains("Cancel"));
         App.click(screen, R.id.phone_icon);
         assertEquals("tel:+15550001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         App.idle(1000);
@@ -113,6 +114,7 @@ public class WorkforceTest {
         assertEquals("u-carol", new JSONObject(job("job-1")).getString("worker_id"));
         transition(screen, "Start work");
         assertEquals("js-progress", state("job-1"));
+        App.waitForText(screen, "In progress");
     }
 
     @Test
