@@ -54,6 +54,11 @@ final class Request {
     final Map<String, Upload> files = new LinkedHashMap<>();
     /** "U" (attendee) or "AA" (author) with id and token, from the Authorization header; null without one. */
     final String[] auth;
+    /** The language asked for (Accept-Language), or null. */
+    final String language;
+    /** An author's preview: its mode ("draft" or "live") and the author's "AA", id and token; null outside one. */
+    final String previewMode;
+    final String[] previewAuthor;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod().toUpperCase();
@@ -83,9 +88,16 @@ final class Request {
         }
         readForm(query.toString(), false);
         readBody(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
-        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        auth = token(exchange.getRequestHeaders().getFirst("Authorization"));
+        String accepted = exchange.getRequestHeaders().getFirst("Accept-Language");
+        language = accepted == null ? null : accepted.split("[-,;_]")[0].trim().toLowerCase();
+        previewMode = exchange.getRequestHeaders().getFirst("X-Preview-Mode");
+        previewAuthor = token(exchange.getRequestHeaders().getFirst("X-Preview-Author"));
+    }
+
+    private static String[] token(String header) {
         Matcher matcher = TOKEN.matcher(header == null ? "" : header);
-        auth = matcher.find() ? new String[]{matcher.group(1), matcher.group(2), matcher.group(3)} : null;
+        return matcher.find() ? new String[]{matcher.group(1), matcher.group(2), matcher.group(3)} : null;
     }
 
     String get(String name) {

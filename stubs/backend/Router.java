@@ -113,6 +113,8 @@ final class Router {
         String fid;
         JsonObject user;
         JsonObject author;
+        /** "draft" or "live" in the preview of an author of this site, else null. */
+        String preview;
 
         Call(Store.Site s, Request r, List<String> seg) {
             this.s = s;
@@ -133,6 +135,11 @@ final class Router {
                 } else {
                     user = who;
                 }
+            }
+            JsonObject previewer = r.previewAuthor == null ? null : store.author(r.previewAuthor[1]);
+            if (previewer != null && r.previewAuthor[2].equals(str(previewer, "authentication_token"))
+                    && array(previewer, "_organisations").contains(Store.text(str(s.settings, "id")))) {
+                preview = r.previewMode;
             }
         }
 
@@ -164,7 +171,7 @@ final class Router {
         JsonElement route() {
             if (seg.isEmpty()) {
                 JsonObject feature = fid == null ? null : s.feature(fid);
-                return feature != null ? feature : s.settings;
+                return feature != null ? feature : translated();
             }
             int n = seg.size();
             switch (seg.get(0)) {
@@ -187,6 +194,8 @@ final class Router {
                     return n == 1 ? privateMessages(user == null && r.isGet() ? null : needUser()) : generic();
                 case "conversations":
                     return n == 1 ? conversations() : generic();
+                case "timeline_items":
+                    return n == 1 && r.isGet() ? feed() : generic();
                 case "leaderboards":
                     return n == 1 && r.isGet() ? leaderboard() : generic();
                 case "notifications":
@@ -212,12 +221,22 @@ final class Router {
             }
         }
 
+        /** The site's settings with its texts in the language asked for; a key it lacks stays in English. */
+        JsonObject translated() {
+            JsonObject texts = obj(obj(s.settings, "_translations"), String.valueOf(r.language));
+            JsonObject settings = s.settings.deepCopy();
+            for (Entry<String, JsonElement> entry : texts.entrySet()) {
+                obj(settings, "resources").add(entry.getKey(), entry.getValue());
+            }
+            return settings;
+        }
+
         // ---- generic collections, items and actions ----
 
         JsonElement generic() {
             int n = seg.size();
             String key = join(0, n);
-            key = key.equals("badges/list") ? "badges" : key.equals("timeline_items") ? "posts" : key;
+            key = key.equals("badges/list") ? "badges" : key;
             JsonElement stored = s.get(fid, key);
             if (n == 1 || stored != null) {
                 return collection(key, stored);
@@ -228,7 +247,12 @@ final class Router {
                     return i == n - 1 ? item(item) : action(item, join(i + 1, n));
                 }
             }
-            if ((!r.isGet() && !r.method.equals("POST")) || (r.isGet() && n == 2 && s.find(seg.get(0)) == null)) {
+            // An action on an item of a kept collection needs that item.
+            boolean onItem = false;
+            for (String name : s.data.keySet()) {
+                onItem |= n >= 3 && (name.equals(seg.get(0)) || name.endsWith(":" + seg.get(0)));
+            }
+            if (onItem || (!r.isGet() && !r.method.equals("POST")) || (r.isGet() && n == 2 && s.find(seg.get(0)) == null)) {
                 throw new Fail(404, "No such item: " + key);
             }
             return collection(key, null);
@@ -252,7 +276,7 @@ final class Router {
             return create(s.target(fid, key), key);
         }
 
-        /** Hides drafts from all but admins, or keeps the drafts / published asked for. */
+        /** Hides drafts from all but admins and an author's draft preview, or keeps the drafts / published asked for. */
         JsonArray filter(JsonArray items) {
             String published = r.opt("is_published");
             String since = r.opt("from") != null ? "from" : r.opt("since") != null ? "since" : null;
@@ -261,7 +285,8 @@ final class Router {
                 if (element.isJsonObject()) {
                     JsonObject item = element.getAsJsonObject();
                     boolean isPublished = bool(item, "is_published", true);
-                    if (published != null ? isPublished != Boolean.parseBoolean(published) : !isPublished && !admin()) {
+                    boolean drafts = preview != null ? preview.equals("draft") : admin();
+                    if (published != null ? isPublished != Boolean.parseBoolean(published) : !isPublished && !drafts) {
                         continue;
                     }
                     if (since != null && num(item, "time") < num(r.params, since)) {
@@ -270,6 +295,24 @@ final class Router {
                 }
                 out.add(element);
             }
+            return out;
+        }
+
+        /** The timeline: the feature's posts with the site's notifications and polls, newest first. */
+        JsonElement feed() {
+            List<JsonObject> entries = new ArrayList<>();
+            String[][] kinds = {{"posts", "Post"}, {"notifications", "Notification"}, {"polls", "Poll"}};
+            for (String[] kind : kinds) {
+                JsonElement stored = kind[1].equals("Post") ? s.get(fid, kind[0]) : s.all(kind[0]);
+                for (JsonElement e : filter(stored == null ? new JsonArray() : stored.getAsJsonArray())) {
+                    JsonObject entry = e.getAsJsonObject().deepCopy();
+                    entry.addProperty("type", kind[1]);
+                    entries.add(entry);
+                }
+            }
+            Collections.sort(entries, (a, b) -> Double.compare(num(b, "time"), num(a, "time")));
+            JsonArray out = new JsonArray();
+            entries.forEach(out::add);
             return out;
         }
 
@@ -1018,7 +1061,7 @@ final class Router {
             double sum = 0;
             for (Entry<String, JsonElement> entry : obj(r.params, "company_category_ratings").entrySet()) {
                 JsonObject rating = new JsonObject();
-                rating.addProperty("category_name", entry.getKey());
+                rating.addProperty("category_name", str(Store.findIn(company.get("categories"), entry.getKey()), "name"));
                 rating.addProperty("rating", entry.getValue().getAsDouble());
                 sum += entry.getValue().getAsDouble();
                 categories.add(rating);

@@ -167,8 +167,11 @@ public class App {
         return view.getParent() instanceof View ? view : withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** The first text view under root showing the text, or null. */
+    /** The first shown text view under root showing the text, or null. */
     public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }

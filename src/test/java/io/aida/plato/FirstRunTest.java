@@ -60,6 +60,7 @@ public class FirstRunTest {
         type(R.id.pin, "1111");
         click(R.id.login);
         follow("EditProfileModalActivity");
+        assertTrue(App.texts(current).containsAll(java.util.Arrays.asList("Edit profile", "First name")));
         type(R.id.first_name_edit, "Alice");
         type(R.id.last_name_edit, "Liddell");
         click(R.id.action);
@@ -69,6 +70,8 @@ public class FirstRunTest {
         for (Feature feature : AppConstants.defaultLevel.getStore(home).getSettings().getAllFeatures()) {
             assertTrue(feature.getName() + " in " + texts, texts.contains(feature.getName()));
         }
+        ((android.support.design.widget.TabLayout) App.view(home, R.id.tabs)).getTabAt(2).select();
+        App.waitForText(home, "Bob Admin likes this");
 
         screens.clear();
         open(Robolectric.buildActivity(SplashActivity.class).setup().get());

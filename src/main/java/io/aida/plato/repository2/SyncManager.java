@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends what the signed-in attendee did while offline (answers, ratings, RSVPs, votes, views) for
- * every feature of the site.
+ * Sends what the signed-in attendee did while offline (answers, ratings, RSVPs, votes, views, job
+ * transitions) for every feature of the site.
  */
 public class SyncManager {
 
@@ -24,6 +24,9 @@ public class SyncManager {
         for (Feature feature : level.getConfig(context).getEnabledFeatures().flatten()) {
             for (BaseSyncManager<?> manager : managersOf(context, level, feature)) {
                 manager.uploadAll();
+            }
+            if (feature.isFeatureType("Workforce")) {
+                new JobLogRepository(context, feature.getId(), level, false).uploadAll();
             }
         }
     }

@@ -29,6 +29,10 @@ import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +88,15 @@ public class AgendaTest {
         assertEquals(View.VISIBLE, App.view(detail, R.id.presentation_card).getVisibility());
         App.click(row(detail, R.id.speakers_list, 0));
         App.waitForText(App.openNext(), "Sam Okafor");
+    }
+
+    @Test
+    public void theSecondDayTabListsItsSessions() throws Exception {
+        App.signIn(null, null);
+        Activity agenda = App.open(FeatureModalActivity.class, new Intent().putExtra("feature_id", "f-agenda"));
+        App.waitForText(agenda, "Opening keynote");
+        ((TabLayout) App.view(agenda, R.id.tabs)).getTabAt(1).select();
+        App.waitForText(agenda, "Panel: the next five years");
     }
 
     @Test
@@ -148,6 +161,9 @@ public class AgendaTest {
     public void rateASessionWithFeedback() throws Exception {
         App.signIn("alice@example.com", "1111");
         Activity detail = session("ses-web");
+        SimpleDateFormat hours = new SimpleDateFormat("h:mm a");
+        String time = hours.format(Date.from(Instant.parse("2025-06-12T11:00:00Z"))) + " - " + hours.format(Date.from(Instant.parse("2025-06-12T11:45:00Z")));
+        assertTrue(App.texts(detail).contains(time));
         RatingBar stars = (RatingBar) App.view(detail, R.id.rating);
         stars.setRating(4);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import io.aida.plato.AppConstants;
 import io.aida.plato.Backend;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
+import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.preview.AuthorHomeActivity;
 import io.aida.plato.activities.preview.AuthorLoginActivity;
@@ -21,11 +23,14 @@ import io.aida.plato.activities.preview.AuthorOrganisationActivity;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
 import io.aida.plato.model.FaqTabList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+import io.aida.plato.model.Post2;
 import io.aida.plato.model.User;
 import io.aida.plato.repository2.AuthorManager;
 import io.aida.plato.repository2.Callback;
 import io.aida.plato.repository2.NotificationPublishService;
+import io.aida.plato.repository2.BlogRepository;
 import io.aida.plato.repository2.FaqRepository;
+import io.aida.plato.repository2.SettingsService;
 import io.aida.plato.store.FaqTable;
 
 import com.flipboard.bottomsheet.commons.MenuSheetView;
@@ -40,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs T: the author build signs in, lists its organisations, previews one and switches modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +173,64 @@ public class AuthorTest {
         assertTrue(((FaqTabList) faqs.findOne()).isEmpty());
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    public void refreshInThePreviewMenuReloadsTheOpenTab() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = App.open(TopTabsNavigationActivity.class, new Intent());
+        TabLayout tabs = (TabLayout) App.view(screen, R.id.tabs);
+        tabs.getTabAt(3).select();
+        App.waitForText(screen, "Five talks not to miss");
+        final AtomicReference<Boolean> written = new AtomicReference<>();
+        new BlogRepository(App.context(), "f-blogs", App.LEVEL).createBlog("Late addition", "Just in.", null, new Callback<Post2>() {
+            @Override
+            public void onResult(boolean success, Post2 result) {
+                written.set(success);
+            }
+        });
+        assertTrue(Backend.await(written));
+        tapMenu(screen, 0);
+        App.waitForText(screen, "Late addition");
+        tabs.getTabAt(4).select();
+        App.idle(1000);
+        tapMenu(screen, 0);
+        assertNotEquals("refresh called", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDraftPollShowsInDraftModeAndNotInLiveMode() throws Exception {
+        App.signIn(null, null);
+        logInAuthor();
+        Level expo = Level.of("plato", "events", "expo");
+        final AtomicReference<Boolean> fetched = new AtomicReference<>();
+        new SettingsService(App.context(), expo).fetchSettings(new Callback<io.aida.plato.model.Site>() {
+            @Override
+            public void onResult(boolean success, io.aida.plato.model.Site result) {
+                fetched.set(success);
+            }
+        });
+        assertTrue(Backend.await(fetched));
+        Intent polls = new Intent().putExtra("level", expo).putExtra("feature_id", "f-expo-polls");
+        Activity screen = App.open(FeatureModalActivity.class, polls);
+        App.waitForText(screen, "Which day will you come?");
+        tapMenu(screen, 2);
+        assertTrue(PrefsStore.isPublishMode(screen));
+        screen = App.open(FeatureModalActivity.class, polls);
+        App.idle(3000);
+        assertFalse(App.texts(screen).contains("Which day will you come?"));
+    }
+
+    private static void logInAuthor() throws Exception {
+        final AtomicReference<User> author = new AtomicReference<>();
+        new AuthorManager(App.context()).loginAuthor("author@example.com", "author-pass", new Callback<User>() {
+            @Override
+            public void onResult(boolean success, User result) {
+                author.set(result);
+            }
+        });
+        Backend.await(author);
+    }
+
     private static Boolean crublish(String text) throws Exception {
         final AtomicReference<Boolean> sent = new AtomicReference<>();
         new NotificationPublishService(App.context(), App.LEVEL).crublish(text, new Callback<Void>() {
@@ -181,14 +246,7 @@ public class AuthorTest {
     public void adminCallsWithNoAttendeeGoOutUnderTheAuthor() throws Exception {
         App.signIn(null, null);
         assertFalse(crublish("Nobody signed in"));
-        final AtomicReference<User> author = new AtomicReference<>();
-        new AuthorManager(App.context()).loginAuthor("author@example.com", "author-pass", new Callback<User>() {
-            @Override
-            public void onResult(boolean success, User result) {
-                author.set(result);
-            }
-        });
-        Backend.await(author);
+        logInAuthor();
         assertTrue(crublish("Sent by the author"));
         assertTrue(Backend.get("/sites/conference/notifications.json").contains("Sent by the author"));
         App.signIn("alice@example.com", "1111");

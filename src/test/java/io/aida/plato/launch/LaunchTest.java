@@ -13,6 +13,7 @@ import io.aida.plato.App;
 import io.aida.plato.AppConstants;
 import io.aida.plato.Backend;
 import io.aida.plato.PrefsStore;
+import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
 import io.aida.plato.activities.splash.ImageRotationActivity;
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity;
@@ -21,6 +22,9 @@ import io.aida.plato.components.gcm.RegistrationIntentService;
 import io.aida.plato.model.Site;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.ObjectCache;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,8 +90,15 @@ public class LaunchTest {
         assertEquals("Plato Conference 2025", AppConstants.defaultLevel.getStore(download).getSettings().getName());
     }
 
+    /** Follows the reload the language picker started until the settings are downloaded, then opens the login screen. */
+    private static List<String> loginTextsAfterReload() {
+        App.open(FirstTimeDownloadActivity.class, next());
+        assertEquals(ImageRotationActivity.class.getName(), awaitNext().getComponent().getClassName());
+        return App.texts(App.open(EmailPinLoginActivity.class, new Intent()));
+    }
+
     @Test
-    public void choosingALanguageSavesItReregistersAndReloadsTheSettings() throws Exception {
+    public void choosingALanguageSavesItReregistersAndReloadsTheSettingsInIt() throws Exception {
         App.signIn(null, null);
         Activity picker = App.open(LanguageSelectionModalActivity.class, new Intent());
         App.click(picker, R.id.apply);
@@ -99,9 +110,18 @@ public class LaunchTest {
         assertEquals("fr", PrefsStore.getLanguage(picker));
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent reload = next();
+        Intent reload = shadowOf(app).peekNextStartedActivity();
         assertEquals(FirstTimeDownloadActivity.class.getName(), reload.getComponent().getClassName());
         assertTrue(reload.getBooleanExtra("reload", false));
         assertTrue(picker.isFinishing());
+        List<String> french = loginTextsAfterReload();
+        assertTrue(french.toString(), french.containsAll(Arrays.asList("Se connecter", "Envoyez-moi un code PIN")));
+
+        picker = App.open(LanguageSelectionModalActivity.class, new Intent());
+        App.click(((ViewGroup) App.view(picker, R.id.list)).getChildAt(0));
+        App.click(picker, R.id.apply);
+        assertEquals("en", PrefsStore.getLanguage(picker));
+        List<String> english = loginTextsAfterReload();
+        assertTrue(english.toString(), english.containsAll(Arrays.asList("Log in", "Send me a PIN")));
     }
 }

@@ -16,6 +16,7 @@ import io.aida.plato.activities.login.email_password.EmailPasswordSignupActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity;
 import io.aida.plato.activities.login.external.ExternalLoginNoPassActivity;
 import io.aida.plato.activities.login.phone_pin.PhonePinLoginActivity;
+import io.aida.plato.activities.login.social.FacebookLoginActivity;
 import io.aida.plato.activities.splash.SplashRouter;
 import io.aida.plato.model.Attendee;
 import io.aida.plato.model.Site;
@@ -160,6 +161,14 @@ public class LoginTest {
         App.click(login, R.id.login);
         assertScreen("EditProfileModalActivity", App.awaitNext());
         assertEquals("u-alice", user().getId());
+    }
+
+    @Test
+    public void theFacebookButtonStartsTheFacebookScreen() throws Exception {
+        App.signIn(null, null);
+        Activity login = App.open(FacebookLoginActivity.class, new Intent());
+        App.click(login, R.id.fb_login);
+        assertEquals("com.facebook.FacebookActivity", App.awaitIntent().getComponent().getClassName());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,8 @@ public class MarketplaceTest {
         App.type(thread, R.id.comment_edit, "Sure, come by");
         ((TextView) App.view(thread, R.id.comment_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         App.waitForText(thread, "Sure, come by");
+        String id = new JSONArray(Backend.get("/sites/conference/company_messages.json?user_id=u-bob")).getJSONObject(0).getString("id");
+        assertTrue(Backend.get("/sites/conference/company_messages/" + id + "/comments.json").contains("Sure, come by"));
     }
 
     @Test
@@ -135,6 +138,7 @@ public class MarketplaceTest {
         App.click(company, R.id.show_ratings);
         Activity ratings = App.openNext();
         App.waitForText(ratings, "Great tools");
+        App.waitForText(ratings, "Technology");
     }
 
     @Test

@@ -56,7 +56,7 @@ public class NavigationTest {
     /** A text of each feature's seed data that its screen shows (Info, FAQs, Links, Documents, Social show none here). */
     private static final Map<String, String> CONTENT = new HashMap<>();
     static {
-        String[] pairs = {"f-home", "Welcome to Plato Conference 2025", "f-timeline", "Great opening keynote!",
+        String[] pairs = {"f-home", "Welcome to Plato Conference 2025", "f-timeline", "Coffee is ready on level 1.",
             "f-blogs", "Our picks for day one.", "f-gallery", "Day one", "f-sponsors", "Acme Corp",
             "f-exhibitors", "Bistro Lisboa", "f-polls", "Which track are you most excited about?",
             "f-profile", "Alice Martin", "f-group", "Links", "f-agenda", "Opening keynote",

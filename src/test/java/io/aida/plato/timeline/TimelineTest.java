@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.posts.CommentsModalActivity;
 import io.aida.plato.activities.posts.LikesModalActivity;
@@ -29,6 +31,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,37 @@ public class TimelineTest {
         App.waitForText(screen, MINE);
         String texts = App.texts(screen).toString();
         assertTrue(texts, texts.indexOf("Alice Martin") < texts.indexOf(BOBS) && texts.indexOf(BOBS) < texts.indexOf(MINE));
+    }
+
+    @Test
+    public void notificationAndPollCardsShowInTheFeedAndOpen() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.click(App.row(screen, "Doors open at 9:00 in Hall A.").findViewById(R.id.like));
+        App.idle(1500);
+        assertTrue(Backend.get("/sites/conference/notifications/n-welcome.json").contains("\"likes\":{\"count\":1}"));
+        App.click(App.row(screen, "Doors open at 9:00 in Hall A."));
+        assertEquals("https://plato.example/venue", App.awaitIntent().getDataString());
+        App.click(App.row(screen, "Which track are you most excited about?"));
+        Intent poll = App.awaitIntent();
+        assertEquals("f-polls", poll.getStringExtra("feature_id"));
+        App.waitForText(App.open(FeatureItemModalActivity.class, poll), "Cloud");
+    }
+
+    @Test
+    public void theHomePostCardShowsTheNewestPostsAndRefreshesEvery30Seconds() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity home = App.open(FeatureModalActivity.class, new Intent().putExtra("feature_id", "f-home"));
+        App.waitForText(home, BOBS);
+        assertEquals(BOBS, ((TextView) App.view(home, R.id.message1)).getText().toString());
+        App.click(timeline(), R.id.post_btn);
+        Activity post = App.openNext();
+        App.type(post, R.id.message, "Doors close at six");
+        App.click(post, R.id.post);
+        App.idle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        App.waitForText(home, "Doors close at six");
+        assertEquals("Doors close at six", ((TextView) App.view(home, R.id.message1)).getText().toString());
     }
 
     @Test
@@ -92,11 +126,10 @@ public class TimelineTest {
     public void likesAndUnlikesAPost() throws Exception {
         App.signIn("alice@example.com", "1111");
         Activity screen = timeline();
-        View like = App.row(screen, BOBS).findViewById(R.id.like);
-        App.click(like);
+        App.click(App.row(screen, BOBS).findViewById(R.id.like));
         App.idle(1500);
         assertTrue(Backend.get(POSTS), Backend.get("/sites/conference/features/f-timeline/posts/post-2.json").contains("\"likes\":{\"count\":1}"));
-        App.click(like);
+        App.click(App.row(screen, BOBS).findViewById(R.id.like));
         App.idle(1500);
         assertTrue(Backend.get("/sites/conference/features/f-timeline/posts/post-2.json").contains("\"likes\":{\"count\":0}"));
     }

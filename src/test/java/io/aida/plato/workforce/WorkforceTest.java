@@ -18,8 +18,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import io.aida.plato.App;
+import io.aida.plato.AppConstants;
 import io.aida.plato.Backend;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
+import io.aida.plato.activities.navigation.TopTabsNavigationActivity;
 import io.aida.plato.activities.workforce.CustomerJobModalActivity;
 import io.aida.plato.activities.workforce.CustomerJobRatingModalActivity;
 import io.aida.plato.activities.workforce.JobReportModalActivity;
@@ -61,8 +63,13 @@ public class WorkforceTest {
         return new JSONObject(job(id)).getJSONObject("job_state").getString("id");
     }
 
-    /** Taps the transition button with that title, then "Continue" in the confirm dialog. */
+    /** Taps the transition button with that title, then "Continue" in the confirm dialog; the server takes it. */
     private static void transition(Activity activity, String title) {
+        confirm(activity, title);
+        assertEquals(title + " Successful!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void confirm(Activity activity, String title) {
         App.waitForText(activity, title);
         for (int id : new int[] {R.id.act1, R.id.act2, R.id.act3}) {
             if (((TextView) App.view(activity, id)).getText().toString().equals(title)) {
@@ -72,7 +79,6 @@ public class WorkforceTest {
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(1500);
-        assertEquals(title + " Successful!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Signs in, opens the Workforce tab and taps job-1, the first of the list, as the user does. */
@@ -89,8 +95,38 @@ public class WorkforceTest {
         App.signIn("carol@example.com", "3333");
         Activity screen = openWorkforce();
         App.waitForText(screen, "Power socket at stand A12 is dead.");
-        ((TabLayout) App.view(screen, R.id.tabs)).getTabAt(1).select();
+        TabLayout tabs = (TabLayout) App.view(screen, R.id.tabs);
+        tabs.getTabAt(1).select();
         App.waitForText(screen, "Projector flickers in room 2.");
+        tabs.getTabAt(3).select();
+        App.idle(1000);
+        tabs.getTabAt(1).select();
+        App.waitForText(screen, "Projector flickers in room 2.");
+    }
+
+    @Test
+    public void aTransitionMadeOfflineIsSavedLocallyAndSentByTheNextSync() throws Exception {
+        Activity screen = openFirstJob("carol@example.com", "3333");
+        String server = AppConstants.baseUrl;
+        AppConstants.baseUrl = "http://127.0.0.1:9";
+        confirm(screen, "Accept");
+        assertEquals("Accept Failed to Sync, It is saved locally!", ShadowToast.getTextOfLatestToast());
+        App.waitForText(screen, "Assigned");
+        AppConstants.baseUrl = server;
+        assertEquals("js-new", state("job-1"));
+
+        Activity home = App.open(TopTabsNavigationActivity.class, new Intent());
+        ((TabLayout) App.view(home, R.id.tabs)).getTabAt(2).select();
+        for (long end = System.currentTimeMillis() + 15000; !state("job-1").equals("js-assigned") && System.currentTimeMillis() < end; ) {
+            App.idle(200);
+        }
+        assertEquals("js-assigned", state("job-1"));
+        App.idle(500);
+        Activity list = openWorkforce();
+        ((TabLayout) App.view(list, R.id.tabs)).getTabAt(1).select();
+        App.click(App.row(list, "Power socket at stand A12 is dead."));
+        transition(App.openNext(), "Start work");
+        assertEquals("js-progress", state("job-1"));
     }
 
     @Test
@@ -107,14 +143,12 @@ public class WorkforceTest {
     }
 
     @Test
-    public void aWorkerAcceptsThenStartsAJob() throws Exception {
+    public void aWorkerAcceptsAJob() throws Exception {
         Activity screen = openFirstJob("carol@example.com", "3333");
         transition(screen, "Accept");
         assertEquals("js-assigned", state("job-1"));
         assertEquals("u-carol", new JSONObject(job("job-1")).getString("worker_id"));
-        transition(screen, "Start work");
-        assertEquals("js-progress", state("job-1"));
-        App.waitForText(screen, "In progress");
+        App.waitForText(screen, "Assigned");
     }
 
     @Test

@@ -76,7 +76,7 @@ public class AdminNotificationsModalActivity extends ModalActivity {
      * Tab order fixes positions: Drafts is position 0 and Sent is position 1.
      */
     private void populateTabs(ViewPager pager) {
-        final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         NotificationListFragment draftsFragment = this.createListFragment(false);
         NotificationListFragment sentFragment = this.createListFragment(true);
@@ -97,13 +97,6 @@ public class AdminNotificationsModalActivity extends ModalActivity {
         pager.setAdapter(adapter);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        // The other tab loads when it is selected.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                adapter.getFragment(position).load();
-            }
-        });
 
         FontUtils.styleTabs(tabs, getTypeface(), theme.getTabTextColor());
         // Only the Drafts tab, the one shown first, is loaded here.

@@ -59,7 +59,7 @@ public class AdminPollsModalActivity extends ModalActivity {
 
 
     private void populateTabs(ViewPager pager) {
-        final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         PollListFragment pollsFragment = this.createListFragment(false);
 
@@ -78,13 +78,6 @@ public class AdminPollsModalActivity extends ModalActivity {
         pager.setAdapter(adapter);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
-        // The other tab loads when it is selected.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                adapter.getFragment(position).load();
-            }
-        });
 
         FontUtils.styleTabs(tabs, getTypeface(), theme.getTabTextColor());
         // Only the Drafts tab is loaded here.

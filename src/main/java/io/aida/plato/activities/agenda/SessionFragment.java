@@ -125,7 +125,7 @@ public class SessionFragment extends LoadingFragment {
 
         // This uses a 12-hour clock in the default locale, for example "9:05 AM - 10:30 AM".
         SimpleDateFormat sdf = new SimpleDateFormat( "h:mm a" );
-        timeText.setText(sdf.format(session.getStart()) + " - " + sdf.format(session.getEnd()));
+        timeText.setText(sdf.format(session.getStart()) + " - " + sdf.format(session.getUpdated()));
 
         // Without a location, the whole location row is hidden. Its click handler also checks for
         // null.

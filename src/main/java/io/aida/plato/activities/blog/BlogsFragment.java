@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.cards.ItemPagingLoader;
+import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.model.Post;
 import io.aida.plato.model.PostList;
@@ -80,6 +81,11 @@ public class BlogsFragment extends StarterFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRefreshEvent(ComponentEvent event) {
+        onReady();
     }
 
     @Override

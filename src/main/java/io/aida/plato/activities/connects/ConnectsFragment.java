@@ -107,13 +107,6 @@ public class ConnectsFragment extends StarterFragment {
         // The search list stays hidden until search opens; tabs and pager take its place
         // otherwise.
         this.list.setVisibility(View.GONE);
-        // A group's page loads its users when it is selected; only the first is loaded up front.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                pagerAdapter.getFragment(position).load();
-            }
-        });
         searchController = new SearchBarController();
         searchController.setup(getActivity(), getView(), theme, new SearchListener() {
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import io.aida.plato.activities.base.StarterFragment;
 import io.aida.plato.components.fragments.NavigationAdapter;
+import io.aida.plato.components.messages.ComponentEvent;
 import io.aida.plato.components.fragments.NavigationFragmentFactory;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.FeatureList;
@@ -51,6 +52,14 @@ public class FeatureGroupsFragment extends StarterFragment {
     @Override
     public void refresh() {
         theme.applyGradientBackground(getView());
+    }
+
+    /** The list is drawn again once it has loaded. */
+    @Override
+    public void onRefreshEvent(ComponentEvent event) {
+        if (isLoaded()) {
+            getCount2();
+        }
     }
 
     @Override

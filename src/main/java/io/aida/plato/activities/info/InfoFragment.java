@@ -90,13 +90,6 @@ public class InfoFragment extends StarterFragment {
 
         tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                // A tab's sections load when the tab is selected.
-                ((TabPagerAdapter) pager.getAdapter()).getFragment(position).load();
-            }
-        });
         callButton = (ImageView) getView().findViewById(R.id.call);
         coverImage = (CoverImageView) getView().findViewById(R.id.cover_image);
         emailButton = (ImageView) getView().findViewById(R.id.email);

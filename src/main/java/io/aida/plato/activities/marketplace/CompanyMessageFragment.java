@@ -124,7 +124,7 @@ public class CompanyMessageFragment extends StarterFragment {
         list.setVisibility(View.GONE);
         overlay.setVisibility(View.VISIBLE);
         overlayProgress.spin();
-        commentService.loadComments(companyMessage.getId(), new Callback<CommentList>() {
+        commentService.loadComments(companyMessage.getIdentity(), new Callback<CommentList>() {
             @Override
             public void onResult(boolean success, CommentList result) {
                 // isAttached guards against touching views after the fragment has gone away while the
@@ -182,7 +182,7 @@ public class CompanyMessageFragment extends StarterFragment {
                     }
                     progress.setVisibility(View.VISIBLE);
                     progress.spin();
-                    commentService.commentOnItem(companyMessage.getId(), text, new Callback<String>() {
+                    commentService.commentOnItem(companyMessage.getIdentity(), text, new Callback<String>() {
                         @Override
                         public void onResult(boolean success, String commentId) {
                             // The spinner is hidden whether the post succeeds or fails, but only

@@ -75,13 +75,6 @@ public class WorkforceFragment extends StarterFragment {
         theme.applyBackground(getView());
         tabs = (TabLayout) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                // Each state's tab loads its jobs when it is selected.
-                ((TabPagerAdapter) pager.getAdapter()).getFragment(position).load();
-            }
-        });
         ViewGroup appBarLayout = (ViewGroup) getView().findViewById(R.id.appbarlayout);
         AppBarHelper.setup(appBarLayout);
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists of the user's entries per item (notes, job logs, leads) in a local table, several rows for
  * one item id. upload: a saved entry is sent to the server too; pending: it stays dirty until the
- * server accepts it. A read-only manager never sends anything.
+ * server accepts it, and uploadAll sends the dirty ones again. A read-only manager never sends anything.
  */
 public abstract class BaseListManager<I extends LocalItem, T extends ArrayList<I>> {
 
@@ -62,6 +62,28 @@ public abstract class BaseListManager<I extends LocalItem, T extends ArrayList<I
             }
             return;
         }
+        send(entry, callback);
+    }
+
+    /** Sends the entries still unsent, one after another in the order they were saved. */
+    public void uploadAll() {
+        uploadFrom(entries.findDirty(), 0);
+    }
+
+    private void uploadFrom(final T dirty, final int index) {
+        if (index < dirty.size()) {
+            send(dirty.get(index), new Callback<String>() {
+                @Override
+                public void onResult(boolean success, String json) {
+                    if (success) {
+                        uploadFrom(dirty, index + 1);
+                    }
+                }
+            });
+        }
+    }
+
+    private void send(final I entry, final Callback<String> callback) {
         JsonObject body = new JsonParser().parse(entry.toString()).getAsJsonObject();
         body.addProperty("device_id", PrefsStore.getDeviceId(context));
         HttpRequestFactory.create(context.getApplicationContext(), userManager.getCurrentUser())
