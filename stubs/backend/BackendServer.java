@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,21 +15,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own server, which can't be had here: a small working replacement on the
  * JDK's HTTP server, bound to 127.0.0.1. Its state lives in memory, seeded from the data files in
  * stubs/backend/data (relative to the working directory, or the folder named by the system
- * property "backend.data"). Besides the JSON API it serves uploaded files and a generated image
- * or PDF for any other URL (not ending in .json) holding "images/" or "documents/".
+ * property "backend.data"). Besides the JSON API it serves the placeholder images and PDF of that
+ * folder and the files users upload; any other file is 404.
  */
 public final class BackendServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -61,10 +55,6 @@ public final class BackendServer {
         return new BackendServer(port, dataDir);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** The base URL for AppConstants.baseUrl, without a trailing slash. */
     public String getUrl() {
         return store.base;
@@ -92,16 +82,11 @@ public final class BackendServer {
         String type = "application/json; charset=utf-8";
         try {
             Request request = new Request(exchange);
-            String path = request.rawPath;
-            if (request.isGet() && !path.endsWith(".json") && (path.contains("/images/") || path.contains("/documents/") || path.startsWith("/uploads/"))) {
-                synchronized (this) {
-                    body = store.files.get(path);
-                }
-                boolean pdf = path.contains("/documents/") || path.endsWith(".pdf");
-                type = pdf ? "application/pdf" : "image/png";
-                if (body == null) {
-                    body = pdf ? PDF.getBytes(StandardCharsets.ISO_8859_1) : image(path);
-                }
+            synchronized (this) {
+                body = request.isGet() ? store.files.get(request.rawPath) : null;
+            }
+            if (body != null) {
+                type = request.rawPath.endsWith(".pdf") ? "application/pdf" : "image/png";
             } else {
                 JsonElement answer;
                 synchronized (this) {
@@ -128,20 +113,6 @@ public final class BackendServer {
         JsonObject error = new JsonObject();
         error.addProperty("error", message);
         return GSON.toJson(error).getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** A plain image whose colour follows its path. */
-    private static byte[] image(String path) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int colour = path.hashCode() & 0x7f7f7f | 0x404040;
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, colour);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** Starts the server alone: arguments [port (default 3000)] [data folder]. */

@@ -22,10 +22,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own server, which can't be had here: one HTTP request, read forgivingly.
- * Empty path segments are dropped (so "//" collapses), ".json" is stripped from every segment, a
- * query string may also sit in the middle of the path ("jobs.json?feature_id=f/7/job_logs.json"),
- * and parameters are merged from the query string and a form-urlencoded, multipart or JSON body on
- * any verb.
+ * Empty path segments are dropped (so "//" collapses), ".json" is stripped from every segment, and
+ * parameters are merged from the query string and a form-urlencoded, multipart or JSON body on any
+ * verb.
  */
 final class Request {
 
@@ -63,20 +62,7 @@ final class Request {
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod().toUpperCase();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        String[] pieces = (exchange.getRequestURI().getRawPath() + (rawQuery == null ? "" : "?" + rawQuery)).split("\\?");
-        StringBuilder pathText = new StringBuilder(pieces[0]);
-        StringBuilder query = new StringBuilder();
-        for (int i = 1; i < pieces.length; i++) {
-            int slash = pieces[i].indexOf('/');
-            if (i == pieces.length - 1 && slash >= 0 && !pieces[i].endsWith(".json")) {
-                slash = -1;
-            }
-            query.append('&').append(slash < 0 ? pieces[i] : pieces[i].substring(0, slash));
-            if (slash >= 0) {
-                pathText.append(pieces[i].substring(slash));
-            }
-        }
-        rawPath = pathText.toString();
+        rawPath = exchange.getRequestURI().getRawPath();
         for (String segment : rawPath.split("/")) {
             segment = decode(segment);
             if (segment.endsWith(".json")) {
@@ -86,7 +72,7 @@ final class Request {
                 path.add(segment);
             }
         }
-        readForm(query.toString(), false);
+        readForm(rawQuery == null ? "" : rawQuery, false);
         readBody(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
         auth = token(exchange.getRequestHeaders().getFirst("Authorization"));
         String accepted = exchange.getRequestHeaders().getFirst("Accept-Language");

@@ -50,7 +50,7 @@ final class Router {
     private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
             "posts", "blogs", "private_messages", "companies", "company_messages", "jobs", "conversations"));
     private static final List<String> PROFILE = Arrays.asList("first_name", "last_name", "phone", "status", "about",
-            "designation", "company", "salutation", "gender", "assistant_phone");
+            "designation", "company");
 
     private final Store store;
     private final Random random = new Random();
@@ -61,15 +61,10 @@ final class Router {
 
     JsonElement route(Request r) {
         List<String> p = r.path;
-        if (p.isEmpty()) {
-            JsonObject index = new JsonObject();
-            index.add("sites", new com.google.gson.Gson().toJsonTree(store.sites.keySet()));
-            return index;
-        }
-        if (p.get(0).equals("authors")) {
+        if (!p.isEmpty() && p.get(0).equals("authors")) {
             return authors(r, p);
         }
-        if (p.get(0).equals("sites") && p.size() > 1 && store.sites.containsKey(p.get(1))) {
+        if (p.size() > 1 && p.get(0).equals("sites") && store.sites.containsKey(p.get(1))) {
             return new Call(store.sites.get(p.get(1)), r, p.subList(2, p.size())).route();
         }
         throw new Fail(404, "No such path: " + r.rawPath);
@@ -265,21 +260,12 @@ final class Router {
                 }
                 return stored.isJsonObject() ? stored : filter(stored.getAsJsonArray());
             }
-            if (stored != null && stored.isJsonObject()) {
-                needAdmin();
-                merge(stored.getAsJsonObject());
-                return stored;
-            }
-            if (r.method.equals("DELETE")) {
-                throw new Fail(405, "A whole collection can't be deleted");
-            }
             return create(s.target(fid, key), key);
         }
 
         /** Hides drafts from all but admins and an author's draft preview, or keeps the drafts / published asked for. */
         JsonArray filter(JsonArray items) {
             String published = r.opt("is_published");
-            String since = r.opt("from") != null ? "from" : r.opt("since") != null ? "since" : null;
             JsonArray out = new JsonArray();
             for (JsonElement element : items) {
                 if (element.isJsonObject()) {
@@ -289,7 +275,7 @@ final class Router {
                     if (published != null ? isPublished != Boolean.parseBoolean(published) : !isPublished && !drafts) {
                         continue;
                     }
-                    if (since != null && num(item, "time") < num(r.params, since)) {
+                    if (r.opt("from") != null && num(item, "time") < num(r.params, "from")) {
                         continue;
                     }
                 }
@@ -298,12 +284,13 @@ final class Router {
             return out;
         }
 
-        /** The timeline: the feature's posts with the site's notifications and polls, newest first. */
+        /** A feature's feed: its posts, with the site's notifications and polls on a Timeline, newest first. */
         JsonElement feed() {
             List<JsonObject> entries = new ArrayList<>();
+            boolean timeline = "Timeline".equals(str(s.feature(String.valueOf(fid)), "feature_type"));
             String[][] kinds = {{"posts", "Post"}, {"notifications", "Notification"}, {"polls", "Poll"}};
             for (String[] kind : kinds) {
-                JsonElement stored = kind[1].equals("Post") ? s.get(fid, kind[0]) : s.all(kind[0]);
+                JsonElement stored = kind[1].equals("Post") ? s.get(fid, kind[0]) : timeline ? s.all(kind[0]) : null;
                 for (JsonElement e : filter(stored == null ? new JsonArray() : stored.getAsJsonArray())) {
                     JsonObject entry = e.getAsJsonObject().deepCopy();
                     entry.addProperty("type", kind[1]);
@@ -616,15 +603,6 @@ final class Router {
         JsonElement users() {
             int n = seg.size();
             if (n == 1) {
-                if (r.isGet()) {
-                    JsonArray all = new JsonArray();
-                    for (JsonObject u : s.users) {
-                        if (!bool(u, "_locked", false)) {
-                            all.add(pub(u));
-                        }
-                    }
-                    return all;
-                }
                 return register();
             }
             String a = seg.get(1);
@@ -965,11 +943,7 @@ final class Router {
             if (r.isGet()) {
                 return mine;
             }
-            String[] keys = {"user_id", "to_id", "to", "identity"};
-            JsonObject other = null;
-            for (String key : keys) {
-                other = other == null && r.opt(key) != null && !me.equals(r.opt(key)) ? s.user(r.opt(key)) : other;
-            }
+            JsonObject other = me.equals(r.opt("to_id")) ? null : s.user(r.opt("to_id"));
             if (other == null) {
                 throw new Fail(404, "No such user to talk to");
             }
@@ -1155,15 +1129,6 @@ final class Router {
             for (JsonObject u : s.users) {
                 boolean in = !group.has("name") || str(group, "name").equals("users")
                         || Store.findIn(u.get("groups"), str(group, "id")) != null;
-                for (JsonElement rule : array(group, "rules")) {
-                    JsonObject o = rule.getAsJsonObject();
-                    String field = str(o, "field_name");
-                    String value = u.has(field) ? str(u, field) : str(obj(u, "additional_fields"), field);
-                    boolean same = value.equalsIgnoreCase(str(o, "value"));
-                    String op = str(o, "operator");
-                    in &= op.equals("contains") ? value.toLowerCase().contains(str(o, "value").toLowerCase())
-                            : op.startsWith("n") || op.startsWith("!") ? !same : same;
-                }
                 if (in && !bool(u, "_locked", false)) {
                     out.add(pub(u));
                 }
@@ -1222,7 +1187,7 @@ final class Router {
                 return out;
             }
             JsonObject me = needUser();
-            String categoryId = r.opt("job_category_id") != null ? r.opt("job_category_id") : str(obj(r.params, "job_category"), "id");
+            String categoryId = str(obj(r.params, "job_category"), "id");
             JsonObject category = Store.findIn(config.get("job_categories"), categoryId);
             if (category == null) {
                 throw new Fail(422, "No such job category");
@@ -1271,7 +1236,7 @@ final class Router {
 
         JsonElement transition(JsonObject job) {
             JsonObject config = s.get(null, "job_configuration").getAsJsonObject();
-            String transitionId = r.opt("job_transition_id") != null ? r.opt("job_transition_id") : str(obj(r.params, "job_transition"), "id");
+            String transitionId = str(obj(r.params, "job_transition"), "id");
             JsonObject transition = null;
             for (JsonElement state : array(config, "job_states")) {
                 JsonObject found = Store.findIn(state.getAsJsonObject().get("job_transitions"), transitionId);

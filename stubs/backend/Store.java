@@ -134,7 +134,7 @@ final class Store {
     final String base;
     final Map<String, Site> sites = new LinkedHashMap<>();
     final List<JsonObject> authors = new ArrayList<>();
-    /** Uploaded files by path. */
+    /** The data folder's images and PDF, and the files users upload, by path. */
     final Map<String, byte[]> files = new HashMap<>();
     private int seq = 1000;
 
@@ -146,6 +146,10 @@ final class Store {
         }
         Arrays.sort(list);
         for (File file : list) {
+            if (file.getName().endsWith(".png") || file.getName().endsWith(".pdf")) {
+                String kind = file.getName().endsWith(".pdf") ? "/documents/" : "/images/";
+                files.put(kind + file.getName(), Files.readAllBytes(file.toPath()));
+            }
             if (!file.getName().endsWith(".json")) {
                 continue;
             }

@@ -16,16 +16,8 @@ public class BottomSheetLayout extends FrameLayout {
     private View dim;
     private View sheetView;
 
-    public BottomSheetLayout(Context context) {
-        super(context);
-    }
-
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomSheetLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void showWithSheetView(View sheet) {

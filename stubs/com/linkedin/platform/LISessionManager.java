@@ -25,7 +25,7 @@ public class LISessionManager {
     }
 
     public void init(Activity activity, Scope scope, AuthListener callback, boolean showGoToAppStoreDialog) {
-        callback.onAuthError(new LIAuthError("LinkedIn sign-in is not available: the LinkedIn app is not installed"));
+        callback.onAuthError(new LIAuthError());
     }
 
     /** No sign-in is ever started, so no result is LinkedIn's. */

@@ -71,8 +71,6 @@ public class MenuSheetView extends FrameLayout {
                 continue;
             }
             TextView itemView = row(item.getTitle());
-            itemView.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
-            itemView.setEnabled(item.isEnabled());
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +87,6 @@ public class MenuSheetView extends FrameLayout {
         TextView view = new TextView(getContext());
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         view.setPadding(padding, padding, padding, padding);
-        view.setCompoundDrawablePadding(padding);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setText(text);

@@ -7,16 +7,13 @@ import android.view.ViewGroup;
 /**
  * Stand-in for FlexboxLayout's FlexboxLayoutManager (not served here for the support library): a
  * RecyclerView layout that places all items left to right, in rows that wrap at the list's width
- * unless the wrap mode is {@link FlexWrap#NOWRAP}. It lays out every item and does not scroll,
- * which suits the short lists of pills it holds.
+ * (the app only asks for wrapping). It lays out every item and does not scroll, which suits the
+ * short lists of pills it holds.
  */
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
 
-    private int flexWrap = FlexWrap.WRAP;
-
+    /** Rows always wrap. */
     public void setFlexWrap(int flexWrap) {
-        this.flexWrap = flexWrap;
-        requestLayout();
     }
 
     @Override
@@ -44,7 +41,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             int w = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
             int h = getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin;
-            if (flexWrap != FlexWrap.NOWRAP && x > left && x + w > right) {
+            if (x > left && x + w > right) {
                 x = left;
                 y += lineHeight;
                 lineHeight = 0;

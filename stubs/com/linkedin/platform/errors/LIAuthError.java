@@ -1,18 +1,8 @@
 package com.linkedin.platform.errors;
 
 /**
- * Stand-in for the LinkedIn Mobile SDK (not served here): why sign-in failed.
+ * Stand-in for the LinkedIn Mobile SDK (not served here): a failed sign-in. The stand-in's only
+ * failure is that sign-in is not available (see LISessionManager).
  */
 public class LIAuthError {
-
-    private final String message;
-
-    public LIAuthError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -1,7 +1,7 @@
 package jp.wasabeef.recyclerview.adapters;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,10 +15,9 @@ public class ScaleInAnimationAdapter extends AnimationAdapter {
     }
 
     @Override
-    protected Animator[] getAnimators(View view) {
-        return new Animator[]{
-                ObjectAnimator.ofFloat(view, View.SCALE_X, 0.5f, 1f),
-                ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.5f, 1f)
-        };
+    protected void animateIn(View view) {
+        ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 0.5f, 1f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.5f, 1f)).setDuration(300).start();
     }
 }

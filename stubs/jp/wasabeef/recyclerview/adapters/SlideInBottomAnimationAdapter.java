@@ -1,6 +1,5 @@
 package jp.wasabeef.recyclerview.adapters;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,9 +15,7 @@ public class SlideInBottomAnimationAdapter extends AnimationAdapter {
     }
 
     @Override
-    protected Animator[] getAnimators(View view) {
-        return new Animator[]{
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getMeasuredHeight(), 0f)
-        };
+    protected void animateIn(View view) {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getMeasuredHeight(), 0f).setDuration(300).start();
     }
 }

@@ -31,10 +31,6 @@ public class Level implements Parcelable {
         return platformId;
     }
 
-    public String getDomainId() {
-        return domainId;
-    }
-
     public String getOrganisationId() {
         return siteId;
     }

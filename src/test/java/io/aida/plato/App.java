@@ -39,7 +39,9 @@ public class App {
     /**
      * Starts the backend, downloads the site settings and, when an email is given, signs in with the pin.
      * The local database starts empty too, and screens left open by earlier tests stop hearing the
-     * app's events: the database helper and the event bus are statics that would outlive a test.
+     * app's events: the database helper and the event bus are statics that would outlive a test, and
+     * so is Dexter's hold on the first test's application, which would ask for permissions there.
+     * The media scanner stand-in is put in place, and the phone gets its back camera.
      */
     public static Site signIn(String email, String pin) throws Exception {
         java.lang.reflect.Field db = io.aida.plato.store.CarrotDbHelper.class.getDeclaredField("instance");
@@ -52,6 +54,12 @@ public class App {
                 de.greenrobot.event.EventBus.getDefault().unregister(old);
             }
         }
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        com.karumi.dexter.Dexter.initialize(context());
+        MediaScanner.register();
+        Device.BackCamera.install();
         Backend.start();
         final AtomicReference<Site> site = new AtomicReference<>();
         new SettingsService(context(), LEVEL).fetchSettings(new Callback<Site>() {
@@ -131,6 +139,35 @@ public class App {
         android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertTrue("no row " + position, holder != null);
         return holder.itemView;
+    }
+
+    /** The map shown on a screen (the Maps stand-in's), once it is ready. */
+    public static com.google.android.gms.maps.GoogleMap map(Activity screen) {
+        com.google.android.gms.maps.SupportMapFragment fragment =
+                mapIn(((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager());
+        assertTrue("no map", fragment != null);
+        final AtomicReference<com.google.android.gms.maps.GoogleMap> map = new AtomicReference<>();
+        fragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+            @Override
+            public void onMapReady(com.google.android.gms.maps.GoogleMap ready) {
+                map.set(ready);
+            }
+        });
+        idle(300);
+        return map.get();
+    }
+
+    private static com.google.android.gms.maps.SupportMapFragment mapIn(android.support.v4.app.FragmentManager fragments) {
+        for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof com.google.android.gms.maps.SupportMapFragment) {
+                return (com.google.android.gms.maps.SupportMapFragment) fragment;
+            }
+            com.google.android.gms.maps.SupportMapFragment inner = mapIn(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for a while, letting server answers arrive. */

@@ -14,16 +14,8 @@ public class AvatarView extends ImageView {
 
     private final Path circle = new Path();
 
-    public AvatarView(Context context) {
-        this(context, null);
-    }
-
     public AvatarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AvatarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
     }
 

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for header-decor (not served here): the adapter side of {@link StickyHeaderDecoration}.
- * Items with the same header id share one header; {@link StickyHeaderDecoration#NO_HEADER_ID}
- * means no header.
+ * Items with the same header id, next to each other, share one header.
  */
 public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 

@@ -8,13 +8,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Google Play services Maps (not served here): a map that draws nothing but keeps
- * its camera (target and zoom), its markers and its listeners. A camera move reports a move and
- * then idle, as Maps does; the visible region follows from the camera and the map view's size.
+ * its camera (target and zoom). A camera move reports a move and then idle, as Maps does; the
+ * visible region follows from the camera and the map view's size. Markers are handed out and not
+ * drawn, so none is ever clicked, and no move is ever canceled.
  */
 public final class GoogleMap {
 
@@ -38,12 +36,9 @@ public final class GoogleMap {
     View view;
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2f;
-    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnCameraIdleListener idleListener;
-    private OnCameraMoveCanceledListener moveCanceledListener;
     private OnCameraMoveListener moveListener;
-    private OnMarkerClickListener markerClickListener;
 
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
@@ -80,13 +75,10 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker();
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 
     public void clear() {
-        markers.clear();
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -94,7 +86,6 @@ public final class GoogleMap {
     }
 
     public void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener listener) {
-        moveCanceledListener = listener;
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
@@ -102,6 +93,5 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 }

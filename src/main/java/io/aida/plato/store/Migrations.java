@@ -1,7 +1,6 @@
 package io.aida.plato.store;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,7 +10,7 @@ import java.util.List;
  */
 public class Migrations {
 
-    public static final List<List<String>> scripts = Collections.unmodifiableList(Arrays.asList(
+    public static final List<List<String>> scripts = Arrays.asList(
             Arrays.asList(
                     // Shared by every site, keyed by the record's own id.
                     "CREATE TABLE users (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, value TEXT)",
@@ -93,5 +92,5 @@ public class Migrations {
                     "CREATE TABLE organisation_user_conversations (id INTEGER PRIMARY KEY AUTOINCREMENT, organisation_id TEXT, value TEXT, user_id TEXT, item_id TEXT, unread INTEGER DEFAULT 0)",
                     "CREATE TABLE organisation_local_user_images (identity TEXT, user_id TEXT, organisation_id TEXT, path TEXT, caption TEXT, date TEXT, dirty INTEGER)"
             )
-    ));
+    );
 }

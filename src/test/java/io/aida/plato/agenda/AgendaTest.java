@@ -1,15 +1,18 @@
 package io.aida.plato.agenda;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
@@ -21,14 +24,21 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.Device;
 import io.aida.plato.activities.agenda.SendSessionReminder;
 import io.aida.plato.activities.agenda.SessionNotesModalActivity;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
+import io.aida.plato.model.MessageList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+import io.aida.plato.repository2.SlotRequestRepository;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
@@ -36,6 +46,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The agenda as an attendee uses it (jobs D). */
@@ -116,7 +127,13 @@ public class AgendaTest {
         assertEquals(View.GONE, filters.getVisibility());
 
         App.click(row(agenda, R.id.list, 0).findViewById(R.id.location_container));
-        App.waitForText(App.openNext(), "Hall B, level 1");
+        Activity location = App.openNext();
+        App.waitForText(location, "Hall B, level 1");
+        LatLng centre = App.map(location).getCameraPosition().target;
+        assertEquals(38.7685, centre.latitude, 1e-6);
+        assertEquals(-9.0945, centre.longitude, 1e-6);
+        App.click(location, R.id.map_container);
+        assertEquals("http://maps.google.com/maps?daddr=38.7685,-9.0945", App.awaitIntent().getDataString());
     }
 
     @Test
@@ -201,5 +218,23 @@ public class AgendaTest {
         done((EditText) App.view(notes, R.id.text), "Ask about funding");
         App.waitForText(notes, "Ask about funding");
         App.waitForText(App.open(SessionNotesModalActivity.class, next), "Ask about funding");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordAnAudioNoteAndTakeAPhotoNote() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        App.click(session("ses-panel"), R.id.notes_card);
+        Activity notes = App.openNext();
+        App.click(notes, R.id.mic);
+        Device.allow(Manifest.permission.RECORD_AUDIO);
+        App.click(notes, R.id.done_recording);
+        App.click(notes, R.id.camera);
+        Device.allow(Manifest.permission.CAMERA);
+        Device.takePhoto(notes);
+        MessageList saved = new SlotRequestRepository(notes, "f-agenda", App.LEVEL).load("ses-panel");
+        assertEquals(2, saved.size());
+        assertArrayEquals(Device.recording(), Files.readAllBytes(Paths.get(saved.get(0).getAudio())));
+        assertEquals(Device.PHOTO, BitmapFactory.decodeFile(saved.get(1).getPhoto()).getPixel(0, 0));
     }
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.Device;
 import io.aida.plato.activities.challenges.ChallengeModalActivity;
 import io.aida.plato.activities.challenges.ChallengeTaskModalActivity;
 import io.aida.plato.activities.challenges.gpscheckin.ChallengeTaskGpsCheckinModalActivity;
@@ -34,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The spin wheel and challenges (jobs.md §11 Q). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,45 @@ public class SpinWheelAndChallengesTest {
         String answers = Backend.get("/sites/conference/challenges/ch-explorer/challenge_tasks/task-quiz/challenge_task_answers.json");
         assertTrue(answers, answers.contains("so-1a") && answers.contains("so-1b"));
         App.waitForText(App.open(ChallengeTaskModalActivity.class, new Intent(extras)), "15 points");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTaskSendsTheCroppedPhoto() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        App.click(App.open(ChallengeTaskModalActivity.class, task(0, 1)), R.id.start);
+        Activity photo = App.openNext();
+        Device.allow(Manifest.permission.CAMERA);
+        Device.takePhoto(photo);
+        Device.crop(photo);
+        App.click(photo, R.id.submit);
+        App.idle(1500);
+        assertTrue(photo.isFinishing());
+        String answers = Backend.get("/sites/conference/challenges/ch-explorer/challenge_tasks/task-photo/challenge_task_answers.json");
+        assertEquals(Device.PHOTO, Backend.uploadedImage(answers).getPixel(0, 0));
+    }
+
+    @Test
+    public void aQrTaskIsDoneByScanningTheRightCode() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        App.click(App.open(ChallengeTaskModalActivity.class, task(1, 0)), R.id.start);
+        Activity scanner = App.openNext();
+        Device.allow(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
+        Device.showToCamera(scanner, "PLATO-A11");
+        assertEquals("Not the correct code", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        Device.showToCamera(scanner, "PLATO-A12");
+        assertTrue(scanner.isFinishing());
+        App.idle(1500);
+        assertTrue(Backend.get("/sites/conference/challenges/ch-qr/challenge_tasks/task-qr/challenge_task_answers.json").contains("task-qr"));
+    }
+
+    /** The extras that open a task: its challenge (by position) and the task (by position). */
+    private static Intent task(int challenge, int task) throws Exception {
+        JSONObject chain = new JSONArray(Backend.get("/sites/conference/features/f-challenges/challenges.json")).getJSONObject(challenge);
+        return new Intent().putExtra("feature_id", "f-challenges").putExtra("challenge", chain.toString())
+                .putExtra("challenge_task", chain.getJSONArray("challenge_tasks").get(task).toString());
     }
 
     private static Location at(double lat, double lng) {

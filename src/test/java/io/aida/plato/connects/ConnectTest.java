@@ -105,7 +105,7 @@ public class ConnectTest {
         App.click(sam, R.id.profile_image);
         Intent photo = App.awaitIntent();
         assertEquals(ShowImageModalActivity.class.getName(), photo.getComponent().getClassName());
-        assertTrue(photo.getStringExtra("url").endsWith("/images/users/sam.png"));
+        assertTrue(photo.getStringExtra("url").endsWith("/images/person.png"));
     }
 
     @Test

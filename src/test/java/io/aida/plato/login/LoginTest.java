@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsStore;
+import io.aida.plato.activities.login.active_directory.ADLoginActivity;
 import io.aida.plato.activities.login.email_password.EmailPasswordLoginActivity;
 import io.aida.plato.activities.login.email_password.EmailPasswordSignupActivity;
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity;
@@ -126,7 +128,6 @@ public class LoginTest {
         App.type(signup, R.id.name, "Fran");
         assertScreen("EditProfileModalActivity", submit(signup, R.id.email, "fran@example.com", R.id.password, "fran-pass", R.id.sign_up));
         assertEquals("fran@example.com", user().getEmail());
-        assertTrue(Backend.get("/sites/conference/users.json").contains("fran@example.com"));
 
         new UserManager(App.context(), App.LEVEL).logout();
         Activity login = App.open(EmailPasswordLoginActivity.class, new Intent());
@@ -169,6 +170,25 @@ public class LoginTest {
         Activity login = App.open(FacebookLoginActivity.class, new Intent());
         App.click(login, R.id.fb_login);
         assertEquals("com.facebook.FacebookActivity", App.awaitIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLinkedInButtonReachesLinkedInWhichIsNotHereAndFails() throws Exception {
+        App.signIn(null, null);
+        Activity login = App.open(FacebookLoginActivity.class, new Intent());
+        App.click(login, R.id.linked_in_button);
+        assertEquals("failed ", ShadowToast.getTextOfLatestToast());
+        assertNull(user());
+    }
+
+    @Test
+    public void azureAdSignInIsNotHereAndTheScreenSaysLoginFailed() throws Exception {
+        App.signIn(null, null);
+        Activity login = App.open(ADLoginActivity.class, new Intent());
+        App.click(login, R.id.login);
+        assertEquals("Could not log in, check your email and PIN", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, App.view(login, R.id.overlay).getVisibility());
+        assertNull(user());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package io.aida.plato.marketplace;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,18 +18,19 @@ import android.widget.TextView;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.Device;
 import io.aida.plato.activities.marketplace.CategoriesSearchModalActivity;
 import io.aida.plato.activities.marketplace.CompaniesSearchModalActivity;
 import io.aida.plato.activities.marketplace.CompanyModalActivity;
-import io.aida.plato.model.Company;
-import io.aida.plato.repository2.Callback;
-import io.aida.plato.repository2.CompanyRepository;
+import io.aida.plato.activities.marketplace.EditCompanyModalActivity;
 import io.aida.plato.activities.navigation.MarketplaceNavigationActivity;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
+import java.nio.file.Files;
+
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +118,7 @@ public class MarketplaceTest {
         App.type(thread, R.id.comment_edit, "Sure, come by");
         ((TextView) App.view(thread, R.id.comment_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         App.waitForText(thread, "Sure, come by");
+        App.idle(1500);
         String id = new JSONArray(Backend.get("/sites/conference/company_messages.json?user_id=u-bob")).getJSONObject(0).getString("id");
         assertTrue(Backend.get("/sites/conference/company_messages/" + id + "/comments.json").contains("Sure, come by"));
     }
@@ -232,39 +237,69 @@ public class MarketplaceTest {
     }
 
     @Test
-    public void aGalleryImageAndADocumentAreAddedToACompany() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryImageADocumentAndALogoAreAddedToMyCompany() throws Exception {
         App.signIn("alice@example.com", "1111");
-        File file = File.createTempFile("upload", ".pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4".getBytes("UTF-8"));
-        }
-        CompanyRepository repository = new CompanyRepository(App.context(), App.LEVEL);
-        final AtomicReference<Company> image = new AtomicReference<>();
-        repository.addGalleryImage("co-acme", file, new Callback<Company>() {
-            @Override
-            public void onResult(boolean success, Company result) {
-                assertTrue("image", success);
-                image.set(result);
-            }
-        });
-        assertEquals(2, Backend.await(image).getGallery().getGalleryItems().size());
-        final AtomicReference<Company> document = new AtomicReference<>();
-        repository.addDocument("co-acme", file, new Callback<Company>() {
-            @Override
-            public void onResult(boolean success, Company result) {
-                assertTrue("document", success);
-                document.set(result);
-            }
-        });
-        assertEquals(2, Backend.await(document).getDocuments().size());
-        final AtomicReference<Boolean> refused = new AtomicReference<>();
-        repository.addGalleryImage("co-bistro", file, new Callback<Company>() {
-            @Override
-            public void onResult(boolean success, Company result) {
-                refused.set(!success);
-            }
-        });
-        assertTrue("only its users add to a company", Backend.await(refused));
+        Activity nav = App.open(MarketplaceNavigationActivity.class, new Intent());
+        App.click(nav, R.id.offerings_container);
+        App.click(App.row(nav, "Acme Corp"));
+        Activity edit = App.openNext();
+        assertEquals(EditCompanyModalActivity.class, edit.getClass());
+        App.waitForText(edit, "Tools for every trade.");
+        File picture = Device.photo(new File(App.context().getCacheDir(), "picked.png"));
+        File pdf = Device.document(new File(App.context().getCacheDir(), "price-list.pdf"));
+
+        App.click(edit, R.id.new_product);
+        Device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Device.pick(edit, picture);
+        Device.crop(edit);
+        App.idle(1500);
+        assertEquals("Added image", ShadowToast.getTextOfLatestToast());
+        App.click(edit, R.id.new_document);
+        Device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Device.pick(edit, pdf);
+        App.idle(1500);
+        assertEquals("Added Document", ShadowToast.getTextOfLatestToast());
+        App.click(edit, R.id.logo_image);
+        Device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Device.pick(edit, picture);
+        Device.crop(edit);
+        App.click(edit, R.id.send);
+        App.idle(1500);
+        assertEquals("Company Updated", ShadowToast.getTextOfLatestToast());
+
+        JSONObject acme = new JSONObject(Backend.get("/sites/conference/companies/co-acme.json"));
+        assertEquals(Device.PHOTO, Backend.uploadedImage(acme.getJSONArray("gallery_items").getJSONObject(1).getString("image_url")).getPixel(0, 0));
+        String document = acme.getJSONArray("documents").getJSONObject(1).getString("document_url");
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Backend.download(document));
+        assertEquals(Device.PHOTO, Backend.uploadedImage(acme.getString("logo_url")).getPixel(0, 0));
+    }
+
+    @Test
+    public void theSearchByPlaceAsksThePlacePickerWhichFindsNone() throws Exception {
+        App.signIn(null, null);
+        Activity search = App.open(CompaniesSearchModalActivity.class, new Intent().putExtra("title", "Search"));
+        App.waitForText(search, "Acme Corp");
+        App.click(search, R.id.selected_location_container);
+        Intent picker = Device.asked(search, "com.google.android.gms.location.places.ui.AUTOCOMPLETE");
+        Device.answer(search, picker, PlaceAutocomplete.RESULT_ERROR, new Intent());
+        assertEquals("Error picking place", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((RecyclerView) App.view(search, R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSearchOnTheMapCentresTheMapWhereIAm() throws Exception {
+        App.signIn(null, null);
+        Device.lastFix(38.7690, -9.0945);
+        Activity search = App.open(CompaniesSearchModalActivity.class, new Intent().putExtra("title", "Search"));
+        App.click(search, R.id.map_btn);
+        Activity map = App.openNext();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Device.allow(Manifest.permission.ACCESS_FINE_LOCATION);
+        App.idle(1000);
+        LatLng centre = App.map(map).getCameraPosition().target;
+        assertEquals(38.7690, centre.latitude, 1e-6);
+        assertEquals(-9.0945, centre.longitude, 1e-6);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.Device;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.profile.EditProfileModalActivity;
 import io.aida.plato.activities.profile.MyQrCodeModalActivity;
@@ -34,6 +36,7 @@ import io.aida.plato.repository2.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The attendee's own profile, as a user meets it (jobs N, and logging out from it, B25). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,22 @@ public class ProfileTest {
         App.idle(2000);
         assertTrue(Backend.get("/sites/conference/users/u-alice.json").contains("Wonderland Ltd"));
         App.waitForText(profile, "Wonderland Ltd");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoFromTheCameraBecomesMyProfilePhoto() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        settings(profile(), R.id.edit);
+        Activity editor = App.openNext();
+        App.click(editor, R.id.profile_image);
+        App.click(App.withText(editor.getWindow().getDecorView(), "Take a photo"));
+        Device.allow(Manifest.permission.CAMERA);
+        Device.takePhoto(editor);
+        Device.crop(editor);
+        App.click(editor, R.id.action);
+        App.idle(2000);
+        assertEquals(Device.PHOTO, Backend.uploadedImage(Backend.get("/sites/conference/users/u-alice.json")).getPixel(0, 0));
     }
 
     @Test

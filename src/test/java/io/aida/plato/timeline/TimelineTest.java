@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,19 +17,16 @@ import android.widget.TextView;
 
 import io.aida.plato.App;
 import io.aida.plato.Backend;
+import io.aida.plato.Device;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.posts.CommentsModalActivity;
 import io.aida.plato.activities.posts.LikesModalActivity;
-import io.aida.plato.activities.posts.NewPostActivity;
 import io.aida.plato.activities.connects.ShowImageModalActivity;
 import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
-import com.yalantis.ucrop.UCrop;
-
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -221,23 +217,40 @@ public class TimelineTest {
         assertEquals("EmailPinLoginActivity", App.awaitIntent().getComponent().getClassName().replaceAll(".*\\.", ""));
     }
 
+    /** The photo button offers the gallery and the camera; either photo goes through the crop to the post. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void postsACroppedPhoto() throws Exception {
+    public void postsAPhotoFromTheGallery() throws Exception {
         App.signIn("alice@example.com", "1111");
-        File photo = new File(App.context().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent().putExtra("feature_id", "f-timeline").putExtra("path", photo.getPath()).putExtra("post_Image", true);
-        Activity screen = App.open(NewPostActivity.class, intent);
-        Intent crop = App.awaitIntent();
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
-        App.type(screen, R.id.message, "From the stage");
-        App.click(screen, R.id.post);
+        Activity screen = timeline();
+        App.click(screen, R.id.camera_btn);
+        App.click(App.withText(screen.getWindow().getDecorView(), "Choose from gallery"));
+        Device.allow(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Device.pick(screen, Device.photo(new File(App.context().getCacheDir(), "picked.png")));
+        postTheCroppedPhoto("From the stage");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postsAPhotoFromTheCamera() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = timeline();
+        App.click(screen, R.id.camera_btn);
+        App.click(App.withText(screen.getWindow().getDecorView(), "Take a photo"));
+        Device.allow(Manifest.permission.CAMERA);
+        Device.takePhoto(screen);
+        postTheCroppedPhoto("Snapped at the booth");
+    }
+
+    private static void postTheCroppedPhoto(String message) throws Exception {
+        Activity post = App.openNext();
+        Device.crop(post);
+        App.type(post, R.id.message, message);
+        App.click(post, R.id.post);
         App.idle(1500);
-        assertTrue(screen.isFinishing());
+        assertTrue(post.isFinishing());
         String posts = Backend.get(POSTS);
-        assertTrue(posts, posts.contains("From the stage") && posts.contains("/uploads/images/"));
+        assertTrue(posts, posts.contains(message));
+        assertEquals(Device.PHOTO, Backend.uploadedImage(posts).getPixel(0, 0));
     }
 }

@@ -2,18 +2,10 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Play services Maps (not served here): a rectangle given by its south-west
- * and north-east corners.
+ * and north-east corners. The stand-in Places have nothing to bias, so the corners are not kept.
  */
 public final class LatLngBounds {
 
-    public final LatLng southwest;
-    public final LatLng northeast;
-
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        if (southwest.latitude > northeast.latitude) {
-            throw new IllegalArgumentException("southern latitude exceeds northern latitude");
-        }
-        this.southwest = southwest;
-        this.northeast = northeast;
     }
 }

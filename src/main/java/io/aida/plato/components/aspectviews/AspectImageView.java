@@ -15,10 +15,6 @@ public class AspectImageView extends ImageView {
     private int ratioWidth;
     private int ratioHeight;
 
-    public AspectImageView(Context context) {
-        super(context);
-    }
-
     public AspectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

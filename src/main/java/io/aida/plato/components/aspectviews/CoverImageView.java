@@ -29,10 +29,6 @@ public class CoverImageView extends AspectImageView {
         }
     };
 
-    public CoverImageView(Context context) {
-        super(context);
-    }
-
     public CoverImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,16 +1,13 @@
 package io.aida.plato.components.floatingactionbutton;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * A column of floating buttons (its children in the layout) above a "+" button of its own. The
@@ -30,16 +27,12 @@ public class FloatingActionsMenu extends LinearLayout {
     private boolean expanded;
     private boolean ignoringTouch;
 
-    public FloatingActionsMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         addButton = new FloatingActionButton(context);
-        addButton.setIconDrawable(new PlusDrawable(Math.round(24 * getResources().getDisplayMetrics().density)));
+        addButton.setImageResource(R.drawable.plus);
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,51 +94,5 @@ public class FloatingActionsMenu extends LinearLayout {
     private static void show(View child, boolean shown) {
         float scale = shown ? 1 : 0;
         child.animate().scaleX(scale).scaleY(scale).alpha(scale).setDuration(200);
-    }
-
-    /** A white "+" of the given size. */
-    private static class PlusDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-
-        PlusDrawable(int size) {
-            this.size = size;
-            paint.setColor(0xFFFFFFFF);
-            paint.setStrokeWidth(size / 8f);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float cx = getBounds().exactCenterX();
-            float cy = getBounds().exactCenterY();
-            float half = size / 2f;
-            canvas.drawLine(cx - half, cy, cx + half, cy, paint);
-            canvas.drawLine(cx, cy - half, cx, cy + half, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

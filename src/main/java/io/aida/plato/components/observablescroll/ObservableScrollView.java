@@ -16,10 +16,6 @@ public class ObservableScrollView extends ScrollView {
     private boolean firstScroll;
     private boolean dragging;
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class DiscreteSlider extends FrameLayout {
     private OnDiscreteSliderChangeListener listener;
     private int position;
 
-    public DiscreteSlider(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The bar and tick sizes are in pixels, from dp.

@@ -92,10 +92,6 @@ public abstract class BaseItemManager<T> {
         return store.save(json);
     }
 
-    protected T parseItem(String json) {
-        return store.load(json);
-    }
-
     private void get(String url, final Callback<String> callback) {
         HttpRequestFactory.create(context.getApplicationContext(), userManager.getCurrentUser())
                 .load(url)

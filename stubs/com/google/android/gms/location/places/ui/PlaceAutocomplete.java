@@ -12,8 +12,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Stand-in for Google Play services Places (not served here): the intent asks for Play services'
- * place autocomplete, which is not here, so no place ever comes back; filter and bounds are
- * accepted and have nothing to act on.
+ * place autocomplete, which is not here, so no place ever comes back; mode, filter and bounds
+ * are accepted and have nothing to act on.
  */
 public class PlaceAutocomplete {
 
@@ -25,10 +25,7 @@ public class PlaceAutocomplete {
 
     public static class IntentBuilder {
 
-        private final int mode;
-
         public IntentBuilder(int mode) {
-            this.mode = mode;
         }
 
         public IntentBuilder setFilter(AutocompleteFilter filter) {
@@ -42,7 +39,7 @@ public class PlaceAutocomplete {
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
             return new Intent("com.google.android.gms.location.places.ui.AUTOCOMPLETE")
-                    .setPackage("com.google.android.gms").putExtra("mode", mode);
+                    .setPackage("com.google.android.gms");
         }
     }
 }
