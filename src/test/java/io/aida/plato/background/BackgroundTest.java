@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -21,8 +23,6 @@ import io.aida.plato.PrefsStore;
 import io.aida.plato.activities.agenda.SendSessionReminder;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
-import io.aida.plato.components.gcm.MyGcmListenerService;
-import io.aida.plato.components.gcm.MyInstanceIDListenerService;
 import io.aida.plato.components.gcm.RegistrationIntentService;
 import io.aida.plato.components.notifications.NotificationScheduler;
 import io.aida.plato.model.Session2;
@@ -78,9 +78,24 @@ public class BackgroundTest {
         }
         assertEquals(new JSONArray(listed).getJSONObject(0).getString("id"), prefs.getString("push_identity", null));
 
-        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
+        deliver(new Intent("com.google.android.gms.iid.InstanceID"));
         assertEquals(RegistrationIntentService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Starts the app's service that the manifest names for the intent's action, with the intent, as the system does. */
+    private static void deliver(Intent intent) throws Exception {
+        ResolveInfo service = App.context().getPackageManager().resolveService(intent.setPackage(App.context().getPackageName()), 0);
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+    }
+
+    /** A push message arrives from GCM; its notification is shown once the listener has handled it. */
+    private static void push(Bundle data, String id) throws Exception {
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data).putExtra("from", "sender"));
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(notifications()).getNotification(id, 0) == null && System.currentTimeMillis() < end) {
+            App.idle(100);
+        }
     }
 
     @Test
@@ -92,7 +107,7 @@ public class BackgroundTest {
         data.putString("message", "Hall A opens at 9:00.");
         data.putString("link_url", "bhttps://www.example.org/doors");
         data.putString("id", "n-1");
-        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", data);
+        push(data, "n-1");
 
         Notification shown = shadowOf(notifications()).getNotification("n-1", 0);
         assertEquals("Doors open", shadowOf(shown).getContentTitle().toString());
@@ -108,7 +123,7 @@ public class BackgroundTest {
 
         data.remove("link_url");
         data.putString("id", "n-2");
-        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", data);
+        push(data, "n-2");
         Intent tap = shadowOf(shadowOf(notifications()).getNotification("n-2", 0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_MAIN, tap.getAction());
     }
