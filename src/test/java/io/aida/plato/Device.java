@@ -1,9 +1,11 @@
 package io.aida.plato;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -19,15 +21,18 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.TextureView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import io.aida.plato.model.MessageList;
+import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -202,7 +207,7 @@ public class Device {
 
     /** The user holds a QR code of the text in front of the camera, which shows it in its next preview frame. */
     public static void showToCamera(Activity screen, String text) throws Exception {
-        TextureView preview = find(screen.getWindow().getDecorView(), TextureView.class);
+        TextureView preview = App.find(screen.getWindow().getDecorView(), TextureView.class);
         assertTrue("no camera preview", preview != null);
         if (preview.getSurfaceTexture() == null) {
             // the screen's preview surface comes up, as the phone's display makes it
@@ -233,17 +238,21 @@ public class Device {
         App.idle(1000);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** On a notes screen, the user records an audio note, then takes a photo note. */
+    public static void recordAndPhotograph(Activity notes) throws IOException {
+        App.click(notes, R.id.mic);
+        allow(Manifest.permission.RECORD_AUDIO);
+        App.click(notes, R.id.done_recording);
+        App.click(notes, R.id.camera);
+        allow(Manifest.permission.CAMERA);
+        takePhoto(notes);
+    }
+
+    /** The notes kept are the microphone's recording and the camera's photo, in that order. */
+    public static void assertRecordedAndPhotographed(MessageList saved) throws IOException {
+        assertEquals(2, saved.size());
+        assertArrayEquals(recording(), Files.readAllBytes(Paths.get(saved.get(0).getAudio())));
+        assertEquals(PHOTO, BitmapFactory.decodeFile(saved.get(1).getPhoto()).getPixel(0, 0));
     }
 
     private static void answer(Activity screen, Intent asked, Intent data) {

@@ -1,18 +1,15 @@
 package io.aida.plato.agenda;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
@@ -33,12 +30,9 @@ import io.aida.plato.activities.agenda.SendSessionReminder;
 import io.aida.plato.activities.agenda.SessionNotesModalActivity;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
-import io.aida.plato.model.MessageList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.SlotRequestRepository;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
@@ -226,15 +220,7 @@ public class AgendaTest {
         App.signIn("alice@example.com", "1111");
         App.click(session("ses-panel"), R.id.notes_card);
         Activity notes = App.openNext();
-        App.click(notes, R.id.mic);
-        Device.allow(Manifest.permission.RECORD_AUDIO);
-        App.click(notes, R.id.done_recording);
-        App.click(notes, R.id.camera);
-        Device.allow(Manifest.permission.CAMERA);
-        Device.takePhoto(notes);
-        MessageList saved = new SlotRequestRepository(notes, "f-agenda", App.LEVEL).load("ses-panel");
-        assertEquals(2, saved.size());
-        assertArrayEquals(Device.recording(), Files.readAllBytes(Paths.get(saved.get(0).getAudio())));
-        assertEquals(Device.PHOTO, BitmapFactory.decodeFile(saved.get(1).getPhoto()).getPixel(0, 0));
+        Device.recordAndPhotograph(notes);
+        Device.assertRecordedAndPhotographed(new SlotRequestRepository(notes, "f-agenda", App.LEVEL).load("ses-panel"));
     }
 }

@@ -1,14 +1,11 @@
 package io.aida.plato.event_calendars;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,13 +21,10 @@ import io.aida.plato.Device;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.profile.MyCalendarModalActivity;
-import io.aida.plato.model.MessageList;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 import io.aida.plato.repository2.EventGuestRepository;
 import io.aida.plato.repository2.EventRsvpRepository;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -186,16 +180,8 @@ public class EventCalendarTest {
         App.click(run, R.id.rsvp);
         App.click(run, R.id.notes_card);
         Activity notes = App.openNext();
-        App.click(notes, R.id.mic);
-        Device.allow(Manifest.permission.RECORD_AUDIO);
-        App.click(notes, R.id.done_recording);
-        App.click(notes, R.id.camera);
-        Device.allow(Manifest.permission.CAMERA);
-        Device.takePhoto(notes);
-        MessageList saved = new EventGuestRepository(notes, "f-calendar", App.LEVEL).load("ev-run");
-        assertEquals(2, saved.size());
-        assertArrayEquals(Device.recording(), Files.readAllBytes(Paths.get(saved.get(0).getAudio())));
-        assertEquals(Device.PHOTO, BitmapFactory.decodeFile(saved.get(1).getPhoto()).getPixel(0, 0));
+        Device.recordAndPhotograph(notes);
+        Device.assertRecordedAndPhotographed(new EventGuestRepository(notes, "f-calendar", App.LEVEL).load("ev-run"));
     }
 
     @Test

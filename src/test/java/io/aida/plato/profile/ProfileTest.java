@@ -48,23 +48,10 @@ public class ProfileTest {
         return profile;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the settings sheet of the profile and taps one of its entries (rows follow the menu). */
     private static void settings(Activity profile, int itemId) {
         App.click(profile, R.id.settings);
-        MenuSheetView sheet = find(profile.getWindow().getDecorView(), MenuSheetView.class);
+        MenuSheetView sheet = App.find(profile.getWindow().getDecorView(), MenuSheetView.class);
         ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0);
         int entry = 0;
         while (sheet.getMenu().getItem(entry).getItemId() != itemId) {
