@@ -593,7 +593,7 @@ final class Router {
             JsonObject record = create(records, "quiz_results");
             record.addProperty("score", score);
             if (user != null && first) {
-                user.addProperty("points", (int) num(user, "points") + score);
+                Store.setPoints(user, (int) num(user, "points") + score);
             }
             return record;
         }
@@ -765,7 +765,7 @@ final class Router {
             u.addProperty("last_name", r.get("last_name") == null ? "" : r.get("last_name"));
             u.addProperty("email", r.opt("email"));
             u.addProperty("authentication_token", UUID.randomUUID().toString().replace("-", ""));
-            u.addProperty("points", 0);
+            Store.setPoints(u, 0);
             u.addProperty("_pin", String.format("%04d", random.nextInt(10000)));
             s.users.add(u);
             System.out.println("[backend] new user " + str(u, "email") + " pin " + str(u, "_pin"));
@@ -1140,11 +1140,7 @@ final class Router {
             List<JsonObject> ranked = new ArrayList<>();
             for (JsonObject u : s.users) {
                 if (!bool(u, "_locked", false)) {
-                    JsonObject entry = pub(u);
-                    JsonObject score = new JsonObject();
-                    score.addProperty("total", (int) num(u, "points"));
-                    entry.add("score", score);
-                    ranked.add(entry);
+                    ranked.add(pub(u));
                 }
             }
             Collections.sort(ranked, (a, b) -> Double.compare(num(b, "points"), num(a, "points")));

@@ -163,7 +163,7 @@ final class Store {
             }
             Site site = new Site(root.getAsJsonObject("settings"));
             for (JsonElement user : array(root, "users")) {
-                site.users.add(user.getAsJsonObject());
+                site.users.add(setPoints(user.getAsJsonObject(), (int) num(user.getAsJsonObject(), "points")));
             }
             for (Entry<String, JsonElement> entry : obj(root, "collections").entrySet()) {
                 site.data.put(entry.getKey(), entry.getValue());
@@ -332,6 +332,15 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /** Sets a user's points and the score total that its points label reads. */
+    static JsonObject setPoints(JsonObject user, int points) {
+        user.addProperty("points", points);
+        JsonObject score = new JsonObject();
+        score.addProperty("total", points);
+        user.add("score", score);
+        return user;
     }
 
     /** A user as others see it: no token (and, as everywhere, no "_" keys). */

@@ -18,7 +18,8 @@ import android.widget.TextView;
 /**
  * Stand-in for Flipboard BottomSheet's commons (not served here): a sheet that lists a menu as
  * rows under an optional title. The rows are built from the menu's visible items each time the
- * sheet is attached, so changes made through getMenu() show; a tap hands the item to the listener.
+ * sheet is attached and again when an item changes while it is, so changes made through getMenu()
+ * (a title set after the sheet is shown) show; a tap hands the item to the listener.
  */
 public class MenuSheetView extends FrameLayout {
 
@@ -37,7 +38,15 @@ public class MenuSheetView extends FrameLayout {
 
     public MenuSheetView(Context context, MenuType menuType, CharSequence title, OnMenuItemClickListener listener) {
         super(context);
-        this.menu = new MenuBuilder(context);
+        this.menu = new MenuBuilder(context) {
+            @Override
+            public void onItemsChanged(boolean structureChanged) {
+                super.onItemsChanged(structureChanged);
+                if (isAttachedToWindow()) {
+                    showRows();
+                }
+            }
+        };
         this.title = title;
         this.listener = listener;
         setBackgroundColor(Color.WHITE);
@@ -59,6 +68,10 @@ public class MenuSheetView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        showRows();
+    }
+
+    private void showRows() {
         rows.removeAllViews();
         if (!TextUtils.isEmpty(title)) {
             TextView titleView = row(title);

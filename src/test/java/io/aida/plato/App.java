@@ -36,14 +36,44 @@ public class App {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Starts the backend, downloads the site settings and, when an email is given, signs in with the pin.
-     * The local database starts empty too, and screens left open by earlier tests stop hearing the
-     * app's events: the database helper and the event bus are statics that would outlive a test, and
-     * so is Dexter's hold on the first test's application, which would ask for permissions there.
-     * The media scanner stand-in is put in place, and the phone gets its back camera.
-     */
+    /** After reset, downloads the site settings and, when an email is given, signs in with the pin. */
     public static Site signIn(String email, String pin) throws Exception {
+        reset();
+        final AtomicReference<Site> site = new AtomicReference<>();
+        new SettingsService(context(), LEVEL).fetchSettings(new Callback<Site>() {
+            @Override
+            public void onResult(boolean success, Site result) {
+                assertTrue("settings", success);
+                site.set(result);
+            }
+        });
+        Backend.await(site);
+        if (email != null) {
+            logIn(email, pin);
+        }
+        return site.get();
+    }
+
+    /**
+     * A phone where the app has not run yet: as reset, and the site that earlier tests cached is
+     * dropped once the answers they still awaited (from the stopped server) have come in.
+     */
+    public static void freshInstall() throws Exception {
+        reset();
+        idle(500);
+        java.lang.reflect.Field cache = io.aida.plato.repository2.ObjectCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    /**
+     * Starts the backend (stopping the last one). The local database starts empty too, and screens
+     * left open by earlier tests stop hearing the app's events: the database helper and the event bus
+     * are statics that would outlive a test, and so is Dexter's hold on the first test's application,
+     * which would ask for permissions there. The media scanner stand-in is put in place, and the
+     * phone gets its back camera.
+     */
+    private static void reset() throws Exception {
         java.lang.reflect.Field db = io.aida.plato.store.CarrotDbHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
@@ -61,19 +91,6 @@ public class App {
         MediaScanner.register();
         Device.BackCamera.install();
         Backend.start();
-        final AtomicReference<Site> site = new AtomicReference<>();
-        new SettingsService(context(), LEVEL).fetchSettings(new Callback<Site>() {
-            @Override
-            public void onResult(boolean success, Site result) {
-                assertTrue("settings", success);
-                site.set(result);
-            }
-        });
-        Backend.await(site);
-        if (email != null) {
-            logIn(email, pin);
-        }
-        return site.get();
     }
 
     /** Logs in with email and pin on the running server, as another user if one is logged in. */

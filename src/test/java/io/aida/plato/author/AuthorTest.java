@@ -90,11 +90,15 @@ public class AuthorTest {
         return into;
     }
 
-    private static void tapMenu(Activity screen, int row) {
+    private static TextView menuRow(Activity screen, int row) {
         App.click(screen, R.id.preview_button);
         List<View> rows = menuRows(screen.getWindow().getDecorView(), false, new ArrayList<View>());
         assertEquals(3, rows.size());
-        App.click(rows.get(row));
+        return (TextView) rows.get(row);
+    }
+
+    private static void tapMenu(Activity screen, int row) {
+        App.click(menuRow(screen, row));
     }
 
     private static View find(View view, String text) {
@@ -114,13 +118,14 @@ public class AuthorTest {
 
     @Test
     public void anAuthorSignsInListsTheOrganisationsAndPreviewsOne() throws Exception {
-        Backend.start();
+        App.freshInstall();
         Activity login = App.open(AuthorLoginActivity.class, new Intent());
         App.type(login, R.id.email, "author@example.com");
         App.type(login, R.id.pin, "wrong");
         App.click(login, R.id.login);
         App.idle(2000);
         assertNull(next());
+        assertEquals("Login failed. Check your details and try again.", ShadowToast.getTextOfLatestToast());
         App.click(login, R.id.sign_up);
         assertEquals(Intent.ACTION_VIEW, next().getAction());
 
@@ -165,12 +170,15 @@ public class AuthorTest {
         assertTrue(screen.isFinishing());
 
         screen = App.open(TopTabsNavigationActivity.class, new Intent());
-        tapMenu(screen, 2);
+        TextView mode = menuRow(screen, 2);
+        assertEquals("Switch to live mode", mode.getText().toString());
+        App.click(mode);
         assertTrue(PrefsStore.isPublishMode(screen));
         Intent restart = next();
         assertEquals(FirstTimeDownloadActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(((FaqTabList) faqs.findOne()).isEmpty());
+        assertEquals("Switch to draft mode", menuRow(screen, 2).getText().toString());
     }
 
     @Test

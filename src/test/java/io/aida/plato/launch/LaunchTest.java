@@ -65,6 +65,7 @@ public class LaunchTest {
         assertNull("the launch went on", next());
 
         Activity screen = App.open(UpgradeActivity.class, upgrade);
+        assertTrue(App.texts(screen).contains("A newer version of this app is needed. Please upgrade to go on."));
         App.click(screen, R.id.upgrade);
         Intent store = next();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -73,7 +74,7 @@ public class LaunchTest {
 
     @Test
     public void anOfflineFirstDownloadOffersRetryThatGoesOnOnceOnline() throws Exception {
-        Backend.start();
+        App.freshInstall();
         String server = AppConstants.baseUrl;
         AppConstants.baseUrl = "http://127.0.0.1:9";
         Activity download = App.open(FirstTimeDownloadActivity.class, new Intent().putExtra("reload", true));
@@ -82,6 +83,7 @@ public class LaunchTest {
             App.idle(100);
         }
         assertEquals(View.VISIBLE, App.view(download, R.id.retry).getVisibility());
+        assertTrue(App.texts(download).contains("Could not download the event. Check your connection and retry."));
         assertNull(next());
 
         AppConstants.baseUrl = server;

@@ -81,6 +81,7 @@ public class ProfileTest {
         App.waitForText(mine, "Alice Martin");
         assertTrue(App.texts(mine).contains("Acme Corp"));
         assertTrue(App.texts(mine).contains("Product manager"));
+        assertTrue(App.texts(mine).contains("40 Points"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -92,7 +94,12 @@ public class TimelineTest {
     @Test
     public void postsATextMessageAndRefusesAnEmptyOne() throws Exception {
         App.signIn("alice@example.com", "1111");
-        App.click(timeline(), R.id.post_btn);
+        Activity timeline = timeline();
+        ViewGroup menu = (ViewGroup) App.view(timeline, R.id.timeline_posts);
+        App.click(menu.getChildAt(menu.getChildCount() - 1));
+        assertTrue(App.texts(timeline).containsAll(Arrays.asList("Post a message", "Post a photo", "Private message")));
+        App.click(timeline, R.id.post_btn);
+        assertFalse(App.texts(timeline).contains("Post a message"));
         Activity screen = App.openNext();
         App.click(screen, R.id.post);
         assertFalse(screen.isFinishing());

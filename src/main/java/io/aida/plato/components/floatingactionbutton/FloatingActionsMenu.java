@@ -1,18 +1,22 @@
 package io.aida.plato.components.floatingactionbutton;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * A column of floating buttons (its children in the layout) above a "+" button of its own. The
  * "+" opens and closes the menu; while closed the other buttons are shrunk away (their own
- * visibility is left to the screen), while open they grow back and the "+" turns into an "x".
+ * visibility is left to the screen), while open they grow back, each with its title as a word
+ * beside it, and the "+" turns into an "x".
  */
 public class FloatingActionsMenu extends LinearLayout {
 
@@ -30,7 +34,7 @@ public class FloatingActionsMenu extends LinearLayout {
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_HORIZONTAL);
+        setGravity(Gravity.END);
         addButton = new FloatingActionButton(context);
         addButton.setImageResource(R.drawable.plus);
         addButton.setOnClickListener(new OnClickListener() {
@@ -44,8 +48,24 @@ public class FloatingActionsMenu extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            show(getChildAt(i), false);
+        View[] buttons = new View[getChildCount()];
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = getChildAt(i);
+        }
+        removeAllViews();
+        for (View button : buttons) {
+            LinearLayout row = new LinearLayout(getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            TextView title = new TextView(getContext());
+            title.setBackgroundColor(Color.WHITE);
+            title.setTextColor(Color.BLACK);
+            int padding = Math.round(8 * getResources().getDisplayMetrics().density);
+            title.setPadding(padding, padding / 2, padding, padding / 2);
+            title.setVisibility(GONE);
+            row.addView(title);
+            row.addView(button);
+            show(row, false);
+            addView(row);
         }
         addView(addButton);
     }
@@ -86,7 +106,14 @@ public class FloatingActionsMenu extends LinearLayout {
     private void update() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != addButton) show(child, expanded);
+            if (child != addButton) {
+                TextView title = (TextView) ((ViewGroup) child).getChildAt(0);
+                View button = ((ViewGroup) child).getChildAt(1);
+                boolean titled = expanded && button.getVisibility() == VISIBLE && button.getContentDescription() != null;
+                title.setText(titled ? button.getContentDescription() : null);
+                title.setVisibility(titled ? VISIBLE : GONE);
+                show(child, expanded);
+            }
         }
         addButton.animate().rotation(expanded ? 135 : 0).setDuration(200);
     }
