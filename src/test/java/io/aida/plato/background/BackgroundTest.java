@@ -50,8 +50,15 @@ public class BackgroundTest {
 
     private static String waitForServer(String path, String text) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        String listed;
-        while (!(listed = Backend.get(path)).contains(text) && System.currentTimeMillis() < end) {
+        String listed = "";
+        while (System.currentTimeMillis() < end) {
+            try {
+                if ((listed = Backend.get(path)).contains(text)) {
+                    break;
+                }
+            } catch (java.io.FileNotFoundException notListedYet) {
+                // the server lists nothing here until the app's request lands
+            }
             App.idle(200);
         }
         assertTrue(text + " not in " + listed, listed.contains(text));
