@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
+import io.aida.plato.util.ImageUtils;
 
 /**
  * A column of floating buttons (its children in the layout) above a "+" button of its own. The
@@ -53,13 +54,13 @@ public class FloatingActionsMenu extends LinearLayout {
             buttons[i] = getChildAt(i);
         }
         removeAllViews();
+        int padding = ImageUtils.dpToPx(getContext(), 8);
         for (View button : buttons) {
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             TextView title = new TextView(getContext());
             title.setBackgroundColor(Color.WHITE);
             title.setTextColor(Color.BLACK);
-            int padding = Math.round(8 * getResources().getDisplayMetrics().density);
             title.setPadding(padding, padding / 2, padding, padding / 2);
             title.setVisibility(GONE);
             row.addView(title);
