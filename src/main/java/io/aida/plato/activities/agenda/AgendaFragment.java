@@ -93,10 +93,9 @@ public class AgendaFragment extends StarterFragment {
                 if (success && isAttached()) {
                     try {
                         // Only rebuilds the pager when the synced list differs, so a sync that
-                        // returns the same data does not reset the tabs. This dereferences agenda,
-                        // so sync results are only compared safely once an earlier load has set
-                        // it.
-                        if (!agenda.equals(topicList)) {
+                        // returns the same data does not reset the tabs. An agenda not yet set means
+                        // the first load is still pending; it reads the synced list itself.
+                        if (agenda != null && !agenda.equals(topicList)) {
                             agenda = topicList;
                             loadAgenda();
                         }
