@@ -53,10 +53,11 @@ public class SendSessionReminder extends BroadcastReceiver {
         stackBuilder.addNextIntent(launchIntent);
         stackBuilder.addNextIntent(itemViewIntent);
 
-        // FLAG_ONE_SHOT lets the notification's intent fire only once; request code 0 is shared by
-        // every reminder.
+        // FLAG_ONE_SHOT lets the notification's intent fire only once; the notification id is the
+        // request code, so each reminder gets its own pending intent.
+        int notificationId = (int) new Date().getTime();
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
-                0,
+                notificationId,
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) context
@@ -81,6 +82,6 @@ public class SendSessionReminder extends BroadcastReceiver {
 
         // The current time in milliseconds, cast to int, is the notification id, so separate
         // reminders normally get different ids and do not replace each other.
-        notificationManager.notify((int) new Date().getTime(), notification);
+        notificationManager.notify(notificationId, notification);
     }
 }
