@@ -325,8 +325,8 @@ public class SessionNotesFragment extends StarterFragment {
     }
 
     /**
-     * The containers are switched before the file is created, so if allocation fails the recording
-     * panel stays visible with no recorder running.
+     * The containers are switched before the file is created, so if allocation fails they are
+     * switched back and no recorder is started.
      */
     private void startRecording() {
         editContainer.setVisibility(View.GONE);
@@ -336,6 +336,8 @@ public class SessionNotesFragment extends StarterFragment {
             mediaFile = createAudioFile(FileUtils.getMediaDir(getActivity(), level));
         } catch (IOException ex) {
             Toaster.show(getActivity(), localizer.getString("global.message.unable_to_allocate_space"));
+            editContainer.setVisibility(View.VISIBLE);
+            recordingContainer.setVisibility(View.GONE);
             return;
         }
 
@@ -351,10 +353,14 @@ public class SessionNotesFragment extends StarterFragment {
             recorder.prepare();
         } catch (IOException e) {
             Log.e("SessionNotesFragment", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            editContainer.setVisibility(View.VISIBLE);
+            recordingContainer.setVisibility(View.GONE);
+            return;
         }
 
-        // start() runs even when prepare() threw, so a prepare failure surfaces as an exception
-        // from start().
+        // start() is reached only when prepare() succeeded.
         recorder.start();
     }
 
@@ -362,6 +368,19 @@ public class SessionNotesFragment extends StarterFragment {
         recorder.stop();
         recorder.release();
         recorder = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+            if (mediaFile != null && mediaFile.exists()) {
+                mediaFile.delete();
+            }
+            mediaFile = null;
+        }
+        super.onDestroy();
     }
 
     /**
