@@ -38,11 +38,12 @@ public class AssessmentPagerAdapter extends FragmentStatePagerAdapter {
         this.assessment = assessment;
         this.options = assessment.getQuestions();
         this.answerStore = new AssessmentResultManager(context, featureId, featureContext, assessment.getIdentity());
-        // Question ids saved earlier for this assessment decide the page order whenever any exist.
+        // Question ids saved earlier for this assessment decide the page order whenever there is
+        // one for every page.
         questionIds = (List) answerStore.getQuestionIds();
         questionCount = assessment.getQuestionCount();
         // The chosen question order is stored once and reused afterwards
-        if (questionIds.isEmpty()) {
+        if (questionIds.size() < questionCount) {
             // The shuffle happens only the first time; saving the resulting ids keeps the same
             // order later.
             if (assessment.isJumbleQuestions()) {
@@ -80,9 +81,12 @@ public class AssessmentPagerAdapter extends FragmentStatePagerAdapter {
         fragment.setArguments(bundle);
 
         fragment.load();
-        // Fragments are stored by position so that getPage can reach them; the add fails if an
-        // earlier position has not been created yet.
-        pageFragments.add(position, fragment);
+        // Fragments are stored by position so that getPage can reach them; positions not created
+        // yet hold null.
+        while (pageFragments.size() <= position) {
+            pageFragments.add(null);
+        }
+        pageFragments.set(position, fragment);
         return fragment;
     }
 
