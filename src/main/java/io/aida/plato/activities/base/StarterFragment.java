@@ -52,7 +52,7 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
     private int loadState = 0;
 
     /**
-     * Ensures the reveal animation and onReady in animateIn run only once per instance.
+     * Ensures the reveal animation and onReady in animateIn run only once per content view.
      */
     private boolean loaded = false;
 
@@ -92,7 +92,12 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         contentFrame = (ViewGroup) getView().findViewById(R.id.fragment_starter_content_frame);
         contentFrame.setVisibility(View.GONE);
         analytics = new AnalyticsService(getActivity(), level);
-        // Completes a load that was requested before the view existed.
+        // A recreated view needs its content built again.
+        if (loadState == 2) {
+            loadState = 1;
+            loaded = false;
+        }
+        // Completes a load that was requested before the view existed, or rebuilds it.
         if (loadState == 1) {
             showContentDelayed();
         }
