@@ -322,7 +322,7 @@ public class BlogAdapter2 extends PagedListAdapter {
                         // The share image is taken from what the cover view is showing, not
                         // fetched again. The cast assumes the cover holds a BitmapDrawable.
                         BitmapDrawable draw = (BitmapDrawable) coverImage.getDrawable();
-                        Bitmap bitmap = draw.getBitmap();
+                        Bitmap bitmap = draw != null ? draw.getBitmap() : null;
 
                         // An image is attached only when the post has a cover and a bitmap is
                         // loaded; otherwise the share is plain text with the subject and title.
