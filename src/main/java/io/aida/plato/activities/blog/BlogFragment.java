@@ -110,7 +110,7 @@ public class BlogFragment extends LoadingFragment {
     public void onEvent(PostEvent postEvent) {
         if (postEvent.type.equals("Blog")) {
             Post post = new Post(JsonUtils.parse(postEvent.data));
-            if (post.getId2().equals(blog.getId2())) {
+            if (blog != null && post.getId2().equals(blog.getId2())) {
                 blog = post;
                 bindBlog();
             }
