@@ -36,6 +36,7 @@ public class PostNewBlogActivity extends ModalActivity {
     private String featureId;
     private BottomSheetLayout bottomSheet2;
     private File photoFile;
+    private File pendingPhotoFile;
     private EditText contentInput;
     private EditText titleInput;
     private ImageView photoView;
@@ -50,6 +51,17 @@ public class PostNewBlogActivity extends ModalActivity {
         // at all.
         this.featureId = getIntent().getExtras().getString("feature_id");
         poster = new BlogRepository(this, this.featureId, level);
+        if (savedInstanceState != null && savedInstanceState.getString("pending_photo_file") != null) {
+            pendingPhotoFile = new File(savedInstanceState.getString("pending_photo_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingPhotoFile != null) {
+            outState.putString("pending_photo_file", pendingPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -241,13 +253,13 @@ public class PostNewBlogActivity extends ModalActivity {
         try {
             // If the file cannot be created the capture is never launched, and photoFile keeps its
             // earlier value.
-            photoFile = toggleDraftMode();
+            pendingPhotoFile = toggleDraftMode();
         } catch (IOException e) {
             Toaster.show(this, strings.get("global.message.image_setting_failure"));
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        new IntentBuilder(intent).put(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)).build();
+        new IntentBuilder(intent).put(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingPhotoFile)).build();
         startActivityForResult(intent, RequestCodes.TAKE_PHOTO);
     }
 
@@ -263,9 +275,9 @@ public class PostNewBlogActivity extends ModalActivity {
 
         if(requestCode == RequestCodes.TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                // The camera wrote its image into photoFile, so the crop reads from and writes
+                // The camera wrote its image into pendingPhotoFile, so the crop reads from and writes
                 // back to that same file, replacing the raw capture with the 16:9 crop.
-                com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(photoFile.getAbsolutePath())), Uri.fromFile(new File(photoFile.getAbsolutePath())))
+                com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(pendingPhotoFile.getAbsolutePath())), Uri.fromFile(new File(pendingPhotoFile.getAbsolutePath())))
                         .withAspectRatio(16.0F, 9.0F)
                         .withOptions(options)
                         .start(this);
@@ -273,9 +285,9 @@ public class PostNewBlogActivity extends ModalActivity {
             } else {
                 // A cancelled or failed capture leaves the empty file made by toggleDraftMode
                 // behind; it is removed here so that posting does not pick it up.
-                if (photoFile != null) {
-                    photoFile.delete();
-                    photoFile = null;
+                if (pendingPhotoFile != null) {
+                    pendingPhotoFile.delete();
+                    pendingPhotoFile = null;
                 }
             }
         } else if(requestCode == RequestCodes.PICK_PHOTO) {
@@ -283,12 +295,12 @@ public class PostNewBlogActivity extends ModalActivity {
             // destination and the picked content URI is the source.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 try {
-                    photoFile = toggleDraftMode();
+                    pendingPhotoFile = toggleDraftMode();
                 } catch (IOException e) {
                     Toaster.show(this, strings.get("global.message.image_setting_failure"));
                     return;
                 }
-                com.yalantis.ucrop.UCrop.of(data.getData(), Uri.fromFile(photoFile))
+                com.yalantis.ucrop.UCrop.of(data.getData(), Uri.fromFile(pendingPhotoFile))
                         .withAspectRatio(16.0F, 9.0F)
                         .withOptions(options)
                         .start(this);
@@ -299,6 +311,7 @@ public class PostNewBlogActivity extends ModalActivity {
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
             Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
+            photoFile = new File(resultUri.getPath());
             photoView.setImageURI(resultUri);
             photoView.setVisibility(View.VISIBLE);
         } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
