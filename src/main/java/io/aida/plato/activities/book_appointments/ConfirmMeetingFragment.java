@@ -168,10 +168,12 @@ public class ConfirmMeetingFragment extends StarterFragment {
                         slotManager.requestSlot(new Appointment(meetingObj), new Callback<Appointment>() {
                             @Override
                             public void onResult(boolean success, Appointment data) {
+                                // Nothing is touched once the fragment is detached.
+                                if (!isAttached()) {
+                                    return;
+                                }
                                 loadingOverlay.setVisibility(View.GONE);
-                                // On success while detached, the failure branch still runs and
-                                // shows the error toast.
-                                if (success && isAttached()) {
+                                if (success) {
                                     getActivity().finish();
                                     Toaster.show(getActivity(), translator.getString("appointment.message.success"));
                                 } else {
@@ -302,8 +304,11 @@ public class ConfirmMeetingFragment extends StarterFragment {
                 slotManager.reconfirmSlotRequest(slotRequest, new Callback<Appointment>() {
                     @Override
                     public void onResult(boolean success, Appointment data) {
-                        // Unlike cancelAppointment, this callback does not check isAttached()
-                        // before touching views.
+                        // Like cancelAppointment, this callback checks isAttached() before
+                        // touching views.
+                        if (!isAttached()) {
+                            return;
+                        }
                         loadingOverlay.setVisibility(View.GONE);
                         if (success) {
                             Snackbar.make(container, translator.getString("appointment.message.confirm_success"), Snackbar.LENGTH_LONG).show();
