@@ -56,11 +56,11 @@ public class SendMeetingMorningReminder extends BroadcastReceiver {
 
 
         // The main activity goes under the modal so Back from the modal lands in the app. Request
-        // code 0 with FLAG_ONE_SHOT lets the PendingIntent fire only once.
+        // code id keeps each reminder's PendingIntent separate; FLAG_ONE_SHOT lets it fire only once.
         PendingIntent pendingMainIntent = TaskStackBuilder.create(context)
                 .addNextIntent(mainIntent)
                 .addNextIntent(editIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                .getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
