@@ -56,7 +56,7 @@ public class SendMeetingReconfirmationReminder extends BroadcastReceiver {
 
         Intent reconfirmIntent = new Intent(context, ConfirmMeetingModalActivity.class);
         // Each of the three intents has its own category, so Android treats them as distinct for
-        // PendingIntent matching even though they share request code 0. Without this they could
+        // PendingIntent matching even though they share a request code. Without this they could
         // collapse into one PendingIntent.
         reconfirmIntent.addCategory("Reconfirm");
         new IntentBuilder(reconfirmIntent)
@@ -91,17 +91,17 @@ public class SendMeetingReconfirmationReminder extends BroadcastReceiver {
         PendingIntent pendingMainIntent = TaskStackBuilder.create(context)
                 .addNextIntent(mainIntent)
                 .addNextIntent(editIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                .getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT);
 
         PendingIntent pendingReconfirmIntent = TaskStackBuilder.create(context)
                 .addNextIntent(mainIntent)
                 .addNextIntent(reconfirmIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                .getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT);
 
         PendingIntent pendingCancelIntent = TaskStackBuilder.create(context)
                 .addNextIntent(mainIntent)
                 .addNextIntent(cancelIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                .getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
