@@ -52,6 +52,7 @@ public class HomeFragment extends StarterFragment {
             public void onResult(boolean success, Section2 result) {
                 if (success) {
                     if (isAttached() && !section.equals(result)) {
+                        section = result;
                         loadSection();
                     }
                 }
@@ -87,14 +88,17 @@ public class HomeFragment extends StarterFragment {
     }
 
     private void loadSection() {
-        // Every call adds new cards to the list and keeps the old ones, so a second load leaves
-        // the earlier cards' timers running through pause and resume.
+        // Every call pauses and drops the earlier cards before adding new ones to the list.
         repository.load(new SafeCallback<Section2>(this) {
 
             @Override
             protected void onResult(boolean success, Section2 result) {
                 heading.setText(result.getHeading());
                 cover.setCover(result.getCover());
+                for (BaseCard oldCard : cards) {
+                    oldCard.pause();
+                }
+                cards.clear();
                 for (FeatureSelection featureSelection : result.getWidgets()) {
                     // Looks the feature up by the widget's feature id in the level's feature
                     // store.
