@@ -36,8 +36,8 @@ import io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R;
 
 /**
  * Shows a challenge's tasks as a vertical chain in which a task can be opened only when it is
- * complete or is the first one after the last completed task. Which tasks are unlocked depends on
- * binding happening in ascending position order.
+ * complete or is the first one after the last completed task. Which tasks are unlocked is worked
+ * out from the stored progress of each task and the task before it.
  */
 public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAdapter.ViewHolder> {
 
@@ -51,12 +51,6 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
     private final String featureId;
     private final agency.tango.android.avatarview.loader.PicassoLoader pulseAnimator;
     private final Attendee pulseSettings;
-    /**
-     * Stays -1 until a completed task is bound, so position 0 is the open task at first. Each bind
-     * of a completed row moves this forward, so its value depends on the order in which rows were
-     * bound.
-     */
-    private int lastCompletedPosition = -1;
 
     private final Bitmap cameraIcon;
     private final Bitmap locationIcon;
@@ -129,6 +123,8 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
 
         public Submission progress;
 
+        public ObjectAnimator pulseAnimation;
+
         @BindView(R.id.top_bar)
         public View topBar;
 
@@ -143,10 +139,9 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
                 @Override
                 public void onClick(View view) {
 
-                    // This repeats the unlock rule from binding. It reads lastCompletedPosition at
-                    // click time, and that value may have moved since this row was bound, because
-                    // binding other rows updates it.
-                    if(progress.isComplete() || position == lastCompletedPosition + 1) {
+                    // This repeats the unlock rule from binding, using the stored progress at
+                    // click time.
+                    if(progress.isComplete() || isOpenTask(position)) {
                         Intent intent = new Intent(context, ChallengeTaskModalActivity.class);
                         IntentBuilder builder = new IntentBuilder(intent);
                         builder.put("level", level)
@@ -183,6 +178,12 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
         // previous task.
         holder.applyColors();
         holder.profileImage.clearAnimation();
+        if(holder.pulseAnimation != null) {
+            holder.pulseAnimation.cancel();
+            holder.pulseAnimation = null;
+        }
+        holder.profileImage.setScaleX(1f);
+        holder.profileImage.setScaleY(1f);
         // The first task has no predecessor, so the connector above it is hidden.
         if(position == 0) {
             holder.topBar.setVisibility(View.GONE);
@@ -225,10 +226,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
             holder.statusImage.setImageDrawable(okDrawable);
             holder.points.setVisibility(View.VISIBLE);
             holder.points.setText(String.format("%s points", String.valueOf(task.scoreFor(progress))));
-            // Marks this row as the newest completed one, which makes the next position the open
-            // task.
-            lastCompletedPosition = position;
-        } else if(position == lastCompletedPosition + 1){
+        } else if(isOpenTask(position)){
             holder.topBar.setAlpha(1f);
             holder.bottomBar.setAlpha(.3f);
 
@@ -237,7 +235,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
 
             holder.taskImage.setBorderColor(colors.getWhite());
             // The scale runs from the current value to 1.08 and back every 1200ms for as long as
-            // the view lives. clearAnimation at bind does not stop an ObjectAnimator.
+            // the view lives, unless the next bind of this holder cancels it.
             ObjectAnimator pulseAnimation = ObjectAnimator.ofPropertyValuesHolder(holder.profileImage,
                     PropertyValuesHolder.ofFloat("scaleX", 1.08f),
                     PropertyValuesHolder.ofFloat("scaleY", 1.08f));
@@ -246,6 +244,7 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
             pulseAnimation.setRepeatCount(ObjectAnimator.INFINITE);
             pulseAnimation.setRepeatMode(ObjectAnimator.REVERSE);
             pulseAnimation.start();
+            holder.pulseAnimation = pulseAnimation;
         } else {
             holder.topBar.setAlpha(.3f);
             holder.bottomBar.setAlpha(.3f);
@@ -254,6 +253,10 @@ public class ChallengeTasksAdapter extends RecyclerView.Adapter<ChallengeTasksAd
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.statusImage.setImageDrawable(lockDrawable);
         }
+    }
+
+    private boolean isOpenTask(int position) {
+        return position == 0 || progressManager.getOrCreateAnswer(tasks.get(position - 1).getId()).isComplete();
     }
 
     @Override
