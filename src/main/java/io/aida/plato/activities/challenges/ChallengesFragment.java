@@ -61,9 +61,9 @@ public class ChallengesFragment extends StarterFragment {
             public void onResult(boolean success, ChallengeList result) {
                 if(success) {
                     // This only rebuilds when the data changed and the fragment is still attached.
-                    // It assumes challenges was set by an earlier load; if it is still null here,
-                    // this throws.
-                    if(isAttached() && !challenges.equals(result)) {
+                    // Before the first load has set challenges nothing is shown yet; that load
+                    // reads the synced list itself.
+                    if(isAttached() && challenges != null && !challenges.equals(result)) {
                         challenges = result;
                         // loadChallenges loads again rather than showing result directly, so the
                         // list shown is whatever load returns after the refresh.
