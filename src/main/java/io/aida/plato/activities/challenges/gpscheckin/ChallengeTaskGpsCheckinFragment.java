@@ -57,6 +57,15 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     private boolean locationRequested;
     private Bitmap taskBitmap;
     private InsetDrawable taskDrawable;
+    private final Handler permissionHandler = new Handler();
+    private boolean permissionRequestPending;
+    private final Runnable permissionRequest = new Runnable() {
+        @Override
+        public void run() {
+            permissionRequestPending = false;
+            requestLocationPermission();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -108,12 +117,9 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     @Override
     public void onReady() {
         // Ask for the location permission a moment after the screen is shown
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestLocationPermission();
-            }
-        },2000);
+        permissionRequestPending = true;
+        permissionHandler.removeCallbacks(permissionRequest);
+        permissionHandler.postDelayed(permissionRequest,2000);
     }
 
     @Override
@@ -244,9 +250,19 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (permissionRequestPending) {
+            permissionHandler.removeCallbacks(permissionRequest);
+            permissionHandler.postDelayed(permissionRequest,2000);
+        }
+    }
+
+    @Override
     public void onStop() {
         // Updates are removed on stop so GPS does not keep running in the background, and the flag
         // is reset so the next permission request registers the listener again.
+        permissionHandler.removeCallbacks(permissionRequest);
         locationManager.removeUpdates(locationListener);
         locationRequested = false;
         super.onStop();
