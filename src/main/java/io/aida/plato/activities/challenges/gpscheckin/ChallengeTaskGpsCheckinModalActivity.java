@@ -271,6 +271,13 @@ public class ChallengeTaskGpsCheckinModalActivity extends ModalActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Updates start again when the screen becomes visible once more.
+        requestLocationPermission();
+    }
+
     private void showGpsDisabledDialog() {
         // The dialog cannot be dismissed by tapping outside; the user must pick settings or
         // cancel.
