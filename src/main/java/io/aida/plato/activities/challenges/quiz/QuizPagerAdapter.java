@@ -60,9 +60,12 @@ public class QuizPagerAdapter extends FragmentStatePagerAdapter {
         args.putInt("position", position);
         quizQuestionFragment.setArguments(args);
         quizQuestionFragment.load();
-        // Inserting at the page index means pages must be built in order from zero; building
-        // position 3 while fewer than 3 fragments are held throws IndexOutOfBoundsException.
-        fragments.add(position, quizQuestionFragment);
+        // Each built fragment is stored at its page index, padding the list so pages may be
+        // built or rebuilt in any order.
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, quizQuestionFragment);
         return quizQuestionFragment;
     }
 
