@@ -97,8 +97,11 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
                 // Submitting sends the local absolute path of the photo, not an upload URL;
-                // photoFile is only set once the camera was opened, so submitting before that
-                // throws a NullPointerException.
+                // photoFile is only set once the camera was opened, so a tap before that is
+                // ignored.
+                if (photoFile == null) {
+                    return;
+                }
                 JSONObject json = new JsonBuilder()
                         .put("challenge_task_id", challengeTask.getId())
                         .put("is_complete", true)
