@@ -286,9 +286,8 @@ public class ConversationFragment extends StarterFragment implements DataSource 
                         setupAdapter();
                         loadingOverlay.setVisibility(View.GONE);
                         container.setVisibility(View.VISIBLE);
-                    } else {
-                        // On failure or detachment this still updates views, and getActivity may
-                        // be null when detached.
+                    } else if(isAttached()) {
+                        // On failure while attached the error is shown and retry is offered.
                         Toaster.show(getActivity(), localizer.getString("connect_message.message.load_error"));
                         loadingOverlay.setVisibility(View.GONE);
                         retryOverlay.setVisibility(View.VISIBLE);
