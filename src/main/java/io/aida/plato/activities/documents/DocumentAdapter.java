@@ -210,6 +210,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                     Toaster.show(context, localizer.getString("document.message.document_downloaded"));
                                 } else {
                                     progressBar.setVisibility(View.VISIBLE);
+                                    final Document downloading = document;
 
                                     //start downloading the document
                                     HttpRequestFactory.create(context)
@@ -236,9 +237,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                                     // The record holds only the document id and is
                                                     // written after the file exists.
                                                     downloads.save(new DocumentReference(new JsonBuilder()
-                                                            .add("document_id", document.getId())
+                                                            .add("document_id", downloading.getId())
                                                             .build()));
-                                                    downloadIcon.setImageBitmap(downloadedIcon);
+                                                    if (document == downloading) {
+                                                        downloadIcon.setImageBitmap(downloadedIcon);
+                                                    }
                                                     Toaster.show(context, localizer.getString("document.message.document_downloaded"));
                                                 }
                                             });
