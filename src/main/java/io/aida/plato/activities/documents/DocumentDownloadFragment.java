@@ -1,5 +1,6 @@
 package io.aida.plato.activities.documents;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,8 +127,10 @@ public class DocumentDownloadFragment extends LoadingFragment {
                             if(isAttached()) {
                                 progressBar.setVisibility(View.GONE);
                                 // Unlike DocumentFragment the activity is not finished here, and a
-                                // missing PDF viewer is not caught in openPdf.
-                                openPdf(result);
+                                // missing PDF viewer is caught in openPdf.
+                                if (e == null && result != null) {
+                                    openPdf(result);
+                                }
                             }
 
                         }
@@ -139,7 +142,11 @@ public class DocumentDownloadFragment extends LoadingFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
