@@ -177,8 +177,11 @@ public class DocumentFragment extends StarterFragment {
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File result) {
-                            // The error argument is not checked here; on failure the result may be
-                            // null and openPdf is still called with it.
+                            // A failed download, or one that gives no file, goes to the retry screen.
+                            if (e != null || result == null) {
+                                showRetry();
+                                return;
+                            }
                             if(isAttached()) {
                                 progressBar.setVisibility(View.GONE);
                                 openPdf(result);
