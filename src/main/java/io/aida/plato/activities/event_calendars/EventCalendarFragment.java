@@ -346,9 +346,11 @@ public class EventCalendarFragment extends StarterFragment {
                             R.drawable.floating_filter_filled,
                             theme.getIconColor())));
         }
-        // listAdapter is only set once a list has been populated; a filter arriving earlier would
-        // throw here.
-        listAdapter.updateFilters(locations, eventCategories);
+        // listAdapter is only set once a list has been populated; a filter arriving earlier is
+        // kept in the fields and used when the adapter is built.
+        if (listAdapter != null) {
+            listAdapter.updateFilters(locations, eventCategories);
+        }
         hideFilterPanel();
     }
 
