@@ -258,7 +258,7 @@ public class EventDetailFragment extends LoadingFragment {
 				                        // already visible page.
 				                        retry(false);
 			                        }
-			                        else {
+			                        else if (isAttached()) {
 				                        // On failure the page is reloaded so the badge and button
 				                        // show the server's real state instead of a guessed one.
 				                        Snackbar.make(getView(), "Unable to rsvp", Snackbar.LENGTH_LONG).show();
@@ -364,7 +364,7 @@ public class EventDetailFragment extends LoadingFragment {
                                                     de.greenrobot.event.EventBus.getDefault().post(new PostEvent(event.toString(), "Event"));
                                                     retry(false);
                                                 }
-                                                else {
+                                                else if (isAttached()) {
                                                     Snackbar.make(getView(), "Unable to change rsvp", Snackbar.LENGTH_LONG).show();
                                                     if (isAttached()) {
                                                         retry(false);
@@ -679,7 +679,7 @@ public class EventDetailFragment extends LoadingFragment {
 			@Override
 			public void onResult(boolean success, String response) {
 				// A successful response replaces the event and redraws the page.
-				if (success) {
+				if (success && isAttached()) {
 					event = new Session(JsonUtils.parse(response));
 					populateEvent();
 					loadingOverlay.setVisibility(View.GONE);
