@@ -79,8 +79,11 @@ public class EventFilterFragment extends StarterFragment {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The adapter is set only after loading finishes. A tap on Apply before then would
-                // dereference null.
+                // The adapter is set only after loading finishes. A tap on Apply before then is
+                // ignored.
+                if (adapter == null) {
+                    return;
+                }
                 de.greenrobot.event.EventBus.getDefault().post(new EventCalendarFilter(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
             }
         });
