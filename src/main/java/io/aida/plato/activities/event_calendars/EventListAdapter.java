@@ -132,6 +132,8 @@ public class EventListAdapter extends ItemAdapter<EventList, EventListAdapter.Ev
             }
             if (event.getLocation() != null) {
                 holder.calendarLocation.setText(event.getLocation().getTitle());
+            } else {
+                holder.calendarLocation.setText("");
             }
             holder.calendarTitle.setText(event.getTitle());
         } else {
