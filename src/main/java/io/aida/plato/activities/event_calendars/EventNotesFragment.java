@@ -85,6 +85,15 @@ public class EventNotesFragment extends StarterFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReady() {
 
 	}
@@ -355,7 +364,7 @@ public class EventNotesFragment extends StarterFragment {
 
 	/**
 	 * The recording panel is shown before the file is created; if creating the file fails, the
-	 * panel stays shown and no recorder exists.
+	 * panel is hidden again and no recorder exists.
 	 */
 	private void startRecording() {
 		recordingContainer.setVisibility(View.VISIBLE);
@@ -363,6 +372,8 @@ public class EventNotesFragment extends StarterFragment {
 		try {
 			mediaFile = create3gpFile(FileUtils.getMediaDirectory(getActivity(), level));
 		} catch (IOException e) {
+			recordingContainer.setVisibility(View.GONE);
+			editContainer.setVisibility(View.VISIBLE);
 			Toaster.show(getActivity(), strings5.getString("notes.message.note_save_error"));
 			return;
 		}
@@ -372,10 +383,15 @@ public class EventNotesFragment extends StarterFragment {
 		recorder.setOutputFile(mediaFile.getAbsolutePath());
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		try {
-			// A failed prepare is only logged, and start still runs afterwards.
+			// A failed prepare is logged, the recorder released and the panel hidden again.
 			recorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			recorder.release();
+			recorder = null;
+			recordingContainer.setVisibility(View.GONE);
+			editContainer.setVisibility(View.VISIBLE);
+			return;
 		}
 		recorder.start();
 	}
@@ -385,7 +401,11 @@ public class EventNotesFragment extends StarterFragment {
 	 * a failed file creation.
 	 */
 	private void stopRecording() {
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			Log.e(LOG_TAG, "stop() failed");
+		}
 		recorder.release();
 		recorder = null;
 	}
@@ -428,9 +448,10 @@ public class EventNotesFragment extends StarterFragment {
 			return;
 		}
 		if (requestCode == RequestCodes.IMAGE_CAPTURE) {
-			// A null data intent is treated as failure even on RESULT_OK, although the photo
-			// itself is written to the EXTRA_OUTPUT file.
-			if (resultCode != Activity.RESULT_OK || data == null) {
+			// A null data intent is accepted on RESULT_OK, since the photo itself is written to
+			// the EXTRA_OUTPUT file. A fragment recreated meanwhile has no mediaFile and reports
+			// the error.
+			if (resultCode != Activity.RESULT_OK || mediaFile == null) {
 				Toaster.show(getActivity(), strings5.getString("notes.message.note_save_error"));
 				return;
 			}
