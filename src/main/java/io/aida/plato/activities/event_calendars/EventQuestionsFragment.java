@@ -113,6 +113,9 @@ public class EventQuestionsFragment extends StarterFragment {
 														// cleared only after an online success, so a failed
 														// question can be sent again.
 														postingProgress.setVisibility(View.GONE);
+														if (!isAttached() || getView() == null) {
+															return;
+														}
 														if (isOnline) {
 															questionEdit.setText("");
 															loadQuestions();
