@@ -129,13 +129,14 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         }).write(pdfFile).setCallback(new FutureCallback<File>() {
                             @Override
                             public void onCompleted(Exception e, File file) {
-                                // The progress bar is hidden and the file opened only when there
-                                // is no error and the file exists. Otherwise the error is only
-                                // logged.
+                                // The progress bar is hidden in every case. The file is opened
+                                // only when there is no error and the file exists. Otherwise the
+                                // user is shown a message and the error is logged.
+                                progressBar.setVisibility(View.GONE);
                                 if (e == null && file.exists()) {
-                                    progressBar.setVisibility(View.GONE);
                                     openPdf(file);
                                 } else {
+                                    Toaster.show(context, translator.getString("global.message.image_setting_failure"));
                                     Crashlytics.logException(e);
                                 }
                             }
