@@ -52,8 +52,9 @@ public class ExhibitorsFragment extends StarterFragment {
                 // only while it is still attached.
                 if (success && isAttached()) {
                     // Rebuilding the adapter resets scroll and search, so it happens only when
-                    // fetched data differs from what is shown.
-                    if (!exhibitors.equals(result)) {
+                    // fetched data differs from what is shown; before the first load nothing is
+                    // shown yet, and that load reads the synced list itself.
+                    if (exhibitors != null && !exhibitors.equals(result)) {
                         exhibitors = result;
                         setupAdapter();
                     }
