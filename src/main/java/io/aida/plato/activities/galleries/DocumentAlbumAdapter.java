@@ -73,8 +73,8 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                         return;
                     }
 
-                    // Any existing file with this name counts as downloaded; an interrupted
-                    // download left at this path would be opened as is.
+                    // Any existing file with this name counts as downloaded; a download is
+                    // written to a separate part file and only moved here once complete.
                     if(localFile.exists()) {
                         openPdf(localFile);
                     }
@@ -83,6 +83,9 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                         // The spinner shows only during a download; bind hides it again when the
                         // holder is reused.
                         DocumentViewHolder.this.progress.setVisibility(View.VISIBLE);
+
+                        final File targetFile = localFile;
+                        final File partFile = new File(localFile.getPath() + ".part");
 
                         com.koushikdutta.ion.builder.Builders.Any.B downloadItem = HttpRequestFactory
                                 .create(context)
@@ -95,18 +98,18 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                                     }
                                 });
 
-                        // The download writes straight to localFile, which is what makes the
-                        // exists check above work next time.
+                        // The download writes to partFile and is renamed to localFile on success,
+                        // which is what makes the exists check above work next time.
                         downloadItem
-                                .write(localFile)
+                                .write(partFile)
                                 .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                                     @Override
                                     public void onCompleted(Exception e, final File result) {
                                         // On failure the spinner stays visible and only the
                                         // exception is logged; the user gets no message.
-                                        if (e == null && result.exists()) {
+                                        if (e == null && result.exists() && result.renameTo(targetFile)) {
                                             DocumentViewHolder.this.progress.setVisibility(View.GONE);
-                                            openPdf(result);
+                                            openPdf(targetFile);
                                         } else {
                                             Crashlytics.logException(e);
                                         }
