@@ -31,6 +31,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
     private ViewPager pager;
     private Album album;
     private ContentItem galleryItem;
+    private Target shareTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
 
     protected void setupPager() {
 
-        ImagesPagerAdapter adapter = new ImagesPagerAdapter(getFragmentManager(), this.album);
+        ImagesPagerAdapter adapter = new ImagesPagerAdapter(getChildFragmentManager(), this.album);
         pager.setAdapter(adapter);
         // Starts at the item that was tapped; indexOfItem decides where an unmatched item lands.
         pager.setCurrentItem(album.indexOfItem(galleryItem));
@@ -96,7 +97,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
     private void shareImage(String imageUrl) {
         Picasso.with(getActivity())
             .load(imageUrl)
-            .into(new Target() {
+            .into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
