@@ -123,8 +123,9 @@ public class LessonsFragment extends StarterFragment {
                 if (listener != null)
                     listener.onComplete();
 
-                // Rebuild the list only when the fetched lessons differ from the shown ones
-                if (success && isAttached() && !lessons.equals(_lessons)) {
+                // Rebuild the list only when the fetched lessons differ from the shown ones; before
+                // the first load nothing is shown yet and getCount2 reads the synced table.
+                if (success && isAttached() && lessons != null && !lessons.equals(_lessons)) {
                     loadLessons();
                 }
             }
