@@ -118,7 +118,7 @@ public class CompanyMessageFragment extends StarterFragment {
 
     /**
      * The list is hidden and the overlay spinner shown until the load callback arrives. If the
-     * load fails, nothing resets them, so the overlay stays up.
+     * load fails, the overlay is hidden and an error message is shown.
      */
     private void loadComments() {
         list.setVisibility(View.GONE);
@@ -133,6 +133,10 @@ public class CompanyMessageFragment extends StarterFragment {
                     list.setVisibility(View.VISIBLE);
                     overlay.setVisibility(View.GONE);
                     showComments(result);
+                } else if (isAttached()) {
+                    list.setVisibility(View.VISIBLE);
+                    overlay.setVisibility(View.GONE);
+                    Snackbar.make(getView(), strings8.getString("connection.message.error"), Snackbar.LENGTH_LONG).show();
                 }
             }
         });
