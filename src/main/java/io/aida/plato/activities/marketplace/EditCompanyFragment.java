@@ -311,8 +311,8 @@ public class EditCompanyFragment extends StarterFragment {
             @Override
             public void onClick(View v) {
                 // The button is dimmed and disabled until a create or update callback re-enables
-                // it, preventing duplicate submits. An empty-name return or a detached fragment
-                // leaves it disabled.
+                // it, preventing duplicate submits. An empty-name return re-enables it; a detached
+                // fragment leaves it disabled.
                 save.setAlpha(0.5f);
                 save.setEnabled(false);
                 LoginGate.requireLogin(getActivity(), level, new ActionCallback() {
@@ -327,6 +327,8 @@ public class EditCompanyFragment extends StarterFragment {
 
                         if (StringUtils.isBlank(nameText)) {
                             Toaster.show(getActivity(), "Name is mandatory");
+                            save.setAlpha(1f);
+                            save.setEnabled(true);
                             return;
                         }
 
