@@ -181,6 +181,11 @@ public class DrawerNavigationActivity extends BaseNavigationActivity
         // When this activity is the launch screen it resets in place: the cache is dropped and the
         // navigation, theme and banner are rebuilt.
         if (AppConstants.getLaunchActivity(this, level).equals(this.getClass())) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (StarterFragment fragment : fragmentCache.values()) {
+                transaction.remove(fragment);
+            }
+            transaction.commitAllowingStateLoss();
             fragmentCache.clear();
             currentFragment = null;
             loadNavigation(appData);
@@ -288,10 +293,13 @@ public class DrawerNavigationActivity extends BaseNavigationActivity
 
                     } else {
                         currentFragment = NavigationFragmentFactory.createTabFragment(DrawerNavigationActivity.this, level, nav);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        for (StarterFragment fragment : fragmentCache.values()) {
+                            transaction.hide(fragment);
+                        }
                         fragmentCache.put(id, currentFragment);
 
-                        getSupportFragmentManager().beginTransaction()
-                                .add(R.id.content_frame, currentFragment).commit();
+                        transaction.add(R.id.content_frame, currentFragment).commit();
                     }
                     currentFragment.load();
                 } catch (IllegalStateException ex) {
