@@ -410,6 +410,11 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
 
             // Clearing before loadAccount makes showPage add a fresh home fragment rather than
             // reuse a stale one.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (StarterFragment starterFragment : fragments.values()) {
+                transaction.remove(starterFragment);
+            }
+            transaction.commitAllowingStateLoss();
             fragments.clear();
             currentFragment = null;
             loadAccount(appData);
@@ -527,9 +532,12 @@ public class MarketplaceNavigationActivity extends BaseNavigationActivity {
                         transaction.show(currentFragment).commit();
                     } else {
                         currentFragment = fragment;
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        for (StarterFragment starterFragment : fragments.values()) {
+                            transaction.hide(starterFragment);
+                        }
                         fragments.put(key, currentFragment);
-                        getSupportFragmentManager().beginTransaction()
-                                .add(R.id.content_frame, currentFragment)
+                        transaction.add(R.id.content_frame, currentFragment)
                                 .commit();
                     }
                     currentFragment.load();
