@@ -210,6 +210,8 @@ public class PollAdapter extends RecyclerView.Adapter {
             // card.
             if (!poll.isLeadingOption(option) && !isSelected(option)) {
                 holder.choiceCard.setVisibility(View.GONE);
+            } else {
+                holder.choiceCard.setVisibility(View.VISIBLE);
             }
 
         } else {
