@@ -101,6 +101,7 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<QuizOptionAdapter.Op
 
         // Starts unchecked; the login callback below may switch it to a checked icon.
         holder.statusIcon.setImageBitmap(uncheckedIcon);
+        holder.applyTheme();
 
         // The last row gets no divider color. Other rows only ever receive a color here and are
         // never cleared, so a recycled holder may keep a previously set divider.
