@@ -94,12 +94,16 @@ public class PostCommentsFragment extends StarterFragment {
         commentRepository.loadComments(identity, new Callback<CommentList>() {
             @Override
             public void onResult(boolean success, CommentList result) {
-                // Failures are ignored, so the overlay stays visible; results are also dropped
+                // Failures hide the overlay and show an error; results are also dropped
                 // once the fragment is no longer alive.
-                if (success && isAttached()) {
+                if (isAttached()) {
                     list.setVisibility(View.VISIBLE);
                     overlay.setVisibility(View.GONE);
-                    showComments(result);
+                    if (success) {
+                        showComments(result);
+                    } else {
+                        Snackbar.make(getView(), translator.getString("connection.message.error"), Snackbar.LENGTH_LONG).show();
+                    }
                 }
             }
         });
