@@ -50,6 +50,11 @@ public class PostPrivateMessageActivity extends ModalActivity {
      */
     private File photoFile;
 
+    /**
+     * Holds the file being captured or cropped; it becomes photoFile only once the crop succeeds.
+     */
+    private File pendingPhotoFile;
+
     private BottomSheetLayout bottomSheet4;
 
     private PrivateMessageRepository messageSender;
@@ -60,6 +65,17 @@ public class PostPrivateMessageActivity extends ModalActivity {
         // Created here because it needs the level, which the base class supplies once its own
         // onCreate has run.
         messageSender = new PrivateMessageRepository(this, level);
+        if (savedInstanceState != null && savedInstanceState.getString("pendingPhotoFile") != null) {
+            pendingPhotoFile = new File(savedInstanceState.getString("pendingPhotoFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingPhotoFile != null) {
+            outState.putString("pendingPhotoFile", pendingPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -110,8 +126,7 @@ public class PostPrivateMessageActivity extends ModalActivity {
 
     @Override
     protected void onActionClick() {
-        // Sends whatever photoFile holds at this moment, which may be null or a file the crop
-        // screen never finished writing.
+        // Sends whatever photoFile holds at this moment, which may be null.
         sendMessage(photoFile);
     }
 
@@ -255,15 +270,15 @@ public class PostPrivateMessageActivity extends ModalActivity {
         try {
             // The camera needs an existing target file, so one is created before the capture
             // intent is built.
-            photoFile = resetSections();
+            pendingPhotoFile = resetSections();
         } catch (IOException e) {
             Toaster.show(this, strings.getString("global.message.image_setting_failure"));
             return;
         }
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes straight into photoFile through EXTRA_OUTPUT; the result intent
+        // The camera writes straight into pendingPhotoFile through EXTRA_OUTPUT; the result intent
         // carries no image data.
-        new IntentBuilder(takePictureIntent).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)).build();
+        new IntentBuilder(takePictureIntent).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingPhotoFile)).build();
         startActivityForResult(takePictureIntent, RequestCodes.TAKE_PHOTO);
     }
 
@@ -281,41 +296,47 @@ public class PostPrivateMessageActivity extends ModalActivity {
 
         if (requestCode == RequestCodes.TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
-                // The crop reads from photoFile and writes back to it, so after cropping the file
-                // holds the square image.
-                com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(photoFile.getAbsolutePath())),
-                        Uri.fromFile(new File(photoFile.getAbsolutePath()))).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
+                // The crop reads from pendingPhotoFile and writes back to it, so after cropping the
+                // file holds the square image.
+                com.yalantis.ucrop.UCrop.of(Uri.fromFile(new File(pendingPhotoFile.getAbsolutePath())),
+                        Uri.fromFile(new File(pendingPhotoFile.getAbsolutePath()))).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
             } else {
-                // A cancelled or failed capture deletes the empty target file and leaves no photo
-                // attached.
-                if (photoFile != null) {
-                    photoFile.delete();
-                    photoFile = null;
+                // A cancelled or failed capture deletes the empty target file and keeps any photo
+                // already attached.
+                if (pendingPhotoFile != null) {
+                    pendingPhotoFile.delete();
+                    pendingPhotoFile = null;
                 }
             }
         } else if (requestCode == RequestCodes.PICK_IMAGE) {
             // A gallery result with no data is treated as a failure, just like a cancelled pick.
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    photoFile = resetSections();
+                    pendingPhotoFile = resetSections();
                 } catch (IOException e) {
                     Toaster.show(this, strings.getString("global.message.image_setting_failure"));
                     return;
                 }
                 // Crops the picked content URI into the new local file, with a 1:1 aspect ratio.
-                com.yalantis.ucrop.UCrop.of(data.getData(), Uri.fromFile(photoFile)).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
+                com.yalantis.ucrop.UCrop.of(data.getData(), Uri.fromFile(pendingPhotoFile)).withAspectRatio(1.0F, 1.0F).withOptions(options).start(this);
             } else {
                 Toaster.show(this, strings.getString("global.message.image_setting_failure"));
             }
         } else {
             // 69 is the crop screen's request code, 96 its error result
             if (resultCode == RESULT_OK && requestCode == 69) {
-                // Shows the cropped image; photoFile already points at the file the crop wrote.
+                // Shows the cropped image and attaches the file the crop wrote.
                 final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
+                photoFile = pendingPhotoFile;
+                pendingPhotoFile = null;
                 photoPreview.setImageURI(resultUri);
                 photoPreview.setVisibility(View.VISIBLE);
             } else if (resultCode == 96) {
                 Toaster.show(this, strings.getString("global.message.image_setting_failure"));
+            }
+            if (requestCode == 69 && resultCode != RESULT_OK && pendingPhotoFile != null) {
+                pendingPhotoFile.delete();
+                pendingPhotoFile = null;
             }
         }
     }
