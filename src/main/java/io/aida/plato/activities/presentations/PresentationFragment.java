@@ -122,8 +122,8 @@ public class PresentationFragment extends LoadingFragment {
         if (e.type.equals("Presentation")) {
             Announcement a = new Announcement(JsonUtils.parse(e.data));
             // presentation may still be null if an event arrives before loading ends, and then
-            // this line throws.
-            if (a.getIdentity().equals(presentation.getIdentity())) {
+            // the event is ignored.
+            if (presentation != null && a.getIdentity().equals(presentation.getIdentity())) {
                 presentation = a;
                 showPresentation();
             }
