@@ -111,8 +111,7 @@ public class PresentationViewHolder extends BaseViewHolder {
         header = (RelativeLayout) rootView.findViewById(R.id.header);
         title = (TextView) rootView.findViewById(io.aida.plato.org7e939362deb34b5289f4c1a50c549cf7.R.id.title);
         description = (TextView) rootView.findViewById(R.id.description);
-        // Cover starts hidden; bind() only makes it visible and never hides it again, so a
-        // recycled holder can keep a cover from an earlier item.
+        // Cover starts hidden; bind() shows it only for items that have a cover.
         coverImage.setVisibility(View.GONE);
         likeButton = (ImageView) rootView.findViewById(R.id.like);
         likeCount = (TextView) rootView.findViewById(R.id.like_count);
@@ -286,10 +285,13 @@ public class PresentationViewHolder extends BaseViewHolder {
         if (s.hasCover()) {
             coverImage.setVisibility(View.VISIBLE);
             coverImage.setCover(s.getCover());
+        } else {
+            coverImage.setVisibility(View.GONE);
         }
 
         Attendee user = s.getUser();
         if (user != null) {
+            header.setVisibility(View.VISIBLE);
             if (StringUtils.isPresent(user.getPhotoUrl())) {
                 Picasso.with(context).load(user.getPhotoUrl()).into(authorImage);
             } else {
@@ -297,8 +299,7 @@ public class PresentationViewHolder extends BaseViewHolder {
             }
             authorName.setText(user.getFullName());
         } else {
-            // The header is hidden for authorless items but never shown again here, so a recycled
-            // holder may keep it hidden for a later item with an author.
+            // The header is hidden for authorless items and shown again for items with an author.
             header.setVisibility(View.GONE);
         }
 
