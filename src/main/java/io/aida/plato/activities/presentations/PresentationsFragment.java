@@ -126,10 +126,12 @@ public class PresentationsFragment extends StarterFragment {
                     // always stops.
                     event.onComplete();
                 }
-                // The comparison uses the field. It is still null if no list has loaded yet, and
-                // equals() then throws; the list is rebuilt only when the data has changed and the
-                // fragment is still attached.
-                if (success && isAttached() && (!PresentationsFragment.this.presentations.equals(presentations))) {
+                // The comparison uses the field. It is still null if no list has loaded yet; the
+                // list is not built then and getCount2 loads the synced table, so nothing is done
+                // here; the list is rebuilt only when the data has changed and the fragment is
+                // still attached.
+                if (success && isAttached() && PresentationsFragment.this.presentations != null
+                        && !PresentationsFragment.this.presentations.equals(presentations)) {
                     loadList();
                 }
             }
