@@ -64,12 +64,14 @@ public class SendPresentationScheduleReminder extends BroadcastReceiver {
                 TaskStackBuilder.create(context)
                         .addNextIntent(intent)
                         .addNextIntent(dismissIntent)
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(receiptId, PendingIntent.FLAG_ONE_SHOT);
 
         AnnouncementList announcements = (AnnouncementList) new PresentationStore(context, schedule.getFeatureId(), level).findOne();
-        // The item is looked up in the stored list. If it is not there, announcement is null and
-        // building the text below throws.
+        // The item is looked up in the stored list. If it is not there, no reminder is posted.
         Announcement announcement = announcements.findByIdentity(schedule.getItemId());
+        if (announcement == null) {
+            return;
+        }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Divides by 1000 to turn milliseconds into whole seconds until the start.
