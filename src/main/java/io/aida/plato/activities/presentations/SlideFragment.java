@@ -273,6 +273,7 @@ public class SlideFragment extends StarterFragment {
                 // slide, so only one player is attached at a time.
                 YouTubePlayerSupportFragment fragment = YouTubePlayerSupportFragment.newInstance();
                 getChildFragmentManager().beginTransaction().replace(R.id.youtube_layout, fragment).commit();
+                youtubePlayer = null;
                 // The placeholder goes into the image view while the player starts. The image view
                 // is hidden once initialisation succeeds.
                 contentImage.setImageResource(R.drawable.image_loading_placeholder);
