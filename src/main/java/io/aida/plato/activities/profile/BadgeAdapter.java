@@ -105,7 +105,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Disabled until the request succeeds, which blocks repeated taps.
+                            // Disabled until the request completes, which blocks repeated taps.
                             badgeImage.setEnabled(false);
                             Attendee attendee = userManager.getCurrentUser();
                             listener.showOverlay();
@@ -114,11 +114,13 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                             userManager.addBadge(attendee, badge.getId(), new Callback<Attendee>() {
                                 @Override
                                 public void onResult(boolean success, Attendee attendee) {
-                                    // On failure, or once the fragment is detached, the overlay
-                                    // stays visible and the image stays disabled.
-                                    if (listener.isAttached() && success) {
-                                        listener.hideOverlay();
-                                        badgeImage.setEnabled(true);
+                                    // Once the fragment is detached, nothing is updated.
+                                    if (!listener.isAttached()) {
+                                        return;
+                                    }
+                                    listener.hideOverlay();
+                                    badgeImage.setEnabled(true);
+                                    if (success) {
                                         // Rebinds all items so the check moves to the newly chosen
                                         // badge.
                                         notifyDataSetChanged();
