@@ -661,7 +661,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
             slider.setThumb(tintedDrawable);
 
             if (StringUtils.isNotEmpty(s)) {
-                slider.setPosition(Integer.parseInt(s));
+                slider.setPosition(Integer.parseInt(s) - item.getMinValue());
             }
 
             // The tick count is derived from the field range. For example, min 0 and max 10 give
