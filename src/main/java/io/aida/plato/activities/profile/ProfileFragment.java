@@ -429,6 +429,8 @@ public class ProfileFragment extends StarterFragment {
 
                 Attendee attendee = userManager.getCurrentUser();
                 nameText.setText(attendee.getFullName());
+                actionsContainer.setVisibility(View.VISIBLE);
+                listHeader.setVisibility(View.VISIBLE);
                 if (StringUtils.isNotBlank(attendee.getStatus())) {
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setText(attendee.getStatus());
