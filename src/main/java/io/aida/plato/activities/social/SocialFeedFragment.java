@@ -291,7 +291,7 @@ public class SocialFeedFragment extends StarterFragment {
             public void onResult(boolean success, SocialLinks subscribedFeed) {
                 // Links are reloaded only when they changed, which avoids reattaching the tweet
                 // click listener needlessly.
-                if(success && isAttached() && !currentFeed.equals(subscribedFeed)) {
+                if(mode == 1 && success && isAttached() && !currentFeed.equals(subscribedFeed)) {
                     currentFeed = subscribedFeed;
                     loadFeed();
                 }
