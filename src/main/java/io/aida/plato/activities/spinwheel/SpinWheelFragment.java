@@ -164,6 +164,9 @@ public class SpinWheelFragment extends StarterFragment {
         formView = (View) getView().findViewById(R.id.form);
 
         // load spin sound
+        if (spinSound != null) {
+            spinSound.release();
+        }
         spinSound = MediaPlayer.create(getActivity(), R.raw.spinwheel);
 
         // edit lead
@@ -290,6 +293,9 @@ public class SpinWheelFragment extends StarterFragment {
             public void onClick(View view) {
                 // When leads are collected at registration, the form must be submitted before
                 // spinning, and submitting it sets ACTIVE; otherwise play starts the game at once.
+                if (wheel == null || wheel.getSingle() == null) {
+                    return;
+                }
                 if (wheel.getSingle().isLeadsAtRegistration()) {
                     // show form if it is enabled
                     gameView.setVisibility(View.GONE);
@@ -522,5 +528,14 @@ public class SpinWheelFragment extends StarterFragment {
     @Override
     protected void getCount2() {
         loadWheel();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (spinSound != null) {
+            spinSound.release();
+            spinSound = null;
+        }
+        super.onDestroy();
     }
 }
