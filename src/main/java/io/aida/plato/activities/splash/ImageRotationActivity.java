@@ -28,6 +28,8 @@ public class ImageRotationActivity extends PreviewActivity {
 
     private ImageView imageView;
 
+    private final Handler handler = new Handler();
+
     /**
      * Each frame stays on screen for 1500 ms, so three images take 4.5 seconds.
      */
@@ -67,6 +69,12 @@ public class ImageRotationActivity extends PreviewActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showFrame(final ImageItemList imageItems, final int index) {
         // Reaching the end, including an empty list at index 0, leaves for the login check.
         if (imageItems.size() == index) {
@@ -87,9 +95,9 @@ public class ImageRotationActivity extends PreviewActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             MediaUtils.showBitmap(this, imageView, bitmap);
 
-            // Each frame schedules the next one; the posts are not cancelled, so they keep running
-            // after the activity is hidden.
-            new Handler().postDelayed(new Runnable() {
+            // Each frame schedules the next one; pending posts are cancelled when the activity is
+            // destroyed.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showFrame(imageItems, index + 1);
