@@ -30,6 +30,15 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private int splashDelay = 2000;
 
+    private final Handler handler = new Handler();
+
+    private final Runnable startAppRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startApp();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,12 +70,20 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             }
         }
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startApp();
-            }
-        }, splashDelay);
+        handler.postDelayed(startAppRunnable, splashDelay);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(startAppRunnable);
+        handler.postDelayed(startAppRunnable, splashDelay);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(startAppRunnable);
+        super.onPause();
     }
 
     private void startApp() {
