@@ -124,5 +124,6 @@ public class HWRecorderActivity extends Activity implements SurfaceHolder.Callba
         camera.release();
         recorder = null;
         camera = null;
+        prepared = false;
     }
 }
