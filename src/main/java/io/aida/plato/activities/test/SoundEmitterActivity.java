@@ -51,10 +51,16 @@ public class SoundEmitterActivity extends Activity {
                 // stopping it.
                 if (!playing) {
 
+                    // Ignores the click if the field is empty or not a number.
+                    double frequency;
+                    try {
+                        frequency = Double.parseDouble(frequencyInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     frequencyInput.setEnabled(false);
                     playing = true;
-                    // Throws NumberFormatException if the field is empty or not a number.
-                    generator.loadTone(Double.parseDouble(frequencyInput.getText().toString()));
+                    generator.loadTone(frequency);
                     generator.start();
                 } else {
                     frequencyInput.setEnabled(true);
