@@ -80,6 +80,9 @@ public class TimelineFragment extends StarterFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+            imageFile = new File(savedInstanceState.getString("image_file"));
+        }
         Bundle bundle = getArguments();
         // The fragment needs a "feature_id" argument; the feature config and repository are both
         // keyed by it.
@@ -309,6 +312,14 @@ public class TimelineFragment extends StarterFragment {
         // the capture is cancelled.
         image.createNewFile();
         return image;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("image_file", imageFile.getAbsolutePath());
+        }
     }
 
     @Override
