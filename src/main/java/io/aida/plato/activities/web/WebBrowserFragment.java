@@ -46,8 +46,9 @@ public class WebBrowserFragment extends StarterFragment {
                 if (success) {
                     if (isAttached()) {
                         // Reloads only when the fetched feature differs from the one held, so an
-                        // unchanged result does not reset the page.
-                        if (!feature.equals(result)) {
+                        // unchanged result does not reset the page. Before the first load has set
+                        // the feature the page is not built yet; that load reads the synced list.
+                        if (feature != null && !feature.equals(result)) {
                             feature = result;
                             loadWebContent();
                         }
