@@ -176,13 +176,13 @@ public class CustomerJobFragment extends LoadingFragment {
     }
 
     /**
-     * Only a "JOB" event whose id matches the shown job replaces it. onEvent assumes job is
-     * already set; an event arriving before the fetch completes would dereference null.
+     * Only a "JOB" event whose id matches the shown job replaces it. An event arriving before
+     * the fetch completes, while job is still null, is ignored.
      */
     public void onEvent(PostEvent event) {
         if (event.type.equals("JOB")) {
             Job eventJob = new Job(JsonUtils.parse(event.data));
-            if (eventJob.getId().equals(job.getId())) {
+            if (job != null && eventJob.getId().equals(job.getId())) {
                 job = eventJob;
                 bindJob();
             }
@@ -235,8 +235,6 @@ public class CustomerJobFragment extends LoadingFragment {
         JobConfig config = jobStore.getJobConfig();
         // Field groups and default fields are chosen by the job's current state, so a state change
         // alters which rows appear.
-        SocialPostList groups =
-                config.getAdditionalJobFieldGroups().filterByTag(job.getState());
         FormFieldList fields = config.getDetailDefaultFields();
 
         // A locally saved transition replaces the job shown
@@ -249,6 +247,8 @@ public class CustomerJobFragment extends LoadingFragment {
                 }
             }
         }
+        SocialPostList groups =
+                config.getAdditionalJobFieldGroups().filterByTag(job.getState());
 
         jobIdText.setText(job.getDisplayId());
 
