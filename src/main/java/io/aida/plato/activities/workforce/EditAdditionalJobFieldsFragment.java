@@ -640,14 +640,14 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
             Bitmap tintedThumbBitmap = ImageUtils.tint(getActivity(), thumbBitmap, theme.getAccentColor());
 
             slider.setThumb(new BitmapDrawable(getResources(), tintedThumbBitmap));
-            // The slider position is set from the raw stored number. submitJob adds getMin to the
-            // position, so stored value and position are read on different scales.
+            // The slider position is the stored number minus getMin. submitJob adds getMin to the
+            // position, so stored value and position are read on the same scale.
             if (StringUtils.isNotEmpty(value)) {
-                slider.setPosition(Integer.parseInt(value));
+                slider.setPosition(Integer.parseInt(value) - field.getMin());
             }
 
-            // For example, min 1 and max 10 give 7 tick marks.
-            slider.setTickMarkCount(field.getMax() - field.getMin() - 2);
+            // For example, min 1 and max 10 give 10 tick marks.
+            slider.setTickMarkCount(field.getMax() - field.getMin() + 1);
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
                 public void onPositionChanged(int position) {
@@ -1026,6 +1026,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
                                 Toaster.show(getActivity(), jobTransition.getTitle() + " Successful!");
                                 getActivity().finish();
                             } else {
+                                overlay.setVisibility(View.GONE);
                                 Toaster.show(getActivity(), strings.get("job_form.messages.error"));
                             }
                         }
