@@ -213,9 +213,8 @@ public class NewJobFragment extends StarterFragment {
                         jobConfig = result;
                         populateForm();
                         animateIn();
-                    } else {
-                        // A late success after detach lands here too and shows the failure
-                        // message.
+                    } else if(!success) {
+                        // Only a failed load shows the message; a late success shows nothing.
                         Toaster.show(getActivity(), "Unable to load configuration");
                     }
                 }
@@ -805,8 +804,8 @@ public class NewJobFragment extends StarterFragment {
                 slider.setPosition(Integer.parseInt(value));
             }
 
-            // For example, min 0 and max 10 give 8 tick marks.
-            slider.setTickMarkCount(field.getMax() - field.getMin() - 2);
+            // For example, min 0 and max 10 give 11 tick marks.
+            slider.setTickMarkCount(field.getMax() - field.getMin() + 1);
 
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
