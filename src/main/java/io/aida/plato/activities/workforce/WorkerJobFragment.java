@@ -285,6 +285,7 @@ public class WorkerJobFragment extends LoadingFragment {
 
         // The address is shown only when it is non-blank and enabled for the current state.
         if (!StringUtils.isBlank(job.getAddress()) && hasAddress) {
+            addressCard.setVisibility(View.VISIBLE);
             addressView.setText(job.getAddress());
         } else {
             addressCard.setVisibility(View.GONE);
