@@ -175,6 +175,13 @@ public class MultiSpinner extends TextView implements DialogInterface.OnMultiCho
                 }
             });
 
+            adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    for(int i = 0; i < selected.length; i++)
+                        selected[i] = savedSelected[i];
+                }
+            });
+
             adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     updateText();
