@@ -73,6 +73,13 @@ public class SingleSpinner extends AppCompatTextView {
             }
           });
 
+          builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+              selected = previousSelected;
+            }
+          });
+
           builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               // With no choice made, OK does nothing and the dialog stays open.
