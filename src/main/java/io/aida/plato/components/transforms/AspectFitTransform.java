@@ -19,7 +19,7 @@ public class AspectFitTransform implements Transformation {
 
     @Override
     public String key() {
-        return "aspect()";
+        return "aspect(" + size + ")";
     }
 
     public static Bitmap scaleToFit(Bitmap original, float size, boolean anti) {
