@@ -8,8 +8,8 @@ import com.squareup.picasso.Transformation;
 import io.aida.plato.util.ImageUtils;
 
 /**
- * Transform whose key is the same for every color and enabled flag, so two instances with
- * different colors produce the same key.
+ * Transform whose key includes the color and enabled flag, so two instances with
+ * different colors produce different keys.
  */
 public class ColorTransform implements Transformation {
 
@@ -37,6 +37,6 @@ public class ColorTransform implements Transformation {
 
     @Override
     public String key() {
-        return "color()";
+        return "color(" + color + "," + enabled + ")";
     }
 }
