@@ -70,9 +70,8 @@ public class Assessment extends JsonModel implements Comparable {
                 // One point only when every correct option was selected.
                 boolean perfectMCQ = true;
                 for(QuestionOption option: questionOptions) {
-                    // Checks only that correct options were chosen; wrong extra picks still leave
-                    // it perfect.
-                    if (!(selectedOptions.contains(option.getId())) && (option.isCorrect())) {
+                    // Every correct option must be chosen and no wrong option may be chosen.
+                    if (selectedOptions.contains(option.getId()) != option.isCorrect()) {
                         perfectMCQ = false;
                     }
                 }
@@ -112,7 +111,10 @@ public class Assessment extends JsonModel implements Comparable {
         }
 
         Assessment anotherAssessment = (Assessment) another;
-        // A missing time would throw here, since getTime is called without a null check.
+        // Assessments with a missing time sort after those that have one.
+        if (this.getTime() == null || anotherAssessment.getTime() == null) {
+            return this.getTime() == anotherAssessment.getTime() ? 0 : (this.getTime() == null ? 1 : -1);
+        }
         if (this.getTime().equals(anotherAssessment.getTime())) {
             return 0;
         } else {
