@@ -173,14 +173,15 @@ public class Attendee extends JsonModel implements Authenticatable {
 	
 
 	/**
-	 * Last name is appended only when not blank; a null first name yields "null" in the result.
+	 * Last name is appended only when not blank; a null first name yields "null" before a last name,
+	 * or an empty result without one.
 	 */
 	public String getFullName() {
 		String s = firstName;
 		if(StringUtils.isNotBlank(lastName)) {
 			s += " " + lastName;
 		}
-		return s.trim();
+		return s == null ? "" : s.trim();
 	}
 
 	public JSONObject getAdditionalFields() {
