@@ -59,8 +59,8 @@ public class Site extends RankedItem<Site> {
         locations = new LocationList(JsonUtils.getJSONArray(jsonObject, "locations"));
         this.name = JsonUtils.getString(jsonObject, "name");
         this.domainId = JsonUtils.getString(jsonObject, "domain_id");
-        // Boxed Integer; getStatusColor unboxes it, so a missing status must not reach that method
-        // as null.
+        // Boxed Integer; null when missing, which getStatusColor treats as having no status
+        // colour.
         this.status = JsonUtils.getInteger(jsonObject, "status");
         this.statusText = JsonUtils.getString(jsonObject,"status_text");
         this.cover=new CoverList(JsonUtils.getJSONArray(jsonObject, "cover"));
@@ -226,7 +226,9 @@ public class Site extends RankedItem<Site> {
 
     // Status codes 0..4 map to a colour scale from amber to green
     public int getStatusColor() {
-        if(status == 0){
+        if(status == null){
+            return 0;
+        }else if(status == 0){
             return parseColor("#F7A611");
         }else if(status == 1){
             return parseColor("#d2ac0e");
