@@ -93,6 +93,8 @@ public class MeetingSlotManager {
                             if (!currentRequest.isConfirmed() && retrievedSlotRequest.isConfirmed()) {
                                 //NEW CONFIRMATION
                                 scheduleReminders(retrievedSlotRequest);
+                            } else if (currentRequest.isConfirmed() && !retrievedSlotRequest.isConfirmed()) {
+                                cancelReminders(currentRequest);
                             }
                         } else {
                             //insert
