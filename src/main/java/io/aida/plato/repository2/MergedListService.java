@@ -36,12 +36,14 @@ public class MergedListService {
                     userManager.getPrivateMessages(new Callback<PrivateMessageList>() {
                         @Override
                         public void onResult(boolean success, PrivateMessageList result) {
-                            // If loading private messages fails, the callback is never called.
+                            // If loading private messages fails, the callback is told of the failure.
                             if(success){
                                 for (PrivateMessage pm : result) {
                                     entryList.add(pm);
                                 }
                                 callback.onResult(true, entryList);
+                            } else {
+                                callback.onResult(false, null);
                             }
                         }
                     });
