@@ -511,8 +511,9 @@ public class SpinWheelFragment extends StarterFragment {
                 if (success && isAttached()) {
                     // A changed configuration replaces the current wheel and sends the game back
                     // to IDLE, dropping any spin in progress; buttons are only updated by the next
-                    // state change.
-                    if (!wheel.equals(result)) {
+                    // state change. Before the first load has set the wheel the views are not
+                    // built yet; that load reads the synced list itself.
+                    if (wheel != null && !wheel.equals(result)) {
                         SpinWheelFragment.this.wheel = result;
                         loadWheel();
 
