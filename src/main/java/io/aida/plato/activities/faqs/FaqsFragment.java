@@ -36,8 +36,9 @@ public class FaqsFragment extends StarterFragment {
 
             @Override
             public void onResult(boolean success, FaqTabList data) {
-                // Rebuild the list only when the fetched FAQs differ from the shown ones
-                if (success && isAttached() && !faqs.equals(data)) {
+                // Rebuild the list only when the fetched FAQs differ from the shown ones; before
+                // the first load nothing is shown yet and getCount2 reads the synced table.
+                if (success && isAttached() && faqs != null && !faqs.equals(data)) {
                     // Stored before loadFaqs, which then reads the repository again and overwrites
                     // it.
                     faqs = data;
