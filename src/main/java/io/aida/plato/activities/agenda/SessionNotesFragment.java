@@ -98,6 +98,17 @@ public class SessionNotesFragment extends StarterFragment {
         this.session = new Session2(JsonUtils.parseObject(bundle.getString("session")));
         this.notesRepository = new SlotRequestRepository(getActivity(), featureId, this.level);
         this.localizer = new StringResolver(getActivity(), this.level);
+        if (savedInstanceState != null && savedInstanceState.getString("media_file") != null) {
+            this.mediaFile = new File(savedInstanceState.getString("media_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaFile != null) {
+            outState.putString("media_file", mediaFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -365,7 +376,11 @@ public class SessionNotesFragment extends StarterFragment {
     }
 
     private void stopRecording() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("SessionNotesFragment", "stop() failed");
+        }
         recorder.release();
         recorder = null;
     }
