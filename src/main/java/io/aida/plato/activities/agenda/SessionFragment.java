@@ -517,11 +517,13 @@ public class SessionFragment extends LoadingFragment {
                     }
 
                     // A file already on disk is opened straight away. Otherwise it is downloaded
-                    // into the same path, so later taps use the cached copy.
+                    // into a part file and moved to the same path once complete, so later taps
+                    // use the cached copy and an interrupted download is never opened.
                     if (file.exists()) {
                         openPdf(file);
                     } else {
                         presentationProgress.setVisibility(View.VISIBLE);
+                        final File target = file;
 
                         HttpRequestFactory.create(getActivity())
                                 .load(document.getDocumentUrl())
@@ -532,17 +534,21 @@ public class SessionFragment extends LoadingFragment {
                                         System.out.println(downloaded + "/" + total);
                                     }
                                 })
-                                .write(file)
+                                .write(new File(file.getPath() + ".part"))
                                 .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                                     @Override
                                     public void onCompleted(Exception e, File file) {
-                                        // The PDF is opened only if there was no error, the file
-                                        // exists and the fragment is still attached. Any other
-                                        // outcome is logged to Crashlytics.
-                                        if (e == null && file.exists() && isAttached()) {
-                                            presentationProgress.setVisibility(View.GONE);
-                                            openPdf(file);
+                                        // The spinner is hidden on either outcome. The PDF is
+                                        // opened only if there was no error, the file exists and
+                                        // the fragment is still attached. Any other outcome is
+                                        // shown to an attached user and logged to Crashlytics.
+                                        presentationProgress.setVisibility(View.GONE);
+                                        if (e == null && file.exists() && file.renameTo(target) && isAttached()) {
+                                            openPdf(target);
                                         } else {
+                                            if (isAttached()) {
+                                                Toaster.show(getActivity(), strings.get("document.message.loading_failed"));
+                                            }
                                             Crashlytics.logException(e);
                                         }
                                     }

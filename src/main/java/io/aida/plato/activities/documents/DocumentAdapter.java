@@ -143,9 +143,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                     if (file.exists()) {
                         openPdf(file);
                     } else {
-                        // The spinner is hidden again only on success, so after a failed download
-                        // it stays visible until the holder is rebound.
+                        // The spinner is hidden again when the download ends, whatever the outcome.
                         progressBar.setVisibility(View.VISIBLE);
+                        final File target = file;
 
                         //start downloading the document
                         HttpRequestFactory.create(context)
@@ -159,18 +159,21 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                         System.out.println(downloaded + "/" + total);
                                     }
                                 })
-                                .write(file)
+                                // The download goes to a part file, moved to the local path only
+                                // once complete, so an interrupted one is never opened.
+                                .write(new File(file.getPath() + ".part"))
                                 .setCallback(new FutureCallback<File>() {
                                     @Override
                                     public void onCompleted(Exception e, File result) {
                                         // Both the error and the file's existence are checked, so
                                         // a call that reports no error but leaves no file still
                                         // opens nothing.
-                                        if (e == null && result.exists()) {
-                                            progressBar.setVisibility(View.GONE);
-                                            openPdf(result);
+                                        progressBar.setVisibility(View.GONE);
+                                        if (e == null && result.exists() && result.renameTo(target)) {
+                                            openPdf(target);
                                         } else {
                                             // The error can be null here when the file is missing.
+                                            Toaster.show(context, localizer.getString("document.message.loading_failed"));
                                             Crashlytics.logException(e);
                                         }
                                     }
@@ -211,6 +214,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                 } else {
                                     progressBar.setVisibility(View.VISIBLE);
                                     final Document downloading = document;
+                                    final File target = file;
 
                                     //start downloading the document
                                     HttpRequestFactory.create(context)
@@ -222,7 +226,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                                     System.out.println(downloaded + "/" + total);
                                                 }
                                             })
-                                            .write(file)
+                                            .write(new File(file.getPath() + ".part"))
                                             .setCallback(new FutureCallback<File>() {
                                                 @Override
                                                 public void onCompleted(Exception e, File result) {
@@ -230,7 +234,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                                     // so it clears on both success and failure.
                                                     progressBar.setVisibility(View.GONE);
                                                     // a failed download is not recorded as downloaded
-                                                    if (e != null || result == null || !result.exists()) {
+                                                    if (e != null || result == null || !result.exists() || !result.renameTo(target)) {
                                                         Crashlytics.logException(e);
                                                         return;
                                                     }

@@ -119,6 +119,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         openPdf(pdfFile);
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
+                        // The download goes to a part file, moved to pdfFile only once complete, so
+                        // an interrupted one is never opened.
+                        final File targetFile = pdfFile;
                         HttpRequestFactory.create(context).load(document.getDocumentUrl())
                         .progressBar(progressBar).progress(new ProgressCallback() {
                             @Override
@@ -126,15 +129,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                                 // Download progress is only printed to standard output.
                                 System.out.println(downloaded+"/"+total);
                             }
-                        }).write(pdfFile).setCallback(new FutureCallback<File>() {
+                        }).write(new File(pdfFile.getPath() + ".part")).setCallback(new FutureCallback<File>() {
                             @Override
                             public void onCompleted(Exception e, File file) {
                                 // The progress bar is hidden in every case. The file is opened
                                 // only when there is no error and the file exists. Otherwise the
                                 // user is shown a message and the error is logged.
                                 progressBar.setVisibility(View.GONE);
-                                if (e == null && file.exists()) {
-                                    openPdf(file);
+                                if (e == null && file.exists() && file.renameTo(targetFile)) {
+                                    openPdf(targetFile);
                                 } else {
                                     Toaster.show(context, translator.getString("global.message.image_setting_failure"));
                                     Crashlytics.logException(e);

@@ -105,12 +105,13 @@ public class DocumentAlbumAdapter extends RecyclerView.Adapter<DocumentAlbumAdap
                                 .setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                                     @Override
                                     public void onCompleted(Exception e, final File result) {
-                                        // On failure the spinner stays visible and only the
-                                        // exception is logged; the user gets no message.
+                                        // The spinner is hidden on either outcome; on failure the
+                                        // user is told and the exception is logged.
+                                        DocumentViewHolder.this.progress.setVisibility(View.GONE);
                                         if (e == null && result.exists() && result.renameTo(targetFile)) {
-                                            DocumentViewHolder.this.progress.setVisibility(View.GONE);
                                             openPdf(targetFile);
                                         } else {
+                                            Toaster.show(context, helper.getString("document.message.loading_failed"));
                                             Crashlytics.logException(e);
                                         }
                                     }
