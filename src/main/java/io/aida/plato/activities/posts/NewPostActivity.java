@@ -93,6 +93,17 @@ public class NewPostActivity extends ModalActivity {
         hideActionIcon();
         cameraBitmap = ImageUtils.tintedBitmap(this, R.drawable.camera, theme.getIconColor());
         facebookIconBitmap = ImageUtils.tintedBitmap(this, R.drawable.facebook_selected, theme.getAccentColor());
+        if (savedInstanceState != null && savedInstanceState.getString("temp_image_file") != null) {
+            tempImageFile = new File(savedInstanceState.getString("temp_image_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempImageFile != null) {
+            outState.putString("temp_image_file", tempImageFile.getAbsolutePath());
+        }
     }
 
     private ImageView cropImageView;

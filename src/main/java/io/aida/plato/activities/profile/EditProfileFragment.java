@@ -145,6 +145,17 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
         this.profileService = new UserManager(getActivity(), level);
         this.profileFields = level.resolve(getActivity()).getSite();
         this.translator = new StringResolver(getActivity(), level);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            this.photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.photoFile != null) {
+            outState.putString("photo_file", this.photoFile.getAbsolutePath());
+        }
     }
 
     @Override

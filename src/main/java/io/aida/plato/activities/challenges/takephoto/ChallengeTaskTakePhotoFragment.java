@@ -78,7 +78,18 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
         // The repository is scoped to this feature, challenge and level, so the submission is
         // filed under the challenge it was built for.
         submitter = new ChallengeAnswerRepository(getActivity(), featureId, challenge.getIdentity(), level);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
