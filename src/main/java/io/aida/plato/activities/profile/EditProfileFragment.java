@@ -676,8 +676,8 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
             }
 
             // The tick count is derived from the field range. For example, min 0 and max 10 give
-            // 8.
-            slider.setTickMarkCount(item.getMaxValue() - item.getMinValue() - 2);
+            // 11.
+            slider.setTickMarkCount(item.getMaxValue() - item.getMinValue() + 1);
 
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
