@@ -256,6 +256,8 @@ public class CustomerJobFragment extends LoadingFragment {
             locationContainer.setVisibility(View.VISIBLE);
 
             if (job.hasLocation()) {
+                addressCard.setVisibility(View.VISIBLE);
+                locationLabel.setVisibility(View.VISIBLE);
                 address.setText(job.getAddress());
                 if (job.getLocation().getLat() != null && job.getLocation().getLng() != null) {
                     // The map is set up after a one-second delay, and only if the fragment is
