@@ -111,6 +111,16 @@ public class BlogTest {
     }
 
     @Test
+    public void sharesAPostWithoutACoverFromTheListAsText() throws Exception {
+        App.signIn("alice@example.com", "1111");
+        Activity screen = blogs();
+        App.click(App.row(screen, "Lisbon after hours").findViewById(R.id.share));
+        Intent share = App.awaitIntent();
+        Intent sent = share.getAction().equals(Intent.ACTION_CHOOSER) ? (Intent) share.getParcelableExtra(Intent.EXTRA_INTENT) : share;
+        assertEquals("text/plain", sent.getType());
+    }
+
+    @Test
     public void writesAPostAndRefusesOneWithoutTitle() throws Exception {
         App.signIn("alice@example.com", "1111");
         App.click(blogs(), R.id.post_btn);
