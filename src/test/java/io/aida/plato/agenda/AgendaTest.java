@@ -159,6 +159,13 @@ public class AgendaTest {
         assertEquals("Opening keynote", shadowOf(shown).getContentTitle().toString());
         Intent opened = shadowOf(shown.contentIntent).getSavedIntents()[1];
         assertEquals("ses-keynote", opened.getStringExtra("item_id"));
+        App.idle(10);
+        new SendSessionReminder().onReceive(App.context(), new Intent(reminder).putExtra("session", reminder.getStringExtra("session").replace("ses-keynote", "ses-web")));
+        String both = "";
+        for (Notification each : shadowOf(notifications).getAllNotifications()) {
+            both += shadowOf(each.contentIntent).getSavedIntents()[1].getStringExtra("item_id") + " ";
+        }
+        assertTrue(both, both.contains("ses-keynote") && both.contains("ses-web"));
 
         App.click(detail, R.id.rsvp_badge);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
