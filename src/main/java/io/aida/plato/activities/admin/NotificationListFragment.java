@@ -67,7 +67,7 @@ public class NotificationListFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupAdapter();
         animateIn();
     }

@@ -92,7 +92,7 @@ public class PollListFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupAdapter();
         animateIn();
     }

@@ -300,7 +300,7 @@ public class AgendaFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadAgenda();
     }
 }

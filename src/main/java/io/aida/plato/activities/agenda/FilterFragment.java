@@ -60,14 +60,14 @@ public class FilterFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadFilterOptions();
     }
 
     private void loadFilterOptions() {
 
         // applyButton is used here, so this relies on loadSettings() having already run before
-        // getCount2().
+        // loadContent().
         applyButton.setText(strings.getString("agenda_filter.labels.apply"));
 
         // The success flag is not checked, so the adapter is built from whatever TopicList is

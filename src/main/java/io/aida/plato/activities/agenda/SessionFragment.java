@@ -797,7 +797,7 @@ public class SessionFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         sessionLoader.load(new SafeCallback<TopicList>(this) {
             @Override
             public void onResult(boolean result, TopicList topics) {

@@ -508,7 +508,7 @@ public class SessionNotesFragment extends StarterFragment {
      * Loads the notes and then plays the entry animation.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadNotes();
         animateIn();
     }

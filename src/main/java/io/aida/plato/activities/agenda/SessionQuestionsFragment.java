@@ -171,7 +171,7 @@ public class SessionQuestionsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadQuestions();
     }
 }

@@ -120,7 +120,7 @@ public class SessionsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadSessions();
     }
 

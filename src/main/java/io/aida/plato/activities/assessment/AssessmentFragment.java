@@ -295,7 +295,7 @@ public class AssessmentFragment extends LoadingFragment {
      * list by title; if it is not found there, a direct load via retry(true) is attempted instead.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         if (level.getStore(getActivity()).getSettings().findFeatureByKey(featureId2).isFeatureType("LearningModule")) {
             learningModuleLoader.load(new SafeCallback<ModuleList>(this) {
                 @Override

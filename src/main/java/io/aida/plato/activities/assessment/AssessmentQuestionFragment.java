@@ -255,7 +255,7 @@ public class AssessmentQuestionFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindQuestion();
         animateIn();
     }

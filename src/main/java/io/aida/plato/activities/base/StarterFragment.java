@@ -154,7 +154,7 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
                     StarterFragment.this.initViews();
                     StarterFragment.this.setupViews();
                     StarterFragment.this.refresh();
-                    StarterFragment.this.getCount2();
+                    StarterFragment.this.loadContent();
                     StarterFragment.this.onShown();
 
                     // Set only after a successful inflate, so a later load() call goes straight to
@@ -223,7 +223,7 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         Toaster.show(getActivity(), "refresh called");
     }
 
-    protected abstract void getCount2();
+    protected abstract void loadContent();
 
     public boolean isLoaded() {
         return loaded;

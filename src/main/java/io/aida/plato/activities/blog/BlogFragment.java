@@ -454,7 +454,7 @@ public class BlogFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         blogLoader.load(new SafeCallback<PostList>(this) {
             @Override
             public void onResult(boolean result, PostList blogs) {

@@ -142,7 +142,7 @@ public class BlogsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadPosts();
     }
 }

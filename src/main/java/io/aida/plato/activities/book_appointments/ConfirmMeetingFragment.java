@@ -415,7 +415,7 @@ public class ConfirmMeetingFragment extends StarterFragment {
      * both are set.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindData();
         animateIn();
 

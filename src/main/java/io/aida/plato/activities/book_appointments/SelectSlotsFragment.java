@@ -358,7 +358,7 @@ public class SelectSlotsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupCalendar();;
         animateIn();
     }

@@ -65,7 +65,7 @@ public class UserSlotRequestsFragment extends StarterFragment {
 
     @Override
     public void loadSettings() {
-        // View lookups happen here, so this must run before getCount2, which binds the list to
+        // View lookups happen here, so this must run before loadContent, which binds the list to
         // these views.
         theme.applyGradientBackground(this.getView());
 
@@ -127,7 +127,7 @@ public class UserSlotRequestsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupList();
         animateIn();
     }

@@ -66,7 +66,7 @@ public class HomeFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadSection();
     }
 

@@ -92,7 +92,7 @@ public class ChallengeTaskFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         animateIn();
     }
 

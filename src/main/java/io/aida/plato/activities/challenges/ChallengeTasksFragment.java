@@ -42,7 +42,7 @@ public class ChallengeTasksFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupRecyclerView();
         animateIn();
     }
@@ -58,7 +58,7 @@ public class ChallengeTasksFragment extends StarterFragment {
      */
     @Override
     public void onReady() {
-        // This method can be called before getCount2 has created the adapter.
+        // This method can be called before loadContent has created the adapter.
         if(adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -44,7 +44,7 @@ public class ChallengesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadChallenges();
     }
 

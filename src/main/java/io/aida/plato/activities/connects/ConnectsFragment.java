@@ -204,7 +204,7 @@ public class ConnectsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadConnectSet();
     }
 

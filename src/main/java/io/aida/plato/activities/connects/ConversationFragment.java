@@ -373,7 +373,7 @@ public class ConversationFragment extends StarterFragment implements DataSource 
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // With no id the screen is empty until the first message is sent.
         if(StringUtils.isNotEmpty(this.conversationId)) {
             loadConversation(true);

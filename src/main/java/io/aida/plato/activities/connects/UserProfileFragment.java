@@ -492,7 +492,7 @@ public class UserProfileFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindUser();
         animateIn();
     }

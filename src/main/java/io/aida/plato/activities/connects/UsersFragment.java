@@ -78,7 +78,7 @@ public class UsersFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadUsers();
     }
 }

@@ -78,7 +78,7 @@ public class CataloguesFragment extends StarterFragment  {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         populateGrid();
     }
 

@@ -76,7 +76,7 @@ public class DocumentDownloadFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loader.load(new SafeCallback<LessonList>(this) {
 
             @Override

@@ -104,7 +104,7 @@ public class DocumentFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadDocument();
         animateIn();
     }

@@ -81,7 +81,7 @@ public class EventCalendarFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadEvents();
     }
 

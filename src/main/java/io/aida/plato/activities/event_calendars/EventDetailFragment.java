@@ -531,7 +531,7 @@ public class EventDetailFragment extends LoadingFragment {
     }
 
     /**
-     * Fills every view from the current event; the event must already be set by getCount2 or
+     * Fills every view from the current event; the event must already be set by loadContent or
      * retry.
      */
     private void populateEvent() {
@@ -778,7 +778,7 @@ public class EventDetailFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // The cached event list is searched first; if the event is not there it is fetched from
         // the server with the loading overlay shown.
         eventStore.load(new SafeCallback<SessionList>(this) {

@@ -58,7 +58,7 @@ public class EventFilterFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadFilters();
     }
 

@@ -339,7 +339,7 @@ public class EventNotesFragment extends StarterFragment {
 	}
 
 	@Override
-	protected void getCount2() {
+	protected void loadContent() {
 		loadNotes();
 		animateIn();
 	}

@@ -161,7 +161,7 @@ public class EventQuestionsFragment extends StarterFragment {
 	}
 
 	@Override
-	protected void getCount2() {
+	protected void loadContent() {
 		loadQuestions();
 	}
 

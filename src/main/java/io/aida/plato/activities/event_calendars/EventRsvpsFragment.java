@@ -160,7 +160,7 @@ public class EventRsvpsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // Builds the list from the current, possibly empty, rsvps before the network result comes
         // back.
         populateRsvps();

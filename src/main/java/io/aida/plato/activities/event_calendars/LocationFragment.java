@@ -50,7 +50,7 @@ public class LocationFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindLocation();
         animateIn();
     }

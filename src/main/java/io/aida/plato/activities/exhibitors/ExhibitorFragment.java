@@ -395,7 +395,7 @@ public class ExhibitorFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         populateViews();
         animateIn();
     }

@@ -62,7 +62,7 @@ public class FaqFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadFaqs();
         // animateIn runs after the adapter is set so the list appears with its content.
         animateIn();

@@ -37,7 +37,7 @@ public class FaqsFragment extends StarterFragment {
             @Override
             public void onResult(boolean success, FaqTabList data) {
                 // Rebuild the list only when the fetched FAQs differ from the shown ones; before
-                // the first load nothing is shown yet and getCount2 reads the synced table.
+                // the first load nothing is shown yet and loadContent reads the synced table.
                 if (success && isAttached() && faqs != null && !faqs.equals(data)) {
                     // Stored before loadFaqs, which then reads the repository again and overwrites
                     // it.
@@ -94,7 +94,7 @@ public class FaqsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadFaqs();
     }
 

@@ -58,7 +58,7 @@ public class FeatureGroupsFragment extends StarterFragment {
     @Override
     public void onRefreshEvent(ComponentEvent event) {
         if (isLoaded()) {
-            getCount2();
+            loadContent();
         }
     }
 
@@ -68,7 +68,7 @@ public class FeatureGroupsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         ArrayList<NamedBitmap> items = new ArrayList<>();
         for (Feature feature : features) {
             Bitmap icon = NavigationFragmentFactory.createTabIcon(getActivity(), theme, feature, false);

@@ -110,7 +110,7 @@ public class AlbumFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadItems();
         animateIn();
     }

@@ -82,7 +82,7 @@ public class AlbumsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadAlbums();
     }
 

@@ -62,7 +62,7 @@ public class ImagesPagerFragment extends StarterFragment implements DataSource {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupPager();
         animateIn();
     }

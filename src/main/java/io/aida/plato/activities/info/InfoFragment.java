@@ -317,7 +317,7 @@ public class InfoFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
 
         refreshInfo();
     }

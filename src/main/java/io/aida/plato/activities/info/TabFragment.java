@@ -47,7 +47,7 @@ public class TabFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // The list is built on load rather than on creation, so tabs that are never loaded never
         // bind their sections.
         setupList();

@@ -46,7 +46,7 @@ public class LeaderboardFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadEntries();
     }
 

@@ -109,7 +109,7 @@ public class LessonFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         lessonService.load(new SafeCallback<ModuleList>(this) {
             @Override
             public void onResult(boolean success, ModuleList result) {

@@ -124,7 +124,7 @@ public class LessonsFragment extends StarterFragment {
                     listener.onComplete();
 
                 // Rebuild the list only when the fetched lessons differ from the shown ones; before
-                // the first load nothing is shown yet and getCount2 reads the synced table.
+                // the first load nothing is shown yet and loadContent reads the synced table.
                 if (success && isAttached() && lessons != null && !lessons.equals(_lessons)) {
                     loadLessons();
                 }
@@ -139,7 +139,7 @@ public class LessonsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadLessons();
     }
 

@@ -39,7 +39,7 @@ public class CategoriesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // Draws whatever the repository returns through load, before or apart from the
         // refresh in onReady.
         showCategories();

@@ -50,7 +50,7 @@ public class CategoriesFragment2 extends StarterFragment
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
 
         onReady();
 

@@ -182,7 +182,7 @@ public class CategoryCompaniesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 

@@ -53,7 +53,7 @@ public class ComingSoonFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // Has no data to fetch, so it only plays the entry animation.
         animateIn();
     }

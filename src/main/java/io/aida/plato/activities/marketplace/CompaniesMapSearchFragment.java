@@ -205,7 +205,7 @@ public class CompaniesMapSearchFragment extends StarterFragment {
 
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
 
         // The permission request is only started when no other request is pending.
         if(!com.karumi.dexter.Dexter.isRequestOngoing()) {

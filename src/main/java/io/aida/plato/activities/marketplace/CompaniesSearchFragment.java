@@ -225,7 +225,7 @@ public class CompaniesSearchFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
 
         // Shows the list for the current companies immediately before the first search result
         // arrives.

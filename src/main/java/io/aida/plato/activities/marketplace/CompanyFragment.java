@@ -430,7 +430,7 @@ public class CompanyFragment extends StarterFragment {
      * This hook simply repeats the company fetch and bind that onReady does.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 

@@ -226,7 +226,7 @@ public class CompanyMessageFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         animateIn();
     }
 

@@ -198,7 +198,7 @@ public class CompanyMessagesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 

@@ -101,7 +101,7 @@ public class CompanyRatingsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 

@@ -187,7 +187,7 @@ public class EditCompanyFragment extends StarterFragment {
      * dropped.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         if (StringUtils.isNotBlank(company.getId())) {
             companyManager.getCompany(company.getId(), new Callback<Company>() {
                 @Override

@@ -131,7 +131,7 @@ public class MarketplaceHomeFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 }

@@ -140,7 +140,7 @@ public class MyCompaniesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
     }
 }

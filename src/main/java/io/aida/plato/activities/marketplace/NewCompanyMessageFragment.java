@@ -135,7 +135,7 @@ public class NewCompanyMessageFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         onReady();
         // This fragment fetches nothing, so animateIn is called right away.
         animateIn();

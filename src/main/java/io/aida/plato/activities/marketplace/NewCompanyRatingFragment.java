@@ -115,7 +115,7 @@ public class NewCompanyRatingFragment extends StarterFragment {
     }
 
     private void renderCategoryRatings() {
-        // Old rows are cleared first, so calling getCount2 again does not duplicate the rows.
+        // Old rows are cleared first, so calling loadContent again does not duplicate the rows.
         categoryRatingsContainer.removeAllViews();
         for (final Group category : company.getCategories()) {
             View categoryRatingField = inflater.inflate(R.layout.category_rating_field, null, false);
@@ -169,7 +169,7 @@ public class NewCompanyRatingFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // Rows are built here rather than in onReady, which is left empty.
         renderCategoryRatings();
         animateIn();

@@ -154,7 +154,7 @@ public class PollFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         repository.load(new SafeCallback<PollList>(this) {
             @Override
             public void onResult(boolean success, PollList polls) {

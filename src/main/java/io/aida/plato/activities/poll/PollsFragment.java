@@ -146,7 +146,7 @@ public class PollsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         fetchPolls();
     }
 

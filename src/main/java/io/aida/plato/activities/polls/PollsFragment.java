@@ -164,7 +164,7 @@ public class PollsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadPolls();
     }
 

@@ -140,7 +140,7 @@ public class LikesFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         animateIn();
     }
 }

@@ -195,7 +195,7 @@ public class PostCommentsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         animateIn();
     }
 }

@@ -422,7 +422,7 @@ public class PresentationFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         Feature feature = level.getStore(getActivity()).getSite().getFeature(featureId);
         // LearningModule features keep their presentations inside modules, so the lookup goes
         // through the lesson service.

@@ -127,7 +127,7 @@ public class PresentationsFragment extends StarterFragment {
                     event.onComplete();
                 }
                 // The comparison uses the field. It is still null if no list has loaded yet; the
-                // list is not built then and getCount2 loads the synced table, so nothing is done
+                // list is not built then and loadContent loads the synced table, so nothing is done
                 // here; the list is rebuilt only when the data has changed and the fragment is
                 // still attached.
                 if (success && isAttached() && PresentationsFragment.this.presentations != null
@@ -144,7 +144,7 @@ public class PresentationsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadList();
     }
 

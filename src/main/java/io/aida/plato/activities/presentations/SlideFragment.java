@@ -220,7 +220,7 @@ public class SlideFragment extends StarterFragment {
         }
         bindSlide(presentation.getSlideshow().getSlides().get(position));
         // This reads currentPosition, not the position argument. On the first showing from
-        // getCount2 the two are equal, because onCreate sets both from "slide_position".
+        // loadContent the two are equal, because onCreate sets both from "slide_position".
         boolean lastSlide = currentPosition == lastSlideIndex;
         if (lastSlide) {
             markViewed();
@@ -374,7 +374,7 @@ public class SlideFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         showCurrentSlide();
         animateIn();
     }

@@ -144,7 +144,7 @@ public class BadgesFragment extends StarterFragment {
      * Loads the profile, then runs the entry animation.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadProfile();
         animateIn();
     }

@@ -1276,7 +1276,7 @@ public class EditProfileFragment extends StarterFragment implements DataSource {
      * they animate.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         populateFields();
         animateIn();
     }

@@ -137,7 +137,7 @@ public class MyCalendarFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadUpcomingEvent();
     }
 

@@ -73,7 +73,7 @@ public class MyQrCodeFragment extends StarterFragment {
      * Loads the QR code, then runs the entry animation.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadQrCode();
         animateIn();
     }

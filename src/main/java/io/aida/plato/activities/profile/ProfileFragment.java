@@ -126,7 +126,7 @@ public class ProfileFragment extends StarterFragment {
      * from the server.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadUserProfile();
         animateIn();
     }

@@ -155,7 +155,7 @@ public class ProfileStatusFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // Data is loaded before animateIn so the content is filled in when it appears.
         loadProfileData();
         animateIn();

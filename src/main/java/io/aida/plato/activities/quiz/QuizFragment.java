@@ -121,7 +121,7 @@ public class QuizFragment extends LoadingFragment {
      * refreshed quietly.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         repository.load(new SafeCallback<QuizList>(this) {
             @Override
             public void onResult(boolean success, QuizList quizzes) {

@@ -80,7 +80,7 @@ public class SocialFeedFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         setupList();
     }
 

@@ -104,7 +104,7 @@ public class SocialTabsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         initPages();
         animateIn();
     }

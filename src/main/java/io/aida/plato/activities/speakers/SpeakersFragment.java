@@ -127,7 +127,7 @@ public class SpeakersFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadSpeakers();
     }
 

@@ -527,7 +527,7 @@ public class SpinWheelFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadWheel();
     }
 

@@ -126,7 +126,7 @@ public class LanguageSelectionFragment extends StarterFragment implements DataSo
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadLanguages();
         animateIn();
     }

@@ -166,7 +166,7 @@ public class SponsorFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindSponsor();
         animateIn();
     }

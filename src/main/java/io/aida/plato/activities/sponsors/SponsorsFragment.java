@@ -116,7 +116,7 @@ public class SponsorsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadSponsors();
     }
 

@@ -105,7 +105,7 @@ public class SurveyFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadSurveys();
     }
 

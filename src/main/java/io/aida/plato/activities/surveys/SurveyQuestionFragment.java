@@ -151,7 +151,7 @@ public class SurveyQuestionFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         bindQuestion();
         animateIn();
     }

@@ -183,7 +183,7 @@ public class TimelineFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
 
         // The adapter, layout manager and paging loader are all built from the first loaded page;
         // before then timelineAdapter is null.
@@ -426,7 +426,7 @@ public class TimelineFragment extends StarterFragment {
                             // plain reload from onReady or onShown merges, keeping items already
                             // shown.
                             if(event != null) {
-                                // timelineAdapter is set only in getCount2's load callback, so
+                                // timelineAdapter is set only in loadContent's load callback, so
                                 // this path needs that load to have finished first.
                                 timelineAdapter.replaceItems(postList);
                             } else {

@@ -106,7 +106,7 @@ public class WebBrowserFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadWebContent();
     }
 

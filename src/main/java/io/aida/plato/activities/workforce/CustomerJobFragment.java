@@ -148,7 +148,7 @@ public class CustomerJobFragment extends LoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        // A non-blank "item" wins, and itemId then stays null. getCount2 relies on this split: a
+        // A non-blank "item" wins, and itemId then stays null. loadContent relies on this split: a
         // parsed job is bound at once, and only a missing job triggers a fetch.
         String itemString = arguments.getString("item");
         if (StringUtils.isNotBlank(itemString)) {
@@ -667,7 +667,7 @@ public class CustomerJobFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // A job passed in through the arguments is shown without any network fetch.
         if (this.job != null) {
             bindJob();

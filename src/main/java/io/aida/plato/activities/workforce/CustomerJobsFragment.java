@@ -176,7 +176,7 @@ public class CustomerJobsFragment extends StarterFragment {
      * Logged-in users get the full load; others only see the entry animation.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         LoginGate.requireLogin(getActivity(), new ActionCallback() {
             @Override
             public void run() {

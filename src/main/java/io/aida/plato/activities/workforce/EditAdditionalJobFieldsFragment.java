@@ -1053,7 +1053,7 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         populateFields();
         animateIn();
     }

@@ -234,7 +234,7 @@ public class JobRatingFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         if (job != null) {
             bindJob();
             animateIn();

@@ -260,7 +260,7 @@ public class JobReportFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         resetToToday();
         animateIn();
     }

@@ -112,7 +112,7 @@ public class WorkerJobFragment extends LoadingFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         String jsonItem = bundle.getString("item");
-        // When "item" is given, itemId stays null. getCount2() only reaches retry() when job is
+        // When "item" is given, itemId stays null. loadContent() only reaches retry() when job is
         // null, so the fetch path runs only for the "item_id" case.
         if (StringUtils.isNotBlank(jsonItem)){
             job = new Job(JsonUtils.parse(jsonItem));
@@ -625,7 +625,7 @@ public class WorkerJobFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // A job passed in the arguments is bound directly, with no network fetch.
         if (job!=null) {
             bindJob();

@@ -229,7 +229,7 @@ public class WorkerJobsFragment extends StarterFragment {
      * it.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadJobs();
     }
 }

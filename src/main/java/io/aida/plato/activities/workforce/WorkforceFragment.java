@@ -85,7 +85,7 @@ public class WorkforceFragment extends StarterFragment {
 
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         loadJobs();
     }
 

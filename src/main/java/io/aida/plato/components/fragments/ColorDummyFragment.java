@@ -52,7 +52,7 @@ public class ColorDummyFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // There is nothing to fetch, so the content is shown as soon as loading ends.
         animateIn();
     }

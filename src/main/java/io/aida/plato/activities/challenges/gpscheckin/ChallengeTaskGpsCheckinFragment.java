@@ -244,7 +244,7 @@ public class ChallengeTaskGpsCheckinFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         prepareViews();
         animateIn();
     }

@@ -87,7 +87,7 @@ public class ChallengeTaskQrCodeFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         restartScanner();
         animateIn();
     }

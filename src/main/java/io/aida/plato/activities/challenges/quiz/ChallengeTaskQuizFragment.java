@@ -75,7 +75,7 @@ public class ChallengeTaskQuizFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         createPagerAdapter();
         animateIn();
     }

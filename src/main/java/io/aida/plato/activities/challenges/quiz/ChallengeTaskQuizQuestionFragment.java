@@ -91,7 +91,7 @@ public class ChallengeTaskQuizQuestionFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         populateQuestion();
         animateIn();
     }

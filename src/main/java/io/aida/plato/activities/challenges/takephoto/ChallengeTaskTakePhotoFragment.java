@@ -271,7 +271,7 @@ public class ChallengeTaskTakePhotoFragment extends StarterFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         // The permission request, and so the camera, starts as soon as the layout exists, with no
         // tap needed.
         requestCameraPermission();

@@ -63,7 +63,7 @@ public class SurveyFragment extends LoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // The feature id picks the repositories below and decides in getCount2 whether the survey
+        // The feature id picks the repositories below and decides in loadContent whether the survey
         // comes from learning modules or from the survey list.
         this.featureId2 = args.getString("feature_id");
         // Empty when no question was asked for, so setupPager then opens on the first page.
@@ -285,7 +285,7 @@ public class SurveyFragment extends LoadingFragment {
      * to retry(true) when the item is missing from either.
      */
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         if (this.level.getStore(getActivity()).getSite().getFeature(featureId2).isFeatureType("LearningModule")) {
             this.lessonService.load(new SafeCallback<ModuleList>(this) {
                 protected void onResult(boolean success, ModuleList modules) {

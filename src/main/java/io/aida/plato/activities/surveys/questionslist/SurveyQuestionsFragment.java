@@ -187,7 +187,7 @@ public class SurveyQuestionsFragment extends LoadingFragment {
     }
 
     @Override
-    protected void getCount2() {
+    protected void loadContent() {
         if (this.level.getStore(getActivity()).getSite().getFeature(featureId).isFeatureType("LearningModule")) {
             this.moduleService.load(new SafeCallback<ModuleList>(this) {
                 protected void onResult(boolean success, ModuleList modules) {
