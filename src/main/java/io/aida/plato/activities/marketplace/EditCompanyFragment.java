@@ -617,7 +617,7 @@ public class EditCompanyFragment extends StarterFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 69 is the crop request code, 96 the crop error result
-        if (resultCode == Activity.RESULT_OK && requestCode == 69){
+        if (resultCode == Activity.RESULT_OK && requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP){
             final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
             if (logoChanged) {
                 logo.setImageURI(resultUri);
@@ -648,7 +648,7 @@ public class EditCompanyFragment extends StarterFragment {
             logoChanged = false;
             coverChanged = false;
             imageChanged = false;
-        } else if (resultCode == 96) {
+        } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
             Toaster.show(getActivity(), strings.get("post.message.crop_image_failed"));
             logoChanged = false;
             coverChanged = false;

@@ -323,18 +323,17 @@ public class PostPrivateMessageActivity extends ModalActivity {
                 Toaster.show(this, strings.getString("global.message.image_setting_failure"));
             }
         } else {
-            // 69 is the crop screen's request code, 96 its error result
-            if (resultCode == RESULT_OK && requestCode == 69) {
+            if (resultCode == RESULT_OK && requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
                 // Shows the cropped image and attaches the file the crop wrote.
                 final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
                 photoFile = pendingPhotoFile;
                 pendingPhotoFile = null;
                 photoPreview.setImageURI(resultUri);
                 photoPreview.setVisibility(View.VISIBLE);
-            } else if (resultCode == 96) {
+            } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
                 Toaster.show(this, strings.getString("global.message.image_setting_failure"));
             }
-            if (requestCode == 69 && resultCode != RESULT_OK && pendingPhotoFile != null) {
+            if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP && resultCode != RESULT_OK && pendingPhotoFile != null) {
                 pendingPhotoFile.delete();
                 pendingPhotoFile = null;
             }
