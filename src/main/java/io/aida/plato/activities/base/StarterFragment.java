@@ -74,6 +74,7 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
         // Defaults to empty strings so the analytics event never gets nulls for these fields.
         itemId = bundle.getString("item_id", "");
         featureType = bundle.getString("feature_type", "");
+        analytics = new AnalyticsService(getActivity(), level);
     }
 
     @Override
@@ -91,7 +92,6 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
 
         contentFrame = (ViewGroup) getView().findViewById(R.id.fragment_starter_content_frame);
         contentFrame.setVisibility(View.GONE);
-        analytics = new AnalyticsService(getActivity(), level);
         // A recreated view needs its content built again.
         if (loadState == 2) {
             loadState = 1;
@@ -128,8 +128,8 @@ public abstract class StarterFragment extends Fragment implements PreviewListene
     }
 
     protected void trackEvent() {
-        // Without a feature id nothing is tracked. analytics is set in onActivityCreated, so a
-        // call before that throws a NullPointerException.
+        // Without a feature id nothing is tracked. The feature id and analytics are both set in
+        // onCreate, so a call before that tracks nothing.
         if (StringUtils.isNotBlank(featureId)) {
             analytics.save(AnalyticsEvent.create(featureType, PrefsStore.getAttendeeIdentity(getActivity()), featureId, itemId));
         }
