@@ -29,6 +29,16 @@ public class SessionQuestionStore extends FeatureLevelRepository {
         return new QuestionPostList(JsonUtils.parseArray(response));
     }
 
+    @Override
+    protected String selection() {
+        return String.format("%s=? and %s=? and %s=?", key.getOrganisationIdKey(), "feature_id", "item_id");
+    }
+
+    @Override
+    protected String[] selectionArgs() {
+        return new String[]{key.getOrganisationId(), featureId, itemId};
+    }
+
     /**
      * Stored rows also carry the item id, so questions from different items are kept apart in the
      * same table.

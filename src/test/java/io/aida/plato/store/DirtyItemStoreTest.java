@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import io.aida.plato.Level;
+import io.aida.plato.model.QuestionPostList;
 import io.aida.plato.model.SessionFeedback;
 
 import org.json.JSONObject;
@@ -49,5 +50,14 @@ public class DirtyItemStoreTest {
         assertEquals(0, new UserSessionRatingRepository(RuntimeEnvironment.getApplication(), level, "u2", "agenda").findDirty().size());
         assertEquals(0, new UserSessionRatingRepository(RuntimeEnvironment.getApplication(),
                 Level.of("plato", "events", "other"), "u1", "agenda").findDirty().size());
+    }
+
+    @Test
+    public void questionsOfAnotherSessionStayApart() throws Exception {
+        SessionQuestionStore keynote = new SessionQuestionStore(RuntimeEnvironment.getApplication(), "agenda", "ses-keynote", level);
+        keynote.save("[{\"title\": \"Slides?\"}]");
+        new SessionQuestionStore(RuntimeEnvironment.getApplication(), "agenda", "ses-web", level).save("[]");
+
+        assertEquals(1, ((QuestionPostList) keynote.findOne()).size());
     }
 }
