@@ -245,10 +245,10 @@ public abstract class ItemListRepository<I extends LocalItem, T extends ArrayLis
         ContentValues values = new ContentValues();
         values.put("dirty", 0);
 
-        // The four arguments match selection(); every still-dirty row with this item id is marked
-        // clean, not one row id.
-        String selection = selection() + " and dirty=1";
-        String[] selectionArgs = new String[]{key.getOrganisationId(), userId, featureId, result.getItemId()};
+        // The five arguments match selection() and the row id; only the row of this entry is
+        // marked clean, other unsent entries of the same item stay dirty.
+        String selection = selection() + " and dirty=1 and id=?";
+        String[] selectionArgs = new String[]{key.getOrganisationId(), userId, featureId, result.getItemId(), String.valueOf(result.getSyncId())};
 
         database.update(tableSuffix(), values, selection, selectionArgs);
     }

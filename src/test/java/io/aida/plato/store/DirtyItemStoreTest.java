@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import io.aida.plato.Level;
 import io.aida.plato.model.QuestionPostList;
 import io.aida.plato.model.SessionFeedback;
+import io.aida.plato.model.SyncItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +51,16 @@ public class DirtyItemStoreTest {
         assertEquals(0, new UserSessionRatingRepository(RuntimeEnvironment.getApplication(), level, "u2", "agenda").findDirty().size());
         assertEquals(0, new UserSessionRatingRepository(RuntimeEnvironment.getApplication(),
                 Level.of("plato", "events", "other"), "u1", "agenda").findDirty().size());
+    }
+
+    @Test
+    public void anUnsentJobLogStaysDirtyWhenAnotherOfItsJobIsSent() throws Exception {
+        UserJobLogRepository logs = new UserJobLogRepository(RuntimeEnvironment.getApplication(), level, "u1", "work");
+        SyncItem sent = (SyncItem) logs.save(new SyncItem(new JSONObject().put("item_id", "job-1")), false);
+        logs.save(new SyncItem(new JSONObject().put("item_id", "job-1")), false);
+
+        logs.markClean(sent);
+        assertEquals(1, logs.findDirty().size());
     }
 
     @Test
