@@ -80,7 +80,9 @@ public class TimelineTest {
         App.signIn("alice@example.com", "1111");
         Activity home = App.open(FeatureModalActivity.class, new Intent().putExtra("feature_id", "f-home"));
         App.waitForText(home, BOBS);
-        assertEquals(BOBS, ((TextView) App.view(home, R.id.message1)).getText().toString());
+        ViewGroup cards = (ViewGroup) App.view(home, R.id.card_container);
+        assertEquals(3, cards.getChildCount());
+        assertEquals(BOBS, ((TextView) cards.getChildAt(2).findViewById(R.id.message1)).getText().toString());
         App.click(timeline(), R.id.post_btn);
         Activity post = App.openNext();
         App.type(post, R.id.message, "Doors close at six");
@@ -88,7 +90,7 @@ public class TimelineTest {
         App.idle(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         App.waitForText(home, "Doors close at six");
-        assertEquals("Doors close at six", ((TextView) App.view(home, R.id.message1)).getText().toString());
+        assertEquals("Doors close at six", ((TextView) cards.getChildAt(2).findViewById(R.id.message1)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package io.aida.plato.activities.cards;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.aida.plato.activities.base.StarterFragment;
@@ -88,7 +90,7 @@ public class HomeFragment extends StarterFragment {
     }
 
     private void loadSection() {
-        // Every call pauses and drops the earlier cards before adding new ones to the list.
+        // Every call pauses and drops the earlier cards and their views before adding new ones.
         repository.load(new SafeCallback<Section2>(this) {
 
             @Override
@@ -99,13 +101,15 @@ public class HomeFragment extends StarterFragment {
                     oldCard.pause();
                 }
                 cards.clear();
+                ((ViewGroup) cardContainer).removeAllViews();
                 for (FeatureSelection featureSelection : result.getWidgets()) {
                     // Looks the feature up by the widget's feature id in the level's feature
                     // store.
                     Feature feature = level.getStore(getActivity()).getSettings().findFeatureByKey(featureSelection.getFeatureId());
-                    // Every card is given the same container view, so each card finds and fills
-                    // the same child views.
-                    PostCard card = new PostCard(getActivity(), level, feature, cardContainer, HomeFragment.this, theme, strings);
+                    // Each card gets its own view in the container, in widget order.
+                    View cardView = LayoutInflater.from(getActivity()).inflate(R.layout.home_card, (ViewGroup) cardContainer, false);
+                    ((ViewGroup) cardContainer).addView(cardView);
+                    PostCard card = new PostCard(getActivity(), level, feature, cardView, HomeFragment.this, theme, strings);
                     cards.add(card);
                     card.reload(new Callback<Void>() {
                         @Override
