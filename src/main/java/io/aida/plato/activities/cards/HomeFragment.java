@@ -30,7 +30,7 @@ public class HomeFragment extends StarterFragment {
     private HomeScreenRepository repository;
     private TextView heading;
     private CoverImageView cover;
-    private View cardContainer;
+    private ViewGroup cardContainer;
     /**
      * Starts as an empty section so the first sync result can be compared with equals without a
      * null check.
@@ -76,7 +76,7 @@ public class HomeFragment extends StarterFragment {
     public void loadSettings() {
         cover = (CoverImageView) getView().findViewById(R.id.cover);
         heading = (TextView) getView().findViewById(R.id.heading);
-        cardContainer = getView().findViewById(R.id.card_container);
+        cardContainer = (ViewGroup) getView().findViewById(R.id.card_container);
     }
 
     @Override
@@ -101,14 +101,14 @@ public class HomeFragment extends StarterFragment {
                     oldCard.pause();
                 }
                 cards.clear();
-                ((ViewGroup) cardContainer).removeAllViews();
+                cardContainer.removeAllViews();
                 for (FeatureSelection featureSelection : result.getWidgets()) {
                     // Looks the feature up by the widget's feature id in the level's feature
                     // store.
                     Feature feature = level.getStore(getActivity()).getSettings().findFeatureByKey(featureSelection.getFeatureId());
                     // Each card gets its own view in the container, in widget order.
-                    View cardView = LayoutInflater.from(getActivity()).inflate(R.layout.home_card, (ViewGroup) cardContainer, false);
-                    ((ViewGroup) cardContainer).addView(cardView);
+                    View cardView = LayoutInflater.from(getActivity()).inflate(R.layout.home_card, cardContainer, false);
+                    cardContainer.addView(cardView);
                     PostCard card = new PostCard(getActivity(), level, feature, cardView, HomeFragment.this, theme, strings);
                     cards.add(card);
                     card.reload(new Callback<Void>() {
