@@ -169,6 +169,7 @@ public class WorkforceTest {
         App.click(fields, R.id.act1);
         assertEquals(null, ShadowDialog.getLatestDialog().isShowing() ? "dialog" : null);
         App.type(fields, R.id.amount_edit, "120");
+        App.type(fields, R.id.location_edit, "");
         App.click(fields, R.id.act1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(1500);

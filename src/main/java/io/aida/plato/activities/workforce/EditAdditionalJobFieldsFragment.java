@@ -325,8 +325,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
         this.scheduledDateDivider.setVisibility(View.GONE);
 
         // Mandatory stars exist only for email, phone and name. Location, amount, scheduled time
-        // and description show no star. Even so, submitJob rejects any listed field that is left
-        // blank.
+        // and description show no star. Even so, submitJob rejects any of them that is mandatory
+        // and left blank.
         for (BuiltInJobField rule : jobFieldRules) {
             if (rule.isCustomerEmail()) {//show fields & labels
                 this.customerEmailContainer.setVisibility(View.VISIBLE);
@@ -899,6 +899,8 @@ public class EditAdditionalJobFieldsFragment extends StarterFragment {
 
         //Lets Run a loop on top of all the fields the admin requested the user MUST fill
         for (BuiltInJobField rule : jobFieldRules) {
+            if (!rule.isRequired())
+                continue;
             if( rule.isCustomerEmail() ) { //check email is not empty
                 if( customerEmailEdit.getText().toString().trim().isEmpty() ){
                     Toaster.show(getActivity(), strings.get("jobs.message.email_empty"));
