@@ -185,7 +185,7 @@ public class Notification2 extends JsonModel implements Notifiable, FeedEntry {
         if (!"http".equals(scheme) && !"https".equals(scheme)) {
             return null;
         }
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + link.getHost() + "/" + link.getPath()));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUri().substring(1)));
     }
 
     /**

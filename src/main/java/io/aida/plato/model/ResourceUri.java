@@ -9,8 +9,10 @@ public class ResourceUri {
     private final String scheme;
     private final String host;
     private final String path;
+    private final String uri;
 
     public ResourceUri(String uri) {
+        this.uri = uri;
         URI u = URI.create(uri);
         String scheme = u.getScheme();
         // The first character of the scheme is the type letter and the rest is the scheme proper,
@@ -89,5 +91,12 @@ public class ResourceUri {
 
     public String getPath() {
         return path;
+    }
+
+    /**
+     * The link as given, type letter included.
+     */
+    public String getUri() {
+        return uri;
     }
 }

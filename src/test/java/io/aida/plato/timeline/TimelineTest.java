@@ -68,7 +68,7 @@ public class TimelineTest {
         App.idle(1500);
         assertTrue(Backend.get("/sites/conference/notifications/n-welcome.json").contains("\"likes\":{\"count\":1}"));
         App.click(App.row(screen, "Doors open at 9:00 in Hall A."));
-        assertEquals("https://plato.example/venue", App.awaitIntent().getDataString());
+        assertEquals("https://plato.example/venue?hall=A", App.awaitIntent().getDataString());
         App.click(App.row(screen, "Which track are you most excited about?"));
         Intent poll = App.awaitIntent();
         assertEquals("f-polls", poll.getStringExtra("feature_id"));
