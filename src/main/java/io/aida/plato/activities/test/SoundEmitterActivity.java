@@ -80,18 +80,18 @@ public class SoundEmitterActivity extends Activity {
     public class ToneGenerator {
         private final int sampleRate = 44100;
         private final int tickMs = 200;
-        private final int baseFrequency = 220;
+        private final int bufferBytes = sampleRate; // one second of 8-bit mono samples
         private int length;
         private AudioTrack track;
 
         public ToneGenerator() {
             track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_8BIT,
-                    baseFrequency, AudioTrack.MODE_STATIC);
+                    bufferBytes, AudioTrack.MODE_STATIC);
         }
 
         public void loadTone(double frequency) {
             // whole number of periods that fit in the static buffer
-            length = (int) (baseFrequency * frequency / sampleRate) * sampleRate;
+            length = (int) (bufferBytes * frequency / sampleRate) * sampleRate;
             length = (int) ((double) length / frequency);
             byte[] data = new byte[length];
             int i;
